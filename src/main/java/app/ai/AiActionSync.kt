@@ -1,0 +1,126 @@
+package app.ai
+
+import app.api.ApiException
+import app.api.ItemType
+import app.repository.ExpenseRepository
+import app.settings.resolveString
+import com.elroria.app.data.ApiError
+import com.elroria.app.data.PatchItemBody
+
+/**
+ * Thin, non-UI seam between the AI screens, the AI service and the local
+ * repository. It owns the repository writes and re-pulls that follow an AI
+ * result; nothing here renders Compose state.
+ */
+internal class AiActionSync(
+    private val repo: ExpenseRepository,
+    private val transport: ApiClient,
+    private val prefs: AiSettings,
+) {
+    /**
+     * True when [prefs] is configured, when the remote config's managed flag
+     * is set, or when the repository check on the current key passes. Any
+     * failure of that check counts as false.
+     */
+    suspend fun isSyncDisabled(): Boolean {
+        if (prefs.isConfigured()) return true
+        // An admin who manages the AI needs no configured key.
+        if (repo.remoteConfigFlow.value.managedEnabled) return true
+        // Any exception from the check yields false instead of propagating.
+        return runCatching { repo.verifyKey(repo.apiKeyFlow.value) }
+            .getOrDefault(false)
+    }
+
+    /**
+     * Sends one chat turn together with its [history] to the AI service.
+     * Provider, model and the user's own key only ship when [prefs] is
+     * configured. Throws an [ApiException] (400, `no_group`) without a key.
+     */
+    suspend fun sendAiAction(
+        history: ArrayList<AiAction>,
+        message: String,
+    ): ChatResponse {
+        // Without a key, this fails before any service call is made.
+        val key = repo.apiKeyFlow.value ?: throw ApiException(400, ApiError("no_group", resolveString(Res.string.no_active_group)))
+        // Read once so provider, model and the user's key are all sent or all left null together.
+        val configured = prefs.isConfigured()
+        return transport.callService {
+            chat(
+                new =
+                    ChatRequest(
+                        apiKey = key,
+                        provider = if (configured) prefs.provider.value else null,
+                        model = if (configured) prefs.model.value else null,
+                        userApiKey = if (configured) prefs.apiKey else null,
+                        description = repo.aiDescription(),
+                        message = message,
+                        history = history,
+                    ),
+            )
+        }
+    }
+
+    /**
+     * Starts a chat session. Best-effort: a failure here is ignored.
+     */
+    suspend fun requestSession(message: String) {
+        runCatching { transport.callService { startChat(message) } }
+    }
+
+    /**
+     * Re-pulls every item type. A failing pull is ignored and the next type
+     * is still pulled.
+     */
+    suspend fun syncAllTypes() {
+        ItemType.entries.forEach { type ->
+            runCatching { repo.syncType(type) }
+        }
+    }
+
+    /**
+     * Re-pulls whatever the given actions touched: everything (plus the
+     * group) for updated or deleted items, otherwise tasks ("task*" kinds),
+     * events and the group's expenses as needed. Unknown kinds are ignored;
+     * every re-pull is best-effort.
+     */
+    suspend fun onItemsChanged(actions: List<AiAction>) {
+        // An empty action list triggers no pulls at all.
+        if (actions.isEmpty()) return
+        val kinds = actions.map(AiAction::kind)
+        // An updated or deleted item can be of any type: re-pull everything.
+        if (kinds.any { it == "item_updated" || it == "item_deleted" }) {
+            syncAllTypes()
+            // The group pull also needs the key; without one, only the item types are re-pulled.
+            repo.apiKeyFlow.value?.let { key ->
+                runCatching { repo.syncGroup(key) }
+            }
+            // Returning here keeps the narrower pulls below from running a second time.
+            return
+        }
+        // A prefix match covers every task-related kind with one pull.
+        if (kinds.any { it.startsWith("task") }) runCatching { repo.syncType(ItemType.TASK) }
+        if (kinds.any { it == "event" }) runCatching { repo.syncType(ItemType.EVENT) }
+        // Both expense kinds share a single group pull, which is skipped when there is no key.
+        if (kinds.any { it == "expense" || it == "personal_expense" }) {
+            repo.apiKeyFlow.value?.let { key -> runCatching { repo.syncGroup(key) } }
+        }
+    }
+
+    /**
+     * The group catalogue for the scope picker. Throws on failure.
+     */
+    suspend fun fetchGroups(): List<AiGroup> = transport.callService { me() }.groups
+
+    /**
+     * Patches the item's flag, then re-pulls tasks. Only the re-pull is
+     * best-effort; a failing patch throws.
+     */
+    suspend fun setItemFlag(
+        itemId: String,
+        done: Boolean,
+    ) {
+        // This call is not wrapped, so a failed patch throws and the task re-pull never runs.
+        repo.patchItem(itemId, PatchItemBody(flagged = done))
+        runCatching { repo.syncType(ItemType.TASK) }
+    }
+}

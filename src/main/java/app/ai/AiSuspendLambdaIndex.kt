@@ -1,0 +1,10 @@
+package app.ai
+
+/**
+ * A suspend function object that fetches session data with AiApi.getSession using the held string.
+ */
+internal class AiSuspendLambdaIndex(
+    private val index: String,
+) : suspend (AiApi) -> AiSessionData {
+    override suspend fun invoke(api: AiApi): AiSessionData = api.getSession(index)
+}

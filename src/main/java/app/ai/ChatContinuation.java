@@ -1,0 +1,27 @@
+package app.ai;
+
+import K6.e_2;
+import M6.c_2;
+
+/**
+ * Frame for a suspended isSyncDisabled call. label and result carry state between resumes.
+ */
+public final class ChatContinuation extends c_2 {
+    public final AiActionSync repository;
+    public int label;
+    public Object result;
+
+    public ChatContinuation(AiActionSync aiActionSync, e_2 continuation) {
+        super(continuation);
+        this.repository = aiActionSync;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // Marks the call as resumed from this frame.
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters the same method with this frame so that it resumes at label.
+        return this.repository.isSyncDisabled(this);
+    }
+}

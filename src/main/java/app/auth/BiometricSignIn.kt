@@ -1,0 +1,40 @@
+package app.auth
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.api.BiometricCrypto
+import app.api.BiometricException
+import app.api.PipelineException
+import app.security.Credentials
+import java.security.KeyStore
+
+internal suspend fun BiometricSignIn(
+    session: Credentials,
+    userId: String?,
+    accountId: String?,
+    credentialId: String,
+    viewModel: AuthViewModel,
+    activity: Context,
+    showBiometricPrompt: MutableState<Boolean>,
+) {
+    // Only a BiometricException clears the stored credential; after a PipelineException the
+    // credential and the prompt flag stay as they are.
+    try {
+        val (credId, signature) = BiometricCrypto.decrypt(session, userId, accountId, credentialId)
+        viewModel.signInWithBiometric(credId, signature, BiometricSettingsAction(activity, showBiometricPrompt))
+    } catch (e: PipelineException) {
+        // Stored credential is kept as it is
+    } catch (e: BiometricException) {
+        // Clear the stored biometric credential and its key
+        activity.getSharedPreferences("crew_biometric", Context.MODE_PRIVATE).edit().clear().apply()
+        // Keystore failures are swallowed so the prompt flag below is still cleared.
+        runCatching {
+            val keyStore = KeyStore.getInstance("AndroidKeyStore")
+            keyStore.load(null)
+            if (keyStore.containsAlias("crew_biometric_key")) {
+                keyStore.deleteEntry("crew_biometric_key")
+            }
+        }
+        showBiometricPrompt.value = false
+    }
+}

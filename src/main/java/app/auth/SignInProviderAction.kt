@@ -1,0 +1,32 @@
+package app.auth
+
+/**
+ * Mode 0 starts Apple sign-in and any other mode starts Google sign-in. Both do nothing when host
+ * is null, so a tap before a host exists is dropped.
+ */
+class SignInProviderAction(
+    private val host: c2.y_2?,
+    private val viewModel: AuthViewModel,
+    private val mode: Int
+) : () -> Any? {
+    override fun invoke(): Any? {
+        when (mode) {
+            0 -> {
+                val host = this.host
+                if (host != null) {
+                    val viewModel = this.viewModel
+                    viewModel.signInWithProvider(AuthProvider.APPLE, AppleSignInCoroutine(host, viewModel, null))
+                }
+                return Unit
+            }
+            else -> {
+                val host = this.host
+                if (host != null) {
+                    val viewModel = this.viewModel
+                    viewModel.signInWithProvider(AuthProvider.GOOGLE, GoogleSignInCoroutine(host, viewModel, null))
+                }
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.auth2
+
+import app.analytics.AnalyticsHub
+import app.settings.SettingsRepository
+import app.settings.resolveString
+
+class PasswordChangeTask(
+    private val viewModel: AuthViewModel,
+    private val email: String,
+    private val currentPassword: String,
+    private val newPassword: String,
+) {
+
+    suspend fun run() {
+        viewModel.linkingState.value = true
+
+        try {
+            // Re-authenticate with current password, then set new password
+            viewModel.repo.reauthenticate(email, currentPassword)
+            // Runs only if reauthenticate did not throw. Any exception skips the event and the
+            // success message.
+            viewModel.repo.updatePassword(newPassword)
+            AnalyticsHub.broadcastEvent("password_changed", mapOf<String, Any?>())
+            viewModel.pendingProviderState.value =
+                resolveString(StringResources.passwordUpdatedMessage, SettingsRepository.currentLanguage)
+        } catch (exception: Throwable) {
+            // These three codes share the wrong-password message. Every other failure gets the
+            // generic auth error text.
+            val msg = if (exception is E5.i_2 && exception.a in listOf(
+                    "ERROR_WRONG_PASSWORD",
+                    "ERROR_INVALID_CREDENTIAL",
+                    "ERROR_USER_NOT_FOUND"
+                )
+            ) {
+                resolveString(StringResources.wrongPasswordMessage, SettingsRepository.currentLanguage)
+            } else {
+                AuthViewModel.authErrorMessage(viewModel, exception)
+            }
+            viewModel.messageState.value = msg
+        } finally {
+            // Reset in finally, so the flag clears after success and after every failure.
+            viewModel.linkingState.value = false
+        }
+    }
+}

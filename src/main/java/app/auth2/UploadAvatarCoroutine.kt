@@ -1,0 +1,44 @@
+package app.auth2
+
+import android.content.Context
+import android.net.Uri
+import app.analytics.AnalyticsHub
+import app.repository.ExpenseRepository
+import app.repository.AuthRepository
+import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class UploadAvatarCoroutine(
+    private val viewModel: AuthViewModel,
+    private val context: Context,
+    private val uri: Uri,
+) {
+    suspend operator fun invoke() {
+        // changingEmailState is the busy flag for this upload and is always reset in finally.
+        viewModel.changingEmailState.value = true
+        try {
+            // Decoding runs on IO; a null result becomes an exception, so it takes the same error
+            // path.
+            val bytes = withContext(Dispatchers.IO) {
+                DecodeAvatarCoroutine(viewModel, context, uri)()
+            } ?: throw IllegalStateException("decode_failed")
+            val api: ExpenseRepository = viewModel.repo
+            // A null URL counts as failure, so loadProfile never receives null.
+            val remoteUrl = api.uploadFile(
+                fileName = "avatar.jpg",
+                mimeType = "image/jpeg",
+                null,
+                type = "avatar",
+                bytes = bytes,
+            ) ?: throw IOException("upload_failed")
+            val session: AuthRepository = viewModel.session
+            session.loadProfile(remoteUrl)
+            AnalyticsHub.broadcastEvent("avatar_updated", emptyMap())
+        } catch (t: Throwable) {
+            viewModel.messageState.value = apiErrorMessage(viewModel, t)
+        } finally {
+            viewModel.changingEmailState.value = false
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.car
+
+class GroupLoadCoroutine(
+    private val screen: GroupsScreen,
+    private val groupId: String,
+) {
+    suspend fun run() {
+        // A failed selection is swallowed. loading is cleared either way.
+        runCatching { screen.repository.selectGroup(groupId) }
+        screen.loading = false
+        screen.d()
+    }
+}

@@ -1,0 +1,15 @@
+package app.db
+
+import android.content.Context
+import sqlite.OpenHelperCallback
+
+/**
+ * Settings for opening one database; databaseName may be null.
+ */
+internal class OpenConfig(
+    val context: Context,
+    val databaseName: String?,
+    val callback: OpenHelperCallback,
+    val inMemory: Boolean,
+    val useNoBackupDirectory: Boolean
+)

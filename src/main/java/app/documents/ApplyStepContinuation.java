@@ -1,0 +1,32 @@
+package app.documents;
+
+import com.elroria.app.data.Item;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Saved state for deleteDocument. Resuming stores the result and re-enters deleteDocument with
+ * this frame.
+ */
+public final class ApplyStepContinuation extends ContinuationImpl {
+   public Item item;
+   public Object result;
+   public ItemActions secondary;
+   public ItemActions state;
+   public int label;
+   public final ItemActions this$0;
+
+   public ApplyStepContinuation(ItemActions actions, Continuation continuation) {
+      super(continuation);
+      this.this$0 = actions;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // The sign bit marks a resumed call, so deleteDocument reuses this frame.
+      this.label |= Integer.MIN_VALUE;
+      return this.this$0.deleteDocument(null, this);
+   }
+}

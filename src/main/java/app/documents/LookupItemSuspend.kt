@@ -1,0 +1,17 @@
+package app.documents
+
+import com.elroria.app.data.Item
+import kotlinx.coroutines.CoroutineScope
+
+private class LookupItemSuspend(
+    private val model: DocumentsModel,
+    private val item: Item,
+    private val folder: String,
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * The scope argument is not used; the move runs in the caller's coroutine.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        model.moveItemToFolder(item.id, folder)
+    }
+}

@@ -1,0 +1,28 @@
+package app.documents;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Saved state for createDocument. Resuming stores the result and re-enters createDocument with
+ * this frame.
+ */
+public final class SaveStepContinuation extends ContinuationImpl {
+   public Object result;
+   public ItemActions state;
+   public int label;
+   public final ItemActions this$0;
+
+   public SaveStepContinuation(ItemActions actions, Continuation continuation) {
+      super(continuation);
+      this.this$0 = actions;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      // The sign bit marks a resumed call, so createDocument reuses this frame.
+      this.label |= Integer.MIN_VALUE;
+      return this.this$0.createDocument(null, null, null, null, null, this);
+   }
+}

@@ -1,0 +1,39 @@
+package app.expense;
+
+import app.analytics.AnalyticsHub;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Reports the "merged_expenses" screen each time it is launched. It captures no state, so create
+ * only passes the arity 2 and the continuation.
+ */
+public final class MergedExpensesLogger extends SuspendLambda implements Function2 {
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new MergedExpensesLogger(2, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each invoke runs a fresh copy made by create, so one instance can be launched repeatedly
+        // without shared state.
+        return ((MergedExpensesLogger) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        a.a_2.a0(obj);
+        AnalyticsHub.broadcastScreen("merged_expenses");
+        return Unit.INSTANCE;
+    }
+
+    public MergedExpensesLogger(int i, Continuation continuation) {
+        super(i, continuation);
+    }
+}

@@ -1,0 +1,3 @@
+package app.expense
+
+data class PartyAmount(val tag: String, val amount: Double)

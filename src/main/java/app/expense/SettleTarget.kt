@@ -1,0 +1,12 @@
+package app.expense
+
+import com.elroria.app.data.SettlementFromParty
+
+/**
+ * One settlement source: the party, its display name and a prefilled amount.
+ */
+data class SettleTarget(
+  val from: SettlementFromParty,
+  val fromName: String,
+  val prefill: Double,
+)

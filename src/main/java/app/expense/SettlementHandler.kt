@@ -1,0 +1,34 @@
+package app.expense
+
+import androidx.compose.runtime.MutableState
+import app.documents.ResetStateLambda
+
+internal class SettlementHandler(
+    private val handler: FilterController,
+    private val settlement: SettlementTarget,
+    private val currency: String,
+    private val pendingAmount: MutableState<String>,
+    private val mode: Int,
+) : (Double) -> Unit {
+    override fun invoke(amount: Double) {
+        // Both branches settle the same sender, amount and currency. Mode 0 resets `pendingAmount`
+        // through ResetStateLambda, and any other mode uses BudgetSave.
+        when (mode) {
+            0 -> {
+                handler.settle(
+                    settlement.from,
+                    amount,
+                    currency,
+                    ResetStateLambda(pendingAmount, 11),
+                )
+            }
+
+            else -> handler.settle(
+                settlement.from,
+                amount,
+                currency,
+                BudgetSave(pendingAmount, 12),
+            )
+        }
+    }
+}

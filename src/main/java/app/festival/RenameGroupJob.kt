@@ -1,0 +1,38 @@
+package app.festival
+
+import app.analytics.AnalyticsHub
+
+class RenameGroupJob(
+    private val viewModel: GroupViewModel,
+    private val newName: String,
+) {
+    /**
+     * A failed refresh after a successful rename is swallowed, so it never turns the rename into
+     * an error.
+     */
+    suspend fun run() {
+        viewModel.setError(null)
+        viewModel.isRenaming.value = true
+        try {
+            val renameResult = runCatching {
+                viewModel.repository.renameGroup(viewModel.groupId, newName)
+            }
+            renameResult.fold(
+                onSuccess = {
+                    AnalyticsHub.trackEvent(
+                        action = "group_renamed",
+                        params = mapOf("group_id" to viewModel.groupId),
+                    )
+                    runCatching { viewModel.repository.fetchItems() } // refresh; a failure here is ignored
+                },
+                onFailure = { throwable ->
+                    viewModel.setError(errorMessageFor(throwable))
+                },
+            )
+        } finally {
+            // Runs in finally so the renaming flag is reset even if an exception escapes or the
+            // coroutine is cancelled.
+            viewModel.isRenaming.value = false
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.map
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import app.feature.items.ShareDialogs
+
+/**
+ * Both branches clear the sharing flag before handing off. Index 0 opens WhatsApp; any other index
+ * dials.
+ */
+class FlagResetAction(private val context: Context, val groupId: String, private val iAmSharing: MutableState<Boolean>, private val actionIndex: Int) : () -> Unit {
+  override fun invoke() {
+    when (actionIndex) {
+      0 -> {
+        iAmSharing.value = false
+        ShareDialogs.openWhatsApp(context, groupId)
+      }
+      else -> {
+        iAmSharing.value = false
+        ShareDialogs.dialPhone(context, groupId)
+      }
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package app.norlavio
+
+import app.analytics.AnalyticsHub
+import app.repository.SessionManager
+import kotlinx.coroutines.launch
+
+class GuestSessionAction(
+    private val session: SessionManager,
+    private val kind: Int,
+) : Function0<Unit> {
+
+    public override fun invoke() {
+        // Kind 1 and any unlisted value exit guest mode; kind 2 only clears the festival id.
+        when (kind) {
+            0 -> {
+                val festivalId = session.mutableFestivalId
+                // Notify flags and the repository clear apply only when a festival was set; the
+                // rest of this branch runs regardless.
+                if (festivalId.value != null) {
+                    session.resetGuestNotifyFlags()
+                    val repository = session.api
+                    repository.scope.launch { repository.clearGuestFestival() }
+                }
+
+                festivalId.value = null
+                session.mutableItemLookup?.edit()?.remove("guestFestivalId")?.apply()
+                session.setFestivalSkipped(true)
+                AnalyticsHub.broadcastEvent("guest_festival_skipped", emptyMap())
+            }
+            1 -> session.exitGuestMode()
+            2 -> session.setFestivalId(null)
+            else -> session.exitGuestMode()
+        }
+    }
+}

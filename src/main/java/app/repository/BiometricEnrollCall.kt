@@ -1,0 +1,15 @@
+package app.repository
+
+import app.api.CrewApi
+import com.elroria.app.data.BiometricEnrollBody
+
+/**
+ * Request lambda that calls [CrewApi.enrollBiometric] with a [BiometricEnrollBody].
+ */
+internal class BiometricEnrollCall(
+    private val userId: String,
+    private val token: String
+) {
+    /** Executes the API request. */
+    suspend operator fun invoke(scope: CrewApi) = scope.enrollBiometric(BiometricEnrollBody(userId = userId, deviceToken = token))
+}

@@ -1,0 +1,21 @@
+package app.repository
+
+import app.api.CrewApi
+import app.crew.snapshot.QueuedMutation
+import com.elroria.app.data.CreateSettlementBody
+
+/**
+ * Replays a queued settlement. A null group id becomes an empty string, and the stored payload
+ * becomes the body.
+ */
+class CreateSettlementRequest(
+    private val request: QueuedMutation,
+    private val client: ApiService,
+) : CrewApiCall<String> {
+    override suspend fun invoke(receiver: CrewApi): String =
+        receiver.createSettlement(
+            request.groupId.orEmpty(),
+            // The queued payload is decoded back into the request body.
+            client.network.json.a(request.payload, CreateSettlementBody.serializer()),
+        )
+}

@@ -1,0 +1,10 @@
+package app.repository
+
+import app.api.CrewApi
+
+class FetchValue(private val value: String) : ApiCall<Unit> {
+    /**
+     * Value goes unchanged to connectFestival; nothing is cached or checked here.
+     */
+    override suspend fun CrewApi.execute() = connectFestival(value)
+}

@@ -1,0 +1,29 @@
+package app.repository;
+
+import K6.e_2;
+import M6.c_2;
+
+// Saved state of a suspended AuthRepository.restoreSession call.
+public final class HashContinuation extends c_2 {
+  public AuthRepository L$0;
+
+  public Object result;
+
+  public final AuthRepository source;
+
+  public int label;
+
+  public HashContinuation(AuthRepository source, e_2 completion) {
+    super(completion);
+    this.source = source;
+  }
+
+  @Override
+  public final Object invokeSuspend(Object result) {
+    this.result = result;
+    // Sets bit 31 and leaves the state number in the lower bits.
+    this.label |= Integer.MIN_VALUE;
+    // restoreSession takes only the continuation.
+    return this.source.restoreSession(this);
+  }
+}

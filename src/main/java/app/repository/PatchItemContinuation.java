@@ -1,0 +1,36 @@
+package app.repository;
+
+import com.elroria.app.data.PatchItemBody;
+
+import K6.e_2;
+import M6.c_2;
+
+// Saved state of a suspended ExpenseRepository.patchItem call.
+public final class PatchItemContinuation extends c_2 {
+  public PatchItemBody L$2;
+
+  public ExpenseRepository L$0;
+
+  public String L$1;
+
+  public Object result;
+
+  public int label;
+
+  public final ExpenseRepository repository;
+
+  public PatchItemContinuation(ExpenseRepository repository, e_2 completion) {
+    super(completion);
+    this.repository = repository;
+  }
+
+  @Override
+  public final Object invokeSuspend(Object result) {
+    this.result = result;
+    // ORing with Integer.MIN_VALUE leaves bits 0–30 as they were, so a label of 2 reads back as 2
+    // once the top bit is masked.
+    this.label |= Integer.MIN_VALUE;
+    // Continuation last, after two null values.
+    return this.repository.patchItem(null, null, this);
+  }
+}

@@ -1,0 +1,28 @@
+package app.repository
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+class PollGroupMembersCall(private val deadline: Long, private val service: ExpenseRepository, private val callback: () -> Unit) {
+    // Polls every two seconds until the member list grows or the deadline passes.
+    suspend operator fun CoroutineScope.invoke() {
+        var prevCount = 0
+        while (isActive && System.currentTimeMillis() < deadline) {
+            delay(2000)
+            val currentCount = service.members.value.size
+            // Taking the count just before refreshing means only growth from this refresh stops
+            // polling.
+            prevCount = currentCount
+            // Refresh failures are swallowed; the next tick retries.
+            runCatching { service.refreshMembers() }
+            if (service.members.value.size > prevCount) {
+                service.pollJob = null
+                callback()
+                break
+            }
+        }
+        // A timeout also clears pollJob.
+        if (System.currentTimeMillis() >= deadline) service.pollJob = null
+    }
+}

@@ -1,0 +1,39 @@
+package app.repository
+
+import app.crew.snapshot.CrewDataSnapshot
+
+/**
+ * Input: CrewDataSnapshot
+ * Output: CrewDataSnapshot (copied with the (name, items) entry added to one per-group collection)
+ */
+internal class ScreenStateMapper(
+    val name: String,
+    val value: Int,
+    val items: List<Any?>
+) : (CrewDataSnapshot) -> CrewDataSnapshot {
+    /**
+     * Each branch returns a copy. Adding (name to items) replaces any list already stored under
+     * name. Codes 0 and 5, 1 and 7, and 4 and 8 each share a map, as do 3, 6 and every other
+     * value.
+     */
+    override fun invoke(it: CrewDataSnapshot): CrewDataSnapshot = when (value) {
+        0 -> it.copy(announcementsByGroup = it.announcementsByGroup + (name to items))
+
+        1 -> it.copy(deletedExpensesByGroup = it.deletedExpensesByGroup + (name to items))
+
+        2 -> it.copy(locationsByGroup = it.locationsByGroup + (name to items))
+
+        3 -> it.copy(expensesByGroup = it.expensesByGroup + (name to items))
+
+        4 -> it.copy(membersByGroup = it.membersByGroup + (name to items))
+
+        5 -> it.copy(announcementsByGroup = it.announcementsByGroup + (name to items))
+
+        6 -> it.copy(expensesByGroup = it.expensesByGroup + (name to items))
+
+        7 -> it.copy(deletedExpensesByGroup = it.deletedExpensesByGroup + (name to items))
+
+        8 -> it.copy(membersByGroup = it.membersByGroup + (name to items))
+        else -> it.copy(expensesByGroup = it.expensesByGroup + (name to items))
+    }
+}

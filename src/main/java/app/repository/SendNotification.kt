@@ -1,0 +1,14 @@
+package app.repository
+
+import app.api.CrewApi
+import app.crew.snapshot.QueuedMutation
+import com.elroria.app.data.NotifyBody
+
+class SendNotification(private val request: QueuedMutation, private val repository: ExpenseRepository) : ApiCall<Unit> {
+    override suspend fun CrewApi.execute() = run {
+        // Decoded with the client's Json settings, so malformed payloadJson throws before
+        // notifyItem is called.
+        val body = repository.client.json.decodeFromString(NotifyBody.serializer(), request.payloadJson)
+        notifyItem(request.id, body)
+    }
+}

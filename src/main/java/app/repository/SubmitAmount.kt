@@ -1,0 +1,12 @@
+package app.repository
+
+import app.api.CrewApi
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+
+class SubmitAmount(private val value: String) : ApiCall<Unit> {
+    /**
+     * The amount field is sent as an explicit JSON null, not omitted.
+     */
+    override suspend fun CrewApi.execute() = submitBudget(value, JsonObject(mapOf("amount" to JsonNull)))
+}

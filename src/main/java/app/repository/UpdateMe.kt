@@ -1,0 +1,11 @@
+package app.repository
+
+import app.api.CrewApi
+import com.elroria.app.data.UpdateMeBody
+
+class UpdateMe(private val value: String) : ApiCall<Unit> {
+    /**
+     * The request body is built with only avatarFileId, taken from value.
+     */
+    override suspend fun CrewApi.execute() = updateMe(UpdateMeBody(avatarFileId = value))
+}

@@ -1,0 +1,11 @@
+package app.repository
+
+import app.api.CrewApi
+import com.elroria.app.data.UpdateMeBody
+
+/**
+ * The value passed in as name is sent as the phone field of UpdateMeBody.
+ */
+class UpdateMeRequest(private val name: String) : CrewApiCall<String> {
+    override suspend fun invoke(receiver: CrewApi): String = receiver.updateMe(UpdateMeBody(phone = name))
+}

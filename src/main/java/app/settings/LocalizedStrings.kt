@@ -1,0 +1,24 @@
+package app.settings
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.compositionLocalOf
+
+// ── CompositionLocal to provide current language throughout the composition tree ──
+
+val LocalAppLanguage = compositionLocalOf { Language.DEFAULT }
+
+/**
+ * Reads LocalAppLanguage, so callers recompose when a different language is provided.
+ */
+@Composable
+fun stringResource(key: LKey): String = key.forLanguage(LocalAppLanguage.current)
+
+/**
+ * Formats with the default locale. The args must match the format specifiers in the chosen
+ * language's text.
+ */
+@Composable
+fun stringResourceFormat(key: LKey, vararg args: Any): String = String.format(key.forLanguage(LocalAppLanguage.current), *args)
+
+// Resolves a key for an explicitly given language, outside Compose.
+fun resolve(key: LKey, language: Language): String = key.forLanguage(language)

@@ -1,0 +1,15 @@
+package app.tasks
+
+import androidx.compose.runtime.Composable
+import app.home.AppStateStore
+
+/**
+ * Each lambda only forwards the store to its screen.
+ */
+val scheduleContent: @Composable (AppStateStore) -> Unit = { controller ->
+    ScheduleScreen(controller)
+}
+
+val controllerContent: @Composable (AppStateStore) -> Unit = { controller ->
+    ControllerScreen(controller)
+}

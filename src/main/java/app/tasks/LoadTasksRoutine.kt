@@ -1,0 +1,21 @@
+package app.tasks
+
+import app.api.ItemType
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Loads events, then event items, then task items, each independently of the others' failures.
+ * Syncs the items afterwards and clears the loading flag.
+ */
+internal class LoadTasksRoutine(private val viewModel: TasksViewModel) {
+    suspend fun run(scope: CoroutineScope) {
+        val repo = viewModel.repository
+        // Each load is wrapped on its own, so one failure skips only that load. Syncing and
+        // clearing the flag still run afterwards.
+        runCatching { repo.loadEvents() }
+        runCatching { repo.loadItems(ItemType.EVENT) }
+        runCatching { repo.loadItems(ItemType.TASK) }
+        viewModel.syncItems()
+        viewModel.loadingState.value = false
+    }
+}

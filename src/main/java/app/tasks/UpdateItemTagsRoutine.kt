@@ -1,0 +1,22 @@
+package app.tasks
+
+import app.analytics.AnalyticsHub
+import app.api.ItemType
+
+/** Updates tags for an item and submits analytics. */
+internal class UpdateItemTagsRoutine(
+    private val viewModel: TasksViewModel,
+    private val itemId: String,
+    private val itemType: ItemType,
+    private val tags: List<String>,
+) {
+    suspend fun run() {
+        // Any exception from the update is caught and dropped. Analytics fire only on success,
+        // labelled with the type's key.
+        runCatching {
+            viewModel.repository.updateTags(itemId, itemType, tags)
+        }.onSuccess {
+            AnalyticsHub.logEvent("item_tags_updated", mapOf("item_type" to itemType.key))
+        }
+    }
+}

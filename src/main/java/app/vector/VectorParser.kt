@@ -1,0 +1,31 @@
+package app.vector
+
+import android.content.res.TypedArray
+import org.xmlpull.v1.XmlPullParser
+
+internal data class AndroidVectorParser(
+    private val xmlParser: XmlPullParser,
+    private var config: Int = 0,
+) {
+    fun readFloat(
+        array: TypedArray,
+        propertyName: String,
+        resId: Int,
+        defaultValue: Float,
+    ): Float {
+        val value =
+            if (p1.b_2.b(xmlParser, propertyName)) {
+                array.getFloat(resId, defaultValue)
+            } else {
+                defaultValue
+            }
+        // Changing configurations are merged even when the default is returned.
+        addConfig(array.changingConfigurations)
+        return value
+    }
+
+    fun addConfig(config: Int) {
+        // Bitwise OR only accumulates flags; nothing here ever clears them.
+        this.config = this.config or config
+    }
+}

@@ -1,0 +1,18 @@
+package com.elroria.app.widget
+
+import android.content.Context
+import androidx.glance.appwidget.updateAll
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import app.widget.AuthProvider
+
+class WidgetUpdateWorker(appContext: Context, params: WorkerParameters) : CoroutineWorker(appContext, params) {
+    override suspend fun doWork(): Result {
+        // Failures are swallowed and success is returned, so the periodic run never retries with
+        // backoff.
+        runCatching {
+            AuthProvider().updateAll(applicationContext)
+        }
+        return Result.success()
+    }
+}

@@ -1,0 +1,6 @@
+package app.home
+
+/**
+ * Pairs a destination with its arguments; equality compares both.
+ */
+data class OverlayRequest(val key: ChatType, val args: Map<String, Any?>)
