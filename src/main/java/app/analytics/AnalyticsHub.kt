@@ -1,6 +1,7 @@
 package app.analytics
 
 import android.content.Context
+import app.api.AuthState
 
 /**
  * Central coordinator for managing analytics sinks and broadcasting events.
@@ -62,6 +63,11 @@ object AnalyticsHub {
                 sink.trackEvent(eventName, eventAttributes)
             }
         }
+    }
+
+    /** Signing out clears the signed-in user's analytics data and id. */
+    fun onAuthStateChanged(state: AuthState) {
+        if (state == AuthState.SIGNED_OUT) resetSinks()
     }
 
     fun broadcastScreen(screenId: String) {

@@ -3,7 +3,9 @@ package app.home
 /**
  * Equality and hashing compare type and groupId; groupId may be null.
  */
-data class AddExpense(
+data class AddExpenseRequest(
     val type: String,
     val groupId: String?
-) : SignInChecker
+) : SignInChecker {
+    override fun isReady() = true
+}

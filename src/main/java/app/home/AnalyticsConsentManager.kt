@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import app.analytics.AnalyticsHub
-import app.tracking.Utils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -45,6 +44,6 @@ class AnalyticsConsentManager(val context: Context) {
         // The flag is set before syncSinks so the sync sees the new choice.
         AnalyticsHub.enabled = granted
         AnalyticsHub.syncSinks()
-        Utils.submitPair("on", granted.toString(), "consent_decided")
+        AnalyticsHub.broadcastEvent("consent_decided", mapOf("on" to granted.toString()))
     }
 }

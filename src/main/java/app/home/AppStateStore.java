@@ -2,7 +2,7 @@ package app.home;
 
 import app.api.ItemType;
 import app.repository.ExpenseRepository;
-import app.repository.SettingsKind;
+import repository.Category;
 
 import com.elroria.app.data.Group;
 
@@ -18,7 +18,7 @@ public interface AppStateStore {
 
    String getName();
 
-   SettingsKind getSettingsKind();
+   Category getSettingsKind();
 
    ItemType getSyncState();
 
@@ -28,5 +28,5 @@ public interface AppStateStore {
 
    void setSyncState(ItemType syncState);
 
-   void updateOptions(ChatType chatType, Map options);
+   void updateOptions(home.SheetKey chatType, Map options);
 }

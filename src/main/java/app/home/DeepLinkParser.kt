@@ -8,7 +8,7 @@ internal object DeepLinkParser {
     /**
      * Only https links with one of these hosts are parsed; hosts are compared lowercased.
      */
-    private val allowedHosts = setOf("grouptrips.example", "sharelinks.example")
+    val hosts = setOf("grouptrips.example", "sharelinks.example")
     /**
      * Any other section becomes null, and Wallet still opens without one.
      */
@@ -18,7 +18,7 @@ internal object DeepLinkParser {
      * Tries share intents, then the data URI, then the type extra. Returns null for a null intent
      * or when nothing matches.
      */
-    fun fromIntent(intent: Intent?): PendingNav? {
+    fun fromIntent(intent: Intent?): SignInChecker? {
         if (intent == null) return null
 
         if(intent.action == Intent.ACTION_SEND) {
@@ -30,9 +30,9 @@ internal object DeepLinkParser {
             return text?.let { content ->
                 val code = "[?&]code=([A-Za-z0-9]{4})".toRegex()
                     .find(content)?.groupValues?.getOrNull(1)
-                if (code != null) return PendingNav.Join(code.uppercase())
+                if (code != null) return Join(code.uppercase())
                 
-            }.let { PendingNav.ShareTo(text, stream?.toString(), intent.type) }
+            }.let { ShareTo(text, stream?.toString(), intent.type) }
         }
 
         // ── Deep links (https and crew://) ────────────────────────────────
@@ -41,22 +41,22 @@ internal object DeepLinkParser {
                 // A blank code or id gives null here, so the intent falls through to the extras
                 // check. A missing type defaults to "group".
                 uri.scheme?.lowercase() == "https" &&
-                uri.host?.lowercase() in allowedHosts -> {
+                uri.host?.lowercase() in hosts -> {
                     // The route is the last path segment, so any leading path is accepted.
                     when (uri.pathSegments.lastOrNull()?.lowercase()) {
                         "join"        -> uri.getQueryParameter("code")?.takeIf { !it.isBlank() }
-                            ?.let { PendingNav.Join(it.uppercase()) }
-                        "wallet"      -> PendingNav.Wallet(
+                            ?.let { Join(it.uppercase()) }
+                        "wallet"      -> Wallet(
                             uri.getQueryParameter("group_id"),
                             uri.getQueryParameter("section")?.lowercase()?.takeIf { it in walletSections }
                         )
-                        "add-expense" -> PendingNav.AddExpenseRequest(
+                        "add-expense" -> AddExpenseRequest(
                             uri.getQueryParameter("type") ?: "group",
                             uri.getQueryParameter("group_id")
                         )
                         "campaign"    -> uri.getQueryParameter("id")?.takeIf { !it.isBlank() }
-                            ?.let { PendingNav.Campaign(it) }
-                        "ai"          -> PendingNav.OpenAi(
+                            ?.let { Campaign(it) }
+                        "ai"          -> OpenAi(
                             uri.getQueryParameter("q")?.takeIf { !it.isBlank() }
                         )
                         else          -> null
@@ -66,23 +66,23 @@ internal object DeepLinkParser {
                     // Here the host is the route. Only this scheme has expense and live-location.
                     when (uri.host?.lowercase()) {
                         "join"        -> uri.getQueryParameter("code")?.takeIf { !it.isBlank() }
-                            ?.let { PendingNav.Join(it.uppercase()) }
-                        "wallet"      -> PendingNav.Wallet(
+                            ?.let { Join(it.uppercase()) }
+                        "wallet"      -> Wallet(
                             uri.getQueryParameter("group_id"),
                             uri.getQueryParameter("section")?.lowercase()?.takeIf { it in walletSections }
                         )
                         "expense"     -> uri.getQueryParameter("group_id")?.takeIf { !it.isBlank() }
-                            ?.let { PendingNav.Finance(it, uri.getQueryParameter("expense_id")) }
-                        "add-expense" -> PendingNav.AddExpenseRequest(
+                            ?.let { Finance(it, uri.getQueryParameter("expense_id")) }
+                        "add-expense" -> AddExpenseRequest(
                             uri.getQueryParameter("type") ?: "group",
                             uri.getQueryParameter("group_id")
                         )
                         "campaign"    -> uri.getQueryParameter("id")?.takeIf { !it.isBlank() }
-                            ?.let { PendingNav.Campaign(it) }
-                        "ai"          -> PendingNav.OpenAi(
+                            ?.let { Campaign(it) }
+                        "ai"          -> OpenAi(
                             uri.getQueryParameter("q")?.takeIf { !it.isBlank() }
                         )
-                        "live-location" -> PendingNav.LiveLocation(uri.getQueryParameter("group_id"))
+                        "live-location" -> LiveLocation(uri.getQueryParameter("group_id"))
                         else          -> null
                     }
                 }
@@ -93,11 +93,11 @@ internal object DeepLinkParser {
         // ── Intent extras, routed on the "type" extra ─────────────────────
         return when (intent.getStringExtra("type")) {
             "campaign"           -> intent.getStringExtra("campaign_id")?.takeIf { !it.isBlank() }
-                ?.let { PendingNav.Campaign(it) }
+                ?.let { Campaign(it) }
             "expense_comment",
             "settlement_recorded" -> intent.getStringExtra("group_id")?.takeIf { !it.isBlank() }
-                ?.let { PendingNav.Finance(it, intent.getStringExtra("expense_id")) }
-            "location_request"   -> PendingNav.LiveLocation(intent.getStringExtra("group_id"))
+                ?.let { Finance(it, intent.getStringExtra("expense_id")) }
+            "location_request"   -> LiveLocation(intent.getStringExtra("group_id"))
             else                 -> null
         }
     }

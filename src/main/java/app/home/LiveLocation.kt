@@ -3,4 +3,6 @@ package app.home
 /**
  * groupId is nullable, so a location link may name no group.
  */
-data class LiveLocation(val groupId: String?) : SignInChecker
+data class LiveLocation(val groupId: String?) : SignInChecker {
+    override fun isReady() = true
+}

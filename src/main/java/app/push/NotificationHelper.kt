@@ -9,8 +9,8 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import app.settings.LocalizedString
 import app.settings.SettingsRepository
-import app.settings.resolveString
-import util.CoroutineUtils
+import app.settings.resolve
+import app.support.ErrorReporter
 
 /**
  * Each label pairs a Hebrew and an English text, and is resolved with the current language when it
@@ -48,35 +48,35 @@ object NotificationHelper {
         nm.createNotificationChannel(
             NotificationChannel(
                 "location_requests",
-                locationRequestsChannel.resolveString(lang),
+                resolve(locationRequestsChannel, lang),
                 NotificationManager.IMPORTANCE_HIGH
             )
         )
         nm.createNotificationChannel(
             NotificationChannel(
                 "join_requests",
-                joinRequestsChannel.resolveString(lang),
+                resolve(joinRequestsChannel, lang),
                 NotificationManager.IMPORTANCE_DEFAULT
             )
         )
         nm.createNotificationChannel(
             NotificationChannel(
                 "finance_updates",
-                expenseUpdatesChannel.resolveString(lang),
+                resolve(expenseUpdatesChannel, lang),
                 NotificationManager.IMPORTANCE_DEFAULT
             )
         )
         nm.createNotificationChannel(
             NotificationChannel(
                 "campaigns",
-                offersChannel.resolveString(lang),
+                resolve(offersChannel, lang),
                 NotificationManager.IMPORTANCE_DEFAULT
             )
         )
         nm.createNotificationChannel(
             NotificationChannel(
                 "general",
-                generalUpdatesChannel.resolveString(lang),
+                resolve(generalUpdatesChannel, lang),
                 NotificationManager.IMPORTANCE_DEFAULT
             )
         )
@@ -108,7 +108,7 @@ object NotificationHelper {
         try {
             NotificationManagerCompat.from(context).notify(notifId, builder.build())
         } catch (e: Throwable) {
-            CoroutineUtils.reportError(e)
+            ErrorReporter.logError("notify failed", e)
         }
     }
 

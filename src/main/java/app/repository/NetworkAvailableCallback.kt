@@ -28,7 +28,7 @@ class NetworkAvailableCallback(
                 withContext(Dispatchers.IO) {
                     // Only the device sync moves to IO; earlier steps keep repo.scope's
                     // dispatcher.
-                    SyncGuestDeviceJob(repo, otherRepo).invoke(this)
+                    SyncGuestDeviceJob(repo, otherRepo).invoke()
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.repository
 
 import android.content.Context
-import app.analytics.trackEvent
+import app.analytics.AnalyticsHub
 import app.invite.CrewInviteLink
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -13,7 +13,7 @@ class PendingInviteStore(
     /**
      * Kept in its own private prefs file, so a stashed code survives a restart.
      */
-    private val prefs = context.getSharedPreferences("pending_invite", Context.MODE_PRIVATE)
+    val prefs = context.getSharedPreferences("pending_invite", Context.MODE_PRIVATE)
 
     /** Currently stashed invite code, or `null`. Updates on stash and clear. */
     private val codeFlow = MutableStateFlow(prefs.getString(KEY_CODE, null))
@@ -31,7 +31,7 @@ class PendingInviteStore(
         val code = CrewInviteLink.extractInviteCode(raw) ?: return
         prefs.edit().putString(KEY_CODE, code).apply()
         codeFlow.value = code
-        trackEvent("source", source, "invite_stashed")
+        AnalyticsHub.broadcastEvent("invite_stashed", mapOf("source" to source))
     }
 
     fun clearPendingInvite() {

@@ -4,7 +4,7 @@ package app.settings
  * Bilingual string key holding the Hebrew and English text inline.
  * [en] may be empty → forLanguage() falls back to he.
  */
-data class LKey(val he: String, val en: String) {
+data class LocalizedString(val he: String, val en: String) {
 
     fun forLanguage(language: Language): String = when (language) {
         Language.HEBREW -> he

@@ -11,14 +11,14 @@ val LocalAppLanguage = compositionLocalOf { Language.DEFAULT }
  * Reads LocalAppLanguage, so callers recompose when a different language is provided.
  */
 @Composable
-fun stringResource(key: LKey): String = key.forLanguage(LocalAppLanguage.current)
+fun stringResource(key: LocalizedString): String = key.forLanguage(LocalAppLanguage.current)
 
 /**
  * Formats with the default locale. The args must match the format specifiers in the chosen
  * language's text.
  */
 @Composable
-fun stringResourceFormat(key: LKey, vararg args: Any): String = String.format(key.forLanguage(LocalAppLanguage.current), *args)
+fun stringResourceFormat(key: LocalizedString, vararg args: Any): String = String.format(key.forLanguage(LocalAppLanguage.current), *args)
 
 // Resolves a key for an explicitly given language, outside Compose.
-fun resolve(key: LKey, language: Language): String = key.forLanguage(language)
+fun resolve(key: LocalizedString, language: Language): String = key.forLanguage(language)

@@ -24,11 +24,10 @@ import androidx.compose.ui.unit.dp
 import app.settings.Language
 import app.settings.LocalAppLanguage
 import app.settings.Preference
-import w0.r_2
 
 internal val LightColors = lightColorScheme(
     primary = ColorPalette.primaryLight,
-    onPrimary = r_2.d,
+    onPrimary = Color.White,
     secondary = AccentColors.secondary,
     background = Color(0xFFF2F2F7),
     onBackground = Color(0xFF1C1C1E),
@@ -42,7 +41,7 @@ internal val LightColors = lightColorScheme(
 
 internal val DarkColors = darkColorScheme(
     primary = ColorPalette.primaryDark,
-    onPrimary = r_2.b,
+    onPrimary = Color.Black,
     secondary = AccentColors.secondary,
     background = Color(0xFF000000),
     onBackground = Color(0xFFF2F2F7),

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 import campaign.CampaignDrawerSheet
 import di.AppContainer
@@ -34,7 +35,7 @@ import app.push.NotificationHelper
 import app.push.PendingTokenSync
 import repository.Category
 import app.repository.NetworkAvailableCallback
-import app.settings.LocalizedStrings
+import app.settings.resolve
 import app.settings.SettingsRepository
 import share.ShareTargets
 import sheets.PlaceholderSheetContent
@@ -104,8 +105,8 @@ class CrewApp : Application() {
         // Both labels are resolved with the language set at this launch. They are not rebuilt when
         // the language changes later.
         val shortcut = ShortcutInfoCompat.Builder(appContext, "quick_add_expense")
-            .setShortLabel(LocalizedStrings.resolve(NotificationHelper.quickAddExpense, SettingsRepository.language))
-            .setLongLabel(LocalizedStrings.resolve(NotificationHelper.quickAddExpense, SettingsRepository.language))
+            .setShortLabel(resolve(NotificationHelper.addExpense, SettingsRepository.currentLanguage))
+            .setLongLabel(resolve(NotificationHelper.addExpense, SettingsRepository.currentLanguage))
             .setIcon(IconCompat.createWithResource(appContext, 2131558400))
             .setIntent(
                 Intent(Intent.ACTION_VIEW, Uri.parse("crew://add-expense?type=personal"))
@@ -113,7 +114,7 @@ class CrewApp : Application() {
             )
             .build()
         // A failure here is swallowed, so the shortcut is optional and cannot abort startup.
-        runCatching { o1.e_2.t0(appContext, listOf(shortcut)) }
+        runCatching { ShortcutManagerCompat.setDynamicShortcuts(appContext, listOf(shortcut)) }
         SheetRegistry.defaults[Category.DOCUMENTS] = DocumentsSheets.content
         SheetRegistry.registerSheet(SheetKey.DOCUMENT_VIEWER, DocumentsSheets.viewer)
         // Tasks wrap the current item sheets again.
@@ -178,18 +179,18 @@ class CrewApp : Application() {
             // Seed analytics with the consent value known at launch.
             AnalyticsHub.appContext = applicationContext
             // A null consent value counts as disabled; only true enables analytics.
-            AnalyticsHub.enabled = consent.analyticsEnabled.state.value == true
+            AnalyticsHub.enabled = consent.consentFlow.value == true
             // The value known at launch is applied right away instead of waiting for the
             // collector's first value.
-            AnalyticsHub.refresh()
+            AnalyticsHub.syncSinks()
             appScope.launch {
-                consent.analyticsEnabled.state.collect {
+                consent.consentFlow.collect {
                     AnalyticsHub.enabled = it == true
-                    AnalyticsHub.refresh()
+                    AnalyticsHub.syncSinks()
                 }
             }
             appScope.launch {
-                session.authState.state.collect { AnalyticsHub.onAuthStateChanged(it) }
+                session.authState.collect { AnalyticsHub.onAuthStateChanged(it) }
             }
         }
 
@@ -198,6 +199,6 @@ class CrewApp : Application() {
         NotificationHelper.createChannels(context)
         // The sync runs on the registrar's scope, so onCreate does not wait for it. Channels are
         // created first.
-        DeviceTokenRegistrar.scope.launch { PendingTokenSync(context).sync() }
+        DeviceTokenRegistrar.scope.launch { PendingTokenSync(context).invoke() }
     }
 }

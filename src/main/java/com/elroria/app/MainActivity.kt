@@ -7,12 +7,12 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
-import home.DeepLink
+import app.home.SignInChecker as DeepLink
 import app.home.DeepLinkParser
 import app.home.Join
 import invite.InviteCodes
 import kotlinx.coroutines.flow.MutableStateFlow
-import app.repository.PatternQuoter
+import app.repository.QUOTE as PatternQuoter
 import ui.MainContent
 
 class MainActivity : ComponentActivity() {
@@ -51,7 +51,7 @@ class MainActivity : ComponentActivity() {
         val pendingInvites = container.pendingInvites
         // The clipboard is checked for an invite link at most once.
         if (pendingInvites.prefs.getBoolean("clipboard_checked", false)) return
-        val pendingCode = pendingInvites.pendingCode.state.value
+        val pendingCode = pendingInvites.code.value
         val prefs = pendingInvites.prefs
         if (pendingCode != null) {
             prefs.edit().putBoolean("clipboard_checked", true).apply()
@@ -60,7 +60,7 @@ class MainActivity : ComponentActivity() {
         // Ordinal 0 returns without setting the flag, so the check is retried on a later focus.
         // Ordinal 1 marks the check as done before reading, so an empty or non-matching clip still
         // uses up the one attempt.
-        when (container.session.authState.state.value.ordinal) {
+        when (container.session.authState.value.ordinal) {
             0 -> return
             1 -> prefs.edit().putBoolean("clipboard_checked", true).apply()
             else -> {

@@ -1,5 +1,7 @@
 package app.home
 
+import home.SheetKey as ChatType
+
 /**
  * Pairs a destination with its arguments; equality compares both.
  */

@@ -1,0 +1,8 @@
+package app.ui
+
+import androidx.compose.ui.unit.dp
+
+/** Shared sizes of the app's UI. */
+object Dimens {
+    val cornerRadius = 12.dp
+}

@@ -1,0 +1,24 @@
+package com.elroria.app
+
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import app.settings.StringResources
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LaunchTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun startsSignedOutOnTheSignInScreen() {
+        compose.onNodeWithText(StringResources.email.he).assertIsDisplayed()
+        compose.onNodeWithText(StringResources.continueAction.he).assertIsDisplayed()
+    }
+}
