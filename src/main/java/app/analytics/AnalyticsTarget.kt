@@ -3,7 +3,7 @@ package app.analytics
 import android.content.Context
 
 /** One analytics destination that AnalyticsHub starts, feeds and stops. */
-internal interface AnalyticsTarget {
+interface AnalyticsTarget {
     val isSupported: Boolean
     val isStarted: Boolean
     fun initialize(appContext: Context)

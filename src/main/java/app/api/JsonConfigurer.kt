@@ -1,11 +1,13 @@
 package app.api
 
+import kotlinx.serialization.json.JsonBuilder
+
 /**
- * A receiver lambda on t7.i_2 that sets its four flags.
+ * A receiver lambda on JsonBuilder that sets its four flags.
  */
-val jsonConfig: t7.i_2.() -> Unit = {
-    c = true
-    b = false
-    a = false
-    h = true
+val jsonConfig: JsonBuilder.() -> Unit = {
+    ignoreUnknownKeys = true
+    explicitNulls = false
+    encodeDefaults = false
+    coerceInputValues = true
 }

@@ -7,7 +7,6 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.http.RealInterceptorChain;
 
 // Kind 0 reports failed requests; any other kind rejects bodies over 1,000,000 bytes.
 public final class ResponseInterceptor implements Interceptor {
@@ -19,22 +18,22 @@ public final class ResponseInterceptor implements Interceptor {
     }
 
     @Override
-    public final Response a(RealInterceptorChain chain) {
+    public final Response intercept(Chain chain) {
         try {
             switch (kind) {
                 case 0:
-                    Request request = chain.e;
+                    Request request = chain.request();
                     try {
-                        Response response = chain.c(request);
+                        Response response = chain.proceed(request);
                         boolean successful;
-                        int code = response.d;
-                        successful = response.e();
-                        String method = request.b;
+                        int code = response.code();
+                        successful = response.isSuccessful();
+                        String method = request.method();
                         // A 304 passes through unreported, the same as a successful response.
                         if (successful || code == 304) {
                             return response;
                         }
-                        String url2 = request.a.b();
+                        String url2 = request.url().toString();
                         ErrorReporter.addBreadcrumb("http " + code + " " + method + " " + url2);
                         // Every other failure gets a breadcrumb; only status 500 and above is also
                         // logged as an error.
@@ -44,12 +43,12 @@ public final class ResponseInterceptor implements Interceptor {
                         return response;
                     } catch (IOException thrown) {
                         // I/O failures are recorded, then rethrown unchanged.
-                        ErrorReporter.addBreadcrumb("http io " + request.b + " " + request.a.b());
+                        ErrorReporter.addBreadcrumb("http io " + request.method() + " " + request.url());
                         throw thrown;
                     }
                 default:
-                    Response r = chain.c(chain.e);
-                    ResponseBody body = r.g;
+                    Response r = chain.proceed(chain.request());
+                    ResponseBody body = r.body();
                     // A missing body or an unknown length gives -1, so it always passes the limit.
                     long lengthl = body != null ? body.contentLength() : -1L;
                     // Strictly greater: 1,000,000 bytes passes, while 1,000,001 is closed and

@@ -1,9 +1,9 @@
 package app.settings
 
 /** The app's two languages; every LocalizedString holds a text for each. */
-enum class Language {
-    HEBREW,
-    ENGLISH;
+enum class Language(val code: String) {
+    HEBREW("he"),
+    ENGLISH("en");
 
     /** Hebrew reads right to left. */
     fun isRtl(): Boolean = this == HEBREW

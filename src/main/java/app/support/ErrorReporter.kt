@@ -46,6 +46,7 @@ object ErrorReporter {
     private val client: OkHttpClient by lazy(instance)
 
     /** Logs an error to Crashlytics and to the server. */
+    @JvmStatic
     fun logError(message: String, e: Throwable? = null) {
         // Each sink is wrapped on its own, so a Crashlytics failure does not stop the server
         // report and logging never throws to the caller.
@@ -64,6 +65,7 @@ object ErrorReporter {
     }
 
 
+    @JvmStatic
     fun addBreadcrumb(event: String) {
         runCatching {
             synchronized(lock) {

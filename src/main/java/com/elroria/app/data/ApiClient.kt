@@ -1,13 +1,18 @@
 package com.elroria.app.data
 
 import app.api.ApiException
-import api.AuthProvider
+import app.api.ProviderFactory
 import app.api.CrewApi
-import app.api.DataSourceContinuation
+import app.api.AuthInterceptor
+import app.api.DefaultRequestInterceptor
+import app.api.ETagCache
+import app.api.ETagCacheInterceptor
+import app.api.ETagEntry
 import app.api.EventListenerFactory
-import app.api.JsonConfigurer
-import app.api.RequestInterceptor
+import app.api.FallbackLanguageInterceptor
+import app.api.IdempotentRetryInterceptor
 import app.api.ResponseInterceptor
+import app.api.jsonConfig
 import auth.AuthSession
 import app.support.ErrorReporter
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
@@ -27,15 +32,15 @@ import retrofit2.Retrofit
 class ApiClient internal constructor(
     val config: AuthSession,
     val tokenProvider: () -> String?,
-    val activeLanguage: () -> String = AuthProvider.defaultActiveLanguage,
+    val activeLanguage: () -> String = ProviderFactory.typeProvider,
 ) {
-    private val json = Json(builderAction = JsonConfigurer.jsonConfig)
+    private val json = Json(builderAction = jsonConfig)
 
-    var fallbackLanguage: () -> String? = AuthProvider.defaultFallbackLanguage
+    var fallbackLanguage: () -> Map<String, String> = ProviderFactory.listProvider
 
     // Access-ordered LRU map holding up to 200 entries
-    val etagCache: MutableMap<String, Any?> =
-        Collections.synchronizedMap(DataSourceContinuation<String, Any?>(200, 0.75f, true))
+    val responseCache: MutableMap<String, ETagEntry> =
+        Collections.synchronizedMap(ETagCache(200, 0.75f, true))
 
     /**
      * NONE logs nothing; both clients share this instance.
@@ -48,11 +53,11 @@ class ApiClient internal constructor(
     private val okHttp: OkHttpClient =
         OkHttpClient.Builder()
             .addInterceptor(ResponseInterceptor(0))
-            .addInterceptor(RequestInterceptor(this, 0))
-            .addInterceptor(RequestInterceptor(this, 1))
-            .addInterceptor(RequestInterceptor(this, 2))
-            .addInterceptor(RequestInterceptor(this, 4))
-            .addInterceptor(RequestInterceptor(this, 3))
+            .addInterceptor(DefaultRequestInterceptor(this))
+            .addInterceptor(AuthInterceptor(this))
+            .addInterceptor(FallbackLanguageInterceptor(this))
+            .addInterceptor(ETagCacheInterceptor(this))
+            .addInterceptor(IdempotentRetryInterceptor)
             .addInterceptor(ResponseInterceptor(1))
             .addInterceptor(httpLogging)
             .authenticator(EventListenerFactory(this, 0))
@@ -60,7 +65,7 @@ class ApiClient internal constructor(
 
     val service: CrewApi =
         Retrofit.Builder()
-            .baseUrl("https://api.service.example/v1/")
+            .baseUrl(ApiConfig.baseUrl)
             .client(okHttp)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()

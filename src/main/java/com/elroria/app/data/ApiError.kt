@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ApiError(
-    val code: String = "",
-    val message: String = "",
+    @JvmField val code: String = "",
+    @JvmField val message: String = "",
     val details: Map<String, String>? = null,
 )

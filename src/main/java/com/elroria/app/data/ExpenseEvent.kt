@@ -2,7 +2,7 @@ package com.elroria.app.data
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import s7.n_2
+import kotlinx.serialization.json.JsonElement
 
 // Событие в истории расхода.
 @Serializable
@@ -12,7 +12,7 @@ data class ExpenseEvent(
     val at: String? = null,
     val amount: Double? = null,       // сумма расхода
     val currency: String? = null,     // валюта записи
-    val changes: n_2? = null,        // что именно поменялось
+    val changes: JsonElement? = null,        // что именно поменялось
     val reason: String? = null,
     @SerialName("file_id") val fileId: String? = null,
     val to: String? = null,

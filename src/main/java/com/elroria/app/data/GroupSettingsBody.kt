@@ -2,7 +2,7 @@ package com.elroria.app.data
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import s7.n_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Every field defaults to null, so a body can carry any subset.
@@ -11,5 +11,5 @@ import s7.n_2
 data class GroupSettingsBody(
     val name: String? = null,
     @SerialName("member_approve") val memberApprove: Boolean? = null,
-    @SerialName("nudge_schedule") val nudgeSchedule: n_2? = null,
+    @SerialName("nudge_schedule") val nudgeSchedule: JsonElement? = null,
 )

@@ -2,7 +2,7 @@ package com.elroria.app.data
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
-import s7.n_2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Every field defaults to null, so callers set only the fields they change; payer and spent_at
@@ -17,8 +17,8 @@ data class UpdateExpenseBody(
     @SerialName("payer_guest_id") val payerGuestId: String? = null,
     @SerialName("payer_guest_name") val payerGuestName: String? = null,
     val participants: List<ExpenseParticipantBody>? = null,
-    val splits: n_2? = null,
-    val payers: n_2? = null,
+    val splits: JsonElement? = null,
+    val payers: JsonElement? = null,
     val tags: List<String>? = null,
     @SerialName("spent_at") val spentAt: String? = null,
 )

@@ -1,0 +1,11 @@
+package com.elroria.app.data
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/** Leaving a group: what becomes of the items one owns there, and a note. */
+@Serializable
+data class LeaveGroupBody(
+    @SerialName("owned_items_disposition") val ownedItemsDisposition: OwnedItemsDisposition,
+    val note: String? = null,
+)
