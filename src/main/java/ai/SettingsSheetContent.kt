@@ -5,7 +5,7 @@ import app.home.AppStateStore
 import app.home.OverlayRequest
 import app.home.SheetRegistry
 import app.repository.ExpenseRepository
-import app.repository.SessionManager
+import app.repository.AuthRepository
 import app.settings.SettingsRepository
 import home.SheetKey
 
@@ -15,7 +15,7 @@ import home.SheetKey
  */
 class SettingsSheetContent(
     private val settings: SettingsRepository,
-    private val session: SessionManager,
+    private val session: AuthRepository,
     private val repository: ExpenseRepository,
     private val changed: Int,
 ) : Function4<AppStateStore, OverlayRequest, Composer, Int, Unit> {

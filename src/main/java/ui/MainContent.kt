@@ -8,12 +8,12 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.api.AuthState
-import app.auth.AuthFormState
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.auth.LoginViewModelFactory
+import app.repository.SessionViewModel
 import app.auth.LoginScreens
 import app.ui.AppTheme
 import com.elroria.app.MainActivity
@@ -24,6 +24,8 @@ import di.AppContainer
 fun MainContent(container: AppContainer, activity: MainActivity) {
     val language by container.settings.languageView.collectAsState()
     val theme by container.settings.regionView.collectAsState()
+    // Restores the session left from the last run, once.
+    viewModel { SessionViewModel(container.session, container.repository) }
     val authState by container.session.authState.collectAsState()
     AppTheme(language, theme) {
         Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
@@ -31,11 +33,10 @@ fun MainContent(container: AppContainer, activity: MainActivity) {
                 AuthState.LOADING -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator()
                 }
-                AuthState.SIGNED_OUT -> {
-                    val form = remember { mutableStateOf(AuthFormState("", "", "", "", null, null, null)) }
-                    LoginScreens.SignInScreen(form.value, { form.value = it }, {}, {})
-                }
-                AuthState.SIGNED_IN, AuthState.GUEST -> Unit
+                AuthState.SIGNED_OUT -> LoginScreens.SignInScreen(
+                    viewModel(factory = LoginViewModelFactory(container.session, container.repository)),
+                )
+                AuthState.SIGNED_IN, AuthState.GUEST -> HomeScreen(container, activity)
             }
         }
     }

@@ -6,12 +6,11 @@ import app.api.AuthChoice
 import app.api.AuthMode
 import app.settings.SettingsRepository
 import app.settings.StringResources
-import app.settings.resolveString
-import app.tracking.Utils
+import app.settings.resolve
 import kotlinx.coroutines.launch
 
 // Auth screen actions, selected by [actionId].
-private class AuthActionLambda(val actionId: Int, val viewModel: AuthViewModel) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+internal class AuthActionLambda(val actionId: Int, val viewModel: AuthViewModel) : kotlin.jvm.functions.Function0<kotlin.Unit> {
     override fun invoke() {
         when (actionId) {
             0 -> {
@@ -20,7 +19,7 @@ private class AuthActionLambda(val actionId: Int, val viewModel: AuthViewModel) 
 			val validEmail = s.email.contains('@') && s.email.contains('.')
 			// Needs at least 6 password characters, and is ignored while busy is set.
 			if (validEmail && s.password.length >= 6 && s.busy == null) {
-				viewModel.beginAuth(AuthProvider.EMAIL, SaveProfileCoroutine(viewModel, s))
+				viewModel.runAuth(AuthProvider.EMAIL) { saveProfile(viewModel.session, s) }
 			}
 		}
             1 -> {
@@ -29,9 +28,9 @@ private class AuthActionLambda(val actionId: Int, val viewModel: AuthViewModel) 
 				val validEmail = s.email.contains('@') && s.email.contains('.')
 				// An invalid email sets the error and sends no reset request.
 				if (!validEmail) {
-					viewModel.uiState.value = s.copy(error = resolveString(StringResources.enterEmailFirst, SettingsRepository.currentLanguage))
+					viewModel.uiState.value = s.copy(error = resolve(StringResources.enterEmailFirst, SettingsRepository.currentLanguage))
 				} else {
-					viewModel.viewModelScope.launch(block = PasswordResetCoroutine(viewModel, s))
+					viewModel.viewModelScope.launch { runPasswordReset(viewModel, s) }
 				}
 			}
 		}
@@ -45,7 +44,7 @@ private class AuthActionLambda(val actionId: Int, val viewModel: AuthViewModel) 
 			val s = viewModel.uiState.value
 			if (s.busy == null) {
 				viewModel.uiState.value = s.copy(error = null, info = null)
-				Utils.setUserProperty(key = "choice", value = "guest", event = "auth_triage")
+				AnalyticsHub.broadcastEvent("auth_triage", mapOf("choice" to "guest"))
 				// With null prefs the flag is not saved, but the auth mode still switches.
 				viewModel.session.prefs?.edit()?.putBoolean("guestModeActive", true)?.apply()
 				viewModel.session.authMode.value = AuthMode.GUEST

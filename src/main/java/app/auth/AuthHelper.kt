@@ -9,11 +9,21 @@ import app.api.ApiException
 import app.repository.LoginFailedException
 import app.settings.SettingsRepository
 import app.settings.StringResources
-import app.settings.resolveString
+import app.settings.resolve
 import com.google.firebase.FirebaseNetworkException
 import com.google.firebase.FirebaseTooManyRequestsException
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.FirebaseAuthException
+import com.google.firebase.auth.GoogleAuthProvider
+import com.google.firebase.auth.OAuthProvider
+import androidx.core.os.BundleCompat
+import androidx.credentials.CredentialManager
+import androidx.credentials.CustomCredential
+import androidx.credentials.GetCredentialRequest
+import androidx.credentials.exceptions.GetCredentialCancellationException
+import androidx.credentials.exceptions.NoCredentialException
+import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
+import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
 import kotlinx.coroutines.tasks.await
 import java.io.IOException
 
@@ -29,16 +39,13 @@ class AuthHelper {
 
     private suspend fun signInWithProvider(activity: Activity): Boolean {
         val auth = FirebaseAuth.getInstance();
-        val builder = E5.t_2.e();
-        val bundle = builder.a;
+        val builder = OAuthProvider.newBuilder("apple.com");
         // The provider flow asks for the email and name scopes.
-        bundle.putStringArrayList("com.google.firebase.auth.KEY_PROVIDER_SCOPES",
-            ArrayList(listOf("email", "name")));
-        val params = E5.t_2(bundle);
+        builder.setScopes(listOf("email", "name"));
+        val params = builder.build();
         try {
-            // A pending sign-in result is reused for up to an hour.
-            val pending = auth.o.a;
-            val cached = if (System.currentTimeMillis() - pending.b < 3600000L) pending.a else null;
+            // A pending sign-in result (Firebase keeps one for up to an hour) is reused.
+            val cached = auth.pendingAuthResult;
             // A recent pending result is awaited instead of starting a second provider activity.
             if (cached != null) {
                 cached.await();
@@ -72,7 +79,7 @@ class AuthHelper {
             return false;
         }
         val task = FirebaseAuth.getInstance()
-            .signInWithCredential(E5.p_2(idToken, null));
+            .signInWithCredential(GoogleAuthProvider.getCredential(idToken, null));
         task.await();
         return true;
     }
@@ -93,24 +100,24 @@ class AuthHelper {
         if (webClientId.length <= 0) {
             throw IllegalArgumentException("serverClientId should not be empty");
         }
-        val googleOption = d5.a_2(webClientId);
-        val options = ArrayList<d5.a_2>();
+        val googleOption = GetSignInWithGoogleOption.Builder(webClientId).build();
+        val options = ArrayList<GetSignInWithGoogleOption>();
         options.add(googleOption);
-        val request = F1.m_2(options.toList());
+        val request = GetCredentialRequest(options.toList());
         val response = try {
-            F1.f.a(activity, request);
-        } catch (e: G1.a_2) {
+            CredentialManager.create(activity).getCredential(activity, request);
+        } catch (e: GetCredentialCancellationException) {
             return null;
-        } catch (e: G1.d_2) {
+        } catch (e: NoCredentialException) {
             throw NoGoogleAccountException();
         }
-        val credential = response.a;
+        val credential = response.credential;
         // Only a credential of the Google ID token type yields a token; any other type falls
         // through to null.
-        if (credential is F1.l_2 && (credential.a as String) ==
+        if (credential is CustomCredential && credential.type ==
             "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL"
         ) {
-            val data = credential.b as Bundle;
+            val data = credential.data;
             try {
                 val id = data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_ID");
                 val idToken = data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_ID_TOKEN");
@@ -120,14 +127,14 @@ class AuthHelper {
                     data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_FAMILY_NAME");
                 val givenName =
                     data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_GIVEN_NAME");
-                // On API 33 and up the picture URI is read through A1.e_2.u; older versions use
+                // On API 33 and up the picture URI is read through BundleCompat; older versions use
                 // the untyped getParcelable.
-                val profilePictureUri = if (Build.VERSION.SDK_INT >= 33) A1.e_2.u(data) as Uri?
+                val profilePictureUri = if (Build.VERSION.SDK_INT >= 33) BundleCompat.getParcelable(data, "com.google.android.libraries.identity.googleid.BUNDLE_KEY_PROFILE_PICTURE_URI", Uri::class.java)
                 else data.getParcelable<Uri>("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PROFILE_PICTURE_URI");
                 val phoneNumber =
                     data.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PHONE_NUMBER");
                 // A missing id or token throws here, and the catch below rethrows it wrapped in
-                // E4.o_2.
+                // GoogleIdTokenParsingException.
                 id!!;
                 idToken!!;
                 // Rebuilt credential data; only the token is returned.
@@ -156,7 +163,7 @@ class AuthHelper {
                 }
                 return idToken;
             } catch (e: Exception) {
-                throw E4.o_2(e);
+                throw GoogleIdTokenParsingException(e);
             }
         }
         return null;
@@ -187,13 +194,13 @@ class AuthHelper {
                 // Branches on the error's ordinal, so reordering that enum changes which message
                 // appears. An ordinal above 2 throws.
                 return when (e.error.ordinal) {
-                    0 -> resolveString(LoginScreens.noAccountFoundMessage,
+                    0 -> resolve(StringResources.noAccountFoundMessage,
                         language);
-                    1 -> resolveString(LoginScreens.accountExistsMessage,
+                    1 -> resolve(StringResources.accountExistsMessage,
                         language);
                     2 -> {
                         val template =
-                            resolveString(LoginScreens.accountCreatedWithMessage,
+                            resolve(StringResources.accountCreatedWithMessage,
                                 language);
                         val providerLabels = ArrayList<String>();
                         // Unrecognised provider ids are dropped. For example ["password",
@@ -201,7 +208,7 @@ class AuthHelper {
                         // back to "Google/Apple".
                         for (provider in e.providers) {
                             val label = when (provider) {
-                                "password" -> resolveString(LoginScreens.emailLabel,
+                                "password" -> resolve(StringResources.email,
                                     language);
                                 "google.com" -> "Google";
                                 "apple.com" -> "Apple";
@@ -227,18 +234,18 @@ class AuthHelper {
                 // the generic text.
                 return when {
                     e.statusCode == 403 || e.errorCode == "signups_paused" ||
-                        e.errorCode == "forbidden" -> resolveString(LoginScreens.signUpsPausedMessage,
+                        e.errorCode == "forbidden" -> resolve(StringResources.signUpsPausedMessage,
                         language);
-                    e.errorCode == "invalid_credential" -> resolveString(StringResources.quickLoginExpiredNotice,
+                    e.errorCode == "invalid_credential" -> resolve(StringResources.quickLoginExpiredNotice,
                         language);
-                    e.statusCode == 429 -> resolveString(StringResources.tooManyAttempts,
+                    e.statusCode == 429 -> resolve(StringResources.tooManyAttempts,
                         language);
-                    else -> e.apiError?.message?.takeIf { !it.isBlank() }
-                        ?: resolveString(StringResources.genericErrorMessage, language);
+                    else -> e.error?.message?.takeIf { !it.isBlank() }
+                        ?: resolve(StringResources.genericErrorMessage, language);
                 };
             } else {
                 val msg = if (e is NoGoogleAccountException) {
-                    LoginScreens.noGoogleAccountMessage;
+                    StringResources.noGoogleAccountMessage;
                 } else if (e is FirebaseAuthException) {
                     // Unlisted codes get the generic message. ERROR_OPERATION_NOT_ALLOWED names
                     // email sign-in when method is EMAIL or null.
@@ -262,7 +269,7 @@ class AuthHelper {
                 } else {
                     StringResources.noConnectionMessage;
                 }
-                return resolveString(msg, SettingsRepository.currentLanguage);
+                return resolve(msg, SettingsRepository.currentLanguage);
             }
         }
     }

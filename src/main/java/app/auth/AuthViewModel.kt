@@ -4,12 +4,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsHub
 import app.api.ApiException
-import app.api.AuthState
+import app.api.AuthChoice
+import app.api.AuthMode
+import com.elroria.app.data.BiometricLoginBody
 import app.repository.ExpenseRepository
-import app.repository.SessionManager
+import app.repository.AuthRepository as SessionManager
 import app.settings.SettingsRepository
 import app.settings.StringResources
-import app.settings.resolveString
+import app.settings.resolve
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,14 +23,22 @@ class AuthViewModel(val session: SessionManager,
     val repo: ExpenseRepository) : ViewModel() {
     val uiState = MutableStateFlow(
         // Prefill the phone from the signed-in user, if there is one.
-        AuthFormState("", "", "", session.userStore.user.value?.phone?.trim() ?: "", null, null, null),
+        AuthFormState("", "", "", session.user.value?.phone?.trim() ?: "", null, null, null),
     )
     /**
      * Read-only view of uiState for observers.
      */
     val uiStateReadOnly: StateFlow<AuthFormState> = uiState.asStateFlow()
-    val authEvents: StateFlow<AuthState?> = session.authMode
+    val authEvents: StateFlow<AuthMode?> = session.authMode
 
+
+    fun onEmailChange(value: String) {
+        uiState.value = uiState.value.copy(email = value)
+    }
+
+    fun onPasswordChange(value: String) {
+        uiState.value = uiState.value.copy(password = value)
+    }
 
     fun clearError() {
         uiState.value = uiState.value.copy(error = null, info = null)
@@ -36,7 +46,7 @@ class AuthViewModel(val session: SessionManager,
         session.authChoice.value = null
     }
 
-    fun selectAuthChoice(mode: AuthState) {
+    fun selectAuthChoice(mode: AuthChoice) {
         // Clear old messages so they don't carry over to the new choice.
         uiState.value = uiState.value.copy(error = null, info = null)
         AnalyticsHub.broadcastEvent("auth_triage", mapOf("choice" to mode.actionLabel))
@@ -77,7 +87,7 @@ class AuthViewModel(val session: SessionManager,
         uiState.value = uiState.value.copy(busy = AuthProvider.BIOMETRIC)
         viewModelScope.launch {
             try {
-                val auth = repo.apiClient.request { it.biometricLogin(credentialId, userHandle) }
+                val auth = repo.apiClient.callApi { it.loginWithBiometric(BiometricLoginBody(credentialId, userHandle.orEmpty())) }
                 session.signInWithEmail(auth.customToken, "biometric")
             } catch (e: CancellationException) {
                 throw e
@@ -87,9 +97,9 @@ class AuthViewModel(val session: SessionManager,
                 if (t is ApiException && t.errorCode == "invalid_credential") {
                     onFailure()
                     uiState.value = uiState.value.copy(
-                        error = resolveString(
-                            StringResources.quickLoginExpiredSubtitle,
-                            SettingsRepository.language,
+                        error = resolve(
+                            StringResources.quickLoginExpiredNotice,
+                            SettingsRepository.currentLanguage,
                         ),
                     )
                 } else {

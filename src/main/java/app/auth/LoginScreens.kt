@@ -5,12 +5,18 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
@@ -22,22 +28,26 @@ import app.settings.stringResource
 /** The sign-in screens. */
 object LoginScreens {
 
-    /** Email and password sign-in, with the password reset link. */
+    /**
+     * Email sign-in: the form of [AuthViewModel], submitted through AuthActionLambda 0 once the
+     * email looks plausible and the password has 6 characters; AuthActionLambda 1 sends the
+     * password reset.
+     */
     @Composable
-    fun SignInScreen(
-        state: AuthFormState,
-        onChange: (AuthFormState) -> Unit,
-        onSubmit: () -> Unit,
-        onForgotPassword: () -> Unit,
-    ) {
+    fun SignInScreen(viewModel: AuthViewModel) {
+        val state by viewModel.uiStateReadOnly.collectAsState()
+        val submit = remember(viewModel) { AuthActionLambda(0, viewModel) }
+        val reset = remember(viewModel) { AuthActionLambda(1, viewModel) }
+        val canSubmit = state.email.contains('@') && state.email.contains('.') && state.password.length >= 6
         Column(
             Modifier.fillMaxSize().padding(24.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterVertically),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
+            Text(stringResource(StringResources.signInTitle), style = MaterialTheme.typography.headlineSmall)
             OutlinedTextField(
                 value = state.email,
-                onValueChange = { onChange(state.copy(email = it.trim())) },
+                onValueChange = viewModel::onEmailChange,
                 label = { Text(stringResource(StringResources.email)) },
                 singleLine = true,
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
@@ -45,19 +55,23 @@ object LoginScreens {
             )
             OutlinedTextField(
                 value = state.password,
-                onValueChange = { onChange(state.copy(password = it)) },
+                onValueChange = viewModel::onPasswordChange,
                 label = { Text(stringResource(StringResources.password)) },
                 singleLine = true,
                 visualTransformation = PasswordVisualTransformation(),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
                 modifier = Modifier.fillMaxWidth(),
             )
-            state.error?.let { Text(it) }
-            state.info?.let { Text(it) }
-            Button(onClick = onSubmit, enabled = !state.isBusy, modifier = Modifier.fillMaxWidth()) {
-                Text(stringResource(StringResources.continueAction))
+            // The error takes precedence; the info line shows only when there is none.
+            val message = state.error ?: state.info
+            if (message != null) {
+                Text(message, color = if (state.error != null) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary)
             }
-            TextButton(onClick = onForgotPassword, enabled = !state.isBusy) {
+            Button(onClick = { submit.invoke() }, enabled = canSubmit, modifier = Modifier.fillMaxWidth()) {
+                if (state.isBusy) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
+                else Text(stringResource(StringResources.continueAction))
+            }
+            TextButton(onClick = { reset.invoke() }, enabled = !state.isBusy) {
                 Text(stringResource(StringResources.forgotPassword))
             }
         }

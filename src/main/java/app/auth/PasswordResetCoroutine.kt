@@ -3,17 +3,17 @@ package app.auth
 import app.analytics.AnalyticsHub
 import app.settings.SettingsRepository
 import app.settings.StringResources
-import app.settings.resolveString
+import app.settings.resolve
 import kotlinx.coroutines.CancellationException
 
 // Sends the password reset e-mail and reports the outcome in the form state.
-private suspend fun runPasswordReset(viewModel: AuthViewModel, state: AuthFormState) {
+internal suspend fun runPasswordReset(viewModel: AuthViewModel, state: AuthFormState) {
     try {
         viewModel.session.sendPasswordReset(state.email.trim())
         AnalyticsHub.broadcastEvent("password_reset_sent", emptyMap())
         viewModel.uiState.value = viewModel.uiState.value.copy(
             error = null,
-            info = resolveString(StringResources.resetEmailSentNotice, SettingsRepository.language),
+            info = resolve(StringResources.resetEmailSentNotice, SettingsRepository.currentLanguage),
         )
     } catch (e: CancellationException) {
         // Rethrow so cancellation ends the coroutine rather than surfacing as a reset error.

@@ -1,8 +1,8 @@
 package app.auth
 
-import app.repository.SessionManager
+import app.repository.AuthRepository as SessionManager
 
-private suspend fun saveProfile(session: SessionManager, state: AuthFormState) {
+internal suspend fun saveProfile(session: SessionManager, state: AuthFormState) {
     // The email is trimmed, but the password is passed exactly as typed.
     session.lookupAndAuthenticate(state.email.trim(), state.password)
 }

@@ -13,8 +13,8 @@ class GroupSwitchTask(
         }
         // Tracked only when the switch succeeded; the non-forced refresh runs either way.
         if (switchResult.isSuccess) {
-            AnalyticsHub.trackEvent("group_id", groupId, "group_switched")
+            AnalyticsHub.broadcastEvent("group_switched", mapOf("group_id" to groupId))
         }
-        viewModel.refreshIfStale(force = false)
+        viewModel.refresh(force = false)
     }
 }

@@ -3,8 +3,12 @@ package app.home
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsHub
+import app.api.ItemType
 import app.repository.ExpenseRepository
-import app.repository.MainTab
+import com.elroria.app.data.MyJoinRequest
+import home.SheetKey as ExpenseApi
+import app.home.OverlayRequest as EventRequest
+import repository.Category as MainTab
 import app.support.ErrorReporter
 import notifications.NotificationHelper
 import java.util.Collections
@@ -55,6 +59,14 @@ class MainViewModel(
     internal val _sheetStack = MutableStateFlow<List<EventRequest>>(emptyList())
     val sheetStack = _sheetStack.asStateFlow()
     val repositoryEvents = repository.events
+    /** The item kind the add action makes, set by the tab's content. */
+    val syncState = MutableStateFlow(ItemType.TASK)
+    /** Whether the top sheet shows; a hidden sheet stays queued. */
+    val sheetVisible = MutableStateFlow(true)
+    /** Set while the user settings should open on their first page. */
+    val pendingReset = MutableStateFlow(false)
+    /** The signed-in user's own requests to join groups that still wait for an admin. */
+    val pendingRequests = MutableStateFlow<List<MyJoinRequest>>(emptyList())
     internal val _refreshing = MutableStateFlow(false)
     val refreshing = _refreshing.asStateFlow()
     /**
@@ -76,11 +88,11 @@ class MainViewModel(
                 // Switches group only when the id is a known group other than the current one; the
                 // switch runs in a coroutine, so the navigation below does not wait for it.
                 link.groupId?.takeIf { it in repository.groups.value.map { g -> g.id } && it != repository.currentGroupId.value }
-                    ?.let { groupId -> viewModelScope.launch { selectGroup(repository, groupId) } }
+                    ?.let { groupId -> viewModelScope.launch { repository.switchGroup(groupId) } }
                 val resolvedGroupId = link.groupId?.takeIf { it in repository.groups.value.map { g -> g.id } }
                 // With neither a selected group nor a known linked group, the personal expense
                 // form opens even if the link did not ask for it.
-                val hasGroup = repository.allGroups.value.firstOrNull { it.id == repository.selectedGroupId.value } != null ||
+                val hasGroup = repository.groups.value.firstOrNull { it.id == repository.currentGroupId.value } != null ||
                     resolvedGroupId != null
                 if (link.type == "personal" || !hasGroup) navigate(ExpenseApi.PERSONAL_EXPENSE_CREATE)
                 else navigate(ExpenseApi.EXPENSE_CREATE)
@@ -109,24 +121,24 @@ class MainViewModel(
             is Wallet -> {
                 selectTab(MainTab.WALLET)
                 link.groupId?.takeIf { it in repository.groups.value.map { g -> g.id } && it != repository.currentGroupId.value }
-                    ?.let { groupId -> viewModelScope.launch { selectExpenseGroup(repository, groupId) } }
+                    ?.let { groupId -> viewModelScope.launch { repository.switchGroup(groupId) } }
                 link.section?.let { s -> ItemIconProvider.pendingSection.value = s }
             }
 
-            is LiveLocation2 -> {
+            is LiveLocation -> {
                 val sharedGroupId = link.groupId?.takeIf { it in repository.groups.value.map { g -> g.id } }
                 // The live map opens even when the linked group is unknown; it only switches group
                 // when the group is known and not current.
                 sharedGroupId?.takeIf { it != repository.currentGroupId.value }
-                    ?.let { groupId -> viewModelScope.launch { selectLiveMapGroup(repository, groupId) } }
+                    ?.let { groupId -> viewModelScope.launch { repository.switchGroup(groupId) } }
                 navigate(ExpenseApi.LIVE_MAP)
             }
 
-            is Campaign2 -> navigate(ExpenseApi.CAMPAIGN_DRAWER, mapOf("id" to link.id))
+            is Campaign -> navigate(ExpenseApi.CAMPAIGN_DRAWER, mapOf("id" to link.id))
             is Finance -> {
                 selectTab(MainTab.WALLET)
                 link.groupId?.takeIf { it in repository.groups.value.map { g -> g.id } && it != repository.currentGroupId.value }
-                    ?.let { groupId -> viewModelScope.launch { selectExpenseGroup(repository, groupId) } }
+                    ?.let { groupId -> viewModelScope.launch { repository.switchGroup(groupId) } }
                 // A blank or missing expense id only selects the wallet tab and group.
                 link.expenseId?.takeIf { it.isNotBlank() }
                     ?.let { expenseId -> navigate(ExpenseApi.EXPENSE_DETAIL, mapOf("id" to expenseId)) }
@@ -145,7 +157,7 @@ class MainViewModel(
         // Opening the group picker also reports its screen and loads pending join requests.
         if (picker == EventItem.GROUP_PICKER) {
             AnalyticsHub.broadcastScreen("group_picker")
-            viewModelScope.launch { loadPendingJoinRequests(repository) }
+            viewModelScope.launch { PendingJoinRequestLoader(this@MainViewModel)() }
         }
     }
 
@@ -222,7 +234,7 @@ class MainViewModel(
         _selectedTab.value = tab
         _query.value = ""
         _inputActive.value = false
-        ErrorReporter.breadcrumb("tab " + tabRoute(tab))
+        ErrorReporter.addBreadcrumb("tab " + tabRoute(tab))
         AnalyticsHub.broadcastScreen(tabRoute(tab))
         // Not forced, so the 10-second limit per tab and group applies.
         viewModelScope.launch { refresh(false) }

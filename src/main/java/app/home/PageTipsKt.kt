@@ -10,7 +10,11 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.datastore.preferences.preferencesDataStore
-import app.repository.TipTab
+import androidx.compose.animation.expandVertically
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.shrinkVertically
+import repository.Category as TipTab
 import app.settings.LocalizedString
 import kotlinx.coroutines.launch
 
@@ -51,12 +55,12 @@ fun tipCard(tab: TipTab, groupId: String?, modifier: Modifier = Modifier) {
     val context = LocalContext.current
     // remember keeps one PageTipsPrefs across recompositions instead of building a new one each
     // frame.
-    val prefs = remember(context) { PageTipsPrefs(context) }
+    val prefs = remember(context) { DismissedTipsStore(context) }
     val scope = rememberCoroutineScope()
     // collectAsState with no initial value needs StateFlows, so both values are read synchronously
     // and the card recomposes on each emission.
-    val dismissed by prefs.dismissedTabs.collectAsState()
-    val enabled by prefs.tipsEnabled.collectAsState()
+    val dismissed by prefs.dismissedTipsState.collectAsState()
+    val enabled by prefs.tipsVisibleState.collectAsState()
     // Dismissals are per group and tab, e.g. "g1|WALLET", or "_|WALLET" when there is no group.
     // The card only hides if dismissedTabs holds exactly this form.
     val key = "${groupId ?: "_"}|${tab.name}"
@@ -64,15 +68,15 @@ fun tipCard(tab: TipTab, groupId: String?, modifier: Modifier = Modifier) {
     AnimatedVisibility(
         visible = enabled && tip != null && key !in dismissed,
         modifier = modifier,
-        enter = G.Q_2.c(null, 0f, 3).a(G.Q_2.b()),
-        exit = G.Q_2.d(null, 3).a(G.Q_2.g())
+        enter = fadeIn() + expandVertically(),
+        exit = fadeOut() + shrinkVertically()
     ) {
         // visible already excludes a null tip. This check gives PageTipBanner the non-null value
         // it takes.
         if (tip != null) {
             // The write runs in the composition's scope. The card animates out once dismissedTabs
             // emits the new key.
-            PageTipBanner(tip = tip, onDismiss = { scope.launch { prefs.dismiss(groupId, tab) } })
+            PageTipBanner(tip = tip, onDismiss = { scope.launch { MarkTabDismissed(prefs, tab, groupId).run() } })
         }
     }
 }

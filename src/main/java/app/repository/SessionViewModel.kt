@@ -2,6 +2,7 @@ package app.repository
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.api.AuthState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 

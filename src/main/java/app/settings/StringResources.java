@@ -1164,6 +1164,28 @@ public abstract class StringResources {
             "הזינו קודם את כתובת האימייל.", "Enter your email address first."
     );
 
+    public static final LocalizedString signInTitle = new LocalizedString(
+            "התחברות", "Sign in"
+    );
+    public static final LocalizedString noAccountFoundMessage = new LocalizedString(
+            "לא נמצא חשבון עם האימייל הזה.", "No account was found for this email."
+    );
+    public static final LocalizedString accountExistsMessage = new LocalizedString(
+            "כבר יש חשבון עם האימייל הזה. התחברו אליו.", "An account with this email already exists. Sign in to it."
+    );
+    /**
+     * %s is filled with the sign-in methods of the account, joined with commas.
+     */
+    public static final LocalizedString accountCreatedWithMessage = new LocalizedString(
+            "החשבון הזה נוצר עם %s. התחברו בדרך הזו.", "This account was created with %s. Sign in that way."
+    );
+    public static final LocalizedString signUpsPausedMessage = new LocalizedString(
+            "ההרשמה לחשבונות חדשים מושהית כרגע.", "Sign-ups for new accounts are paused right now."
+    );
+    public static final LocalizedString noGoogleAccountMessage = new LocalizedString(
+            "לא נמצא חשבון Google במכשיר.", "No Google account was found on this device."
+    );
+
     public static final LocalizedString quickSignIn = new LocalizedString(
             "כניסה מהירה", "Quick sign in"
     );

@@ -13,11 +13,16 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchTest {
+    init {
+        Backend.server
+    }
+
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
     @Test
     fun startsSignedOutOnTheSignInScreen() {
+        println("api url at test: " + System.getProperty("crew.api.url"))
         compose.onNodeWithText(StringResources.email.he).assertIsDisplayed()
         compose.onNodeWithText(StringResources.continueAction.he).assertIsDisplayed()
     }

@@ -63,13 +63,15 @@ class ApiClient internal constructor(
             .authenticator(EventListenerFactory(this, 0))
             .build()
 
-    val service: CrewApi =
+    // Built on first use, so the base URL setting is read then.
+    val service: CrewApi by lazy {
         Retrofit.Builder()
             .baseUrl(ApiConfig.baseUrl)
             .client(okHttp)
             .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
             .build()
             .create(CrewApi::class.java)
+    }
 
     // Plain client for direct uploads, without the API interceptors
     private val uploadClient: OkHttpClient =

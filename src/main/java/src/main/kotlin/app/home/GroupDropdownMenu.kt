@@ -52,7 +52,7 @@ fun ColumnScope.GroupDropdownMenu(
     // ── Join section ──────────────────────────────────────────────────────────
     joinRequests.forEach { request ->
         DropdownMenuItem(
-            text = { Text(request.groupName) },
+            text = { Text(request.groupName.orEmpty()) },
             onClick = {},
             leadingIcon = { Icon(Icons.Default.Email, contentDescription = null) },
             enabled = false,
@@ -65,7 +65,7 @@ fun ColumnScope.GroupDropdownMenu(
         HorizontalDivider()
         GroupMenuAction(
             Icons.Default.Add,
-            stringResource(StringResources.groupMenuPrimary),
+            stringResource(StringResources.createGroup),
             {
                 // The menu is dismissed before each action callback runs.
                 onDismiss()
@@ -74,7 +74,7 @@ fun ColumnScope.GroupDropdownMenu(
         )
         GroupMenuAction(
             Icons.Default.Person,
-            stringResource(StringResources.groupMenuSecondary),
+            stringResource(StringResources.joinGroup),
             {
                 onDismiss()
                 onSecondaryAction()

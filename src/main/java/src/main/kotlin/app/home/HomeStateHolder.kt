@@ -3,7 +3,7 @@ package app.home
 import androidx.compose.runtime.MutableState
 import app.api.ItemType as SyncState
 import app.repository.ExpenseRepository
-import app.repository.Tab as TabType
+import repository.Category as TabType
 import com.elroria.app.data.Group
 import com.elroria.app.data.User
 
@@ -35,12 +35,12 @@ class HomeStateHolder(
      * Null when no group is active or when the active id matches no loaded group.
      */
     override fun getGroup(): Group? = groups.value.find { it.id == activeGroupId.value }
-    override fun updateOptions(key: ChatType, args: Map<String, Any?>) {
-        navigator.navigate(key, args)
+    override fun updateOptions(key: home.SheetKey, args: Map<*, *>) {
+        navigator.navigate(key, args.entries.associate { (k, v) -> k.toString() to v })
     }
     override fun reset() {
         // Closes only the topmost overlay; an empty stack stays empty.
-        navigator.overlayStack.value = navigator.overlayStack.value.dropLast(1)
+        navigator._sheetQueue.value = navigator._sheetQueue.value.dropLast(1)
     }
     override fun getDevice(): ExpenseRepository = repository
     override fun getSettingsKind(): TabType = selectedTab.value

@@ -8,7 +8,7 @@ class LoadDismissedTips(
     suspend fun load() {
         // Any read failure counts as nothing dismissed.
         val dismissed = runCatching {
-            store.context.dataStore.data.first()[store.dismissedKey] ?: emptySet()
+            store.context.tipsDataStore.data.first()[store.dismissedKey] ?: emptySet()
         }.getOrDefault(emptySet())
         // Merged rather than replaced, so tips dismissed before loading finished are kept.
         store.dismissedTips.value = store.dismissedTips.value + dismissed

@@ -1,7 +1,7 @@
 package app.home
 
 import androidx.datastore.preferences.core.edit
-import app.repository.Tab
+import repository.Category as Tab
 
 class MarkTabDismissed(
     private val store: DismissedTipsStore,
@@ -16,7 +16,7 @@ class MarkTabDismissed(
             // Memory is updated before the persisted write, so it holds the key even if that write
             // fails.
             store.dismissedTips.value = store.dismissedTips.value + key
-            store.context.dataStore.edit { preferences ->
+            store.context.tipsDataStore.edit { preferences ->
                 preferences[store.dismissedKey] = (preferences[store.dismissedKey] ?: emptySet()) + key
             }
         }

@@ -1,38 +1,38 @@
 package app.home
 
-import app.repository.Tab
+import home.SheetKey as ChatType
+import repository.Category as Tab
 
 class MenuActions(
     private val host: MainViewModel,
 ) {
     // ── User menu ────────────────────────────────────────────────────────────
-    fun openUserMenu() = host.openPanel(PanelKey.USER_MENU)
+    fun openUserMenu() = host.setActivePicker(EventItem.USER_MENU)
 
     // ── Picker ───────────────────────────────────────────────────────────────
-    fun clearPicker() { host.pickerState.value = null }
+    fun clearPicker() { host.setActivePicker(null) }
 
     /**
      * Same destination as resetAndOpenUserSettings, but pendingReset is left unchanged.
      */
     fun openUserSettings() =
-        host.navigateWithoutArgs(ChatType.USER_SETTINGS)
+        host.navigate(ChatType.USER_SETTINGS)
 
     // ── Group ────────────────────────────────────────────────────────────────
     fun openGroupPicker() =
-        host.openPanel(PanelKey.GROUP_PICKER)
+        host.setActivePicker(EventItem.GROUP_PICKER)
     fun openJoinGroup() =
-        host.navigateWithoutArgs(ChatType.JOIN_GROUP)
+        host.navigate(ChatType.JOIN_GROUP)
     fun openCreateGroup() =
-        host.navigateWithoutArgs(ChatType.CREATE_GROUP)
+        host.navigate(ChatType.CREATE_GROUP)
 
     // ── Search ───────────────────────────────────────────────────────────────
     fun toggleSearch() {
         // Closing search also clears the query; opening leaves the query unchanged.
-        if (host.searchActive.value) {
-            host.searchActive.value = false
-            host.searchQuery.value = ""
+        if (host.inputActive.value) {
+            host.closeSearch()
         } else {
-            host.searchActive.value = true
+            host._inputActive.value = true
         }
     }
 

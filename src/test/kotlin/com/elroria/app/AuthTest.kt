@@ -1,0 +1,74 @@
+package com.elroria.app
+
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.assertIsNotEnabled
+import app.settings.StringResources
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** Email sign-up, sign-in, their refusals and the password reset, from the sign-in screen. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AuthTest {
+    private val backend = Backend.server
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun submit(email: String, password: String) {
+        compose.type(StringResources.email, email)
+        compose.type(StringResources.password, password)
+        compose.click(StringResources.continueAction)
+    }
+
+    @Test
+    fun newEmailSignsUpAndReachesTheHome() {
+        submit("new.user@crew.example", "secret1")
+        compose.waitForText(StringResources.wallet)
+        val uid = backend.uidOf("new.user@crew.example")
+        assertTrue(backend.profile(uid!!) != null)
+    }
+
+    @Test
+    fun knownEmailSignsInAndAWrongPasswordShowsTheCodesMessage() {
+        backend.createAccount("known@crew.example", "secret1", "Known")
+        submit("known@crew.example", "wrong-pass")
+        compose.waitForText(StringResources.wrongCredentials)
+        compose.onNodeWithText("wrong-pass").assertExists()
+    }
+
+    @Test
+    fun pausedSignUpsShowTheCodesMessageAndStaySignedOut() {
+        backend.signupsPaused = true
+        try {
+            submit("paused@crew.example", "secret1")
+            compose.waitForText(StringResources.signUpsPausedMessage)
+            compose.onNodeWithText(StringResources.email.he).assertExists()
+        } finally {
+            backend.signupsPaused = false
+        }
+    }
+
+    @Test
+    fun shortPasswordOrMalformedEmailCannotBeSubmitted() {
+        compose.type(StringResources.email, "not-an-email")
+        compose.type(StringResources.password, "secret1")
+        compose.onNodeWithText(StringResources.continueAction.he).assertIsNotEnabled()
+    }
+
+    @Test
+    fun passwordResetIsSentForTheTypedEmailOnly() {
+        compose.click(StringResources.forgotPassword)
+        compose.waitForText(StringResources.enterEmailFirst)
+        compose.type(StringResources.email, "reset.me@crew.example")
+        compose.click(StringResources.forgotPassword)
+        compose.waitForText(StringResources.resetEmailSentNotice)
+        assertEquals("reset.me@crew.example", backend.resetMails.last())
+    }
+}

@@ -1,0 +1,45 @@
+package com.elroria.app
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import app.settings.LocalizedString
+import com.elroria.backend.CrewBackend
+
+/** The backend stand-in for the tests and the start command: one per JVM, the app pointed at it. */
+object Backend {
+    val server: CrewBackend by lazy {
+        CrewBackend.start().also {
+            System.setProperty("crew.api.url", it.apiUrl)
+            System.setProperty("crew.identity.url", it.identityUrl)
+        }
+    }
+
+    /** An account on the backend, signed in as the app's Firebase stand-in keeps it: the app starts signed in. */
+    fun signedIn(email: String, password: String = "secret1", name: String = "Dana"): String {
+        val uid = server.createAccount(email, password, name)
+        val token = server.signIn(email, password)
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("firebase_auth_stand_in", Context.MODE_PRIVATE)
+            .edit().putString("uid", uid).putString("email", email).putString("token", token).commit()
+        return uid
+    }
+}
+
+/** Waits until [text] shows (the app's calls run on background threads). */
+fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 10_000) {
+    waitUntil(timeoutMillis) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+}
+
+fun ComposeTestRule.waitForText(text: LocalizedString) = waitForText(text.he)
+
+fun ComposeTestRule.click(text: LocalizedString) {
+    onNodeWithText(text.he).performClick()
+}
+
+fun ComposeTestRule.type(field: LocalizedString, text: String) {
+    onNodeWithText(field.he).performTextInput(text)
+}

@@ -1,0 +1,119 @@
+// Stand-in for Firebase Authentication, a sign-in service that is not rebuilt here: the members
+// the app calls. It signs in against the identity endpoints of the backend stand-in (the
+// `crew.identity.url` system property says where) and keeps the signed-in user, with its ID token,
+// in the app's preferences so that a restarted app finds it again.
+package com.google.firebase.auth
+
+import android.app.Activity
+import android.content.Context
+import android.content.SharedPreferences
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.Executors
+import org.json.JSONObject
+
+class FirebaseAuth private constructor() {
+    /** Read from the app's preferences each time, so a restarted app finds the user signed in. */
+    val currentUser: FirebaseUser?
+        get() = prefs()?.let { p ->
+            p.getString("uid", null)?.let { FirebaseUser(it, p.getString("email", null), p.getString("token", "")!!) }
+        }
+
+    /** A provider sign-in still running when the app was last stopped; the stand-in has none. */
+    val pendingAuthResult: Task<AuthResult>? = null
+
+    fun signInWithEmailAndPassword(email: String, password: String): Task<AuthResult> =
+        identity("signIn", JSONObject().put("email", email).put("password", password))
+
+    fun createUserWithEmailAndPassword(email: String, password: String): Task<AuthResult> =
+        identity("signUp", JSONObject().put("email", email).put("password", password))
+
+    fun signInWithCustomToken(token: String): Task<AuthResult> = identity("custom", JSONObject().put("token", token))
+
+    fun signInWithCredential(credential: AuthCredential): Task<AuthResult> =
+        identity(credential.provider, JSONObject().put("idToken", credential.idToken))
+
+    /** The provider's sign-in page is a sign-in service too: the stand-in hands the flow a token at once. */
+    fun startActivityForSignInWithProvider(activity: Activity, provider: OAuthProvider): Task<AuthResult> =
+        identity(provider.providerId.substringBefore('.'), JSONObject().put("idToken", "${activity.packageName}-${provider.providerId}"))
+
+    fun sendPasswordResetEmail(email: String): Task<Void> =
+        Tasks.call(executor) { post("reset", JSONObject().put("email", email)); null }
+
+    fun signOut() {
+        prefs()?.edit()?.clear()?.commit()
+    }
+
+    private fun identity(path: String, body: JSONObject): Task<AuthResult> = Tasks.call(executor) {
+        val answer = post(path, body)
+        val user = FirebaseUser(answer.getString("uid"), answer.optString("email").ifEmpty { null }, answer.getString("idToken"))
+        prefs()?.edit()?.putString("uid", user.uid)?.putString("email", user.email)?.putString("token", user.idToken)?.commit()
+        AuthResult(user)
+    }
+
+    private fun post(path: String, body: JSONObject): JSONObject {
+        val base = System.getProperty("crew.identity.url") ?: "https://identity.service.example/"
+        val connection = URL(base + path).openConnection() as HttpURLConnection
+        try {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(body.toString().toByteArray()) }
+            val ok = connection.responseCode in 200..299
+            val text = (if (ok) connection.inputStream else connection.errorStream)?.bufferedReader()?.readText().orEmpty()
+            val json = if (text.isBlank()) JSONObject() else JSONObject(text)
+            if (!ok) {
+                val code = json.optString("error").ifEmpty { "INTERNAL_ERROR" }
+                throw FirebaseAuthException("ERROR_$code", code)
+            }
+            return json
+        } finally {
+            connection.disconnect()
+        }
+    }
+
+    companion object {
+        private val executor = Executors.newCachedThreadPool()
+        private val shared by lazy { FirebaseAuth() }
+
+        @JvmStatic
+        fun getInstance(): FirebaseAuth = shared
+
+        private fun prefs(): SharedPreferences? = runCatching {
+            val app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Context
+            app.getSharedPreferences("firebase_auth_stand_in", Context.MODE_PRIVATE)
+        }.getOrNull()
+    }
+}
+
+class FirebaseUser internal constructor(val uid: String, val email: String?, internal val idToken: String) {
+    fun getIdToken(forceRefresh: Boolean): Task<GetTokenResult> = Tasks.forResult(GetTokenResult(idToken))
+}
+
+class GetTokenResult internal constructor(val token: String?)
+
+class AuthResult internal constructor(val user: FirebaseUser?)
+
+class FirebaseAuthException(val errorCode: String, message: String) : Exception(message)
+
+/** A credential from another sign-in service, exchanged at the identity endpoint named [provider]. */
+open class AuthCredential internal constructor(internal val provider: String, internal val idToken: String?)
+
+object GoogleAuthProvider {
+    @JvmStatic
+    fun getCredential(idToken: String?, accessToken: String?): AuthCredential = AuthCredential("google", idToken)
+}
+
+class OAuthProvider private constructor(val providerId: String) {
+    class Builder internal constructor(private val providerId: String) {
+        fun setScopes(scopes: List<String>): Builder = this
+        fun build(): OAuthProvider = OAuthProvider(providerId)
+    }
+
+    companion object {
+        @JvmStatic
+        fun newBuilder(providerId: String): Builder = Builder(providerId)
+    }
+}
