@@ -16,21 +16,16 @@ import app.settings.StringResources
 import app.settings.stringResource
 import home.SheetKey
 
-/** The content of a sheet or tab that no area has registered: the "coming soon" notice. */
+/** The content of a sheet that no area has registered: the "coming soon" notice. */
 class PlaceholderSheetContent(private val key: SheetKey?, private val changed: Int) :
-    Function4<AppStateStore, OverlayRequest, Composer, Int, Unit>,
-    Function3<AppStateStore, Composer, Int, Unit> {
+    Function4<AppStateStore, OverlayRequest, Composer, Int, Unit> {
 
     override fun invoke(controller: AppStateStore, request: OverlayRequest, composer: Composer, flags: Int) {
         (placeholder as ComposableLambda).invoke(key, composer, changed)
     }
-
-    override fun invoke(controller: AppStateStore, composer: Composer, flags: Int) {
-        (placeholder as ComposableLambda).invoke(key, composer, changed)
-    }
 }
 
-private val placeholder: @Composable (SheetKey?) -> Unit = { key -> PlaceholderSheet(key) }
+internal val placeholder: @Composable (SheetKey?) -> Unit = { key -> PlaceholderSheet(key) }
 
 @Composable
 fun PlaceholderSheet(key: SheetKey?) {

@@ -109,8 +109,10 @@ fun HomeScreen(container: AppContainer, activity: MainActivity) {
     LaunchedEffect(vm) {
         runCatching { repository.loadConfig() }
         runCatching { repository.loadGroups() }
+    }
+    LaunchedEffect(groups) {
         // Links put aside until the groups were loaded are routed now.
-        vm.pendingDeepLinks.toList().also { vm.pendingDeepLinks.clear() }.forEach(vm::handleLink)
+        if (groups.isNotEmpty()) vm.pendingDeepLinks.toList().also { vm.pendingDeepLinks.clear() }.forEach(vm::handleLink)
     }
     LaunchedEffect(vm) {
         activity.shortcutRoute.collect { link ->

@@ -1,6 +1,11 @@
 package com.elroria.app
 
 import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
+import app.home.MainViewModel
+import home.SheetKey
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -29,6 +34,24 @@ object Backend {
     }
 }
 
+/** Launches MainActivity with [intent] (the launcher's when null), as Android starts the app. */
+fun launch(intent: Intent? = null): ActivityScenario<MainActivity> {
+    val app = ApplicationProvider.getApplicationContext<Context>()
+    return ActivityScenario.launch(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+}
+
+/** The home's view model, as the activity holds it. */
+fun ActivityScenario<MainActivity>.homeViewModel(): MainViewModel {
+    var vm: MainViewModel? = null
+    onActivity { vm = ViewModelProvider(it)[MainViewModel::class.java] }
+    return vm!!
+}
+
+/** The key of the sheet the home shows now; null also while there is no home yet. */
+fun ActivityScenario<MainActivity>.openSheet(): SheetKey? = homeOrNull()?.sheetQueue?.value?.lastOrNull()?.key
+
+fun ActivityScenario<MainActivity>.homeOrNull(): MainViewModel? = runCatching { homeViewModel() }.getOrNull()
+
 /** Waits until [text] shows (the app's calls run on background threads). */
 fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 10_000) {
     waitUntil(timeoutMillis) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
@@ -43,3 +66,7 @@ fun ComposeTestRule.click(text: LocalizedString) {
 fun ComposeTestRule.type(field: LocalizedString, text: String) {
     onNodeWithText(field.he).performTextInput(text)
 }
+
+fun ComposeTestRule.onAllNodesWithTextCount(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().size
+
+fun kotlinx.serialization.json.JsonObject.string(key: String) = (get(key) as kotlinx.serialization.json.JsonPrimitive).content

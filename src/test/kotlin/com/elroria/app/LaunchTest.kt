@@ -1,7 +1,7 @@
 package com.elroria.app
 
 import androidx.compose.ui.test.assertIsDisplayed
-import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import app.settings.StringResources
 import org.junit.Rule
@@ -13,17 +13,15 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LaunchTest {
-    init {
-        Backend.server
-    }
-
     @get:Rule
-    val compose = createAndroidComposeRule<MainActivity>()
+    val compose = createEmptyComposeRule()
 
     @Test
-    fun startsSignedOutOnTheSignInScreen() {
-        println("api url at test: " + System.getProperty("crew.api.url"))
-        compose.onNodeWithText(StringResources.email.he).assertIsDisplayed()
-        compose.onNodeWithText(StringResources.continueAction.he).assertIsDisplayed()
+    fun launcherIntentStartsSignedOutOnTheSignInScreen() {
+        Backend.server
+        launch().use {
+            compose.waitForText(StringResources.email)
+            compose.onNodeWithText(StringResources.continueAction.he).assertIsDisplayed()
+        }
     }
 }
