@@ -74,6 +74,11 @@ object LoginScreens {
             TextButton(onClick = { reset.invoke() }, enabled = !state.isBusy) {
                 Text(stringResource(StringResources.forgotPassword))
             }
+            // Any action id above 5 enters guest mode.
+            val guest = remember(viewModel) { AuthActionLambda(6, viewModel) }
+            TextButton(onClick = { guest.invoke() }, enabled = !state.isBusy) {
+                Text(stringResource(StringResources.guest))
+            }
         }
     }
 }

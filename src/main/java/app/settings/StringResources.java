@@ -1167,6 +1167,12 @@ public abstract class StringResources {
     public static final LocalizedString signInTitle = new LocalizedString(
             "התחברות", "Sign in"
     );
+    public static final LocalizedString continueWithGoogleLabel = new LocalizedString(
+            "המשך עם Google", "Continue with Google"
+    );
+    public static final LocalizedString continueWithAppleLabel = new LocalizedString(
+            "המשך עם Apple", "Continue with Apple"
+    );
     public static final LocalizedString noAccountFoundMessage = new LocalizedString(
             "לא נמצא חשבון עם האימייל הזה.", "No account was found for this email."
     );
