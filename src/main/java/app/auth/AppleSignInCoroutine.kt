@@ -1,11 +1,11 @@
 package app.auth
 
 import android.app.Activity
-import app.repository.SessionManager
+import app.repository.AuthRepository as SessionManager
 
-private suspend fun appleSignIn(activity: Activity, session: SessionManager) {
+internal suspend fun appleSignIn(activity: Activity, session: SessionManager) {
     // Finish the sign-in only when the provider flow succeeded.
-    if (!AuthHelper.PROVIDER_SIGN_IN.signIn(activity)) return
+    if (!AuthHelper.PROVIDER.signIn(activity)) return
     // Apple sign-ins finish without requiring approval.
     session.finishSignIn("apple", requireApproval = false)
 }

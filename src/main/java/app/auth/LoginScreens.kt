@@ -10,6 +10,7 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -19,6 +20,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import android.app.Activity
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
@@ -45,6 +48,15 @@ object LoginScreens {
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text(stringResource(StringResources.signInTitle), style = MaterialTheme.typography.headlineSmall)
+            val activity = LocalContext.current as Activity
+            val google = remember(viewModel) { SignInProviderAction(activity, viewModel, 1) }
+            val apple = remember(viewModel) { SignInProviderAction(activity, viewModel, 0) }
+            OutlinedButton(onClick = { google() }, enabled = !state.isBusy, modifier = Modifier.fillMaxWidth()) {
+                Text(stringResource(StringResources.continueWithGoogleLabel))
+            }
+            OutlinedButton(onClick = { apple() }, enabled = !state.isBusy, modifier = Modifier.fillMaxWidth()) {
+                Text(stringResource(StringResources.continueWithAppleLabel))
+            }
             OutlinedTextField(
                 value = state.email,
                 onValueChange = viewModel::onEmailChange,

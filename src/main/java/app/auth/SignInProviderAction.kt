@@ -1,11 +1,13 @@
 package app.auth
 
+import android.app.Activity
+
 /**
  * Mode 0 starts Apple sign-in and any other mode starts Google sign-in. Both do nothing when host
  * is null, so a tap before a host exists is dropped.
  */
 class SignInProviderAction(
-    private val host: c2.y_2?,
+    private val host: Activity?,
     private val viewModel: AuthViewModel,
     private val mode: Int
 ) : () -> Any? {
@@ -15,7 +17,7 @@ class SignInProviderAction(
                 val host = this.host
                 if (host != null) {
                     val viewModel = this.viewModel
-                    viewModel.signInWithProvider(AuthProvider.APPLE, AppleSignInCoroutine(host, viewModel, null))
+                    viewModel.runAuth(AuthProvider.APPLE) { appleSignIn(host, viewModel.session) }
                 }
                 return Unit
             }
@@ -23,7 +25,7 @@ class SignInProviderAction(
                 val host = this.host
                 if (host != null) {
                     val viewModel = this.viewModel
-                    viewModel.signInWithProvider(AuthProvider.GOOGLE, GoogleSignInCoroutine(host, viewModel, null))
+                    viewModel.runAuth(AuthProvider.GOOGLE) { googleSignIn(host, viewModel.session) }
                 }
                 return Unit
             }
