@@ -18,6 +18,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.compose.ui.window.Dialog
+import androidx.compose.foundation.layout.height
+import android.net.Uri
+import android.webkit.WebView
+import kotlin.jvm.internal.Ref
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -57,6 +65,11 @@ object LoginScreens {
             OutlinedButton(onClick = { apple() }, enabled = !state.isBusy, modifier = Modifier.fillMaxWidth()) {
                 Text(stringResource(StringResources.continueWithAppleLabel))
             }
+            var telegram by remember { mutableStateOf(false) }
+            OutlinedButton(onClick = { telegram = true }, enabled = !state.isBusy, modifier = Modifier.fillMaxWidth()) {
+                Text(stringResource(StringResources.telegram))
+            }
+            if (telegram) TelegramLogin(viewModel) { telegram = false }
             OutlinedTextField(
                 value = state.email,
                 onValueChange = viewModel::onEmailChange,
@@ -91,6 +104,31 @@ object LoginScreens {
             TextButton(onClick = { guest.invoke() }, enabled = !state.isBusy) {
                 Text(stringResource(StringResources.guest))
             }
+        }
+    }
+
+    /**
+     * The Telegram login page in a WebView; the redirect that ends it carries the signed fields,
+     * which are exchanged for a sign-in. The page's address is the `crew.telegram.url` setting.
+     */
+    @Composable
+    fun TelegramLogin(viewModel: AuthViewModel, onClose: () -> Unit) {
+        val loading = remember { mutableStateOf(true) }
+        val client = remember {
+            TelegramAuthWebViewClient(loading, Ref.BooleanRef()) { body ->
+                onClose()
+                if (body != null) viewModel.runAuth(AuthProvider.TELEGRAM) { telegramSignIn(viewModel.session, viewModel.repo, body) }
+            }
+        }
+        val page = (System.getProperty("crew.telegram.url") ?: "https://oauth.telegram.org/auth") +
+            "?return_to=" + Uri.encode("exampleapp://telegram-auth")
+        Dialog(onDismissRequest = onClose) {
+            AndroidView(factory = { context ->
+                WebView(context).apply {
+                    webViewClient = client
+                    loadUrl(page)
+                }
+            }, modifier = Modifier.fillMaxWidth().height(480.dp))
         }
     }
 }

@@ -35,7 +35,7 @@ class TelegramAuthWebViewClient(
         val fields = if (fromFragment != null) fromFragment else parseQuery(s)
         var body: TelegramAuthBody? = null
         if (fields != null) {
-            val id = fields[""]?.toLongOrNull()
+            val id = fields["id"]?.toLongOrNull()
             val epoch = fields["auth_date"]?.toLongOrNull()
             val hash = fields["hash"]?.takeIf { it.isNotBlank() }
             if (id != null && epoch != null && hash != null) {
@@ -48,7 +48,7 @@ class TelegramAuthWebViewClient(
 
     private fun parseFragment(fragment: String): LinkedHashMap<String?, String?>? {
         if (fragment.isEmpty()) return null
-        for (it in fragment.split(*charArrayOf())) {
+        for (it in fragment.split('&')) {
             val index = it.indexOf('=')
             if (index < 0) continue
             val substring = it.substring(0, index)
@@ -91,7 +91,7 @@ class TelegramAuthWebViewClient(
         val substringBefore = url.substringAfter('?', "").substringBefore('#')
         if (substringBefore.isEmpty()) return null
         val linkedHashMap = LinkedHashMap<String?, String?>()
-        val it = substringBefore.split(*charArrayOf()).iterator()
+        val it = substringBefore.split('&').iterator()
         while (it.hasNext()) {
             val str = it.next()
             val index = str.indexOf('=')

@@ -74,6 +74,7 @@ internal fun Router.apiRoutes(backend: CrewBackend) {
 
     // Telegram: the linked account signs in; an unknown Telegram id gets a new account.
     open("POST auth/telegram") {
+        if (!telegramSigned(body)) fail(401, "invalid_telegram_auth", "The Telegram login is not signed")
         val telegramId = need("id")
         val uid = store.profiles.values.firstOrNull { it.telegramId == telegramId }?.uid ?: run {
             if (backend.signupsPaused) fail(403, "signups_paused", "Sign-ups are paused")

@@ -36,6 +36,12 @@ class CrewBackend private constructor() {
     /** When set, GET me refuses to create a profile for a new account (403 signups_paused). */
     @Volatile var signupsPaused: Boolean = false
 
+    /** The Telegram account that the stand-in Telegram login page signs in. */
+    @Volatile var telegramUser = TelegramUser(777001, "Tal", "tal_fest")
+
+    /** URL of the stand-in Telegram login page. */
+    val telegramUrl: String get() = "http://127.0.0.1:${server.address.port}/telegram/auth"
+
     /** How many groups one user may belong to. */
     @Volatile var maxGroups: Int = 10
 
@@ -112,6 +118,7 @@ class CrewBackend private constructor() {
     // ─── HTTP ───────────────────────────────────────────────────────
 
     private fun handle(ex: HttpExchange) {
+        if (ex.requestURI.rawPath == "/telegram/auth") return serveTelegramLogin(ex, telegramUser)
         val (status, body) = try {
             val segments = ex.requestURI.rawPath.split('/').filter { it.isNotEmpty() }.map(::decode)
             val text = ex.requestBody.readBytes().decodeToString()

@@ -21,6 +21,7 @@ object Backend {
         CrewBackend.start().also {
             System.setProperty("crew.api.url", it.apiUrl)
             System.setProperty("crew.identity.url", it.identityUrl)
+            System.setProperty("crew.telegram.url", it.telegramUrl)
         }
     }
 
@@ -45,6 +46,13 @@ fun ActivityScenario<MainActivity>.homeViewModel(): MainViewModel {
     var vm: MainViewModel? = null
     onActivity { vm = ViewModelProvider(it)[MainViewModel::class.java] }
     return vm!!
+}
+
+/** The app's session. */
+fun ActivityScenario<MainActivity>.session(): app.repository.AuthRepository {
+    var session: app.repository.AuthRepository? = null
+    onActivity { session = (it.application as CrewApp).container.session }
+    return session!!
 }
 
 /** The key of the sheet the home shows now; null also while there is no home yet. */
