@@ -148,7 +148,7 @@ fun HomeScreen(container: AppContainer, activity: MainActivity) {
                                 onPrimaryAction = menu::openCreateGroup,
                                 onSecondaryAction = menu::openJoinGroup,
                                 activeGroupId = currentGroupId,
-                                onActiveGroupAction = { vm.navigate(SheetKey.GROUP_SETTINGS, mapOf("groupId" to it.id)) },
+                                onActiveGroupAction = { vm.navigate(SheetKey.GROUP_SETTINGS, mapOf("group_id" to it.id)) },
                                 onGroupSelect = { group ->
                                     menu.clearPicker()
                                     scope.launch { GroupSwitchTask(vm, group.id).run() }

@@ -1,6 +1,7 @@
 package app.festival
 
 import app.analytics.AnalyticsHub
+import app.repository.JoinRequestsCall
 import com.elroria.app.data.JoinRequest
 import kotlinx.coroutines.CoroutineScope
 
@@ -10,21 +11,21 @@ class ApproveJoinJob(
 ) {
     suspend fun run(scope: CoroutineScope) {
         // Cleared first so a message from an earlier attempt doesn't outlive a success.
-        owner.error = null
+        owner.setError(null)
         try {
             owner.repository.approveJoinRequest(owner.groupId, request.id)
         } catch (e: Throwable) {
-            owner.error = e.errorMessageFor()
+            owner.setError(errorMessageFor(e))
             // If approval fails, the pending list stays unchanged and no event is sent.
             return
         }
         AnalyticsHub.broadcastEvent("group_join_approved", mapOf("group_id" to owner.groupId))
         // drop the approved request from the pending list…
-        owner.pendingRequests.value = owner.pendingRequests.value.filterNot { it.id == request.id }
+        owner.joinRequests.value = owner.joinRequests.value.filterNot { it.id == request.id }
         // …then reload the join requests and the groups; failures here are ignored.
-        runCatching { owner.repository.getJoinRequests(owner.groupId, pending = true) }
+        runCatching { owner.repository.apiClient.callApi { JoinRequestsCall(owner.groupId)(it) } }
             .onSuccess { owner.joinRequests.value = it }
         // The result is not stored here.
-        runCatching { owner.repository.getGroups() }
+        runCatching { owner.repository.loadGroups() }
     }
 }

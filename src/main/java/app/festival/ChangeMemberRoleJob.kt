@@ -13,16 +13,16 @@ class ChangeMemberRoleJob(
         // The boolean becomes the role string that is both sent to the server and logged.
         val role = if (isAdmin) "admin" else "member"
         runCatching {
-            viewModel.repository.client.send(SetMemberRoleRequest(viewModel.groupId, userId, role, null))
+            viewModel.repository.apiClient.callApi { SetMemberRoleRequest(viewModel.groupId, userId, role)(it) }
         }.fold(
             onSuccess = {
-                AnalyticsHub.trackEvent(
-                    action = "member_role_changed",
-                    params = mapOf("group_id" to viewModel.groupId, "role" to role),
+                AnalyticsHub.broadcastEvent(
+                    eventName = "member_role_changed",
+                    eventAttributes = mapOf("group_id" to viewModel.groupId, "role" to role),
                 )
-                runCatching { viewModel.repository.fetchMembers(viewModel.groupId, refresh = true) }
+                runCatching { viewModel.repository.loadMembers(viewModel.groupId) }
                     .onSuccess { viewModel.members.value = it }
-                runCatching { viewModel.repository.fetchItems() } // refresh; a failure here is ignored
+                runCatching { viewModel.repository.loadGroups() } // refresh; a failure here is ignored
             },
             onFailure = { throwable ->
                 viewModel.setError(errorMessageFor(throwable))

@@ -5,26 +5,26 @@ import app.repository.DeleteGroupCall
 
 internal suspend fun GroupViewModel.deleteGroup(
     itemsMode: String,
-    filesMode: String,
+    filesMode: String?,
     onDeleted: () -> Unit,
 ) {
-    isRefreshing.value = true
+    deleting.value = true
     error.value = null
     runCatching {
-        repo.api.call(DeleteGroupCall(groupId, itemsMode, filesMode))
+        repository.callStatus { DeleteGroupCall(groupId, itemsMode, filesMode)(it) }
         // A failed refresh is swallowed, so the delete still counts as successful and the cache is
         // still cleared.
-        runCatching { repo.refreshGroups() }
-        repo.clearGroupCache(groupId)
+        runCatching { repository.loadGroups() }
+        repository.clearGroupCache(groupId)
     }.onSuccess {
         AnalyticsHub.broadcastEvent(
             "group_deleted",
-            mapOf("group_id" to groupId, "items_mode" to itemsMode, "files_mode" to filesMode)
+            mapOf("group_id" to groupId, "items_mode" to itemsMode, "files_mode" to filesMode.orEmpty())
         )
         onDeleted()
     }.onFailure {
         setError(errorMessageFor(it))
     }
     // Runs after both success and failure, because runCatching catches every error from the block.
-    isRefreshing.value = false
+    deleting.value = false
 }

@@ -5,17 +5,17 @@ import app.repository.LeaveGroupRequest
 
 internal suspend fun GroupViewModel.leaveGroup(
     mode: String,
-    transferOwnerId: String,
+    transferOwnerId: String?,
     onLeft: () -> Unit,
 ) {
-    isBusy.value = true
+    leaving.value = true
     error.value = null
     runCatching {
-        repo.api.call(LeaveGroupRequest(groupId, mode, transferOwnerId))
+        repository.callStatus { LeaveGroupRequest(groupId, mode, transferOwnerId)(it) }
         // A refresh failure is ignored so that it cannot mark an already completed leave as
         // failed.
-        runCatching { repo.refreshGroups() }
-        repo.clearGroupCache(groupId)
+        runCatching { repository.loadGroups() }
+        repository.clearGroupCache(groupId)
     }.onSuccess {
         AnalyticsHub.broadcastEvent(
             "group_left",
@@ -26,5 +26,5 @@ internal suspend fun GroupViewModel.leaveGroup(
     }.onFailure {
         setError(errorMessageFor(it))
     }
-    isBusy.value = false
+    leaving.value = false
 }

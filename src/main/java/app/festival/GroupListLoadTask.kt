@@ -3,8 +3,8 @@ package app.festival
 internal suspend fun GroupViewModel.loadGroupList() {
     // Clears any earlier error first; on failure the earlier festivals list stays.
     setError(null)
-    runCatching { repo.fetchFestivals(groupId) }
+    runCatching { repository.fetchFestivals(groupId) }
         .onSuccess { festivals.value = it }
         .onFailure { setError(errorMessageFor(it)) }
-    isLoading.value = true
+    festivalsLoaded.value = true
 }

@@ -25,8 +25,12 @@ import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.filled.Star
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -58,6 +62,8 @@ import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
@@ -172,7 +178,7 @@ public val LastAdminError: LocalizedString = LocalizedString("\u05d7\u05d9\u05d9
 
 @Composable
 public fun CreateGroupScreen(controller: AppStateStore, request: OverlayRequest) {
-    val repository = controller.repository()
+    val repository = controller.device
     val scope = rememberCoroutineScope()
     val focusRequester = remember { FocusRequester() }
     val name = remember { mutableStateOf("") }
@@ -185,22 +191,9 @@ public fun CreateGroupScreen(controller: AppStateStore, request: OverlayRequest)
     // canCreate check.
     val submit: () -> Unit = {
         if (canCreate) {
-            scope.launch {
-                loading.value = true
-                error.value = null
-                try {
-                    // The name is sent trimmed. The overlay closes only on success; on failure the
-                    // mapped error shows and the typed name is kept.
-                    repository.createGroup(name.value.trim())
-                    controller.closeOverlay()
-                } catch (e: Exception) {
-                    error.value = errorMessageFor(e)
-                } finally {
-                    // This also runs after success, so the flag is reset after the overlay has
-                    // been asked to close.
-                    loading.value = false
-                }
-            }
+            // The name is sent trimmed. The overlay closes only on success; on failure the
+            // mapped error shows and the typed name is kept.
+            scope.launch { CreateGroupJob(loading, error, repository, name, controller).run(this) }
         }
     }
     // Focuses the name field once, when the screen first appears.
@@ -216,7 +209,7 @@ public fun CreateGroupScreen(controller: AppStateStore, request: OverlayRequest)
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            TextButton(onClick = { controller.closeOverlay() }) {
+            TextButton(onClick = { controller.reset() }) {
                 Text(text = CancelAction.text())
             }
             Text(
@@ -479,7 +472,7 @@ public fun FestivalLinkScreen(model: GroupViewModel, onClose: () -> Unit) {
     val confirmUnlink = remember { mutableStateOf<Festival?>(null) }
     // Festivals are loaded again whenever the model's group id changes.
     LaunchedEffect(model.groupId) {
-        model.loadFestivals()
+        model.loadGroupList()
     }
     Column(
         modifier = Modifier
@@ -600,7 +593,7 @@ public fun festivalItem(
             }
         } else {
             Icon(
-                imageVector = E0.c_2.r(),
+                imageVector = Icons.Filled.Star,
                 contentDescription = null,
                 modifier = Modifier
                     .size(34.dp)
@@ -617,7 +610,7 @@ public fun festivalItem(
                 style = AppType.label
             )
             // A blank location hides the second line rather than leaving an empty row.
-            val location = festival.location?.takeIf { !it.isBlank() }
+            val location = festival.subtitle?.takeIf { !it.isBlank() }
             if (location != null) {
                 Text(
                     text = location,
@@ -646,8 +639,8 @@ public fun festivalItem(
  */
 @Composable
 public fun GroupSettingsRoute(controller: AppStateStore, request: OverlayRequest) {
-    val repository = controller.repository()
-    val groupId = request.args["group_id"] ?: return
+    val repository = controller.device
+    val groupId = request.args["group_id"] as String? ?: return
     val groups = repository.groups.collectAsState().value
     val group = groups.firstOrNull { it.id == groupId }
     val scope = rememberCoroutineScope()
@@ -661,7 +654,7 @@ public fun GroupSettingsRoute(controller: AppStateStore, request: OverlayRequest
     // when the user gains or loses admin rights. It is declared before the null check, so it is
     // launched even while the group is missing from the list; its key is then null.
     LaunchedEffect(groupId, group?.let { it.role == "admin" }) {
-        model.refresh()
+        model.refreshGroup(group?.role == "admin")
     }
     if (group == null) {
         return
@@ -674,12 +667,12 @@ public fun GroupSettingsRoute(controller: AppStateStore, request: OverlayRequest
         LeaveGroupDialog(
             group,
             model.members.value,
-            controller.currentUserId(),
+            controller.name,
             model.leaving.value,
             model.error.value,
             onCancel = { showLeave.value = false },
             onConfirm = { itemsOption, newAdminId ->
-                model.leaveGroup(itemsOption, newAdminId, onDone = { controller.closeOverlay() })
+                model.scope.launch { model.leaveGroup(itemsOption, newAdminId, onLeft = { controller.reset() }) }
             }
         )
         return
@@ -691,7 +684,7 @@ public fun GroupSettingsRoute(controller: AppStateStore, request: OverlayRequest
             model.error.value,
             onCancel = { showDelete.value = false },
             onConfirm = { tasksOption, documentsOption ->
-                model.deleteGroup(tasksOption, documentsOption, onDone = { controller.closeOverlay() })
+                model.scope.launch { model.deleteGroup(tasksOption, documentsOption, onDeleted = { controller.reset() }) }
             }
         )
         return
@@ -758,36 +751,22 @@ public fun codeInputField(
 
 @Composable
 public fun JoinGroupScreen(controller: AppStateStore, request: OverlayRequest) {
-    val repository = controller.repository()
+    val repository = controller.device
     val scope = rememberCoroutineScope()
     val focusRequester = remember { FocusRequester() }
     // A code from the overlay's "code" argument goes through the same normalizing as typed input.
     // A deep-linked code therefore pre-fills at most four valid characters.
-    val code = remember { mutableStateOf(normalizeJoinCode(request.args["code"] ?: "")) }
+    val code = remember { mutableStateOf(normalizeJoinCode(request.args["code"] as String? ?: "")) }
     val loading = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf<LocalizedString?>(null) }
     val pendingGroupName = remember { mutableStateOf<String?>(null) }
-    // The sent view appears only once requestToJoin returns a non-null name. A null result leaves
+    // The sent view appears only once the join answers pending with a group name. A null result leaves
     // the form in place.
     val sent = pendingGroupName.value != null
     // Joining needs all four characters, no request in flight, and no request already sent. A sent
     // request cannot be repeated from this screen.
     val canJoin = code.value.length == 4 && !loading.value && !sent
-    val submit: () -> Unit = {
-        if (canJoin) {
-            scope.launch {
-                loading.value = true
-                error.value = null
-                try {
-                    pendingGroupName.value = repository.requestToJoin(code.value)
-                } catch (e: Exception) {
-                    error.value = errorMessageFor(e)
-                } finally {
-                    loading.value = false
-                }
-            }
-        }
-    }
+    val submit: () -> Unit = JoinGroupSubmitAction(canJoin, scope, loading, error, repository, code, controller, pendingGroupName)
     // Focus goes to the code field on entry and whenever the form is shown again.
     LaunchedEffect(sent) {
         if (!sent) {
@@ -803,7 +782,7 @@ public fun JoinGroupScreen(controller: AppStateStore, request: OverlayRequest) {
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            TextButton(onClick = { controller.closeOverlay() }) {
+            TextButton(onClick = { controller.reset() }) {
                 Text(text = CancelAction.text())
             }
             Text(
@@ -894,7 +873,7 @@ public fun LeaveGroupDialog(
             SectionHeader(title = AppointNewAdmin.text())
             for (member in others) {
                 // A blank name shows as a deleted user, but selection still keys on userId.
-                val name = if (member.name.isBlank()) DeletedUser.text() else member.name
+                val name = if (member.displayName.isBlank()) DeletedUser.text() else member.displayName
                 choiceRow(newAdminId.value == member.userId, name, { newAdminId.value = member.userId })
             }
             Text(
@@ -947,7 +926,7 @@ public fun memberRow(
     onMakeAdmin: () -> Unit,
     onRemoveAdmin: () -> Unit
 ) {
-    val baseName = if (member.name.isBlank()) DeletedUser.text() else member.name
+    val baseName = if (member.displayName.isBlank()) DeletedUser.text() else member.displayName
     val name = if (isSelf) MemberYou.text(baseName) else baseName
     Row(
         modifier = Modifier
@@ -955,7 +934,7 @@ public fun memberRow(
             .padding(horizontal = Spacing.md, vertical = Spacing.sm),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        MemberAvatar(member.avatarUrl, member.avatarKey, baseName, index)
+        MemberAvatar(member.avatarUrl, member.avatarFileId, baseName, index)
         Spacer(modifier = Modifier.width(Spacing.md))
         Text(
             text = name,
@@ -1039,7 +1018,7 @@ public fun requestSentView(groupName: String?) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Icon(
-            imageVector = O4.a_2.w(),
+            imageVector = Icons.Filled.CheckCircle,
             contentDescription = null,
             modifier = Modifier.size(56.dp),
             tint = AppColors.success
@@ -1095,7 +1074,7 @@ public fun GroupSettingsContent(
     onFestivals: () -> Unit
 ) {
     val isAdmin = group.role == "admin"
-    val currentUserId = controller.currentUserId()
+    val currentUserId = controller.name
     // The draft resets only when the group id changes. A new name arriving for the same group does
     // not overwrite text being edited.
     val nameDraft = remember(group.id) { mutableStateOf(group.name) }
@@ -1109,7 +1088,7 @@ public fun GroupSettingsContent(
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            TextButton(onClick = { controller.closeOverlay() }) {
+            TextButton(onClick = { controller.reset() }) {
                 Text(text = CloseAction.text())
             }
             Text(
@@ -1190,8 +1169,8 @@ public fun GroupSettingsContent(
                 joinRequestRow(
                     request,
                     index,
-                    { model.approveRequest(request) },
-                    { model.declineRequest(request) }
+                    JoinRequestActionLambda(model, request, 0),
+                    JoinRequestActionLambda(model, request, 1)
                 )
             }
         }
@@ -1207,8 +1186,8 @@ public fun GroupSettingsContent(
                     index,
                     member.userId == currentUserId,
                     isAdmin && member.userId != currentUserId,
-                    { model.makeAdmin(member) },
-                    { model.removeAdmin(member) }
+                    MemberRoleActionLambda(model, member, 0),
+                    MemberRoleActionLambda(model, member, 1)
                 )
             }
         }
@@ -1293,7 +1272,7 @@ public fun labelChip(label: String, selected: Boolean) {
         Text(
             text = label,
             color = AppColors.accent,
-            style = AppType.title.copy(fontWeight = Y0.k.f, fontFamily = Y0.p_2.c)
+            style = AppType.title.copy(fontWeight = FontWeight.SemiBold, fontFamily = FontFamily.Monospace)
         )
     }
 }
@@ -1301,7 +1280,7 @@ public fun labelChip(label: String, selected: Boolean) {
 @Composable
 public fun copyCodeButton(onCopy: () -> Unit) {
     Icon(
-        imageVector = b3.f.o(),
+        imageVector = Icons.Filled.ContentCopy,
         contentDescription = CopyJoinCode.text(),
         modifier = Modifier
             .size(20.dp)
@@ -1315,7 +1294,7 @@ public fun copyCodeButton(onCopy: () -> Unit) {
 public fun shareButton(group: Group) {
     val context = LocalContext.current
     Icon(
-        imageVector = E0.c_2.y(),
+        imageVector = Icons.Filled.Share,
         contentDescription = StringResources.shareAction.text(),
         modifier = Modifier
             .size(20.dp)

@@ -1,10 +1,15 @@
 package app.festival
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshotFlow
+import com.elroria.app.data.Festival
+import com.elroria.app.data.GroupMember
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
 import com.elroria.app.data.JoinRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import repository.ApiService
+import app.repository.ExpenseRepository as ApiService
 import app.settings.LocalizedString
 
 /**
@@ -19,14 +24,15 @@ class GroupViewModel(
     val members = mutableStateOf(emptyList<GroupMember>())
     val joinRequests = mutableStateOf(emptyList<JoinRequest>())
     val error = mutableStateOf<LocalizedString?>(null)
-    val isBusy = mutableStateOf(false)
-    val isRefreshing = mutableStateOf(false)
+    val leaving = mutableStateOf(false)
+    val deleting = mutableStateOf(false)
     val isRenaming = mutableStateOf(false)
-    val festivals = mutableStateOf(emptyList<Item>())
-    val isLoading = mutableStateOf(false)
+    val festivals = mutableStateOf(emptyList<Festival>())
+    val festivalsLoaded = mutableStateOf(false)
     /** Festival ID currently mid-request. */
-    val selectedFestivalId = mutableStateOf<String?>(null)
-    val preferences = repository.preferences
+    val pendingFestivalId = mutableStateOf<String?>(null)
+    /** The festival the group is linked to, as the last loaded festival list has it. */
+    val linkedFestival = snapshotFlow { festivals.value.firstOrNull { it.connected } }.stateIn(scope, SharingStarted.Eagerly, null)
 
     fun renameGroup(newName: String) {
         // Names are trimmed, and blank ones do nothing: "  Crew " is saved as "Crew", while "   "
@@ -36,6 +42,11 @@ class GroupViewModel(
         // Runs in the supplied scope, so cancelling that scope also cancels a rename still in
         // flight.
         scope.launch { RenameGroupJob(this@GroupViewModel, trimmed).run() }
+    }
+
+    /** Links [festival] to the group, or unlinks it when it is linked. */
+    fun toggleFestival(festival: Festival) {
+        scope.launch { SetFestivalConnectionJob(this@GroupViewModel, festival.id, !festival.connected).run() }
     }
 
     fun setError(error: LocalizedString?) {

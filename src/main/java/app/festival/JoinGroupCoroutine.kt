@@ -6,12 +6,13 @@ import app.api.ApiException
 import app.api.JoinedGroup
 import app.api.PendingRequest
 import app.share.ShareAction
-import com.elroria.app.store.CrewRepository
-import com.elroria.app.ui.shell.ShellController
+import app.home.AppStateStore as ShellController
+import app.repository.ExpenseRepository as CrewRepository
+import app.settings.LocalizedString
 
 class JoinGroupCoroutine(
     private val loading: MutableState<Boolean>,
-    private val error: MutableState<String?>,
+    private val error: MutableState<LocalizedString?>,
     private val repository: CrewRepository,
     private val code: MutableState<String>,
     private val shell: ShellController,
@@ -38,14 +39,14 @@ class JoinGroupCoroutine(
                     // A failed group refresh is ignored, so members still load and the shell still
                     // resets to the tab.
                     runCatching {
-                        repository.refreshGroups()
+                        repository.loadGroups()
                     }
                     repository.loadMembers(groupId)
-                    // A failed save of the shell state is ignored as well.
+                    // A failed save of the current group is ignored as well.
                     runCatching {
-                        repository.persistState(shell.currentState())
+                        repository.switchGroup(groupId)
                     }
-                    shell.resetToTab()
+                    shell.reset()
                 }
 
                 is PendingRequest -> {
@@ -69,7 +70,7 @@ class JoinGroupCoroutine(
                 if (apiException?.statusCode != 404 && apiException?.errorCode != "not_found") {
                     errorMessageFor(e)
                 } else {
-                    invalidCodeMessage
+                    InvalidCode
                 }
         }
         loading.value = false

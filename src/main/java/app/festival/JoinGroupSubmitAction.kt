@@ -1,8 +1,9 @@
 package app.festival
 
 import androidx.compose.runtime.MutableState
-import com.elroria.app.store.CrewRepository
-import com.elroria.app.ui.shell.ShellController
+import app.home.AppStateStore as ShellController
+import app.repository.ExpenseRepository as CrewRepository
+import app.settings.LocalizedString
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -10,7 +11,7 @@ class JoinGroupSubmitAction(
     private val enabled: Boolean,
     private val scope: CoroutineScope,
     private val loading: MutableState<Boolean>,
-    private val error: MutableState<String?>,
+    private val error: MutableState<LocalizedString?>,
     private val repository: CrewRepository,
     private val code: MutableState<String>,
     private val shell: ShellController,

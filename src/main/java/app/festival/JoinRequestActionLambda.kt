@@ -14,17 +14,17 @@ class JoinRequestActionLambda(
         when (kind) {
             0 ->
                 viewModel.scope.launch {
-                    approveJoin(
+                    ApproveJoinJob(
                         viewModel,
                         request,
-                    )
+                    ).run(this)
                 }
             else ->
                 viewModel.scope.launch {
-                    removeJoinRequest(
+                    RemoveJoinRequestJob(
                         viewModel,
                         request,
-                    )
+                    ).run()
                 }
         }
     }

@@ -16,19 +16,19 @@ class MemberRoleActionLambda(
         when (kind) {
             0 ->
                 viewModel.scope.launch {
-                    changeMemberRole(
+                    ChangeMemberRoleJob(
                         viewModel,
                         userId,
                         true,
-                    )
+                    ).run()
                 }
             else ->
                 viewModel.scope.launch {
-                    changeMemberRole(
+                    ChangeMemberRoleJob(
                         viewModel,
                         userId,
                         false,
-                    )
+                    ).run()
                 }
         }
     }

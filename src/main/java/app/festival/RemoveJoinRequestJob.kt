@@ -13,18 +13,18 @@ class RemoveJoinRequestJob(
         // screen during this one.
         viewModel.setError(null)
         val clearResult = runCatching {
-            viewModel.repository.client.send(PatchItemRequest(viewModel.groupId, request.id, null))
+            viewModel.repository.callStatus { PatchItemRequest(viewModel.groupId, request.id)(it) }
         }
         // The local list drops the request only after the server call succeeds; on failure the
         // list is left as it was and an error is shown.
         clearResult.fold(
             onSuccess = {
-                AnalyticsHub.trackEvent(
-                    action = "group_join_rejected",
-                    params = mapOf("group_id" to viewModel.groupId),
+                AnalyticsHub.broadcastEvent(
+                    eventName = "group_join_rejected",
+                    eventAttributes = mapOf("group_id" to viewModel.groupId),
                 )
                 viewModel.joinRequests.value = viewModel.joinRequests.value.filterNot { it.id == request.id }
-                runCatching { viewModel.repository.fetchItems() } // refresh; a failure here is ignored
+                runCatching { viewModel.repository.loadGroups() } // refresh; a failure here is ignored
             },
             onFailure = { throwable ->
                 viewModel.setError(errorMessageFor(throwable))

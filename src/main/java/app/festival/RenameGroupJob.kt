@@ -19,11 +19,11 @@ class RenameGroupJob(
             }
             renameResult.fold(
                 onSuccess = {
-                    AnalyticsHub.trackEvent(
-                        action = "group_renamed",
-                        params = mapOf("group_id" to viewModel.groupId),
+                    AnalyticsHub.broadcastEvent(
+                        eventName = "group_renamed",
+                        eventAttributes = mapOf("group_id" to viewModel.groupId),
                     )
-                    runCatching { viewModel.repository.fetchItems() } // refresh; a failure here is ignored
+                    runCatching { viewModel.repository.loadGroups() } // refresh; a failure here is ignored
                 },
                 onFailure = { throwable ->
                     viewModel.setError(errorMessageFor(throwable))

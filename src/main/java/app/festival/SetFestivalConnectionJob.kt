@@ -10,7 +10,7 @@ class SetFestivalConnectionJob(
     suspend fun run() {
         // Marks this festival as mid-request before the call starts, so the UI can tell which
         // entry is pending.
-        viewModel.selectedFestivalId.value = festivalId
+        viewModel.pendingFestivalId.value = festivalId
         viewModel.setError(null)
         val result = runCatching {
             // One job covers both directions: isConnected picks connect or disconnect, and also
@@ -23,9 +23,9 @@ class SetFestivalConnectionJob(
         }
         result.fold(
             onSuccess = {
-                AnalyticsHub.trackEvent(
-                    action = if (isConnected) "festival_connected" else "festival_disconnected",
-                    params = mapOf("group_id" to viewModel.groupId, "festival_id" to festivalId),
+                AnalyticsHub.broadcastEvent(
+                    eventName = if (isConnected) "festival_connected" else "festival_disconnected",
+                    eventAttributes = mapOf("group_id" to viewModel.groupId, "festival_id" to festivalId),
                 )
                 runCatching { viewModel.repository.fetchFestivals(viewModel.groupId) }
                     .onSuccess { viewModel.festivals.value = it }
@@ -36,6 +36,6 @@ class SetFestivalConnectionJob(
         )
         // Reached after both outcomes, because runCatching turns the request failure into a value
         // instead of throwing.
-        viewModel.selectedFestivalId.value = null
+        viewModel.pendingFestivalId.value = null
     }
 }

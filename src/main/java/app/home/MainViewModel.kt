@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  */
 class MainViewModel(
     internal val repository: ExpenseRepository,
-    private val badger: NotificationHelper,
+    internal val badger: NotificationHelper,
 ) : ViewModel() {
 
     internal companion object {
@@ -76,6 +76,11 @@ class MainViewModel(
 
     @Volatile
     internal var started = false
+
+    init {
+        // The pending join requests summary follows the groups as they load.
+        viewModelScope.launch { SecondaryFlowCollector(this@MainViewModel).collect() }
+    }
 
     @Volatile
     private var pendingAction: () -> Unit = PageHolder.defaultAction

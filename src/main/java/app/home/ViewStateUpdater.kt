@@ -8,10 +8,11 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.settings.SettingsRepository
 import app.settings.StringResources
-import app.settings.resolveString
+import app.settings.resolve as resolveString
 import com.elroria.app.data.AIRemoteConfig
 import com.elroria.app.data.Group
 import kotlinx.coroutines.flow.FlowCollector
+import home.SheetKey as ChatType
 
 /**
  * One collector serves two flows: variant 0 casts each value to AIRemoteConfig, any other variant
@@ -28,8 +29,8 @@ class ViewStateUpdater(
                 val config = value as AIRemoteConfig
                 // Hide AI chat entries while the remote config has AI turned off
                 if (!config.enabled) {
-                    viewModel.accounts.value = viewModel.accounts.value.filter {
-                        it.chatType != ChatType.AI_CHAT
+                    viewModel._sheetQueue.value = viewModel._sheetQueue.value.filter {
+                        it.key != ChatType.AI_CHAT
                     }
                 }
             }
@@ -37,7 +38,7 @@ class ViewStateUpdater(
                 val groups = value as List<Group>
                 // Null counts count as zero, so counts 2, null and 3 give 5.
                 val totalPending = groups.sumOf { it.pendingRequestsCount ?: 0 }
-                val helper = viewModel.notificationHelper
+                val helper = viewModel.badger
                 // With nothing pending, notification 7001 is removed; runCatching swallows any
                 // failure.
                 if (totalPending <= 0) {

@@ -5,12 +5,12 @@ import com.elroria.app.data.DeleteGroupBody
 
 class DeleteGroupCall(
     private val groupId: String,
-    private val reason: String,
-    private val userNote: String?,
+    private val itemsMode: String,
+    private val filesMode: String?,
 ) {
     /**
-     * reason is always sent, and userNote may be null.
+     * itemsMode is always sent, and filesMode may be null.
      */
     suspend operator fun invoke(api: CrewApi) =
-        api.deleteGroup(groupId, DeleteGroupBody(reason, userNote))
+        api.deleteGroup(groupId, DeleteGroupBody(itemsMode, filesMode))
 }

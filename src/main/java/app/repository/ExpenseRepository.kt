@@ -10,6 +10,7 @@ import com.elroria.app.data.MyJoinRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -118,6 +119,60 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     /** An offline copy of the festival content. */
     interface OfflineFileCache {
         suspend fun refresh(repository: ExpenseRepository)
+    }
+
+    // ── Groups ──
+
+    /** The groups flow, as the home's join-requests summary collects it. */
+    val secondaryFlow: StateFlow<List<Group>> get() = groups
+
+    suspend fun createGroup(name: String): Group = apiClient.callApi { CreateGroupCall(name)(it) }
+
+    suspend fun renameGroup(groupId: String, name: String): Group =
+        apiClient.callApi { with(RenameGroupJob(groupId, name)) { it.invoke() } }
+
+    suspend fun loadMembers(groupId: String): List<com.elroria.app.data.GroupMember> = apiClient.callApi { GetGroupMembersCall(groupId)(it) }
+
+    suspend fun approveJoinRequest(groupId: String, requestId: String) =
+        callStatus { it.approveJoinRequest(groupId, requestId) }
+
+    /** Previews the invite (an unknown code fails here), then joins or asks to join. */
+    suspend fun joinGroup(code: String): app.api.JoinResult {
+        val preview = apiClient.callApi { FetchGroupInfoCall(code)(it) }
+        val answer = apiClient.callApi { JoinGroupCall(code)(it) }
+        val group = answer.group
+        return if (answer.status == "joined" && group != null) app.api.JoinedGroup(group)
+        else app.api.PendingRequest(answer.groupName ?: preview.groupName)
+    }
+
+    /** The poll that waits for a pending join to be approved, its deadline and what it calls then. */
+    @Volatile
+    var pendingJoinJob: kotlinx.coroutines.Job? = null
+    @Volatile
+    var pendingJoinDeadline = 0L
+    @Volatile
+    var pendingJoinCallback: () -> Unit = {}
+
+    fun pollPendingJoin() {
+        val poll = PollGroupMembersCall(pendingJoinDeadline, this, pendingJoinCallback)
+        pendingJoinJob = scope.launch { with(poll) { invoke() } }
+    }
+
+    /** Forgets a group the user left or deleted; the current group moves to the first one left. */
+    fun clearGroupCache(groupId: String) {
+        groupsFlow.value = groupsFlow.value.filterNot { it.id == groupId }
+        if (currentGroupIdFlow.value == groupId) setCurrentGroup(groupsFlow.value.firstOrNull()?.id)
+    }
+
+    suspend fun fetchFestivals(groupId: String): List<com.elroria.app.data.Festival> = apiClient.callApi { it.getFestivals(groupId) }.festivals
+
+    suspend fun connectFestival(groupId: String, festivalId: String) = callStatus { it.addGroupFestival(groupId, festivalId) }
+
+    suspend fun disconnectFestival(groupId: String, festivalId: String) = callStatus { it.removeGroupFestival(groupId, festivalId) }
+
+    /** Runs a status-only call; a non-2xx status fails as the ApiException that callApi makes of it. */
+    suspend fun callStatus(call: suspend (app.api.CrewApi) -> retrofit2.Response<Unit>) {
+        apiClient.callApi { api -> call(api).also { if (!it.isSuccessful) throw retrofit2.HttpException(it) } }
     }
 }
 

@@ -8,5 +8,5 @@ class FetchGroupInfoCall(private val inviteCode: String) {
      * The invite code is passed unchanged, without a CODE_PATTERN check.
      */
     suspend operator fun invoke(api: CrewApi) =
-        api.getGroupInfo(inviteCode)
+        api.getInvitePreview(inviteCode)
 }

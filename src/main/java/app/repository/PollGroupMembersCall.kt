@@ -5,24 +5,24 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 class PollGroupMembersCall(private val deadline: Long, private val service: ExpenseRepository, private val callback: () -> Unit) {
-    // Polls every two seconds until the member list grows or the deadline passes.
+    // Polls every two seconds until the list of groups the user belongs to grows or the deadline passes.
     suspend operator fun CoroutineScope.invoke() {
         var prevCount = 0
         while (isActive && System.currentTimeMillis() < deadline) {
             delay(2000)
-            val currentCount = service.members.value.size
+            val currentCount = service.groups.value.size
             // Taking the count just before refreshing means only growth from this refresh stops
             // polling.
             prevCount = currentCount
             // Refresh failures are swallowed; the next tick retries.
-            runCatching { service.refreshMembers() }
-            if (service.members.value.size > prevCount) {
-                service.pollJob = null
+            runCatching { service.loadGroups() }
+            if (service.groups.value.size > prevCount) {
+                service.pendingJoinJob = null
                 callback()
                 break
             }
         }
-        // A timeout also clears pollJob.
-        if (System.currentTimeMillis() >= deadline) service.pollJob = null
+        // A timeout also clears pendingJoinJob.
+        if (System.currentTimeMillis() >= deadline) service.pendingJoinJob = null
     }
 }

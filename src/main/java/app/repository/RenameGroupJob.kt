@@ -1,6 +1,7 @@
 package app.repository
 
 import app.api.CrewApi
+import com.elroria.app.data.Group
 import com.elroria.app.data.RenameGroupBody
 
 /**
@@ -14,6 +15,6 @@ class RenameGroupJob(
     /**
      * The new name travels in the request body, while groupId is passed separately.
      */
-    suspend operator fun CrewApi.invoke(): GroupMutationResponse =
+    suspend operator fun CrewApi.invoke(): Group =
         renameGroup(groupId, RenameGroupBody(newName))
 }

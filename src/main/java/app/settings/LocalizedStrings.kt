@@ -22,3 +22,8 @@ fun stringResourceFormat(key: LocalizedString, vararg args: Any): String = Strin
 
 // Resolves a key for an explicitly given language, outside Compose.
 fun resolve(key: LocalizedString, language: Language): String = key.forLanguage(language)
+
+/** The text in the composition's language, formatted with [args] when there are any. */
+@Composable
+fun LocalizedString.text(vararg args: Any): String =
+    if (args.isEmpty()) stringResource(this) else stringResourceFormat(this, *args)

@@ -1782,6 +1782,30 @@ public abstract class StringResources {
             "הגדרות קבוצה",
             "Group settings"
     );
+    public static final LocalizedString linkAction = new LocalizedString(
+            "קישור",
+            "Link"
+    );
+    public static final LocalizedString unlinkAction = new LocalizedString(
+            "ביטול קישור",
+            "Unlink"
+    );
+    public static final LocalizedString festivalLinkTitle = new LocalizedString(
+            "קישור לפסטיבל",
+            "Link to a festival"
+    );
+    public static final LocalizedString festivalLinkDescription = new LocalizedString(
+            "קבוצה שמקושרת לפסטיבל רואה את התוכן שלו.",
+            "A group linked to a festival sees its content."
+    );
+    public static final LocalizedString noFestivals = new LocalizedString(
+            "אין פסטיבלים זמינים.",
+            "No festivals available."
+    );
+    public static final LocalizedString linkedFestivalNote = new LocalizedString(
+            "הקבוצה מקושרת לפסטיבל הזה.",
+            "The group is linked to this festival."
+    );
 
     // ---------------------------------------------------------------------
     // Invites

@@ -2,7 +2,7 @@ package app.share
 
 import app.api.ItemType
 import app.home.AppStateStore
-import app.home.HomeSection
+import home.SheetKey as HomeSection
 import app.navigation.navigateTo
 
 class ShareAction(val store: AppStateStore, val variant: Int) : () -> Unit {

@@ -5,4 +5,5 @@ import androidx.compose.ui.unit.dp
 /** Shared sizes of the app's UI. */
 object Dimens {
     val cornerRadius = 12.dp
+    val codeCornerRadius = 10.dp
 }

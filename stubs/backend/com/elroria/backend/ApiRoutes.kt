@@ -221,9 +221,11 @@ internal fun Router.apiRoutes(backend: CrewBackend) {
         store.groupJson(g, uid)
     }
 
+    // The group's items and its documents go back to their owners or are deleted, as the body says.
     on("DELETE groups/{id}") {
-        val g = store.groupFor(param("id"), uid)
-        if (g.role(uid) != "owner") fail(403, "forbidden", "Only the owner may delete the group")
+        val g = store.groupFor(param("id"), uid, manager = true)
+        store.disposeItems(g.id, null, false, need("items_mode"))
+        store.disposeItems(g.id, null, true, str("files_mode") ?: "return_to_owners")
         store.deleteGroup(g)
         null
     }
@@ -232,28 +234,24 @@ internal fun Router.apiRoutes(backend: CrewBackend) {
         buildJsonObject { put("members", JsonArray(store.membersJson(store.groupFor(param("id"), uid)))) }
     }
 
-    // Owner and admins set roles; "owner" hands the group over (the owner only), leaving them an admin.
+    // Admins set roles; the group's last admin cannot be made a member.
     on("POST groups/{id}/members/{uid}/role") {
         val g = store.groupFor(param("id"), uid, manager = true)
         val target = param("uid")
         val role = need("role")
-        if (role !in setOf("owner", "admin", "member")) fail(400, "invalid_role", "Unknown role $role")
-        val current = g.role(target) ?: fail(404, "not_found", "Not a member")
-        when {
-            role == current -> Unit
-            role == "owner" -> {
-                if (g.role(uid) != "owner") fail(403, "forbidden", "Only the owner may hand the group over")
-                g.members[uid] = "admin"
-                g.members[target] = "owner"
-            }
-            current == "owner" -> fail(409, "last_admin", "Hand the group to another member first")
-            else -> g.members[target] = role
-        }
+        if (role !in setOf("admin", "member")) fail(400, "invalid_role", "Unknown role $role")
+        if (g.role(target) == null) fail(404, "not_found", "Not a member")
+        if (role == "member" && g.isLastAdmin(target)) fail(409, "last_admin", "A group must keep at least one admin")
+        g.members[target] = role
         buildJsonObject { put("user_id", target); put("role", g.role(target)!!) }
     }
 
+    // The last admin names who takes over; "return_to_owner" takes the leaver's items out of the group.
     on("POST groups/{id}/leave") {
-        store.removeMember(store.groupFor(param("id"), uid), uid)
+        val g = store.groupFor(param("id"), uid)
+        store.removeMember(g, uid, heir = str("transfer_owner_id"))
+        val mode = ((body["owned_items_disposition"] as? JsonObject)?.get("mode") as? JsonPrimitive)?.content
+        if (mode == "return_to_owner") store.disposeItems(g.id, uid, null, mode)
         null
     }
 

@@ -24,11 +24,12 @@ internal class Profile(
 )
 
 internal class Group(val id: String, var name: String, val joinCode: String, var memberApprove: Boolean = true) {
-    /** uid → role ("owner", "admin" or "member"), in joining order. */
+    /** uid → role ("admin" or "member"), in joining order; a group always keeps an admin. */
     val members = LinkedHashMap<String, String>()
     val festivals = linkedSetOf<String>()
     fun role(uid: String) = members[uid]
-    fun isManager(uid: String) = role(uid) == "owner" || role(uid) == "admin"
+    fun isManager(uid: String) = role(uid) == "admin"
+    fun isLastAdmin(uid: String) = isManager(uid) && members.count { it.value == "admin" } == 1
 }
 
 internal class JoinRequest(val id: String, val groupId: String, val uid: String) {
@@ -102,11 +103,11 @@ internal class Store {
 
     fun group(id: String) = groups[id] ?: fail(404, "not_found", "No group $id")
 
-    /** The group, checked to have the caller as a member (or, with [manager], an owner or admin). */
+    /** The group, checked to have the caller as a member (or, with [manager], an admin). */
     fun groupFor(id: String, uid: String, manager: Boolean = false): Group {
         val g = group(id)
         if (uid !in g.members) fail(403, "forbidden", "Not a member of this group")
-        if (manager && !g.isManager(uid)) fail(403, "forbidden", "Only the group's owner or admins may do this")
+        if (manager && !g.isManager(uid)) fail(403, "forbidden", "Only the group's admins may do this")
         return g
     }
 
@@ -116,7 +117,7 @@ internal class Store {
         val clean = checkName(name)
         checkRoomFor(ownerUid, maxGroups)
         return Group(nextId("g"), clean, newJoinCode()).also {
-            it.members[ownerUid] = "owner"
+            it.members[ownerUid] = "admin"
             groups[it.id] = it
         }
     }
@@ -144,17 +145,17 @@ internal class Store {
     }
 
     /**
-     * Takes [uid] out of [g]. An owner leaving hands the group to the first admin; with no admin
-     * left, a leave is refused (409 last_admin) unless [force]d, when the longest-standing member
-     * takes it over. A group left empty is deleted.
+     * Takes [uid] out of [g]. The last admin leaving others behind makes [heir] (a member) admin;
+     * without one, the leave is refused (409 last_admin) unless [force]d, when the longest-standing
+     * member takes over. A group left empty is deleted.
      */
-    fun removeMember(g: Group, uid: String, force: Boolean = false) {
-        val role = g.members[uid] ?: return
+    fun removeMember(g: Group, uid: String, heir: String? = null, force: Boolean = false) {
+        if (uid !in g.members) return
         val others = g.members.keys - uid
-        if (role == "owner" && others.isNotEmpty()) {
-            val heir = others.firstOrNull { g.members[it] == "admin" }
-                ?: if (force) others.first() else fail(409, "last_admin", "Hand the group to another member first")
-            g.members[heir] = "owner"
+        if (g.isLastAdmin(uid) && others.isNotEmpty()) {
+            val next = heir?.takeIf { it in others }
+                ?: if (force) others.first() else fail(409, "last_admin", "Appoint another admin first")
+            g.members[next] = "admin"
         }
         g.members.remove(uid)
         if (g.members.isEmpty()) deleteGroup(g)
@@ -163,6 +164,20 @@ internal class Store {
     fun deleteGroup(g: Group) {
         groups.remove(g.id)
         requests.removeAll { it.groupId == g.id }
+    }
+
+    /**
+     * A group's items (only [owner]'s when given; only documents, or only the rest, as [documents]
+     * says) are deleted with [mode] "delete", else go back to their owners as personal items.
+     */
+    fun disposeItems(groupId: String, owner: String?, documents: Boolean?, mode: String) {
+        fun JsonObject.text(key: String) = (this[key] as? JsonPrimitive)?.content
+        val hit = items.filter {
+            it.text("group_id") == groupId && (owner == null || it.text("owner_id") == owner) &&
+                (documents == null || (it.text("type") == "document") == documents)
+        }
+        items.removeAll(hit)
+        if (mode != "delete") items += hit.map { JsonObject(it - "group_id") }
     }
 
     fun pendingFor(g: Group) = requests.filter { it.groupId == g.id && it.status == "pending" }
@@ -181,7 +196,7 @@ internal class Store {
         accounts[p.uid]?.email?.let { put("email", it) }
     }
 
-    /** Group as [uid] sees it: their role, and the pending requests only for owner and admins. */
+    /** Group as [uid] sees it: their role, and the pending requests only for admins. */
     fun groupJson(g: Group, uid: String) = buildJsonObject {
         put("id", g.id)
         put("name", g.name)

@@ -3,9 +3,9 @@ package com.elroria.app.data
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/** Deleting a group: why, and an optional note from the owner. */
+/** Deleting a group: what becomes of its items and of its files ("return_to_owners" or "delete"). */
 @Serializable
 data class DeleteGroupBody(
-    val reason: String,
-    @SerialName("user_note") val userNote: String? = null,
+    @SerialName("items_mode") val itemsMode: String,
+    @SerialName("files_mode") val filesMode: String? = null,
 )

@@ -1,0 +1,86 @@
+package app.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/** Colours the group screens name. */
+object AppColors {
+    val error = AccentColors.error
+    val success = AccentColors.secondary
+    val accent = ColorPalette.primaryLight
+}
+
+/** Text styles the group screens name. */
+object AppType {
+    val headline = TextStyle(fontSize = 22.sp, fontWeight = FontWeight.Bold)
+    val title = TextStyle(fontSize = 17.sp, fontWeight = FontWeight.SemiBold)
+    val body = TextStyle(fontSize = 15.sp)
+    val label = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Medium)
+    val caption = TextStyle(fontSize = 13.sp)
+    val small = TextStyle(fontSize = 12.sp)
+}
+
+/** The spacing scale. */
+object Spacing {
+    val xs = 4.dp
+    val sm = 8.dp
+    val md = 12.dp
+    val lg = 16.dp
+    val xl = 20.dp
+    val xxl = 32.dp
+}
+
+private val avatarColors = listOf(Color(0xFF007AFF), Color(0xFF34C759), Color(0xFFFF9500), Color(0xFFAF52DE), Color(0xFFFF2D55))
+
+/** A round avatar with the first letter of [name], coloured by [index]. */
+@Composable
+fun NameAvatar(name: String, index: Int) {
+    Box(
+        Modifier.size(36.dp).clip(CircleShape).background(avatarColors[index.mod(avatarColors.size)]),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(name.take(1).uppercase(), color = Color.White, style = AppType.label)
+    }
+}
+
+/** A member's avatar; without a picture loader here it shows the name's letter. */
+@Composable
+fun MemberAvatar(avatarUrl: String?, avatarFileId: String?, name: String, index: Int) = NameAvatar(name, index)
+
+/** A small pill with a role's name. */
+@Composable
+fun RoleBadge(text: String) {
+    Text(
+        text,
+        Modifier.clip(RoundedCornerShape(Dimens.cornerRadius)).background(MaterialTheme.colorScheme.primary.copy(alpha = 0.15f))
+            .padding(horizontal = Spacing.sm, vertical = 2.dp),
+        color = MaterialTheme.colorScheme.primary,
+        style = AppType.small,
+    )
+}
+
+/** A section's title, with optional content at its end. */
+@Composable
+fun SectionHeader(title: String, trailing: (@Composable () -> Unit)? = null) {
+    Row(Modifier.fillMaxWidth().padding(horizontal = Spacing.md, vertical = Spacing.sm), verticalAlignment = Alignment.CenterVertically) {
+        Text(title, Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurfaceVariant, style = AppType.label)
+        trailing?.invoke()
+    }
+}
