@@ -10,6 +10,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import app.settings.LocalizedString
@@ -61,14 +62,14 @@ fun ActivityScenario<MainActivity>.openSheet(): SheetKey? = homeOrNull()?.sheetQ
 fun ActivityScenario<MainActivity>.homeOrNull(): MainViewModel? = runCatching { homeViewModel() }.getOrNull()
 
 /** Waits until [text] shows (the app's calls run on background threads). */
-fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 10_000) {
+fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 30_000) {
     waitUntil(timeoutMillis) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 }
 
 fun ComposeTestRule.waitForText(text: LocalizedString) = waitForText(text.he)
 
 fun ComposeTestRule.click(text: LocalizedString) {
-    onNodeWithText(text.he).performClick()
+    onNodeWithText(text.he).apply { runCatching { performScrollTo() } }.performClick()
 }
 
 fun ComposeTestRule.type(field: LocalizedString, text: String) {

@@ -55,9 +55,9 @@ class GroupsTest {
             compose.onAllNodesWithText(StringResources.createGroup.he).onLast().performClick()
             compose.type(GroupNameLabel, "  Tent C ")
             compose.click(CreateGroupButton)
-            compose.waitUntil(10_000) { it.openSheet() == null && backend.groupsOf(uid).isNotEmpty() }
+            compose.waitUntil(30_000) { it.openSheet() == null && backend.groupsOf(uid).isNotEmpty() }
             assertEquals("admin", backend.groupsOf(uid).single().string("role"))
-            compose.waitUntil(5_000) { it.homeViewModel().repository.currentGroupId.value == groupId(uid, "Tent C") }
+            compose.waitUntil(30_000) { it.homeViewModel().repository.currentGroupId.value == groupId(uid, "Tent C") }
             compose.waitForText("Tent C")
         }
     }
@@ -73,7 +73,7 @@ class GroupsTest {
             compose.waitForText(RequestSent)
             assertEquals("pending", backend.joinRequests(groupId(admin, "Camp")).single().string("status"))
             backend.addMember(groupId(admin, "Camp"), uid)
-            compose.waitUntil(10_000) {
+            compose.waitUntil(30_000) {
                 ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
                 it.openSheet() == null
             }

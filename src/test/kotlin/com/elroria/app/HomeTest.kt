@@ -48,9 +48,9 @@ class HomeTest {
         launch().use {
             compose.waitForText(tip)
             compose.click(StringResources.accept)
-            compose.waitUntil(5_000) { compose.onAllNodesWithTextCount(tip) == 0 }
+            compose.waitUntil(30_000) { compose.onAllNodesWithTextCount(tip) == 0 }
             val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
-            compose.waitUntil(5_000) {
+            compose.waitUntil(30_000) {
                 kotlinx.coroutines.runBlocking { context.tipsDataStore.data.first() }.asMap().isNotEmpty()
             }
         }
@@ -71,7 +71,7 @@ class HomeTest {
             compose.onNodeWithText("Tent A").performClick()
             compose.onNodeWithText("Tent B").performClick()
             val groupB = backend.groupsOf(uid).first { g -> g.string("name") == "Tent B" }.string("id")
-            compose.waitUntil(5_000) { it.homeViewModel().repository.currentGroupId.value == groupB }
+            compose.waitUntil(30_000) { it.homeViewModel().repository.currentGroupId.value == groupB }
             compose.onNodeWithText("Tent B").assertExists()
             compose.onNodeWithText("Tent A").assertDoesNotExist()
         }

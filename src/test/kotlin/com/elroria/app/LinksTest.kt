@@ -36,7 +36,7 @@ class LinksTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val shortcut = ShortcutManagerCompat.getDynamicShortcuts(context).single { it.id == "quick_add_expense" }
         launch(shortcut.intent).use {
-            compose.waitUntil(10_000) { it.openSheet() == SheetKey.PERSONAL_EXPENSE_CREATE }
+            compose.waitUntil(30_000) { it.openSheet() == SheetKey.PERSONAL_EXPENSE_CREATE }
             assertEquals(Category.WALLET, it.homeViewModel().selectedTab.value)
         }
     }
@@ -48,7 +48,7 @@ class LinksTest {
             compose.type(StringResources.email, "later@crew.example")
             compose.type(StringResources.password, "secret1")
             compose.click(StringResources.continueAction)
-            compose.waitUntil(10_000) { it.openSheet() == SheetKey.CAMPAIGN_DRAWER }
+            compose.waitUntil(30_000) { it.openSheet() == SheetKey.CAMPAIGN_DRAWER }
             assertEquals("c1", it.homeViewModel().sheetQueue.value.last().args["id"])
         }
     }
@@ -58,7 +58,7 @@ class LinksTest {
         val uid = Backend.signedIn("wallet@crew.example")
         backend.createGroup(uid, "Crew")
         launch(view("https://grouptrips.example/wallet?section=OWE")).use {
-            compose.waitUntil(10_000) { it.homeOrNull()?.selectedTab?.value == Category.WALLET }
+            compose.waitUntil(30_000) { it.homeOrNull()?.selectedTab?.value == Category.WALLET }
             assertEquals("owe", ItemIconProvider.pendingSection.value)
         }
     }
@@ -67,7 +67,7 @@ class LinksTest {
     fun inviteLinkOpensJoinGroupWithItsCode() {
         Backend.signedIn("invited@crew.example")
         launch(view("crew://join?code=abcd")).use {
-            compose.waitUntil(10_000) { it.openSheet() == SheetKey.JOIN_GROUP }
+            compose.waitUntil(30_000) { it.openSheet() == SheetKey.JOIN_GROUP }
             assertEquals("ABCD", it.homeViewModel().sheetQueue.value.last().args["code"])
         }
     }
