@@ -97,6 +97,10 @@ class CrewBackend private constructor() {
         store.groups.getValue(groupId).memberApprove = required
     }
 
+    /** A pending request of [uid] to join [groupId], as POST groups/join makes it; returns its id. */
+    fun requestToJoin(groupId: String, uid: String): String =
+        locked { JoinRequest(store.nextId("jr"), groupId, uid).also { store.requests += it }.id }
+
     fun profile(uid: String): JsonObject? = locked { store.profiles[uid]?.let(store::userJson) }
 
     /** The uid of the account with this email, if there is one. */

@@ -8,7 +8,30 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
+import app.festival.ApproveAction
+import app.festival.ContinueAction
+import app.festival.DeclineAction
+import app.festival.DeleteGroupAction
+import app.festival.DeleteGroupTitle
+import app.festival.DeletePermanently
+import app.festival.GroupSettingsTitle
+import app.festival.LeaveAction
+import app.festival.LeaveGroupTitle
+import app.festival.MakeAdmin
+import app.festival.MemberOptions
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import org.robolectric.Shadows.shadowOf
 import app.festival.CreateGroupButton
 import app.festival.GroupFullError
 import app.festival.GroupNameLabel
@@ -22,12 +45,14 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 /** Groups: create, join, invite and manage, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h900dp")
 class GroupsTest {
     private val backend = Backend.server
 
@@ -46,6 +71,21 @@ class GroupsTest {
         compose.waitForText(title)
         compose.onNodeWithText(title).performClick()
     }
+
+    /** Opens the settings of the current group [name] from the group menu. */
+    private fun openSettings(name: String) {
+        openGroupMenu(name)
+        compose.onAllNodesWithText(name).onLast().performClick()
+        compose.waitForText(GroupSettingsTitle)
+    }
+
+    /** Clicks [text] in the scrolled sheet, scrolling it into view first. */
+    private fun clickScrolled(text: String) {
+        compose.waitForText(text)
+        compose.onAllNodesWithText(text).onLast().performScrollTo().performClick()
+    }
+
+    private fun role(groupId: String, uid: String) = backend.members(groupId).firstOrNull { m -> m.string("user_id") == uid }?.string("role")
 
     @Test
     fun createAGroupFromTheGroupMenu() {
@@ -110,6 +150,126 @@ class GroupsTest {
             }
         } finally {
             backend.maxGroups = 10
+        }
+    }
+
+    @Test
+    fun shareSendsTheGroupsJoinCode() {
+        val uid = Backend.signedIn("share@crew.example")
+        backend.createGroup(uid, "Crew")
+        launch().use {
+            openSettings("Crew")
+            compose.onNodeWithContentDescription(StringResources.shareAction.he).performClick()
+            var chooser: Intent? = null
+            it.onActivity { a -> chooser = shadowOf(a).nextStartedActivity }
+            assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
+            val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(joinCode(uid, "Crew"), send.getStringExtra(Intent.EXTRA_TEXT))
+        }
+    }
+
+    @Test
+    fun settingsRenameRolesAndJoinRequests() {
+        val uid = Backend.signedIn("admin@crew.example")
+        val gid = backend.createGroup(uid, "Crew")
+        val ben = backend.createAccount("ben@crew.example", "secret1", "Ben")
+        backend.addMember(gid, ben)
+        backend.requestToJoin(gid, backend.createAccount("cy@crew.example", "secret1", "Cy"))
+        backend.requestToJoin(gid, backend.createAccount("dee@crew.example", "secret1", "Dee"))
+        launch().use {
+            openSettings("Crew")
+            compose.onNode(hasSetTextAction()).performTextReplacement("Crew 2")
+            compose.onNode(hasSetTextAction()).performImeAction()
+            compose.waitUntil(5_000) { backend.groupsOf(uid).single().string("name") == "Crew 2" }
+            compose.waitForText("Ben")
+            compose.onNodeWithContentDescription(MemberOptions.he).performScrollTo().performClick()
+            compose.click(MakeAdmin)
+            compose.waitUntil(5_000) { role(gid, ben) == "admin" }
+            compose.waitForText("Dee")
+            compose.onAllNodesWithContentDescription(ApproveAction.he)[0].performClick()
+            compose.waitUntil(5_000) { backend.members(gid).size == 3 }
+            compose.onNodeWithContentDescription(DeclineAction.he).performClick()
+            compose.waitUntil(5_000) { backend.joinRequests(gid).map { r -> r.string("status") } == listOf("approved", "rejected") }
+        }
+    }
+
+    @Test
+    fun theOnlyAdminLeavesByAppointingAnother() {
+        val uid = Backend.signedIn("leaver@crew.example")
+        val gid = backend.createGroup(uid, "Crew")
+        val ben = backend.createAccount("heir@crew.example", "secret1", "Ben")
+        backend.addMember(gid, ben)
+        launch().use {
+            openSettings("Crew")
+            compose.waitForText("Ben")
+            clickScrolled(LeaveGroupTitle.he)
+            compose.onAllNodesWithText("Ben").onLast().performClick()
+            compose.click(LeaveAction)
+            compose.waitUntil(5_000) { it.openSheet() == null }
+            assertEquals(null, role(gid, uid))
+            assertEquals("admin", role(gid, ben))
+            compose.waitForText(StringResources.createGroup)
+        }
+    }
+
+    @Test
+    fun deleteTheGroupChoosingWhatBecomesOfItsItems() {
+        val uid = Backend.signedIn("deleter@crew.example")
+        val gid = backend.createGroup(uid, "Crew")
+        fun item(id: String, type: String) = JsonObject(mapOf("id" to JsonPrimitive(id), "type" to JsonPrimitive(type),
+            "group_id" to JsonPrimitive(gid), "owner_id" to JsonPrimitive(uid)))
+        backend.items += listOf(item("t1", "task"), item("d1", "document"))
+        launch().use {
+            openSettings("Crew")
+            clickScrolled(DeleteGroupTitle.he)
+            compose.onNode(hasSetTextAction()).performTextReplacement("DELETE")
+            compose.click(ContinueAction)
+            compose.onAllNodesWithText(DeletePermanently.he)[0].performClick()
+            compose.click(DeleteGroupAction)
+            compose.waitUntil(5_000) { it.openSheet() == null && backend.groupsOf(uid).isEmpty() }
+            assertEquals(listOf("d1"), backend.items.filter { i -> i["owner_id"] == JsonPrimitive(uid) }.map { i -> i.string("id") })
+            assertEquals(null, backend.items.single { i -> i.string("id") == "d1" }["group_id"])
+        }
+    }
+
+    @Test
+    fun linkAndUnlinkAFestival() {
+        val uid = Backend.signedIn("fest@crew.example")
+        val gid = backend.createGroup(uid, "Crew")
+        backend.festivals += JsonObject(mapOf("id" to JsonPrimitive("f1"), "name" to JsonPrimitive("Fest One")))
+        launch().use {
+            openSettings("Crew")
+            clickScrolled(StringResources.festivalLinkTitle.he)
+            compose.waitForText("Fest One")
+            compose.click(StringResources.linkAction)
+            compose.waitUntil(5_000) { backend.groupFestivals(gid) == listOf("f1") }
+            compose.waitForText(StringResources.unlinkAction)
+            compose.click(StringResources.unlinkAction)
+            compose.onAllNodesWithText(StringResources.unlinkAction.he).onLast().performClick()
+            compose.waitUntil(5_000) { backend.groupFestivals(gid).isEmpty() }
+        }
+    }
+
+    @Test
+    fun switchGroupAndPendingJoinRequestsOnTheHome() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val uid = Backend.signedIn("switch@crew.example")
+        backend.createGroup(uid, "Tent A")
+        val tentB = backend.createGroup(uid, "Tent B")
+        backend.requestToJoin(tentB, backend.createAccount("knock@crew.example", "secret1", "Knock"))
+        val other = backend.createGroup(backend.createAccount("other@crew.example", "secret1", "Other"), "Other camp")
+        backend.requestToJoin(other, uid)
+        launch().use {
+            compose.waitForText("Tent A")
+            val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+            compose.waitUntil(5_000) { notifications.getNotification(7001) != null }
+            assertEquals(1, notifications.getNotification(7001).number)
+            openGroupMenu("Tent A")
+            compose.waitForText("Other camp")
+            compose.onNodeWithText("Tent B").performClick()
+            compose.waitUntil(5_000) { it.homeViewModel().repository.currentGroupId.value == tentB }
+            compose.waitForText("Tent B")
         }
     }
 }
