@@ -18,6 +18,15 @@ import androidx.test.core.app.ApplicationProvider
 import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
+import android.content.ClipData
+import android.content.ClipboardManager
+import app.festival.errorMessageFor
+import app.festival.normalizeJoinCode
+import app.festival.GenericError
+import app.festival.LastAdminError
+import app.api.ApiException
+import com.elroria.app.data.ApiError
+import home.SheetKey
 import app.festival.ApproveAction
 import app.festival.ContinueAction
 import app.festival.DeclineAction
@@ -270,6 +279,48 @@ class GroupsTest {
             compose.onNodeWithText("Tent B").performClick()
             compose.waitUntil(5_000) { it.homeViewModel().repository.currentGroupId.value == tentB }
             compose.waitForText("Tent B")
+        }
+    }
+
+    @Test
+    fun anInviteLinkOnTheClipboardOpensJoinOnceAfterSignIn() {
+        backend.createAccount("clip@crew.example", "secret1", "Clip")
+        val clipboard = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java)!!
+        clipboard.setPrimaryClip(ClipData.newPlainText("invite", "Come! https://grouptrips.example/join?code=abcd"))
+        launch().use {
+            compose.waitForText(StringResources.email)
+            it.onActivity { a -> a.onWindowFocusChanged(true) }
+            compose.type(StringResources.email, "clip@crew.example")
+            compose.type(StringResources.password, "secret1")
+            compose.click(StringResources.continueAction)
+            compose.waitUntil(10_000) { it.openSheet() == SheetKey.JOIN_GROUP }
+            compose.waitForText(JoinButton)
+            assertEquals("ABCD", it.homeViewModel().sheetQueue.value.last().args["code"])
+            clipboard.setPrimaryClip(ClipData.newPlainText("invite", "crew://join?code=WXYZ"))
+            it.onActivity { a -> a.onWindowFocusChanged(true) }
+            // The clipboard is read once only: the new link is not stashed.
+            val app = ApplicationProvider.getApplicationContext<CrewApp>()
+            assertEquals(null, app.container.pendingInvites.code.value)
+        }
+    }
+
+    @Test
+    fun rulesTheJobsRestOn() {
+        assertEquals("AB12", normalizeJoinCode(" ab-12cd"))
+        assertEquals(StringResources.noConnectionMessage, errorMessageFor(java.io.IOException()))
+        assertEquals(LastAdminError, errorMessageFor(ApiException(409, ApiError("last_admin", "x"))))
+        assertEquals(GenericError, errorMessageFor(ApiException(500, null)))
+        // Approving into a full group fails with the group_full message and keeps the request.
+        val uid = Backend.signedIn("fullhost@crew.example")
+        val gid = backend.createGroup(uid, "Crowd")
+        repeat(19) { backend.addMember(gid, "crowd$it") }
+        backend.requestToJoin(gid, backend.createAccount("late@crew.example", "secret1", "Late"))
+        launch().use {
+            openSettings("Crowd")
+            compose.waitForText("Late")
+            compose.onNodeWithContentDescription(ApproveAction.he).performClick()
+            compose.waitForText(GroupFullError)
+            assertEquals("pending", backend.joinRequests(gid).single().string("status"))
         }
     }
 }
