@@ -3,8 +3,8 @@ package app.festival
 import androidx.compose.runtime.MutableState
 import app.analytics.AnalyticsHub
 import app.api.ApiException
-import app.api.JoinedGroup
-import app.api.PendingRequest
+import app.api.Member as JoinedGroup
+import app.api.Pending as PendingRequest
 import app.share.ShareAction
 import app.home.AppStateStore as ShellController
 import app.repository.ExpenseRepository as CrewRepository

@@ -131,18 +131,19 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     suspend fun renameGroup(groupId: String, name: String): Group =
         apiClient.callApi { with(RenameGroupJob(groupId, name)) { it.invoke() } }
 
-    suspend fun loadMembers(groupId: String): List<com.elroria.app.data.GroupMember> = apiClient.callApi { GetGroupMembersCall(groupId)(it) }
+    suspend fun loadMembers(groupId: String): List<com.elroria.app.data.GroupMember> =
+        apiClient.callApi { GetGroupMembersCall(groupId)(it) }
 
     suspend fun approveJoinRequest(groupId: String, requestId: String) =
         callStatus { it.approveJoinRequest(groupId, requestId) }
 
     /** Previews the invite (an unknown code fails here), then joins or asks to join. */
-    suspend fun joinGroup(code: String): app.api.JoinResult {
+    suspend fun joinGroup(code: String): app.api.GroupState {
         val preview = apiClient.callApi { FetchGroupInfoCall(code)(it) }
         val answer = apiClient.callApi { JoinGroupCall(code)(it) }
         val group = answer.group
-        return if (answer.status == "joined" && group != null) app.api.JoinedGroup(group)
-        else app.api.PendingRequest(answer.groupName ?: preview.groupName)
+        return if (answer.status == "joined" && group != null) app.api.Member(group)
+        else app.api.Pending(answer.groupName ?: preview.groupName, answer.requestId)
     }
 
     /** The poll that waits for a pending join to be approved, its deadline and what it calls then. */
@@ -164,7 +165,8 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         if (currentGroupIdFlow.value == groupId) setCurrentGroup(groupsFlow.value.firstOrNull()?.id)
     }
 
-    suspend fun fetchFestivals(groupId: String): List<com.elroria.app.data.Festival> = apiClient.callApi { it.getFestivals(groupId) }.festivals
+    suspend fun fetchFestivals(groupId: String): List<com.elroria.app.data.Festival> =
+        apiClient.callApi { it.getFestivals(groupId) }.festivals
 
     suspend fun connectFestival(groupId: String, festivalId: String) = callStatus { it.addGroupFestival(groupId, festivalId) }
 

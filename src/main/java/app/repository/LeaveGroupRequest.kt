@@ -11,8 +11,8 @@ class LeaveGroupRequest(
     private val transferOwnerId: String?,
 ) {
     /**
-     * The disposition string is wrapped in OwnedItemsDisposition and sent with the member who takes over the group, if any. The group
-     * id is passed separately.
+     * The disposition string is wrapped in OwnedItemsDisposition and sent with the member who takes
+     * over as admin, if any. The group id is passed separately.
      */
     suspend operator fun invoke(receiver: CrewApi): Response<Unit> =
         receiver.leaveGroup(groupId, LeaveGroupBody(
