@@ -6,20 +6,26 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import app.api.AuthMode
 import app.api.AuthState
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.auth.LoginViewModelFactory
 import app.repository.SessionViewModel
 import app.auth.LoginScreens
+import app.norlavio.WelcomeContent
 import app.ui.AppTheme
 import com.elroria.app.MainActivity
 import di.AppContainer
 
-/** The activity's whole content: what the session's auth state decides, in the app's theme and language. */
+/**
+ * The activity's whole content: what the session's auth state decides (signed out in guest mode,
+ * the guest shell), in the app's theme and language.
+ */
 @Composable
 fun MainContent(container: AppContainer, activity: MainActivity) {
     val language by container.settings.languageView.collectAsState()
@@ -27,9 +33,16 @@ fun MainContent(container: AppContainer, activity: MainActivity) {
     // Restores the session left from the last run, once.
     viewModel { SessionViewModel(container.session, container.repository) }
     val authState by container.session.authState.collectAsState()
+    val authMode by container.session.authMode.collectAsState()
+    // Signed in after guest mode: the guest becomes the account.
+    LaunchedEffect(authState) {
+        if (authState == AuthState.SIGNED_IN) container.session.convertGuest()
+    }
     AppTheme(language, theme) {
         Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
-            when (authState) {
+            if (authMode == AuthMode.GUEST && authState == AuthState.SIGNED_OUT) {
+                WelcomeContent(container.session, container.repository, container.settings)
+            } else when (authState) {
                 AuthState.LOADING -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator()
                 }

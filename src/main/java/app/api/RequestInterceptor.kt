@@ -17,8 +17,9 @@ class FallbackLanguageInterceptor(
 ) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        // Matches the prefix of the encoded path; all other requests pass through untouched.
-        return if (!request.url.encodedPath.startsWith("/guest/")) {
+        // Matches a `guest` segment anywhere in the encoded path (the base URL adds `/v1`); all
+        // other requests pass through untouched.
+        return if (!request.url.encodedPath.contains("/guest/")) {
             chain.proceed(request)
         } else {
             val builder = request.newBuilder()

@@ -52,7 +52,7 @@ internal class AuthActionLambda(val actionId: Int, val viewModel: AuthViewModel)
 				val fid = viewModel.session.currentFestivalId.value
 				val api = viewModel.session.api
 				api.scope.launch {
-					api.associateUserWithFestival(fid)
+					viewModel.session.sayGuestHello(fid)
 				}
 			}
 		}

@@ -1,7 +1,8 @@
 package app.norlavio
 
 import app.analytics.AnalyticsHub
-import app.repository.ExpenseRepository
+import app.repository.AuthRepository
+import com.elroria.app.data.Festival
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
@@ -9,8 +10,8 @@ class GuestFestivalLoader(
     private val session: MutableIntState,
     private val loadingState: MutableState<Boolean>,
     private val errorState: MutableState<Boolean>,
-    private val repository: ExpenseRepository,
-    private val festivalsState: MutableState<List<Any?>>,
+    private val repository: AuthRepository,
+    private val festivalsState: MutableState<List<Festival>>,
 ) {
     suspend fun load() {
         // The picker screen event is sent only while session holds 0; loading runs either way.

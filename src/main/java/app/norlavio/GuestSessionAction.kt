@@ -1,7 +1,7 @@
 package app.norlavio
 
 import app.analytics.AnalyticsHub
-import app.repository.SessionManager
+import app.repository.AuthRepository as SessionManager
 import kotlinx.coroutines.launch
 
 class GuestSessionAction(
@@ -13,17 +13,16 @@ class GuestSessionAction(
         // Kind 1 and any unlisted value exit guest mode; kind 2 only clears the festival id.
         when (kind) {
             0 -> {
-                val festivalId = session.mutableFestivalId
-                // Notify flags and the repository clear apply only when a festival was set; the
-                // rest of this branch runs regardless.
+                val festivalId = session.currentFestivalId
+                // The festival's items are cleared only when a festival was set; the rest of this
+                // branch runs regardless.
                 if (festivalId.value != null) {
-                    session.resetGuestNotifyFlags()
                     val repository = session.api
-                    repository.scope.launch { repository.clearGuestFestival() }
+                    repository.scope.launch { session.clearGuestFestival() }
                 }
 
                 festivalId.value = null
-                session.mutableItemLookup?.edit()?.remove("guestFestivalId")?.apply()
+                session.prefs.edit().remove("festival_id").apply()
                 session.setFestivalSkipped(true)
                 AnalyticsHub.broadcastEvent("guest_festival_skipped", emptyMap())
             }

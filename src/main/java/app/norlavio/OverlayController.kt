@@ -3,10 +3,10 @@ package app.norlavio
 import app.api.ItemType
 import app.analytics.AnalyticsHub
 import app.repository.ExpenseRepository
-import app.repository.ExpenseTab
-import app.repository.SessionManager
+import repository.Category as ExpenseTab
+import app.repository.AuthRepository as SessionManager
 import app.home.AppStateStore
-import app.home.HomeSection
+import home.SheetKey as HomeSection
 import app.home.OverlayRequest
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -26,36 +26,36 @@ class OverlayController(
 
     var onDismiss: ((Any?) -> Unit)? = null
 
-    override val syncState: ItemType?
-        get() = createTypeState.value
+    override fun getSyncState(): ItemType? =
+        createTypeState.value
 
-    override val settingsKind: ExpenseTab
-        get() = selectedTabState.value
+    override fun getSettingsKind(): ExpenseTab =
+        selectedTabState.value
 
-    override val group: Group?
-        get() = null
+    override fun getGroup(): Group? =
+        null
 
-    override val name: String?
-        get() = null
+    override fun getName(): String? =
+        null
 
-    override val device: ExpenseRepository
-        get() = repository
+    override fun getDevice(): ExpenseRepository =
+        repository
 
     /**
      * The token slot carries the search query text.
      */
-    override val token: String?
-        get() = searchQueryState.value
+    override fun getToken(): String? =
+        searchQueryState.value
 
     override fun setSyncState(value: ItemType?) {
         createTypeState.value = value
     }
 
-    override fun updateOptions(key: HomeSection, args: Map<String, Any?>) {
+    override fun updateOptions(key: HomeSection, args: Map<*, *>) {
         // Only the three overlay sections are stacked; any other section is gated for guests,
         // logged and counted instead of opened.
         if (OVERLAY_KEYS.contains(key)) {
-            overlaysState.value = overlaysState.value + OverlayRequest(key, args)
+            overlaysState.value = overlaysState.value + OverlayRequest(key, args.entries.associate { (k, v) -> k.toString() to v })
         } else {
             val tab = selectedTabState.value
             // ITEM_CREATE on an unlisted tab falls back to the lowercase section name, so

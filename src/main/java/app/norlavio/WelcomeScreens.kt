@@ -63,22 +63,26 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import app.api.ConnectionStatus
 import app.repository.AuthRepository
-import app.auth.LoginScreen
+import androidx.lifecycle.viewmodel.compose.viewModel
+import app.api.ItemType
+import app.auth.LoginScreens
+import app.auth.LoginViewModelFactory
+import app.home.OverlayRequest
 import app.repository.ExpenseRepository
-import app.settings.AppLanguage
+import app.settings.Language as AppLanguage
 import app.settings.LocalizedString
 import app.settings.SettingsRepository
-import app.settings.Strings
+import app.settings.StringResources as Strings
+import app.settings.stringResource
 import app.settings.resolve
 import app.shell.ShellBottomBar
 import app.shell.ShellFab
-import app.shell.ShellTab
+import repository.Category as ShellTab
 import app.ui.AppIcons
 import app.ui.AppType
 import app.ui.OverlayHost
 import app.ui.Radius
 import app.ui.Spacing
-import app.ui.StartupTasks
 import app.ui.StatusBanner
 import app.ui.TabIcons
 import app.ui.ThemeColors
@@ -112,6 +116,9 @@ val sharedExpensesBody = LocalizedString(
     en = "Shared expenses and settling up are available with an account only."
 )
 
+@Composable
+private fun LocalizedString.resolve() = stringResource(this)
+
 // ─────────────────────────────────────────────────────────────────────
 // Root — event selection or the shell, plus sign-in overlays
 // ─────────────────────────────────────────────────────────────────────
@@ -127,7 +134,7 @@ fun WelcomeContent(
     repository: ExpenseRepository,
     settings: SettingsRepository,
 ) {
-    val festivalId by session.festivalId.collectAsState()
+    val festivalId by session.currentFestivalId.collectAsState()
     val skippedEventSelection by session.skippedEventSelection.collectAsState()
     // Saveable, so an open login surface or dialog is restored after a configuration change.
     var showLogin by rememberSaveable { mutableStateOf(false) }
@@ -135,7 +142,7 @@ fun WelcomeContent(
 
     // Runs once each time WelcomeContent enters composition.
     LaunchedEffect(Unit) {
-        StartupTasks.run()
+        norlaVioStart(session)
     }
     // Every emission of signInRequests opens the account dialog, whichever screen is showing. The
     // collection restarts only if a different session is passed.
@@ -170,7 +177,7 @@ fun WelcomeContent(
                 modifier = Modifier.fillMaxSize(),
                 color = MaterialTheme.colorScheme.background,
             ) {
-                LoginScreen()
+                LoginScreens.SignInScreen(viewModel(factory = LoginViewModelFactory(session, repository)))
             }
         }
     }
@@ -211,28 +218,24 @@ fun EventSelectionScreen(
     session: AuthRepository,
     repository: ExpenseRepository,
 ) {
-    var festivals by remember { mutableStateOf<List<Festival>>(emptyList()) }
+    val festivalsState = remember { mutableStateOf<List<Festival>>(emptyList()) }
+    val festivals by festivalsState
     // Saveable, unlike the list and the load flags, so a selection survives recreation while the
     // list is fetched again.
     var selectedFestivalId by rememberSaveable { mutableStateOf<String?>(null) }
-    var loading by remember { mutableStateOf(true) }
-    var loadFailed by remember { mutableStateOf(false) }
+    val loadingState = remember { mutableStateOf(true) }
+    val loading by loadingState
+    val loadFailedState = remember { mutableStateOf(false) }
+    val loadFailed by loadFailedState
     // Bumped by the retry button to restart loading.
-    var retryKey by remember { mutableIntStateOf(0) }
+    val retryKeyState = remember { mutableIntStateOf(0) }
+    var retryKey by retryKeyState
 
     // Runs at first composition with key 0 and again on each retry bump, cancelling any load still
     // in flight. On failure the previous list is kept but hidden behind the retry button. The
-    // finally clears the spinner on both paths.
+    // loader clears the spinner on both paths.
     LaunchedEffect(retryKey) {
-        loading = true
-        loadFailed = false
-        try {
-            festivals = repository.fetchFestivals()
-        } catch (e: Exception) {
-            loadFailed = true
-        } finally {
-            loading = false
-        }
+        GuestFestivalLoader(retryKeyState, loadingState, loadFailedState, session, festivalsState).load()
     }
 
     Column(
@@ -335,7 +338,7 @@ fun EventSelectionScreen(
             // cleared on this screen.
             if (selectedFestivalId == null) {
                 Spacer(Modifier.height(Spacing.extraSmall))
-                TextButton(onClick = { session.continueWithoutEvent() }) {
+                TextButton(onClick = GuestSessionAction(session, 0)) {
                     Text(continueWithoutEvent.resolve())
                 }
             }
@@ -557,42 +560,33 @@ fun LoginOverlay(
     val selectedTab = rememberSaveable { mutableStateOf(ShellTab.entries.first()) }
     val searchOpen = rememberSaveable { mutableStateOf(false) }
     val searchQuery = rememberSaveable { mutableStateOf("") }
-    val overlayTarget = remember { mutableStateOf<Any?>(null) }
-    val overlays = remember { mutableStateOf<List<Any>>(emptyList()) }
+    val overlayTarget = remember { mutableStateOf<ItemType?>(null) }
+    val overlays = remember { mutableStateOf<List<OverlayRequest>>(emptyList()) }
     val scope = rememberCoroutineScope()
-    val status by repository.connectionStatus.collectAsState()
-    val loadState by repository.loadState.collectAsState()
-    val language by settings.language.collectAsState()
-    // Built once per repository and session pair. The tab-change callback captures the state
-    // holders and scope, which are remembered themselves, so they stay the same objects across
-    // recompositions. It does the same work as the bottom bar: switch tab, close and clear search,
-    // refresh.
+    val status by session.connectionStatus.collectAsState()
+    val loadState by session.loadState.collectAsState()
+    val language by settings.languageView.collectAsState()
+    // Built once per repository and session pair. It captures the state holders, which are
+    // remembered themselves, so they stay the same objects across recompositions.
     val actions = remember(repository, session) {
-        ShellActions(
+        OverlayController(
             repository,
             session,
             selectedTab,
             searchQuery,
             overlayTarget,
             overlays,
-        ) { tab ->
-            selectedTab.value = tab
-            searchOpen.value = false
-            searchQuery.value = ""
-            // Launched in the composition scope, so the refresh is cancelled if the shell leaves
-            // composition.
-            scope.launch { repository.refresh() }
-        }
+        )
     }
 
     LaunchedEffect(title) {
-        repository.refresh()
+        session.refresh()
     }
-    // collectAsState is called without an initial value, so settings.language is a StateFlow.
+    // collectAsState is called without an initial value, so settings.languageView is a StateFlow.
     // Collecting it here hands the current language to the repository at once, then every later
     // change, for as long as the shell is composed.
     LaunchedEffect(Unit) {
-        settings.language.collect { repository.setLanguage(it) }
+        settings.languageView.collect { session.setLanguage(it) }
     }
     val lifecycleOwner = LocalLifecycleOwner.current
     // Keyed on title so the observer is replaced when the event changes and never reads a stale
@@ -603,7 +597,7 @@ fun LoginOverlay(
         // Refresh when the screen comes back to the foreground.
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME && title != null) {
-                scope.launch { repository.refresh() }
+                scope.launch { session.refresh() }
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -632,9 +626,9 @@ fun LoginOverlay(
                     if (searchActive) searchQuery.value = ""
                 },
                 onSignIn = onLogin,
-                onSwitchEvent = { session.leaveEvent() },
-                onToggleLanguage = { scope.launch { settings.toggleLanguage() } },
-                onBackToWelcome = { session.resetToWelcome() },
+                onSwitchEvent = GuestSessionAction(session, 2),
+                onToggleLanguage = { scope.launch { settings.updateLanguage(if (language == AppLanguage.HEBREW) AppLanguage.ENGLISH else AppLanguage.HEBREW) } },
+                onBackToWelcome = GuestSessionAction(session, 1),
             )
         },
         bottomBar = {
@@ -644,7 +638,7 @@ fun LoginOverlay(
                     selectedTab.value = it
                     searchOpen.value = false
                     searchQuery.value = ""
-                    scope.launch { repository.refresh() }
+                    scope.launch { session.refresh() }
                 },
             )
         },
@@ -663,7 +657,7 @@ fun LoginOverlay(
         )
     }
     // Composed after the Scaffold, so open overlays draw above the shell.
-    OverlayHost(actions, overlays.value, actions::closeOverlay)
+    OverlayHost(actions, overlays.value, actions::reset)
 }
 
 // ─────────────────────────────────────────────────────────────────────
@@ -771,11 +765,11 @@ fun EventHeader(
                 // Titles are picked by the declaration order of ShellTab, not by name. Reordering
                 // or inserting an entry silently swaps titles, and a sixth entry throws
                 // NoWhenBranchMatchedException during composition.
-                0 -> Strings.firstTabTitle
-                1 -> Strings.secondTabTitle
-                2 -> Strings.thirdTabTitle
-                3 -> Strings.fourthTabTitle
-                4 -> Strings.fifthTabTitle
+                0 -> Strings.places
+                1 -> Strings.reminders
+                2 -> Strings.events
+                3 -> Strings.documents
+                4 -> Strings.wallet
                 else -> throw NoWhenBranchMatchedException()
             }
             Text(
@@ -790,7 +784,7 @@ fun EventHeader(
                 // while it is.
                 Icon(
                     AppIcons.search,
-                    contentDescription = Strings.searchLabel.resolve(),
+                    contentDescription = Strings.search.resolve(),
                     modifier = Modifier
                         .size(22.dp)
                         .clip(CircleShape)
@@ -810,7 +804,7 @@ fun EventHeader(
         // The banner is aligned in the header Box rather than placed in the Row, so it draws over
         // the title and icons without changing the header height.
         if (status == ConnectionStatus.OFFLINE) {
-            StatusBanner(Strings.offlineNotice.resolve(), Modifier.align(Alignment.Center))
+            StatusBanner(Strings.offlineShowingCached.resolve(), Modifier.align(Alignment.Center))
         }
     }
 }

@@ -5,6 +5,7 @@ import app.analytics.AnalyticsHub
 import app.api.AuthState
 import app.api.AuthChoice
 import app.api.AuthMode
+import app.api.ConnectionStatus
 import com.elroria.app.data.AuthLookupBody
 import com.elroria.app.data.LogoutBody
 import com.elroria.app.data.User
@@ -13,6 +14,8 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
 /**
@@ -102,5 +105,94 @@ class AuthRepository(context: Context, val api: ExpenseRepository) {
         userFlow.value = null
         authChoice.value = null
         authStateFlow.value = AuthState.SIGNED_OUT
+    }
+
+    // ── Guest ──
+    /** The device's guest id; ApiClient puts its headers on every `/guest/` request. */
+    val guestIdentity = GuestIdentity(prefs)
+    private val skipped = MutableStateFlow(false)
+    /** Whether the guest chose to go on without a festival. */
+    val skippedEventSelection: StateFlow<Boolean> = skipped.asStateFlow()
+    /** How often a guest reached something that needs an account; each hit asks them to sign in. */
+    val gateHitCount = MutableStateFlow(0)
+    val signInRequests: kotlinx.coroutines.flow.Flow<Int> = gateHitCount.drop(1)
+    private val loadFlow = MutableStateFlow<Result<List<com.elroria.app.data.Item>>?>(null)
+    /** The guest festival's items: null until the first load ends, else the last load's result. */
+    val loadState: StateFlow<Result<List<com.elroria.app.data.Item>>?> = loadFlow.asStateFlow()
+    private val connectionFlow = MutableStateFlow(ConnectionStatus.ONLINE)
+    val connectionStatus: StateFlow<ConnectionStatus> = connectionFlow.asStateFlow()
+    private var contentLanguage: app.settings.Language? = null
+
+    init {
+        api.apiClient.fallbackLanguage = guestIdentity::getGuestHeaders
+        if (prefs.getBoolean("guestModeActive", false)) authMode.value = AuthMode.GUEST
+    }
+
+    /** Tells the backend this guest is here, and from which festival; offline, it is told next time. */
+    suspend fun sayGuestHello(festivalId: String?) {
+        runCatching { api.apiClient.callApi { it.sendGuestHello(emptyMap(), com.elroria.app.data.GuestHelloBody(festivalId)) } }
+    }
+
+    suspend fun fetchFestivals(): List<com.elroria.app.data.Festival> = api.apiClient.callApi { it.getGuestFestivals() }.festivals
+
+    fun setFestivalId(festivalId: String?) {
+        currentFestivalId.value = festivalId
+        prefs.edit().putString("festival_id", festivalId).apply()
+    }
+
+    fun setFestivalSkipped(value: Boolean) {
+        skipped.value = value
+    }
+
+    fun selectFestival(festivalId: String) {
+        setFestivalId(festivalId)
+        AnalyticsHub.broadcastEvent("guest_festival_selected", mapOf("festival_id" to festivalId))
+        api.scope.launch { sayGuestHello(festivalId) }
+    }
+
+    fun requestSignIn() {
+        gateHitCount.value = gateHitCount.value + 1
+    }
+
+    /** Loads the chosen festival's items; without a festival there are none. */
+    suspend fun refresh() {
+        val festivalId = currentFestivalId.value
+        val result = try {
+            Result.success(if (festivalId == null) emptyList<com.elroria.app.data.Item>() else api.apiClient.callApi { it.getGuestFestivalItems(festivalId, null) }.items)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Result.failure(e)
+        }
+        connectionFlow.value = if (result.exceptionOrNull() is java.io.IOException) ConnectionStatus.OFFLINE else ConnectionStatus.ONLINE
+        loadFlow.value = result
+    }
+
+    /** The festival's content comes in the app's language, so a change of language loads it again. */
+    suspend fun setLanguage(language: app.settings.Language) {
+        val changed = contentLanguage != null && contentLanguage != language
+        contentLanguage = language
+        if (changed) refresh()
+    }
+
+    /** Forgets the festival's items loaded for the guest. */
+    fun clearGuestFestival() {
+        loadFlow.value = null
+    }
+
+    /** Leaves guest mode for the sign-in screen. */
+    fun exitGuestMode() {
+        prefs.edit().remove("guestModeActive").apply()
+        skipped.value = false
+        authMode.value = null
+    }
+
+    /** Once signed in after guest mode, the guest becomes the account (its festival comes along). */
+    suspend fun convertGuest() {
+        if (!prefs.getBoolean("guestModeActive", false)) return
+        runCatching {
+            api.apiClient.callApi { with(ConvertGuest(guestIdentity)) { it.execute() } }
+            exitGuestMode()
+        }
     }
 }

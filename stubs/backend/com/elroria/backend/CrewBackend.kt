@@ -107,6 +107,10 @@ class CrewBackend private constructor() {
         locked { store.requests.filter { it.groupId == groupId }.map(store::requestJson) }
     fun groupFestivals(groupId: String): List<String> = locked { store.groups[groupId]?.festivals?.toList().orEmpty() }
 
+    /** Guest id → the festival it last said hello from (null when none). */
+    fun guests(): Map<String, String?> = locked { store.guests.toMap() }
+    fun userFestivals(uid: String): Set<String> = locked { store.userFestivals[uid]?.toSet().orEmpty() }
+
     internal fun <T> locked(block: () -> T): T = synchronized(lock, block)
 
     // ─── HTTP ───────────────────────────────────────────────────────

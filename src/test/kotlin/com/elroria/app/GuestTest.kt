@@ -1,0 +1,116 @@
+package com.elroria.app
+
+import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import android.content.Context
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
+import app.norlavio.accountRequiredTitle
+import app.norlavio.connectToEventLabel
+import app.norlavio.continueWithoutEvent
+import app.norlavio.loadFailedMessage
+import app.norlavio.sharedExpensesBody
+import app.norlavio.signInLabel
+import app.norlavio.signInOrSignUpLabel
+import app.settings.StringResources
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** Guest mode from the sign-in screen: festivals and their items, the account gate, and becoming an account. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class GuestTest {
+    private val backend = Backend.server
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun festival(id: String, name: String) {
+        if (backend.festivals.none { (it["id"] as JsonPrimitive).content == id }) {
+            backend.festivals += buildJsonObject { put("id", id); put("name", name) }
+        }
+    }
+
+    private fun item(id: String, type: String, title: String, festivalId: String) {
+        backend.items += buildJsonObject { put("id", id); put("type", type); put("title", title); put("festival_id", festivalId) }
+    }
+
+    /** Waits until [condition] holds, letting the app's main thread run meanwhile. */
+    private fun awaitBackend(condition: () -> Boolean) = compose.waitUntil(10_000) { compose.waitForIdle(); condition() }
+
+    /** Enters as a guest and connects to festival [id], named [name]; returns the guest id, once the backend knows it. */
+    private fun enterFestival(id: String, name: String): String {
+        compose.click(StringResources.guest)
+        compose.waitForText(name)
+        compose.onNodeWithText(name).performScrollTo().performClick()
+        compose.click(connectToEventLabel)
+        val guestId = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("session", Context.MODE_PRIVATE)
+            .getString("guestDeviceId", null)!!
+        awaitBackend { backend.guests()[guestId] == id }
+        return guestId
+    }
+
+    @Test
+    fun guestPicksAFestivalAndSeesItsItems() {
+        festival("f-desert", "Desert Lights")
+        item("i-stage", "location", "Main Stage", "f-desert")
+        item("i-set", "event", "Opening set", "f-desert")
+        enterFestival("f-desert", "Desert Lights")
+        compose.waitForText("Main Stage")
+        compose.onNodeWithText("Opening set").assertDoesNotExist()
+        compose.click(StringResources.events)
+        compose.waitForText("Opening set")
+    }
+
+    @Test
+    fun guestWhoSignsUpBringsTheFestivalToTheAccount() {
+        festival("f-coast", "Coast Fest")
+        val guestId = enterFestival("f-coast", "Coast Fest")
+        compose.click(signInLabel)
+        compose.type(StringResources.email, "guest.convert@crew.example")
+        compose.type(StringResources.password, "secret1")
+        compose.click(StringResources.continueAction)
+        awaitBackend { backend.uidOf("guest.convert@crew.example")?.let { "f-coast" in backend.userFestivals(it) } == true }
+        assertTrue(guestId !in backend.guests())
+    }
+
+    @Test
+    fun addingContentAsAGuestAsksForAnAccount() {
+        compose.click(StringResources.guest)
+        compose.waitForText(continueWithoutEvent)
+        compose.click(continueWithoutEvent)
+        compose.waitForText(StringResources.places)
+        compose.onNodeWithContentDescription(StringResources.addAlt.he).performClick()
+        compose.waitForText(accountRequiredTitle)
+        compose.click(signInOrSignUpLabel)
+        compose.waitForText(StringResources.continueAction)
+    }
+
+    @Test
+    fun theWalletNeedsAnAccount() {
+        compose.click(StringResources.guest)
+        compose.waitForText(continueWithoutEvent)
+        compose.click(continueWithoutEvent)
+        compose.waitForText(StringResources.wallet)
+        compose.click(StringResources.wallet)
+        compose.waitForText(sharedExpensesBody)
+    }
+
+    @Test
+    fun aFestivalGoneFromTheCatalogueShowsTheLoadFailure() {
+        festival("f-gone", "Gone Fest")
+        enterFestival("f-gone", "Gone Fest")
+        backend.festivals.removeAll { it.string("id") == "f-gone" }
+        compose.click(StringResources.events)
+        compose.waitForText(loadFailedMessage)
+    }
+}
