@@ -7,7 +7,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
+import androidx.compose.ui.test.assertIsNotEnabled
 import app.norlavio.accountRequiredTitle
+import app.norlavio.backToWelcomeLabel
 import app.norlavio.connectToEventLabel
 import app.norlavio.continueWithoutEvent
 import app.norlavio.loadFailedMessage
@@ -15,9 +17,9 @@ import app.norlavio.sharedExpensesBody
 import app.norlavio.signInLabel
 import app.norlavio.signInOrSignUpLabel
 import app.settings.StringResources
-import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -35,7 +37,7 @@ class GuestTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     private fun festival(id: String, name: String) {
-        if (backend.festivals.none { (it["id"] as JsonPrimitive).content == id }) {
+        if (backend.festivals.none { it.string("id") == id }) {
             backend.festivals += buildJsonObject { put("id", id); put("name", name) }
         }
     }
@@ -81,6 +83,7 @@ class GuestTest {
         compose.click(StringResources.continueAction)
         awaitBackend { backend.uidOf("guest.convert@crew.example")?.let { "f-coast" in backend.userFestivals(it) } == true }
         assertTrue(guestId !in backend.guests())
+        compose.waitForText(StringResources.createGroup)
     }
 
     @Test
@@ -112,5 +115,24 @@ class GuestTest {
         backend.festivals.removeAll { it.string("id") == "f-gone" }
         compose.click(StringResources.events)
         compose.waitForText(loadFailedMessage)
+    }
+
+    @Test
+    fun connectWaitsForAFestivalToBePicked() {
+        festival("f-wait", "Wait Fest")
+        compose.click(StringResources.guest)
+        compose.waitForText("Wait Fest")
+        compose.onNodeWithText(connectToEventLabel.he).assertIsNotEnabled()
+    }
+
+    @Test
+    fun backToTheWelcomeScreenLeavesGuestMode() {
+        compose.click(StringResources.guest)
+        compose.click(continueWithoutEvent)
+        compose.onNodeWithContentDescription(signInLabel.he).performClick()
+        compose.click(backToWelcomeLabel)
+        compose.waitForText(StringResources.continueAction)
+        val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("session", Context.MODE_PRIVATE)
+        assertFalse(prefs.getBoolean("guestModeActive", false))
     }
 }
