@@ -583,7 +583,7 @@ fun LoginOverlay(
         session.refresh()
     }
     // collectAsState is called without an initial value, so settings.languageView is a StateFlow.
-    // Collecting it here hands the current language to the repository at once, then every later
+    // Collecting it here hands the current language to the session at once, then every later
     // change, for as long as the shell is composed.
     LaunchedEffect(Unit) {
         settings.languageView.collect { session.setLanguage(it) }
