@@ -35,6 +35,7 @@ object AppType {
     val label = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Medium)
     val caption = TextStyle(fontSize = 13.sp)
     val small = TextStyle(fontSize = 12.sp)
+    val itemTitle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Medium)
 }
 
 /** The spacing scale. */
@@ -45,6 +46,13 @@ object Spacing {
     val lg = 16.dp
     val xl = 20.dp
     val xxl = 32.dp
+    val extraSmall = xs
+    val small = sm
+    val medium = md
+    val large = lg
+    val extraLarge = xl
+    val huge = xxl
+    val screenPadding = 24.dp
 }
 
 private val avatarColors = listOf(Color(0xFF007AFF), Color(0xFF34C759), Color(0xFFFF9500), Color(0xFFAF52DE), Color(0xFFFF2D55))

@@ -37,30 +37,10 @@ import app.settings.StringResources
 import app.settings.stringResource
 import repository.Category
 
-/** Spacing steps of the app's screens. */
-object Spacing {
-    val extraSmall = 4.dp
-    val small = 8.dp
-    val medium = 12.dp
-    val large = 16.dp
-    val extraLarge = 20.dp
-    val huge = 32.dp
-    val screenPadding = 24.dp
-}
-
 /** Corner radii. */
 object Radius {
     val card = 14.dp
     val pill = 50.dp
-}
-
-/** Text styles of the app's screens. */
-object AppType {
-    val title = TextStyle(fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
-    val body = TextStyle(fontSize = 15.sp)
-    val itemTitle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Medium)
-    val caption = TextStyle(fontSize = 13.sp)
-    val label = TextStyle(fontSize = 14.sp, fontWeight = FontWeight.Medium)
 }
 
 /** The brand colours the screens draw with. */
