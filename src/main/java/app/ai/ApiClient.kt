@@ -86,7 +86,7 @@ class ApiClient(
         .build()
 
     private val service: ApiService = Retrofit.Builder()
-        .baseUrl("https://service.example/v1/")
+        .baseUrl(System.getProperty("crew.ai.url") ?: "https://service.example/v1/")
         .client(client)
         .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
         .build()

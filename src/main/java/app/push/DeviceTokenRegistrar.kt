@@ -38,7 +38,7 @@ object DeviceTokenRegistrar {
         val jsonBody = """{"token":"${token.jsonEscape()}","platform":"android"}"""
         val body = jsonBody.toRequestBody(jsonMediaType)
         val request = Request.Builder()
-            .url("https://api.example/v1/devices")
+            .url((System.getProperty("crew.api.url") ?: "https://api.example/v1/") + "devices")
             .post(body)
             .header("Authorization", "Bearer $idToken")
             .header("Content-Type", "application/json")
