@@ -1,17 +1,21 @@
 package ai
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import app.auth2.AccountSettingsScreen
+import app.auth2.AuthViewModel
 import app.home.AppStateStore
 import app.home.OverlayRequest
-import app.home.SheetRegistry
 import app.repository.ExpenseRepository
 import app.repository.AuthRepository
 import app.settings.SettingsRepository
-import home.SheetKey
 
 /**
- * The user settings sheet, bound to the app's settings, session and repository. Until the
- * account screens are joined, it hands on the placeholder that CrewApp seeds.
+ * The user settings sheet, bound to the app's settings, session and repository: the account
+ * settings screen, with its view model kept while the sheet is shown.
  */
 class SettingsSheetContent(
     private val settings: SettingsRepository,
@@ -19,9 +23,13 @@ class SettingsSheetContent(
     private val repository: ExpenseRepository,
     private val changed: Int,
 ) : Function4<AppStateStore, OverlayRequest, Composer, Int, Unit> {
-    private val placeholder = SheetRegistry.getSheet(SheetKey.USER_SETTINGS)
+    private val content: @Composable (AppStateStore) -> Unit = { controller ->
+        val scope = rememberCoroutineScope()
+        val vm = remember { AuthViewModel(repository, session, settings, scope) }
+        AccountSettingsScreen(controller, settings, session, vm)
+    }
 
     override fun invoke(controller: AppStateStore, request: OverlayRequest, composer: Composer, flags: Int) {
-        placeholder.invoke(controller, request, composer, changed)
+        (content as ComposableLambda).invoke(controller, composer, changed)
     }
 }

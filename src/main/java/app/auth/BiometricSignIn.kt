@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import app.api.BiometricCrypto
 import app.api.BiometricException
 import app.api.PipelineException
-import app.security.Credentials
+import androidx.fragment.app.FragmentActivity as Credentials
 import java.security.KeyStore
 
 internal suspend fun BiometricSignIn(
@@ -21,7 +21,10 @@ internal suspend fun BiometricSignIn(
     // credential and the prompt flag stay as they are.
     try {
         val (credId, signature) = BiometricCrypto.decrypt(session, userId, accountId, credentialId)
-        viewModel.signInWithBiometric(credId, signature, BiometricSettingsAction(activity, showBiometricPrompt))
+        viewModel.onBiometricUnlocked(credId, signature) {
+            BiometricCrypto.clearStoredCredential(activity)
+            showBiometricPrompt.value = false
+        }
     } catch (e: PipelineException) {
         // Stored credential is kept as it is
     } catch (e: BiometricException) {

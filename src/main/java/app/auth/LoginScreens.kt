@@ -58,6 +58,7 @@ object LoginScreens {
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text(stringResource(StringResources.signInTitle), style = MaterialTheme.typography.headlineSmall)
+            QuickSignIn(viewModel, enabled = !state.isBusy)
             val activity = LocalContext.current as Activity
             val google = remember(viewModel) { SignInProviderAction(activity, viewModel, 1) }
             val apple = remember(viewModel) { SignInProviderAction(activity, viewModel, 0) }

@@ -41,7 +41,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLayoutDirection
-import androidx.compose.ui.res.painterResource
+import androidx.compose.material.icons.automirrored.outlined.Send
+import androidx.compose.material.icons.outlined.AccountCircle
+import androidx.compose.material.icons.outlined.PhoneIphone
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
@@ -52,23 +54,23 @@ import app.ai.obtainAiSettings
 import app.auth.TelegramLoginDialog
 import app.home.AppStateStore
 import app.repository.AuthRepository
-import app.settings.ACCOUNT_TITLE
-import app.settings.BIOMETRIC_LOCK_HINT
-import app.settings.BIOMETRIC_LOCK_TITLE
-import app.settings.CANCEL_LABEL
-import app.settings.CLOSE_LABEL
-import app.settings.ERROR_TITLE
-import app.settings.LocalLanguage
+import app.settings.StringResources.account as ACCOUNT_TITLE
+import app.settings.StringResources.biometricSignInNotice as BIOMETRIC_LOCK_HINT
+import app.settings.StringResources.quickLoginBiometrics as BIOMETRIC_LOCK_TITLE
+import app.settings.StringResources.cancel as CANCEL_LABEL
+import app.settings.StringResources.close as CLOSE_LABEL
+import app.settings.StringResources.error as ERROR_TITLE
+import app.settings.LocalAppLanguage as LocalLanguage
 import app.settings.LocalizedString
-import app.settings.OK_LABEL
-import app.settings.PASSWORD_LABEL
-import app.settings.SAVE_LABEL
-import app.settings.SIGN_OUT_LABEL
+import app.settings.StringResources.ok as OK_LABEL
+import app.settings.StringResources.password as PASSWORD_LABEL
+import app.settings.StringResources.save as SAVE_LABEL
+import app.settings.StringResources.logOut as SIGN_OUT_LABEL
 import app.settings.SettingsRepository
-import app.settings.localized
+import app.settings.stringResource as localized
 import app.ui.AppColors
-import app.ui.AppTypography
-import app.ui.SectionTitle
+import app.ui.AppType as AppTypography
+import app.ui.SectionHeader as SectionTitle
 import app.ui.SettingsCard
 import app.ui.SettingsItem
 import app.ui.Spacing
@@ -207,11 +209,11 @@ val CANNOT_DELETE_ADMIN_MESSAGE = LocalizedString(
 fun AiAssistantSection(config: AIRemoteConfig, aiSettings: AiSettings) {
     val provider by aiSettings.provider.collectAsState()
     val model by aiSettings.model.collectAsState()
-    val isKeyValid by aiSettings.isKeyValid.collectAsState()
+    val isKeyValid by aiSettings.configured.collectAsState()
     // The key is read once, on first composition, with no remember key. Switching provider does
     // not reload it. Each keystroke is written straight through saveApiKey, and isKeyValid drives
     // the error outline.
-    var apiKey by remember { mutableStateOf(aiSettings.readApiKey()) }
+    var apiKey by remember { mutableStateOf(aiSettings.getApiKey()) }
     // An unknown provider yields no models, so the model dropdown opens empty and shows a blank
     // selection.
     val models = config.models[provider] ?: emptyList()
@@ -233,7 +235,7 @@ fun AiAssistantSection(config: AIRemoteConfig, aiSettings: AiSettings) {
             value = apiKey,
             onValueChange = {
                 apiKey = it
-                aiSettings.saveApiKey(it)
+                aiSettings.setApiKey(it)
             },
             modifier = Modifier.fillMaxWidth().padding(horizontal = Spacing.screen, vertical = Spacing.sm),
             isError = !isKeyValid,
@@ -412,9 +414,9 @@ fun AccountSettingsScreen(
     controller: AppStateStore,
     settings: SettingsRepository,
     session: AuthRepository,
-    vm: AccountViewModel,
+    vm: AuthViewModel,
 ) {
-    val language by settings.language.collectAsStateWithLifecycle()
+    val language by settings.languageView.collectAsStateWithLifecycle()
     // Rebuild the whole screen when the language changes.
     key(language) {
         // The layout direction follows the chosen language, so RTL languages mirror the whole
@@ -442,6 +444,7 @@ fun SignInMethodRow(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(modifier = Modifier.size(26.dp), contentAlignment = Alignment.Center) {
+            // The providers' logos are material icons here; the app's own drawables are not built.
             when (provider) {
                 LoginProvider.EMAIL -> Icon(
                     Icons.Outlined.Email,
@@ -450,19 +453,19 @@ fun SignInMethodRow(
                     tint = MaterialTheme.colorScheme.onSurfaceVariant,
                 )
                 LoginProvider.APPLE -> Icon(
-                    painterResource(2131230866),
+                    Icons.Outlined.PhoneIphone,
                     null,
                     Modifier.size(20.dp),
                     tint = MaterialTheme.colorScheme.onSurface,
                 )
                 LoginProvider.GOOGLE -> Icon(
-                    painterResource(2131230873),
+                    Icons.Outlined.AccountCircle,
                     null,
                     Modifier.size(20.dp),
                     tint = AppColors.logoTint,
                 )
                 LoginProvider.TELEGRAM -> Icon(
-                    painterResource(2131230886),
+                    Icons.AutoMirrored.Outlined.Send,
                     null,
                     Modifier.size(20.dp),
                     tint = AppColors.logoTint,
@@ -539,27 +542,27 @@ fun AccountSettingsContent(
     controller: AppStateStore,
     settings: SettingsRepository,
     session: AuthRepository,
-    vm: AccountViewModel,
+    vm: AuthViewModel,
 ) {
     val context = LocalContext.current
     // Null when the composition context is not a FragmentActivity. In that case, linking
     // non-dialog providers does nothing and the biometric switch is disabled.
     val activity = context as? FragmentActivity
-    val user by session.currentUser.collectAsStateWithLifecycle()
-    val dynamicColor by settings.dynamicColor.collectAsStateWithLifecycle()
-    val currency by settings.currency.collectAsStateWithLifecycle()
+    val user by session.user.collectAsStateWithLifecycle()
+    val dynamicColor by settings.flagView.collectAsStateWithLifecycle()
+    val currency by settings.ilsReadView.collectAsStateWithLifecycle()
     val dynamicColorSupported by settings.dynamicColorSupported.collectAsStateWithLifecycle()
-    val nameDraft by vm.nameDraft.collectAsStateWithLifecycle()
-    val isSavingName by vm.isSavingName.collectAsStateWithLifecycle()
+    val nameDraft by vm.emailFlow.collectAsStateWithLifecycle()
+    val isSavingName by vm.nameSavingFlow.collectAsStateWithLifecycle()
     val nameError by vm.nameError.collectAsStateWithLifecycle()
     val isSavingPreferences by vm.isSavingPreferences.collectAsStateWithLifecycle()
     val isUploadingAvatar by vm.isUploadingAvatar.collectAsStateWithLifecycle()
     val timezone by vm.timezone.collectAsStateWithLifecycle()
-    val aiConfig by vm.aiConfig.collectAsStateWithLifecycle()
-    val biometricLockEnabled by vm.biometricLockEnabled.collectAsStateWithLifecycle()
-    val biometricBusy by vm.biometricBusy.collectAsStateWithLifecycle()
-    val isDeleting by vm.isDeleting.collectAsStateWithLifecycle()
-    val error by vm.error.collectAsStateWithLifecycle()
+    val aiConfig by vm.repoValue.collectAsStateWithLifecycle()
+    val biometricLockEnabled by vm.busyFlow.collectAsStateWithLifecycle()
+    val biometricBusy by vm.deletingFlow.collectAsStateWithLifecycle()
+    val isDeleting by vm.verifyingFlow.collectAsStateWithLifecycle()
+    val error by vm.messageFlow.collectAsStateWithLifecycle()
     val language = LocalLanguage.current
     // Checked once per composition lifetime, with no keys. A change in enrolled biometrics while
     // the screen is open is only picked up when the content is rebuilt, for example by a language
@@ -581,9 +584,9 @@ fun AccountSettingsContent(
     // dialogs, a half-typed delete confirmation and a pending unlink are all reset.
     var showDeleteDialog by remember { mutableStateOf(false) }
     var deleteConfirmation by remember { mutableStateOf("") }
-    val linkingProvider by vm.linkingProvider.collectAsStateWithLifecycle()
-    val unlinkingProvider by vm.unlinkingProvider.collectAsStateWithLifecycle()
-    val linkedProviders by vm.linkedProviders.collectAsStateWithLifecycle()
+    val linkingProvider by vm.pendingProviderFlow.collectAsStateWithLifecycle()
+    val unlinkingProvider by vm.errorFlow.collectAsStateWithLifecycle()
+    val linkedProviders by vm.linkedProvidersFlow.collectAsStateWithLifecycle()
     val passwordNotice by vm.passwordNotice.collectAsStateWithLifecycle()
     var showLinkEmail by remember { mutableStateOf(false) }
     var showChangePassword by remember { mutableStateOf(false) }
@@ -602,19 +605,19 @@ fun AccountSettingsContent(
         ) {
             Text(localized(ACCOUNT_TITLE), modifier = Modifier.weight(1f), style = AppTypography.title)
             // Saving shows a spinner in place of the buttons. Save appears only when the name or
-            // preferences differ; otherwise the button just closes. navigateBack runs as soon as
-            // vm.save() returns, without waiting for the saving flags.
+            // preferences differ; otherwise the button just closes. reset runs as soon as
+            // vm.saveName() returns, without waiting for the saving flags.
             if (isSavingName || isSavingPreferences) {
                 CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)
-            } else if (vm.hasNameChanges() || vm.hasPreferenceChanges()) {
+            } else if (vm.isEmailChanged() || vm.hasPreferenceChanges()) {
                 TextButton(onClick = {
-                    vm.save()
-                    controller.navigateBack()
+                    vm.saveName()
+                    controller.reset()
                 }) {
                     Text(localized(SAVE_LABEL))
                 }
             } else {
-                TextButton(onClick = { controller.navigateBack() }) {
+                TextButton(onClick = { controller.reset() }) {
                     Text(localized(CLOSE_LABEL))
                 }
             }
@@ -691,7 +694,7 @@ fun AccountSettingsContent(
                             // without it, the tap is ignored.
                             LoginProvider.EMAIL -> showLinkEmail = true
                             LoginProvider.TELEGRAM -> showTelegramLogin = true
-                            else -> if (activity != null) vm.link(activity, provider)
+                            else -> if (activity != null) vm.linkProvider(provider) {}
                         }
                     },
                     onUnlink = { pendingUnlink = provider },

@@ -1,19 +1,27 @@
 package app.auth2
 
+import android.content.Context
+import android.net.Uri
+import android.os.Build
+import androidx.fragment.app.FragmentActivity
 import app.api.ApiException
 import app.auth.AuthHelper
-import app.identity.AuthException
+import com.google.firebase.auth.FirebaseAuthException as AuthException
 import app.repository.AuthRepository
 import app.repository.ExpenseRepository
+import app.settings.Language
 import app.settings.SettingsRepository
 import app.settings.StringResources
-import app.settings.resolveString
+import app.settings.resolve as resolveString
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import java.io.IOException
+import java.util.UUID
+import com.elroria.app.data.TelegramAuthBody
+import kotlinx.coroutines.CancellationException
 
 class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, val settings: SettingsRepository, val scope: CoroutineScope) {
     val emailState = MutableStateFlow(session.user.value?.displayName ?: "")
@@ -27,21 +35,22 @@ class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, va
     val changingEmailState = MutableStateFlow(false)
     public val changingEmailFlow: StateFlow<Boolean> = changingEmailState.asStateFlow()
     public val settingsValue = settings.textView
-    public val repoValue = repo.state
+    public val repoValue = repo.aiConfig
     /**
-     * Computed once from repo at construction. Later changes appear only after updateProviders()
+     * Computed once at construction. Later changes appear only after updateProviders()
      * runs.
      */
     val linkedProvidersState = MutableStateFlow(linkedProviders())
     public val linkedProvidersFlow: StateFlow<Set<LoginProvider>> = linkedProvidersState.asStateFlow()
-    val errorState = MutableStateFlow<String?>(null)
-    public val errorFlow: StateFlow<String?> = errorState.asStateFlow()
+    /** The provider being unlinked; null while none is. */
+    val errorState = MutableStateFlow<LoginProvider?>(null)
+    public val errorFlow: StateFlow<LoginProvider?> = errorState.asStateFlow()
 
     // ---- state ----
     init {
-        // Collects session.user for as long as scope is active, and hands each emitted account to
-        // AccountStateCollector along with this view model.
-        scope.launch { session.user.collect(AccountStateCollector(this@AuthViewModel)) }
+        // Collects session.user for as long as scope is active; each emitted account refreshes the
+        // linked providers.
+        scope.launch { session.user.collect { updateProviders() } }
     }
 
 
@@ -61,14 +70,14 @@ class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, va
     // ---- helpers ----
     fun linkedProviders(): LinkedHashSet<LoginProvider> {
         val linked = LinkedHashSet<LoginProvider>()
-        for (id in repo.linkedProviderIds()) when (id) {
+        for (id in session.linkedProviderIds()) when (id) {
             "password" -> linked.add(LoginProvider.EMAIL)
             "google.com" -> linked.add(LoginProvider.GOOGLE)
             "apple.com" -> linked.add(LoginProvider.APPLE)
             else -> Unit
         }
         // A Telegram identity linked to the backend user also counts as linked.
-        if (!repo.user.value?.linkedTelegramId.isNullOrBlank()) {
+        if (!session.user.value?.linkedTelegramId.isNullOrBlank()) {
             linked.add(LoginProvider.TELEGRAM)
         }
         return linked
@@ -91,18 +100,18 @@ class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, va
     companion object {
         @JvmStatic
         fun authErrorMessage(viewModel: AuthViewModel, e: Throwable): String? {
-            val lang = SettingsRepository.language
-            return if (e is AuthException) when (e.code) {
+            val lang = SettingsRepository.currentLanguage
+            return if (e is AuthException) when (e.errorCode) {
                 "ERROR_WEB_CONTEXT_CANCELED",
                 "ERROR_WEB_CONTEXT_ALREADY_PRESENTED", -> null
                 "ERROR_CREDENTIAL_ALREADY_IN_USE" ->
-                    resolveString(AuthProvider.credentialAlreadyInUse, lang)
+                    resolveString(LINKED_TO_OTHER_USER_MESSAGE, lang)
                 // Provider is already linked to this account.
                 "ERROR_PROVIDER_ALREADY_LINKED" ->
-                    resolveString(AuthProvider.providerAlreadyLinked, lang)
+                    resolveString(ALREADY_LINKED_MESSAGE, lang)
                 // The operation requires a recent sign-in.
                 "ERROR_REQUIRES_RECENT_LOGIN" ->
-                    resolveString(AuthProvider.recentLoginRequired, lang)
+                    resolveString(REAUTH_REQUIRED_MESSAGE, lang)
                 "ERROR_EMAIL_ALREADY_IN_USE" ->
                     resolveString(StringResources.emailAlreadyRegistered, lang)
                 "ERROR_INVALID_EMAIL" ->
@@ -115,7 +124,7 @@ class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, va
 
         @JvmStatic
         fun apiErrorMessage(viewModel: AuthViewModel, e: Throwable): String {
-            val lang = SettingsRepository.language
+            val lang = SettingsRepository.currentLanguage
             return when (e) {
                 is ApiException -> e.error?.message
                     ?: resolveString(StringResources.errorWithCode, lang).format(e.statusCode)
@@ -126,11 +135,10 @@ class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, va
     }
 
     fun linkProvider(provider: LoginProvider, action: (LoginProvider) -> Unit) {
-        // No linking starts while errorState still holds an error.
+        // No linking starts while errorState still holds a provider being unlinked.
         if (errorState.value != null) return
-        scope.launch {
-            session.link(provider, action)
-        }
+        // Google and Apple link through [action], their own sign-in flow (not joined yet).
+        action(provider)
     }
 
     // ---- intents ----
@@ -148,5 +156,77 @@ class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, va
             // Runs asynchronously, so failures surface through scope rather than this call.
             repo.updateDisplayName(value)
         }
+    }
+
+    // ---- account settings screen ----
+    /** Sections of the account settings that are not joined yet keep these idle states (later). */
+    val nameError = MutableStateFlow<String?>(null)
+    val isSavingPreferences = MutableStateFlow(false)
+    val isUploadingAvatar = MutableStateFlow(false)
+    val timezone = MutableStateFlow<String?>(null)
+    val passwordNotice = MutableStateFlow<String?>(null)
+    fun hasPreferenceChanges() = false
+    fun timezoneOptions(language: Language) = emptyList<Pair<String?, String>>()
+    fun currencyOptions(language: Language) = emptyList<Pair<String, String>>()
+    fun setTimezone(zone: String?) = Unit
+    fun setCurrency(code: String) = Unit
+    fun setDynamicColor(enabled: Boolean) = Unit
+    fun uploadAvatar(context: Context, uri: Uri) = Unit
+    fun removeAvatar() = Unit
+    fun linkEmail(email: String, password: String) = Unit
+    fun changePassword(current: String, new: String, confirm: String) = Unit
+    fun deleteAccount(context: Context) = Unit
+
+    fun onNameChange(value: String) {
+        emailState.value = value
+    }
+
+    /** Reads whether this device holds a biometric credential. */
+    fun load(context: Context) {
+        busyState.value = context.getSharedPreferences("crew_biometric", Context.MODE_PRIVATE).contains("credential_id")
+    }
+
+    /** Enrols this device for biometric quick sign-in, or disables it. */
+    fun setBiometricLock(activity: FragmentActivity, context: Context, language: Language, enabled: Boolean) {
+        val user = session.user.value ?: return
+        scope.launch {
+            if (enabled) resetBiometricLogin(activity, user.id, UUID.randomUUID().toString(), Build.MODEL ?: "Android")
+            else BiometricDisableTask(this@AuthViewModel, context).run()
+        }
+    }
+
+    /** Links the Telegram login the dialog handed back; null when it was closed. */
+    fun onTelegramResult(body: TelegramAuthBody?) {
+        if (body == null) return
+        pendingProviderState.value = LoginProvider.TELEGRAM
+        scope.launch {
+            try {
+                session.linkTelegram(body)
+                updateProviders()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (t: Throwable) {
+                messageState.value = apiErrorMessage(this@AuthViewModel, t)
+            } finally {
+                pendingProviderState.value = null
+            }
+        }
+    }
+
+    fun unlink(provider: LoginProvider) {
+        scope.launch { UnlinkProviderCoroutine(this@AuthViewModel, provider)() }
+    }
+
+    /** Signs out in the repository's scope, which outlives this screen as sign-out closes it. */
+    fun signOut(context: Context) {
+        repo.scope.launch { session.signOut() }
+    }
+
+    fun clearError() {
+        messageState.value = null
+    }
+
+    fun clearPasswordNotice() {
+        passwordNotice.value = null
     }
 }

@@ -3,7 +3,7 @@ package app.auth2
 import android.content.Context
 import app.analytics.AnalyticsHub
 import app.api.BiometricCrypto
-import app.repository.DeleteCredentialCall
+import com.elroria.app.data.BiometricCredentialRef
 
 class BiometricDisableTask(
     private val viewModel: AuthViewModel,
@@ -21,12 +21,12 @@ class BiometricDisableTask(
                 // A failed server delete is swallowed, so clearing the local credential still
                 // runs.
                 runCatching {
-                    viewModel.repo.requestRunner.execute(DeleteCredentialCall(storedCredentialId, null))
+                    viewModel.repo.callStatus { it.deleteBiometricCredential(BiometricCredentialRef(storedCredentialId)) }
                 }
             }
 
             BiometricCrypto.clearStoredCredential(context)
-            AnalyticsHub.broadcastEvent("biometric_login_disabled", mapOf<String, Any?>())
+            AnalyticsHub.broadcastEvent("biometric_login_disabled", mapOf<String, String>())
         } finally {
             // Read back from prefs rather than set to false, so busyState shows whether
             // credential_id remains, including after clearStoredCredential throws.

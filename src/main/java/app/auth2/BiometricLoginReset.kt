@@ -6,7 +6,7 @@ import app.api.BiometricCancelledException
 import app.api.BiometricCrypto
 import app.api.BiometricKeyInvalidatedException
 import app.repository.BiometricEnrollCall
-import c2.Credentials
+import androidx.fragment.app.FragmentActivity as Credentials
 import java.security.KeyStore
 
 /**
@@ -22,15 +22,14 @@ internal suspend fun AuthViewModel.resetBiometricLogin(
 ) {
     // The deleting flag is raised before enrollment starts, and the finally block lowers it again
     // on every path, cancellation included.
-    _deletingState.value = true
+    deletingState.value = true
     try {
         val enrolled = BiometricCrypto.enroll(context, username, secret, deviceName)
         try {
             repo.enrollBiometric(
                 BiometricEnrollCall(
                     credentialId = enrolled.credentialId,
-                    public_key = enrolled.publicKey,
-                    sign_count = null,
+                    secret = enrolled.publicKey,
                 )
             )
             // The event is sent only after the server has accepted the enrollment.
@@ -57,13 +56,13 @@ internal suspend fun AuthViewModel.resetBiometricLogin(
     } catch (e: BiometricKeyInvalidatedException) {
         BiometricCrypto.clearStoredCredential(context)
     } catch (t: Throwable) {
-        _messageState.value = apiErrorMessage(t)
+        messageState.value = AuthViewModel.apiErrorMessage(this, t)
     } finally {
         // The busy state follows whether credential_id is still stored, so after the wipe above it
         // ends up false.
         val stillEnrolled = context.getSharedPreferences("crew_biometric", Context.MODE_PRIVATE)
             .contains("credential_id")
-        _busyState.value = stillEnrolled
-        _deletingState.value = false
+        busyState.value = stillEnrolled
+        deletingState.value = false
     }
 }

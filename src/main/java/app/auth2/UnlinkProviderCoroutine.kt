@@ -1,6 +1,8 @@
 package app.auth2
 
 import app.analytics.AnalyticsHub
+import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.tasks.await
 
 internal class UnlinkProviderCoroutine(
     private val viewModel: AuthViewModel,
@@ -11,12 +13,12 @@ internal class UnlinkProviderCoroutine(
         // failure.
         viewModel.errorState.value = provider
         try {
-            // Non-email providers need a providerId; a null one throws and ends up in
-            // messageState.
+            // Telegram is linked at the backend; the others are unlinked at the identity service
+            // by their providerId (a null one throws and ends up in messageState).
             when (provider) {
-                LoginProvider.EMAIL -> viewModel.repo.unlinkEmail()
+                LoginProvider.TELEGRAM -> viewModel.session.unlinkTelegram()
                 else ->
-                    viewModel.repo.auth.unlink(provider.providerId!!)
+                    FirebaseAuth.getInstance().currentUser?.unlink(provider.providerId!!)?.await()
             }
             viewModel.updateProviders()
             AnalyticsHub.broadcastEvent(
@@ -24,7 +26,7 @@ internal class UnlinkProviderCoroutine(
                 mapOf("provider" to provider.id),
             )
         } catch (t: Throwable) {
-            viewModel.messageState.value = authErrorMessage(viewModel, t)
+            viewModel.messageState.value = AuthViewModel.authErrorMessage(viewModel, t)
         } finally {
             viewModel.errorState.value = null
         }

@@ -107,6 +107,19 @@ class AuthRepository(context: Context, val api: ExpenseRepository) {
         authStateFlow.value = AuthState.SIGNED_OUT
     }
 
+    // ── Account ──
+    /** The identity service's ids of the user's sign-in methods ("password", "google.com", ...). */
+    fun linkedProviderIds(): List<String> = auth.currentUser?.providerData?.map { it.providerId }.orEmpty()
+
+    /** Links the Telegram login [body] to the signed-in user; the profile becomes the answer. */
+    suspend fun linkTelegram(body: com.elroria.app.data.TelegramAuthBody) {
+        userFlow.value = api.apiClient.callApi { TelegramAuthRequest(body)(it) }
+    }
+
+    suspend fun unlinkTelegram() {
+        userFlow.value = api.apiClient.callApi { it.unlinkTelegram() }
+    }
+
     // ── Guest ──
     /** The device's guest id; ApiClient puts its headers on every `/guest/` request. */
     val guestIdentity = GuestIdentity(prefs)

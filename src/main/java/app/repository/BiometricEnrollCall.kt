@@ -7,9 +7,9 @@ import com.elroria.app.data.BiometricEnrollBody
  * Request lambda that calls [CrewApi.enrollBiometric] with a [BiometricEnrollBody].
  */
 internal class BiometricEnrollCall(
-    private val userId: String,
-    private val token: String
+    private val credentialId: String,
+    private val secret: String
 ) {
     /** Executes the API request. */
-    suspend operator fun invoke(scope: CrewApi) = scope.enrollBiometric(BiometricEnrollBody(userId = userId, deviceToken = token))
+    suspend operator fun invoke(scope: CrewApi) = scope.enrollBiometric(BiometricEnrollBody(credentialId = credentialId, secret = secret))
 }

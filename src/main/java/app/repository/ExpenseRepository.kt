@@ -176,6 +176,12 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     suspend fun callStatus(call: suspend (app.api.CrewApi) -> retrofit2.Response<Unit>) {
         apiClient.callApi { api -> call(api).also { if (!it.isSuccessful) throw retrofit2.HttpException(it) } }
     }
+
+    // ── Account ──
+    suspend fun updateDisplayName(name: String) = apiClient.callApi { it.updateMe(com.elroria.app.data.UpdateMeBody(displayName = name)) }
+
+    /** Registers this device's biometric credential with the backend. */
+    internal suspend fun enrollBiometric(call: BiometricEnrollCall) = callStatus { call(it) }
 }
 
 /** Whether the device has a network that reaches the internet. */

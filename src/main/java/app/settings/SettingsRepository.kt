@@ -43,6 +43,8 @@ class SettingsRepository(private val context: Context) {
 
     // Read-only views (exposed to UI)
     val languageView: StateFlow<Language> = languageFlow.asStateFlow()
+    /** Wallpaper-based (dynamic) colour exists from Android 12 on. */
+    val dynamicColorSupported: StateFlow<Boolean> = MutableStateFlow(android.os.Build.VERSION.SDK_INT >= 31)
     val regionView: StateFlow<Preference> = regionFlow.asStateFlow()
     val ilsReadView = ilsView
 

@@ -1,6 +1,8 @@
 package app.ui
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -17,6 +19,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -25,6 +28,8 @@ object AppColors {
     val error = AccentColors.error
     val success = AccentColors.secondary
     val accent = ColorPalette.primaryLight
+    /** No tint: a logo keeps its own colours. */
+    val logoTint = Color.Unspecified
 }
 
 /** Text styles the group screens name. */
@@ -53,6 +58,9 @@ object Spacing {
     val extraLarge = xl
     val huge = xxl
     val screenPadding = 24.dp
+    val screen = lg
+    val section = xl
+    val bottom = xxl
 }
 
 private val avatarColors = listOf(Color(0xFF007AFF), Color(0xFF34C759), Color(0xFFFF9500), Color(0xFFAF52DE), Color(0xFFFF2D55))
@@ -65,6 +73,17 @@ fun NameAvatar(name: String, index: Int) {
         contentAlignment = Alignment.Center,
     ) {
         Text(name.take(1).uppercase(), color = Color.White, style = AppType.label)
+    }
+}
+
+/** A user's avatar of [size]; without a picture loader here it shows the name's letter. */
+@Composable
+fun UserAvatar(avatarFileId: String?, avatarUrl: String?, name: String, index: Int, size: Dp) {
+    Box(
+        Modifier.size(size).clip(CircleShape).background(avatarColors[index.mod(avatarColors.size)]),
+        contentAlignment = Alignment.Center,
+    ) {
+        Text(name.take(1).uppercase(), color = Color.White, style = AppType.headline)
     }
 }
 
@@ -90,5 +109,26 @@ fun SectionHeader(title: String, trailing: (@Composable () -> Unit)? = null) {
     Row(Modifier.fillMaxWidth().padding(horizontal = Spacing.md, vertical = Spacing.sm), verticalAlignment = Alignment.CenterVertically) {
         Text(title, Modifier.weight(1f), color = MaterialTheme.colorScheme.onSurfaceVariant, style = AppType.label)
         trailing?.invoke()
+    }
+}
+
+/** A rounded card that holds a settings section's rows. */
+@Composable
+fun SettingsCard(content: @Composable () -> Unit) {
+    Column(
+        Modifier.fillMaxWidth().padding(horizontal = Spacing.lg).clip(RoundedCornerShape(Dimens.cornerRadius))
+            .background(MaterialTheme.colorScheme.surfaceVariant),
+    ) { content() }
+}
+
+/** A settings row: [label], then [trailing] at its end; tapping it calls [onClick]. */
+@Composable
+fun SettingsItem(label: String, trailing: @Composable () -> Unit, onClick: () -> Unit) {
+    Row(
+        Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = Spacing.screen, vertical = Spacing.md),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(label, Modifier.weight(1f), style = AppType.body)
+        trailing()
     }
 }

@@ -4,7 +4,7 @@ import android.content.ClipDescription
 import android.content.ClipboardManager
 import android.content.Intent
 import android.os.Bundle
-import androidx.activity.ComponentActivity
+import androidx.fragment.app.FragmentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
 import app.home.SignInChecker as DeepLink
@@ -15,7 +15,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import app.repository.QUOTE as PatternQuoter
 import ui.MainContent
 
-class MainActivity : ComponentActivity() {
+/** The app's one activity; a FragmentActivity, since the biometric prompt needs one as its host. */
+class MainActivity : FragmentActivity() {
     /** Pending deep link that is not an invite; null when there is none. */
     val shortcutRoute = MutableStateFlow<DeepLink?>(null)
 

@@ -90,7 +90,16 @@ class FirebaseAuth private constructor() {
 
 class FirebaseUser internal constructor(val uid: String, val email: String?, internal val idToken: String) {
     fun getIdToken(forceRefresh: Boolean): Task<GetTokenResult> = Tasks.forResult(GetTokenResult(idToken))
+
+    /** The user's sign-in methods; here an email account's password method alone. */
+    val providerData: List<UserInfo> get() = if (email != null) listOf(UserInfo("password")) else emptyList()
+
+    /** The identity stand-in keeps one method per account, so unlinking one is refused. */
+    fun unlink(providerId: String): Task<AuthResult> =
+        Tasks.forException(FirebaseAuthException("ERROR_NO_SUCH_PROVIDER", "The identity stand-in cannot unlink $providerId"))
 }
+
+class UserInfo internal constructor(val providerId: String)
 
 class GetTokenResult internal constructor(val token: String?)
 
