@@ -691,7 +691,8 @@ fun AccountSettingsContent(
                         when (provider) {
                             // EMAIL and TELEGRAM are linked through dialogs on this screen. Every
                             // other provider goes through the view model and needs the activity;
-                            // without it, the tap is ignored.
+                            // without it, the tap is ignored. (Their sign-in flows, the action
+                            // given here, are not joined yet.)
                             LoginProvider.EMAIL -> showLinkEmail = true
                             LoginProvider.TELEGRAM -> showTelegramLogin = true
                             else -> if (activity != null) vm.linkProvider(provider) {}

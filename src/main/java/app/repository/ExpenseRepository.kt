@@ -178,6 +178,7 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     }
 
     // ── Account ──
+    /** Renames the user at the backend; the answer is the updated profile. */
     suspend fun updateDisplayName(name: String) = apiClient.callApi { it.updateMe(com.elroria.app.data.UpdateMeBody(displayName = name)) }
 
     /** Registers this device's biometric credential with the backend. */

@@ -35,6 +35,8 @@ import com.elroria.keystore.AndroidKeyStoreStandIn
 import home.SheetKey
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -191,9 +193,8 @@ class AccountTest {
 
     private fun prefs() = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("crew_biometric", Context.MODE_PRIVATE)
 
-    private fun telegramOf(uid: String) = backend.profile(uid)?.get("linked_telegram_id")?.let { (it as? kotlinx.serialization.json.JsonPrimitive)?.contentOrNullSafe() }
-
-    private fun kotlinx.serialization.json.JsonPrimitive.contentOrNullSafe() = if (this is kotlinx.serialization.json.JsonNull) null else content
+    /** The Telegram id the backend holds as linked to [uid]. */
+    private fun telegramOf(uid: String) = backend.profile(uid)?.get("linked_telegram_id")?.jsonPrimitive?.contentOrNull
 
     /** Opens the account settings from the home's user menu. */
     private fun openAccountSettings() {
