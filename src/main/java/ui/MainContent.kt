@@ -17,6 +17,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.auth.LoginViewModelFactory
 import app.repository.SessionViewModel
 import app.auth.LoginScreens
+import app.auth.OnboardingScreen
+import app.auth.OnboardingViewModelFactory
 import app.norlavio.WelcomeContent
 import app.ui.AppTheme
 import com.elroria.app.MainActivity
@@ -34,6 +36,7 @@ fun MainContent(container: AppContainer, activity: MainActivity) {
     viewModel { SessionViewModel(container.session, container.repository) }
     val authState by container.session.authState.collectAsState()
     val authMode by container.session.authMode.collectAsState()
+    val user by container.session.user.collectAsState()
     // Signed in after guest mode: the guest becomes the account.
     LaunchedEffect(authState) {
         if (authState == AuthState.SIGNED_IN) container.session.convertGuest()
@@ -49,7 +52,10 @@ fun MainContent(container: AppContainer, activity: MainActivity) {
                 AuthState.SIGNED_OUT -> LoginScreens.SignInScreen(
                     viewModel(factory = LoginViewModelFactory(container.session, container.repository)),
                 )
-                AuthState.SIGNED_IN, AuthState.GUEST -> HomeScreen(container, activity)
+                // A profile not onboarded yet (the first sign-in) gets the onboarding first.
+                AuthState.SIGNED_IN, AuthState.GUEST -> if (user?.onboarded == false) OnboardingScreen(
+                    viewModel(factory = OnboardingViewModelFactory(container.session, container.repository, container.pendingInvites)),
+                ) else HomeScreen(container, activity)
             }
         }
     }

@@ -70,6 +70,7 @@ object AnalyticsHub {
         if (state == AuthState.SIGNED_OUT) resetSinks()
     }
 
+    @JvmStatic
     fun broadcastScreen(screenId: String) {
         sinks.forEach { sink ->
             if (sink.isSupported && enabled && sink.isStarted) {

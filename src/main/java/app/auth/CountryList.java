@@ -1,10 +1,9 @@
 package app.auth;
 
-import H6.o_2;
 import java.util.List;
 
 public abstract class CountryList {
-    public static final List countries;
+    public static final List<Country> countries;
 
     static {
         Country[] countryArr = new Country[22];
@@ -34,6 +33,6 @@ public abstract class CountryList {
         countryArr[21] = new Country("TH", "\ud83c\uddf9\ud83c\udded", "66");
         // Built once on first use of the class. Dial code lengths differ, so CountryNameComparator
         // puts 380 before 44 before 1.
-        countries = o_2.N(countryArr);
+        countries = java.util.Arrays.asList(countryArr);
     }
 }

@@ -10,6 +10,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Drafts
+import androidx.compose.material.icons.filled.Celebration
+import androidx.compose.material.icons.filled.GroupAdd
+import androidx.compose.material.icons.filled.Groups
+import androidx.compose.material.icons.filled.Login
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -18,10 +22,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.settings.StringResources
 import app.settings.stringResource
-import app.ui.BrandColors
+import app.settings.stringResourceFormat
+import app.ui.ThemeColors as BrandColors
 import app.ui.EventTypeColors
-import app.ui.ItemModifiers
-import app.ui.ItemTextStyles
+import app.ui.Spacing as ItemModifiers
+import app.ui.AppType as ItemTextStyles
 
 /**
  * Content of the onboarding steps; [switchIndex] selects which step's content is drawn.
@@ -61,12 +66,12 @@ class OnboardingContent(
 
     @Composable
     private fun OnboardingScaffoldCreateGroup() {
-        // The button is enabled only when b7.l_2.a1 accepts uiState.name. busy is passed
+        // The button is enabled only when uiState.name is not blank. busy is passed
         // separately, so the button can be enabled yet busy.
         ActionButton(
             text = stringResource(StringResources.continueAction),
             busy = uiState.busy,
-            enabled = b7.l_2.a1(uiState.name),
+            enabled = uiState.name.isNotBlank(),
             onClick = { viewModel.createGroupAndFinish() },
         )
     }
@@ -81,7 +86,7 @@ class OnboardingContent(
     @Composable
     private fun OnboardingGroupSection() {
         LabelWithIcon(
-            imageVector = E0.c_2.r(),
+            imageVector = Icons.Filled.GroupAdd,
         )
         SectionTitle(
             title = stringResource(StringResources.newGroupLabel),
@@ -141,7 +146,7 @@ class OnboardingContent(
     @Composable
     private fun OnboardingBackAction() {
         TextActionButton(
-            text = stringResource(StringResources.addressDetails),
+            text = stringResource(StringResources.back),
             busy = uiState.busy,
             onClick = { viewModel.setScreen(0) },
         )
@@ -157,10 +162,10 @@ class OnboardingContent(
     @Composable
     private fun OnboardingSignInSection() {
         LabelWithIcon(
-            imageVector = b3.f.q(),
+            imageVector = Icons.Filled.Groups,
         )
         SectionTitle(
-            title = stringResource(StringResources.pendingSync),
+            title = stringResource(StringResources.startOptionsTitle),
             detail = stringResource(StringResources.startOptionsDetail),
         )
         Column(
@@ -175,10 +180,10 @@ class OnboardingContent(
                 val icon = Icons.Filled.Drafts
                 val color = EventTypeColors.inviteTint
                 val title =
-                    uiState.invitedCode?.let { stringResource(StringResources.inviteFromGroup, it) }
+                    uiState.invitedCode?.let { stringResourceFormat(StringResources.inviteFromGroup, it) }
                         ?: stringResource(StringResources.inviteFallbackTitle)
                 val subtitle =
-                    uiState.invitedMemberCount?.let { stringResource(StringResources.inviteMemberCount, it) }
+                    uiState.invitedMemberCount?.let { stringResourceFormat(StringResources.inviteMemberCount, it) }
                         ?: stringResource(StringResources.inviteFallbackDetail)
                 IconTitleCard(
                     icon = icon,
@@ -189,10 +194,10 @@ class OnboardingContent(
                     onClick = { viewModel.setScreen(1) },
                 )
             }
-            val icon2 = E0.c_2.r()
+            val icon2 = Icons.Filled.GroupAdd
             val color2 = BrandColors.primary
-            val first = stringResource(StringResources.or)
-            val second = stringResource(StringResources.finishButton)
+            val first = stringResource(StringResources.createGroup)
+            val second = stringResource(StringResources.createGroupDetail)
             // Both cards below share this flag, so they are disabled together while busy. The
             // invite card uses the same !busy rule.
             val enabled2 = !busy
@@ -205,10 +210,10 @@ class OnboardingContent(
                 onClick = { viewModel.setScreen(2) },
             )
             IconTitleCard(
-                icon = E0.c_2.x(),
+                icon = Icons.Filled.Login,
                 tint = EventTypeColors.joinTint,
-                title = stringResource(StringResources.continueWithAppleLabel),
-                subtitle = stringResource(StringResources.continueWithGoogleLabel),
+                title = stringResource(StringResources.joinGroup),
+                subtitle = stringResource(StringResources.joinGroupDetail),
                 action = enabled2,
                 onClick = { viewModel.setScreen(3) },
             )
@@ -230,7 +235,7 @@ class OnboardingContent(
         ActionButton(
             text = stringResource(StringResources.continueAction),
             busy = uiState.busy,
-            enabled = b7.l_2.a1(uiState.joinCode),
+            enabled = uiState.joinCode.isNotBlank(),
             onClick = { viewModel.joinGroup() },
         )
     }
@@ -245,7 +250,7 @@ class OnboardingContent(
     @Composable
     private fun OnboardingJoinGroupSection() {
         LabelWithIcon(
-            imageVector = E0.c_2.x(),
+            imageVector = Icons.Filled.Login,
             color = EventTypeColors.joinTint,
         )
         SectionTitle(
@@ -274,7 +279,7 @@ class OnboardingContent(
         ActionButton(
             text = stringResource(StringResources.continueAction),
             busy = uiState.busy,
-            enabled = b7.l_2.a1(uiState.profileName),
+            enabled = uiState.profileName.isNotBlank(),
             onClick = { viewModel.saveProfile() },
         )
     }
@@ -316,11 +321,11 @@ class OnboardingContent(
     @Composable
     private fun OnboardingFestivalSection() {
         LabelWithIcon(
-            imageVector = a.a_2.C(),
+            imageVector = Icons.Filled.Celebration,
         )
         SectionTitle(
-            title = stringResource(StringResources.suggestionsTab),
-            detail = stringResource(StringResources.noKnownEvents),
+            title = stringResource(StringResources.soloFestivalTitle),
+            detail = stringResource(StringResources.soloFestivalDetail),
         )
         // An empty festival list leaves only the title and the error line.
         if (uiState.festivals.isNotEmpty()) {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Sends the screen event, then asks the view model to load groups; the body never suspends, so one
  * call finishes it.
  */
-public final class OnboardingSoloFestivalCoroutine extends SuspendLambda implements Function2 {
+public final class OnboardingSoloFestivalCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ProfileViewModel this$0;
 
     public OnboardingSoloFestivalCoroutine(ProfileViewModel profileViewModel, Continuation continuation) {

@@ -30,7 +30,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Place
+import app.settings.StringResources
 import app.settings.stringResource
+import app.ui.AppIcons
+import app.ui.AppType as ItemTextStyles
+import app.ui.Spacing as ItemModifiers
 import com.elroria.app.R
 
 /** The promo slides and the composables that show them. */
@@ -39,10 +45,10 @@ object PromoScreens {
     private var cachedGroupsIcon: ImageVector? = null
 
     val slides: List<PromoSlide> = listOf(
-        PromoSlide(groupsIcon(), Color(0xFFF0502E), Color(0xFFFF8A5B), LoginScreens.brandName, LoginScreens.tripSyncedMessage, brand = true),
-        PromoSlide(CoroutineScopeFactory.eventIcon(), Color(0xFFF0502E), Color(0xFFFFB06B), LoginScreens.allPlanningTitle, LoginScreens.tasksEventsTitle, brand = false),
-        PromoSlide(IconFactory.checkIcon(), Color(0xFF2E7DF0), Color(0xFF5BB8FF), LoginScreens.meetUpTagline, LoginScreens.meetingPointsTagline, brand = false),
-        PromoSlide(TimeUtil.taskIcon(), Color(0xFF00B8A9), Color(0xFF34C759), LoginScreens.settleUpTagline, LoginScreens.sharedExpensesTagline, brand = false),
+        PromoSlide(groupsIcon(), Color(0xFFF0502E), Color(0xFFFF8A5B), StringResources.brandName, StringResources.tripSyncedMessage, brand = true),
+        PromoSlide(AppIcons.event, Color(0xFFF0502E), Color(0xFFFFB06B), StringResources.allPlanningTitle, StringResources.tasksEventsTitle, brand = false),
+        PromoSlide(Icons.Filled.Place, Color(0xFF2E7DF0), Color(0xFF5BB8FF), StringResources.meetUpTagline, StringResources.meetingPointsTagline, brand = false),
+        PromoSlide(AppIcons.checkCircle, Color(0xFF00B8A9), Color(0xFF34C759), StringResources.settleUpTagline, StringResources.sharedExpensesTagline, brand = false),
     )
 
     /** Builds the "Filled.Groups" vector once and reuses it afterwards. */
@@ -127,7 +133,7 @@ object PromoScreens {
         Box(Modifier.fillMaxSize().background(Brush.verticalGradient(listOf(slide.top, slide.bottom))), contentAlignment = Alignment.Center) {
             Column(Modifier.fillMaxWidth().padding(horizontal = ItemModifiers.horizontalPadding), horizontalAlignment = Alignment.CenterHorizontally) {
                 if (slide.brand) {
-                    Image(painterResource(R.drawable.logo), null, Modifier.size(108.dp).clip(RoundedCornerShape(24.dp)))
+                    Image(painterResource(R.mipmap.ic_launcher), null, Modifier.size(108.dp).clip(RoundedCornerShape(24.dp)))
                 } else {
                     Icon(slide.icon, null, Modifier.size(56.dp), Color.White)
                 }

@@ -1173,6 +1173,93 @@ public abstract class StringResources {
     public static final LocalizedString continueWithAppleLabel = new LocalizedString(
             "המשך עם Apple", "Continue with Apple"
     );
+    public static final LocalizedString brandName = new LocalizedString(
+            "Crew", "Crew"
+    );
+    public static final LocalizedString tripSyncedMessage = new LocalizedString(
+            "כל הקבוצה מסונכרנת לאורך כל הפסטיבל.", "Your whole group, in sync all festival long."
+    );
+    public static final LocalizedString allPlanningTitle = new LocalizedString(
+            "כל התכנון במקום אחד", "All the planning in one place"
+    );
+    public static final LocalizedString tasksEventsTitle = new LocalizedString(
+            "משימות, אירועים ותזכורות לכל הקבוצה.", "Tasks, events and reminders for the whole group."
+    );
+    public static final LocalizedString meetUpTagline = new LocalizedString(
+            "נפגשים בלי לחפש", "Meet up without searching"
+    );
+    public static final LocalizedString meetingPointsTagline = new LocalizedString(
+            "נקודות מפגש ומיקומים משותפים על המפה.", "Meeting points and shared places on the map."
+    );
+    public static final LocalizedString settleUpTagline = new LocalizedString(
+            "מתחשבנים בקלות", "Settle up easily"
+    );
+    public static final LocalizedString sharedExpensesTagline = new LocalizedString(
+            "הוצאות משותפות ומי חייב למי.", "Shared expenses and who owes whom."
+    );
+    public static final LocalizedString startOptionsTitle = new LocalizedString(
+            "איך מתחילים?", "How do you want to start?"
+    );
+    public static final LocalizedString startOptionsDetail = new LocalizedString(
+            "צרו קבוצה, הצטרפו לקבוצה או בחרו פסטיבל לבד.", "Create a group, join one, or pick a festival on your own."
+    );
+    public static final LocalizedString inviteFromGroup = new LocalizedString(
+            "הזמנה לקבוצה %s", "Invite to group %s"
+    );
+    public static final LocalizedString inviteFallbackTitle = new LocalizedString(
+            "יש לכם הזמנה לקבוצה", "You have a group invite"
+    );
+    public static final LocalizedString inviteMemberCount = new LocalizedString(
+            "%d חברים בקבוצה", "%d members in the group"
+    );
+    public static final LocalizedString inviteFallbackDetail = new LocalizedString(
+            "הצטרפו לקבוצה שהזמינה אתכם.", "Join the group that invited you."
+    );
+    public static final LocalizedString createGroupDetail = new LocalizedString(
+            "קבוצה חדשה שתזמינו אליה את החברים.", "A new group to invite your friends to."
+    );
+    public static final LocalizedString joinGroupDetail = new LocalizedString(
+            "עם קוד ההצטרפות שקיבלתם.", "With the join code you were given."
+    );
+    public static final LocalizedString soloFestivalOption = new LocalizedString(
+            "רק אני", "Just me"
+    );
+    public static final LocalizedString soloFestivalOptionDetail = new LocalizedString(
+            "בחרו פסטיבל בלי קבוצה.", "Pick a festival without a group."
+    );
+    public static final LocalizedString newGroupLabel = new LocalizedString(
+            "קבוצה חדשה", "New group"
+    );
+    public static final LocalizedString groupNameLabel = new LocalizedString(
+            "תנו לקבוצה שם; אפשר להזמין חברים אחר כך.", "Name the group; you can invite friends later."
+    );
+    public static final LocalizedString groupNameFieldLabel = new LocalizedString(
+            "שם הקבוצה", "Group name"
+    );
+    public static final LocalizedString connectKnownEventTitle = new LocalizedString(
+            "חיבור לאירוע מוכר", "Connect a known event"
+    );
+    public static final LocalizedString joinGroupTitle = new LocalizedString(
+            "הצטרפות לקבוצה", "Join a group"
+    );
+    public static final LocalizedString joinCodeHint = new LocalizedString(
+            "הזינו את הקוד שקיבלתם ממנהל הקבוצה.", "Enter the code the group admin gave you."
+    );
+    public static final LocalizedString joinCodeFieldLabel = new LocalizedString(
+            "קוד הצטרפות", "Join code"
+    );
+    public static final LocalizedString soloFestivalTitle = new LocalizedString(
+            "בחירת פסטיבל", "Pick a festival"
+    );
+    public static final LocalizedString soloFestivalDetail = new LocalizedString(
+            "התוכן של הפסטיבל יופיע אצלכם, גם בלי קבוצה.", "The festival's content shows for you, even without a group."
+    );
+    public static final LocalizedString phoneOptionalHint = new LocalizedString(
+            "לא חובה; עוזר לחברים בקבוצה למצוא אתכם.", "Optional; helps your group find you."
+    );
+    public static final LocalizedString finishAction = new LocalizedString(
+            "סיום", "Finish"
+    );
     public static final LocalizedString noAccountFoundMessage = new LocalizedString(
             "לא נמצא חשבון עם האימייל הזה.", "No account was found for this email."
     );

@@ -12,6 +12,8 @@ object EventTypeColors {
     val mintColor = Color(0xFF5FC47D)
     val coralColor = Color(0xFFFF7167)
     val bronzeColor = Color(0xFFA2845E)
+    val inviteTint = orangeColor
+    val joinTint = indigoColor
 
     /**
      * Unknown types fall back to blue, so folder, location and any other string look alike.

@@ -36,6 +36,9 @@ object AppType {
     val caption = TextStyle(fontSize = 13.sp)
     val small = TextStyle(fontSize = 12.sp)
     val itemTitle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Medium)
+    val sectionTitle = title
+    val subtitle = TextStyle(fontSize = 17.sp)
+    val brandTitle = TextStyle(fontSize = 32.sp, fontWeight = FontWeight.Bold)
 }
 
 /** The spacing scale. */
@@ -53,6 +56,13 @@ object Spacing {
     val extraLarge = xl
     val huge = xxl
     val screenPadding = 24.dp
+    val itemSpacing = sm
+    val cardSpacing = md
+    val sectionGap = lg
+    val hintPadding = xs
+    val horizontalPadding = screenPadding
+    val iconSpacing = xl
+    val textSpacing = sm
 }
 
 private val avatarColors = listOf(Color(0xFF007AFF), Color(0xFF34C759), Color(0xFFFF9500), Color(0xFFAF52DE), Color(0xFFFF2D55))

@@ -46,6 +46,7 @@ object Radius {
 /** The brand colours the screens draw with. */
 object ThemeColors {
     val primary = ColorPalette.primaryLight
+    val red = AccentColors.error
 }
 
 /** Icons of the app's screens. */

@@ -1,0 +1,30 @@
+package app.auth
+
+import com.elroria.app.data.Festival
+
+/**
+ * What the onboarding shows: the promo slides first, then the profile ([screen] PROFILE), then the
+ * group choice (0) and the step picked there (1 and 3 join, 2 create, 4 solo festival).
+ */
+data class OnboardingState(
+    val promo: Boolean = true,
+    val screen: Int = PROFILE,
+    val profileName: String = "",
+    val dialCode: String = "972",
+    val phone: String = "",
+    /** The new group's name. */
+    val name: String = "",
+    val joinCode: String = "",
+    val festivals: List<Festival> = emptyList(),
+    val selectedFestivalId: String? = null,
+    /** The group of a pending invite, with its code and size; null when there is none. */
+    val groupName: String? = null,
+    val invitedCode: String? = null,
+    val invitedMemberCount: Int? = null,
+    val busy: Boolean = false,
+    val error: String? = null,
+) {
+    companion object {
+        const val PROFILE = -1
+    }
+}
