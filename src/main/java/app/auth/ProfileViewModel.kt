@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsHub
 import app.repository.AuthRepository
 import app.repository.ExpenseRepository
+import app.repository.FetchGroupInfoCall
 import app.repository.PendingInviteStore
 import app.repository.UpdateMeFlagCall
 import app.repository.UpdateNameCall
@@ -29,6 +30,17 @@ class ProfileViewModel(
             joinCode = pendingInvite.code.value ?: "",
         ),
     )
+
+    init {
+        // A pending invite (a link or the clipboard before sign-in) gets its card in the group choice.
+        pendingInvite.code.value?.let { code ->
+            viewModelScope.launch {
+                runCatching { repository.apiClient.callApi { FetchGroupInfoCall(code)(it) } }.onSuccess {
+                    uiState.value = uiState.value.copy(groupName = it.groupName, invitedCode = code, invitedMemberCount = it.membersCount)
+                }
+            }
+        }
+    }
 
     fun closePromo() {
         uiState.value = uiState.value.copy(promo = false)

@@ -1204,7 +1204,7 @@ public abstract class StringResources {
             "צרו קבוצה, הצטרפו לקבוצה או בחרו פסטיבל לבד.", "Create a group, join one, or pick a festival on your own."
     );
     public static final LocalizedString inviteFromGroup = new LocalizedString(
-            "הזמנה לקבוצה %s", "Invite to group %s"
+            "הזמנה לקבוצה בקוד %s", "Group invite with code %s"
     );
     public static final LocalizedString inviteFallbackTitle = new LocalizedString(
             "יש לכם הזמנה לקבוצה", "You have a group invite"
