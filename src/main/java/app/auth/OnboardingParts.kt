@@ -22,6 +22,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -31,6 +32,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import app.settings.StringResources
@@ -147,7 +150,8 @@ internal fun ContentProfileName(uiState: OnboardingState, viewModel: ProfileView
 @Composable
 internal fun ContentPhone(uiState: OnboardingState, viewModel: ProfileViewModel) {
     var open by remember { mutableStateOf(false) }
-    Row(horizontalArrangement = Arrangement.spacedBy(Spacing.sm), verticalAlignment = Alignment.CenterVertically) {
+    // A phone number reads left to right, the dial code first, in either language.
+    CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) { Row(horizontalArrangement = Arrangement.spacedBy(Spacing.sm), verticalAlignment = Alignment.CenterVertically) {
         Box {
             val flag = CountryList.countries.find { it.dialCode == uiState.dialCode }?.flag ?: "\uD83C\uDF10"
             TextButton(onClick = { open = true }) { Text("$flag +${uiState.dialCode}") }
@@ -165,5 +169,5 @@ internal fun ContentPhone(uiState: OnboardingState, viewModel: ProfileViewModel)
             label = { Text(stringResource(StringResources.phoneNumber)) }, singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone),
         )
-    }
+    } }
 }

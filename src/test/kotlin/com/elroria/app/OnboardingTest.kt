@@ -34,10 +34,14 @@ class OnboardingTest {
     val compose = createEmptyComposeRule()
 
     /** Past the promo slides and the profile, to the group choice. */
-    private fun throughProfile(name: String, phone: String = "") {
+    private fun throughProfile(name: String, phone: String = "", country: String? = null) {
         compose.waitForText(StringResources.tripSyncedMessage)
         compose.click(StringResources.continueAction)
         compose.type(StringResources.name, name)
+        if (country != null) {
+            compose.onNodeWithText("+972", substring = true).performClick()
+            compose.onNodeWithText("$country +", substring = true).performClick()
+        }
         if (phone.isNotEmpty()) compose.type(StringResources.phoneNumber, phone)
         compose.click(StringResources.continueAction)
         compose.waitForText(StringResources.startOptionsTitle)
@@ -66,9 +70,9 @@ class OnboardingTest {
     fun createAGroupWithAFestival() = withFestival("fest-c", "Midsummer") {
         val uid = Backend.signedIn("new-create@crew.example", name = "")
         launch().use {
-            throughProfile("Noa", "052-1234567")
+            throughProfile("Noa", "07700 900123", country = "GB")
             assertEquals("Noa", backend.profile(uid)!!.string("display_name"))
-            assertEquals("+972521234567", backend.profile(uid)!!.string("phone"))
+            assertEquals("+447700900123", backend.profile(uid)!!.string("phone"))
             compose.click(StringResources.createGroup)
             compose.onNode(hasSetTextAction()).performTextInput("Tent A")
             compose.waitForText("Midsummer")
@@ -136,6 +140,12 @@ class OnboardingTest {
             compose.waitForText(StringResources.startOptionsTitle)
             compose.click(StringResources.joinGroup)
             assertEquals(0, compose.onAllNodesWithTextCount("No group with this code"))
+            // Alone without a festival picked, finishing does nothing.
+            compose.click(StringResources.back)
+            compose.click(StringResources.soloFestivalOption)
+            compose.click(StringResources.finishAction)
+            compose.waitForIdle()
+            compose.waitForText(StringResources.soloFestivalTitle)
             assertTrue(!onboarded(uid))
         }
     }
