@@ -31,8 +31,8 @@ public abstract class CountryList {
         countryArr[19] = new Country("BR", "\ud83c\udde7\ud83c\uddf7", "55");
         countryArr[20] = new Country("JP", "\ud83c\uddef\ud83c\uddf5", "81");
         countryArr[21] = new Country("TH", "\ud83c\uddf9\ud83c\udded", "66");
-        // Built once on first use of the class. Dial code lengths differ, so CountryNameComparator
-        // puts 380 before 44 before 1.
+        // Built once on first use of the class, in this order (CountryNameComparator, longer dial
+        // codes first, is not applied here).
         countries = java.util.Arrays.asList(countryArr);
     }
 }

@@ -10,7 +10,8 @@ data class OnboardingState(
     val promo: Boolean = true,
     val screen: Int = PROFILE,
     val profileName: String = "",
-    val dialCode: String = "972",
+    /** The picked country's dial code; the first of [CountryList] at the start. */
+    val dialCode: String = CountryList.countries.first().dialCode,
     val phone: String = "",
     /** The new group's name. */
     val name: String = "",
