@@ -99,6 +99,10 @@ class AccountTest {
             openAccountSettings()
             linkTelegram()
             compose.waitUntil(30_000) { telegramOf(uid) == "880002" }
+            // The app enables Unlink once it has the updated user.
+            compose.waitUntil(30_000) {
+                compose.onAllNodes(androidx.compose.ui.test.hasText(UNLINK_LABEL.he) and androidx.compose.ui.test.isEnabled()).fetchSemanticsNodes().isNotEmpty()
+            }
             clickLast(UNLINK_LABEL.he)
             clickLast(UNLINK_BUTTON_LABEL.he)
             compose.waitUntil(30_000) { telegramOf(uid) == null }
