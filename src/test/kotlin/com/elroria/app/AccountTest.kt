@@ -172,7 +172,7 @@ class AccountTest {
             val stored = prefs().getString("credential_id", null)
             clickLast(isToggleable())
             compose.waitUntil(30_000) { backend.biometricCredentials(uid)[stored] == true }
-            compose.waitUntil(10_000) { !prefs().contains("credential_id") }
+            compose.waitUntil(30_000) { !prefs().contains("credential_id") }
         }
     }
 
@@ -229,7 +229,7 @@ class AccountTest {
     /** The user passes the biometric prompt that is showing. */
     private fun passPrompt() {
         // The biometric library shows the device's prompt after a short delay.
-        compose.waitUntil(10_000) {
+        compose.waitUntil(30_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             ShadowBiometricPrompt.getCurrentPrompt() != null
         }

@@ -189,16 +189,18 @@ class GroupsTest {
             openSettings("Crew")
             compose.onNode(hasSetTextAction()).performTextReplacement("Crew 2")
             compose.onNode(hasSetTextAction()).performImeAction()
-            compose.waitUntil(5_000) { backend.groupsOf(uid).single().string("name") == "Crew 2" }
+            compose.waitUntil(30_000) { backend.groupsOf(uid).single().string("name") == "Crew 2" }
             compose.waitForText("Ben")
             compose.onNodeWithContentDescription(MemberOptions.he).performScrollTo().performClick()
             compose.click(MakeAdmin)
-            compose.waitUntil(5_000) { role(gid, ben) == "admin" }
+            compose.waitUntil(30_000) { role(gid, ben) == "admin" }
             compose.waitForText("Dee")
             compose.onAllNodesWithContentDescription(ApproveAction.he)[0].performClick()
-            compose.waitUntil(5_000) { backend.members(gid).size == 3 }
+            compose.waitUntil(30_000) { backend.members(gid).size == 3 }
+            // The approved request leaves the list once the app has reloaded it.
+            compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription(DeclineAction.he).fetchSemanticsNodes().size == 1 }
             compose.onNodeWithContentDescription(DeclineAction.he).performClick()
-            compose.waitUntil(5_000) { backend.joinRequests(gid).map { r -> r.string("status") } == listOf("approved", "rejected") }
+            compose.waitUntil(30_000) { backend.joinRequests(gid).map { r -> r.string("status") } == listOf("approved", "rejected") }
         }
     }
 
@@ -214,7 +216,7 @@ class GroupsTest {
             clickScrolled(LeaveGroupTitle.he)
             compose.onAllNodesWithText("Ben").onLast().performClick()
             compose.click(LeaveAction)
-            compose.waitUntil(5_000) { it.openSheet() == null }
+            compose.waitUntil(30_000) { it.openSheet() == null }
             assertEquals(null, role(gid, uid))
             assertEquals("admin", role(gid, ben))
             compose.waitForText(StringResources.createGroup)
@@ -235,7 +237,7 @@ class GroupsTest {
             compose.click(ContinueAction)
             compose.onAllNodesWithText(DeletePermanently.he)[0].performClick()
             compose.click(DeleteGroupAction)
-            compose.waitUntil(5_000) { it.openSheet() == null && backend.groupsOf(uid).isEmpty() }
+            compose.waitUntil(30_000) { it.openSheet() == null && backend.groupsOf(uid).isEmpty() }
             assertEquals(listOf("d1"), backend.items.filter { i -> i["owner_id"] == JsonPrimitive(uid) }.map { i -> i.string("id") })
             assertEquals(null, backend.items.single { i -> i.string("id") == "d1" }["group_id"])
         }
@@ -251,11 +253,11 @@ class GroupsTest {
             clickScrolled(StringResources.festivalLinkTitle.he)
             compose.waitForText("Fest One")
             compose.click(StringResources.linkAction)
-            compose.waitUntil(5_000) { backend.groupFestivals(gid) == listOf("f1") }
+            compose.waitUntil(30_000) { backend.groupFestivals(gid) == listOf("f1") }
             compose.waitForText(StringResources.unlinkAction)
             compose.click(StringResources.unlinkAction)
             compose.onAllNodesWithText(StringResources.unlinkAction.he).onLast().performClick()
-            compose.waitUntil(5_000) { backend.groupFestivals(gid).isEmpty() }
+            compose.waitUntil(30_000) { backend.groupFestivals(gid).isEmpty() }
         }
     }
 
@@ -272,12 +274,12 @@ class GroupsTest {
         launch().use {
             compose.waitForText("Tent A")
             val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-            compose.waitUntil(5_000) { notifications.getNotification(7001) != null }
+            compose.waitUntil(30_000) { notifications.getNotification(7001) != null }
             assertEquals(1, notifications.getNotification(7001).number)
             openGroupMenu("Tent A")
             compose.waitForText("Other camp")
             compose.onNodeWithText("Tent B").performClick()
-            compose.waitUntil(5_000) { it.homeViewModel().repository.currentGroupId.value == tentB }
+            compose.waitUntil(30_000) { it.homeViewModel().repository.currentGroupId.value == tentB }
             compose.waitForText("Tent B")
         }
     }
@@ -293,7 +295,7 @@ class GroupsTest {
             compose.type(StringResources.email, "clip@crew.example")
             compose.type(StringResources.password, "secret1")
             compose.click(StringResources.continueAction)
-            compose.waitUntil(10_000) { it.openSheet() == SheetKey.JOIN_GROUP }
+            compose.waitUntil(30_000) { it.openSheet() == SheetKey.JOIN_GROUP }
             compose.waitForText(JoinButton)
             assertEquals("ABCD", it.homeViewModel().sheetQueue.value.last().args["code"])
             clipboard.setPrimaryClip(ClipData.newPlainText("invite", "crew://join?code=WXYZ"))

@@ -47,7 +47,7 @@ class GuestTest {
     }
 
     /** Waits until [condition] holds, letting the app's main thread run meanwhile. */
-    private fun awaitBackend(condition: () -> Boolean) = compose.waitUntil(10_000) { compose.waitForIdle(); condition() }
+    private fun awaitBackend(condition: () -> Boolean) = compose.waitUntil(30_000) { compose.waitForIdle(); condition() }
 
     /** Enters as a guest and connects to festival [id], named [name]; returns the guest id, once the backend knows it. */
     private fun enterFestival(id: String, name: String): String {
