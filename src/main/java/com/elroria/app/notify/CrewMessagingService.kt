@@ -5,8 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import app.push.DeviceTokenRegistrar
 import app.push.NotificationHelper
+import app.push.PendingTokenRetry
 import app.settings.SettingsRepository
-import app.settings.resolveString
+import app.settings.resolve
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import kotlinx.coroutines.launch
@@ -33,8 +34,8 @@ class CrewMessagingService : FirebaseMessagingService() {
                 val campaignId = data["campaign_id"]
                 // A blank id cannot form a deep link, so it falls back to a general notification.
                 if (!campaignId.isNullOrBlank()) {
-                    val title = notifTitle ?: resolveString(NotificationHelper.APP_NEW_UPDATE_KEY, lang)
-                    val body  = notifBody  ?: resolveString(NotificationHelper.APP_SOMETHING_NEW_KEY, lang)
+                    val title = notifTitle ?: resolve(NotificationHelper.newUpdate, lang)
+                    val body  = notifBody  ?: resolve(NotificationHelper.somethingNew, lang)
                     // The id is encoded so characters such as "&" or "=" cannot break the query
                     // string.
                     val intent = Uri.parse("crew://campaign?id=${Uri.encode(campaignId)}")
@@ -60,14 +61,14 @@ class CrewMessagingService : FirebaseMessagingService() {
                 } else {
                     NotificationHelper.showGeneralNotification(
                         applicationContext, "campaign",
-                        notifTitle ?: resolveString(NotificationHelper.APP_NEW_UPDATE_KEY, lang),
-                        notifBody  ?: resolveString(NotificationHelper.APP_SOMETHING_NEW_KEY, lang)
+                        notifTitle ?: resolve(NotificationHelper.newUpdate, lang),
+                        notifBody  ?: resolve(NotificationHelper.somethingNew, lang)
                     )
                 }
             }
             "location_request" -> {
-                val title = notifTitle ?: resolveString(NotificationHelper.APP_LOCATION_SHARE_REQUEST_KEY, lang)
-                val body  = notifBody  ?: resolveString(NotificationHelper.APP_LOCATION_SHARE_INVITE_KEY, lang)
+                val title = notifTitle ?: resolve(NotificationHelper.locationShareRequest, lang)
+                val body  = notifBody  ?: resolve(NotificationHelper.locationShareInvite, lang)
                 NotificationHelper.createChannels(applicationContext)
                 // The query is left off entirely when no group id was sent.
                 val uri   = "crew://live-location${if (groupId != null) "?group_id=${Uri.encode(groupId)}" else ""}"
@@ -87,13 +88,13 @@ class CrewMessagingService : FirebaseMessagingService() {
                 if (groupId.isNullOrBlank()) {
                     NotificationHelper.showGeneralNotification(
                         applicationContext, type,
-                        notifTitle ?: resolveString(NotificationHelper.APP_EXPENSE_UPDATE_KEY, lang),
-                        notifBody  ?: resolveString(NotificationHelper.APP_EXPENSE_UPDATE_DETAIL_KEY, lang)
+                        notifTitle ?: resolve(NotificationHelper.expenseUpdate, lang),
+                        notifBody  ?: resolve(NotificationHelper.expenseUpdateDetail, lang)
                     )
                 } else {
                     val expenseId = data["expense_id"]
-                    val title = notifTitle ?: resolveString(NotificationHelper.APP_EXPENSE_UPDATE_KEY, lang)
-                    val body  = notifBody  ?: resolveString(NotificationHelper.APP_EXPENSE_UPDATE_DETAIL_KEY, lang)
+                    val title = notifTitle ?: resolve(NotificationHelper.expenseUpdate, lang)
+                    val body  = notifBody  ?: resolve(NotificationHelper.expenseUpdateDetail, lang)
                     NotificationHelper.createChannels(applicationContext)
                     // The expense_id parameter is appended only when present, so the URI stays
                     // well-formed either way.
@@ -115,8 +116,8 @@ class CrewMessagingService : FirebaseMessagingService() {
                 }
             }
             "join_approved", "join_request" -> {
-                val title = notifTitle ?: resolveString(NotificationHelper.APP_JOIN_REQUEST_KEY, lang)
-                val body  = notifBody  ?: resolveString(NotificationHelper.APP_JOIN_REQUEST_PENDING_KEY, lang)
+                val title = notifTitle ?: resolve(NotificationHelper.joinRequest, lang)
+                val body  = notifBody  ?: resolve(NotificationHelper.joinRequestPending, lang)
                 NotificationHelper.createChannels(applicationContext)
                 val launchIntent = applicationContext.packageManager
                     .getLaunchIntentForPackage(applicationContext.packageName)
@@ -142,8 +143,8 @@ class CrewMessagingService : FirebaseMessagingService() {
                 val notificationId = data["notification_id"] ?: data["expense_id"] ?: type ?: notifTitle ?: ""
                 NotificationHelper.showGeneralNotification(
                     applicationContext, notificationId,
-                    notifTitle ?: resolveString(NotificationHelper.APP_NEW_UPDATE_NOTICE_KEY, lang),
-                    notifBody  ?: resolveString(NotificationHelper.APP_OPEN_APP_FOR_DETAILS_KEY, lang)
+                    notifTitle ?: resolve(NotificationHelper.newUpdateNotice, lang),
+                    notifBody  ?: resolve(NotificationHelper.openAppForDetails, lang)
                 )
             }
         }
@@ -154,7 +155,7 @@ class CrewMessagingService : FirebaseMessagingService() {
         // Captured before launching so the coroutine does not hold the service itself.
         val context = applicationContext
         DeviceTokenRegistrar.scope.launch {
-            DeviceTokenRegistrar.register(context, token)
+            PendingTokenRetry(token, context).invoke()
         }
     }
 }
