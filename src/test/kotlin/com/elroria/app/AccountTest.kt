@@ -5,13 +5,7 @@ import android.content.Context
 import androidx.compose.runtime.internal.composableLambdaInstance
 import app.home.SheetRegistry
 import android.hardware.biometrics.BiometricManager
-import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
@@ -33,8 +27,6 @@ import com.elroria.backend.linkTelegramOf
 import com.elroria.backend.revokeCredential
 import com.elroria.keystore.AndroidKeyStoreStandIn
 import home.SheetKey
-import java.net.HttpURLConnection
-import java.net.URL
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonPrimitive
 import java.time.Duration
@@ -51,7 +43,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
-import org.robolectric.shadows.ShadowWebView
 
 /** The account settings sheet: Telegram linking, biometric quick sign-in and sign-out. */
 @RunWith(RobolectricTestRunner::class)
@@ -242,24 +233,6 @@ class AccountTest {
     private fun linkTelegram() {
         clickLast(LINK_LABEL.he)
         compose.waitForIdle()
-        val webView = WindowManagerGlobal.getInstance().viewRootNames.map { n -> WindowManagerGlobal.getInstance().getRootView(n) }.firstNotNullOf { v -> findWebView(v) }
-        val page = Shadow.extract<ShadowWebView>(webView).lastLoadedUrl
-        val connection = URL(page).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        val redirect = Uri.parse(connection.getHeaderField("Location"))
-        Shadow.extract<ShadowWebView>(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-            override fun getUrl() = redirect
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
-    }
-
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { i -> findWebView(view.getChildAt(i)) }
-        else -> null
+        followTelegramLogin()
     }
 }

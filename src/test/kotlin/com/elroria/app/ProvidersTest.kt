@@ -1,16 +1,7 @@
 package com.elroria.app
 
 import android.content.Context
-import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.Assert.assertEquals
-import org.robolectric.shadows.ShadowWebView
-import android.view.WindowManagerGlobal
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowContextImpl
@@ -59,28 +50,9 @@ class ProvidersTest {
             compose.waitForText(StringResources.telegram)
             compose.click(StringResources.telegram)
             compose.waitForIdle()
-            val webView = WindowManagerGlobal.getInstance().viewRootNames.map { n -> WindowManagerGlobal.getInstance().getRootView(n) }.firstNotNullOf { v -> findWebView(v) }
-            val page = Shadow.extract<ShadowWebView>(webView).lastLoadedUrl
-            // What the WebView would follow: the login page's redirect back to the app.
-            val connection = URL(page).openConnection() as HttpURLConnection
-            connection.instanceFollowRedirects = false
-            val redirect = Uri.parse(connection.getHeaderField("Location"))
-            Shadow.extract<ShadowWebView>(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-                override fun getUrl() = redirect
-                override fun isForMainFrame() = true
-                override fun isRedirect() = true
-                override fun hasGesture() = false
-                override fun getMethod() = "GET"
-                override fun getRequestHeaders() = emptyMap<String, String>()
-            })
+            followTelegramLogin()
             compose.waitForText(StringResources.wallet)
             assertEquals("777001", backend.profile(it.session().user.value!!.id)!!.string("linked_telegram_id"))
         }
-    }
-
-    private fun findWebView(view: View): WebView? = when (view) {
-        is WebView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { i -> findWebView(view.getChildAt(i)) }
-        else -> null
     }
 }
