@@ -19,10 +19,10 @@ private fun JsonObject.text(key: String) = (this[key] as? JsonPrimitive)?.conten
 internal fun Router.apiRoutes(backend: CrewBackend) {
     val store = backend.store
 
-    /** The caller's profile, made on first sight unless sign-ups are paused. */
+    /** The caller's profile, made on first sight (not onboarded yet) unless sign-ups are paused. */
     fun profileOf(uid: String): Profile = store.profiles[uid] ?: run {
         if (backend.signupsPaused) fail(403, "signups_paused", "Sign-ups are paused")
-        Profile(uid).also { store.profiles[uid] = it }
+        Profile(uid, onboarded = false).also { store.profiles[uid] = it }
     }
 
     fun Call.me() = store.userJson(profileOf(uid))
@@ -80,7 +80,7 @@ internal fun Router.apiRoutes(backend: CrewBackend) {
             if (backend.signupsPaused) fail(403, "signups_paused", "Sign-ups are paused")
             val name = listOfNotNull(str("first_name"), str("last_name")).joinToString(" ")
             store.newAccount(null, null, "telegram").uid.also {
-                store.profiles[it] = Profile(it, name.ifBlank { str("username").orEmpty() }, telegramId = telegramId)
+                store.profiles[it] = Profile(it, name.ifBlank { str("username").orEmpty() }, telegramId = telegramId, onboarded = false)
             }
         }
         signInAnswer(uid)

@@ -1,11 +1,14 @@
 package com.elroria.app
 
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.assertIsNotEnabled
 import app.settings.StringResources
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import kotlinx.serialization.json.boolean
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,11 +31,20 @@ class AuthTest {
     }
 
     @Test
-    fun newEmailSignsUpAndReachesTheHome() {
+    fun newEmailSignUpRunsTheOnboardingToTheHome() {
         submit("new.user@crew.example", "secret1")
+        compose.waitForText(StringResources.tripSyncedMessage)
+        val uid = backend.uidOf("new.user@crew.example")!!
+        assertEquals(false, backend.profile(uid)!!["onboarded"]?.jsonPrimitive?.boolean)
+        compose.click(StringResources.continueAction)
+        compose.type(StringResources.name, "Roni")
+        compose.click(StringResources.continueAction)
+        compose.click(StringResources.createGroup)
+        compose.onNode(hasSetTextAction()).performTextInput("Roni's camp")
+        compose.click(StringResources.continueAction)
+        compose.waitUntil(30_000) { backend.profile(uid)!!["onboarded"]?.jsonPrimitive?.boolean == true }
         compose.waitForText(StringResources.wallet)
-        val uid = backend.uidOf("new.user@crew.example")
-        assertTrue(backend.profile(uid!!) != null)
+        assertEquals("Roni", backend.profile(uid)!!.string("display_name"))
     }
 
     @Test

@@ -83,7 +83,7 @@ class GuestTest {
         compose.click(StringResources.continueAction)
         awaitBackend { backend.uidOf("guest.convert@crew.example")?.let { "f-coast" in backend.userFestivals(it) } == true }
         assertTrue(guestId !in backend.guests())
-        compose.waitForText(StringResources.createGroup)
+        compose.waitForText(StringResources.tripSyncedMessage)
     }
 
     @Test

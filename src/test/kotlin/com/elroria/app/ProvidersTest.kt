@@ -30,17 +30,17 @@ class ProvidersTest {
             it.onActivity { a -> Shadow.extract<ShadowContextImpl>(a.baseContext).removeSystemService(Context.CREDENTIAL_SERVICE) }
             compose.waitForText(StringResources.continueWithGoogleLabel)
             compose.click(StringResources.continueWithGoogleLabel)
-            compose.waitForText(StringResources.wallet)
+            compose.waitForText(StringResources.tripSyncedMessage)
             assertNotNull(backend.profile(backend.uidOf("festival.fan@google.example")!!))
         }
     }
 
     @Test
-    fun appleSignInReachesTheHome() {
+    fun appleSignInReachesTheOnboarding() {
         launch().use {
             compose.waitForText(StringResources.continueWithAppleLabel)
             compose.click(StringResources.continueWithAppleLabel)
-            compose.waitForText(StringResources.wallet)
+            compose.waitForText(StringResources.tripSyncedMessage)
         }
     }
 
@@ -51,7 +51,7 @@ class ProvidersTest {
             compose.click(StringResources.telegram)
             compose.waitForIdle()
             followTelegramLogin()
-            compose.waitForText(StringResources.wallet)
+            compose.waitForText(StringResources.tripSyncedMessage)
             assertEquals("777001", backend.profile(it.session().user.value!!.id)!!.string("linked_telegram_id"))
         }
     }
