@@ -14,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 
 /** Email sign-up, sign-in, their refusals and the password reset, from the sign-in screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +43,11 @@ class AuthTest {
         compose.click(StringResources.createGroup)
         compose.onNode(hasSetTextAction()).performTextInput("Roni's camp")
         compose.click(StringResources.continueAction)
-        compose.waitUntil(30_000) { backend.profile(uid)!!["onboarded"]?.jsonPrimitive?.boolean == true }
+        // The spinner of the busy button keeps the clock running: the main looper is idled by hand.
+        compose.waitUntil(60_000) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+            backend.profile(uid)!!["onboarded"]?.jsonPrimitive?.boolean == true
+        }
         compose.waitForText(StringResources.wallet)
         assertEquals("Roni", backend.profile(uid)!!.string("display_name"))
     }
