@@ -28,6 +28,28 @@ import com.elroria.app.data.Settlement
 import java.math.BigDecimal
 import kotlin.math.abs
 import kotlin.math.round
+import app.documents.DropdownMenuContent
+import app.home.AppStateStore
+import app.home.OverlayRequest
+import app.settings.Language
+import app.ui.Corners
+import app.ui.Spacing
+import com.elroria.app.data.ExpenseComment
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.style.TextAlign
 
 // Shared labels, the quantity stepper, the balance rows and the split confirmation.
 // These members are declared with the rest of the object:
@@ -325,3 +347,5 @@ private object BalanceComponents {
         }
     }
 }
+
+

@@ -24,9 +24,11 @@ import kotlinx.serialization.json.putJsonObject
  */
 class CrewBackend private constructor() {
     internal val store = Store()
+    internal val wallet = WalletState()
     private val lock = Any()
     private val identityRoutes = Router().apply { identityRoutes(this@CrewBackend) }
     private val apiRoutes = Router().apply { apiRoutes(this@CrewBackend) }
+    init { apiRoutes.walletRoutes(this); apiRoutes.balanceRoutes(this) }
     private val executor: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "crew-backend").apply { isDaemon = true } }
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
