@@ -1,10 +1,24 @@
 package ai
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.ai.AssistantOverlay
+import app.home.AppStateStore
+import app.home.OverlayRequest
 import app.home.Sheet
-import app.home.SheetRegistry
-import home.SheetKey
 
-/** The AI chat sheet. Until the area's screens are joined, it hands on the placeholder that CrewApp seeds. */
+/** The AI chat sheet: the assistant's chat, its past chats, and the set-up notice while it can't answer. */
 object AiChatSheet {
-    val content: Sheet get() = SheetRegistry.getSheet(SheetKey.AI_CHAT)
+    val content: Sheet = composableLambdaInstance(-1427055801, true, AiSheet { c, r -> AssistantOverlay(c, r) })
+}
+
+/** A sheet in lowered form that shows [content]. */
+private class AiSheet(
+    private val content: @Composable (AppStateStore, OverlayRequest) -> Unit,
+) : Function4<AppStateStore, OverlayRequest, Composer, Int, Unit> {
+    override fun invoke(controller: AppStateStore, request: OverlayRequest, composer: Composer, changed: Int) {
+        (content as ComposableLambda).invoke(controller, request, composer, changed)
+    }
 }

@@ -3,7 +3,9 @@ package app.ai
 import app.api.ApiException
 import app.api.ItemType
 import app.repository.ExpenseRepository
-import app.settings.resolveString
+import app.settings.SettingsRepository
+import app.settings.StringResources
+import app.settings.resolve as resolveString
 import com.elroria.app.data.ApiError
 import com.elroria.app.data.PatchItemBody
 
@@ -12,60 +14,58 @@ import com.elroria.app.data.PatchItemBody
  * repository. It owns the repository writes and re-pulls that follow an AI
  * result; nothing here renders Compose state.
  */
-internal class AiActionSync(
+class AiActionSync(
     private val repo: ExpenseRepository,
-    private val transport: ApiClient,
+    internal val transport: ApiClient,
     private val prefs: AiSettings,
 ) {
     /**
-     * True when [prefs] is configured, when the remote config's managed flag
-     * is set, or when the repository check on the current key passes. Any
-     * failure of that check counts as false.
+     * True when [prefs] is configured or when the remote config's managed flag
+     * is set: the assistant can then answer.
      */
     suspend fun isSyncDisabled(): Boolean {
-        if (prefs.isConfigured()) return true
+        if (prefs.isConfigured) return true
         // An admin who manages the AI needs no configured key.
-        if (repo.remoteConfigFlow.value.managedEnabled) return true
-        // Any exception from the check yields false instead of propagating.
-        return runCatching { repo.verifyKey(repo.apiKeyFlow.value) }
-            .getOrDefault(false)
+        return repo.aiConfig.value.managedEnabled
     }
 
     /**
      * Sends one chat turn together with its [history] to the AI service.
      * Provider, model and the user's own key only ship when [prefs] is
-     * configured. Throws an [ApiException] (400, `no_group`) without a key.
+     * configured. Throws an [ApiException] (400, `no_group`) without a group.
      */
     suspend fun sendAiAction(
-        history: ArrayList<AiAction>,
-        message: String,
-    ): ChatResponse {
-        // Without a key, this fails before any service call is made.
-        val key = repo.apiKeyFlow.value ?: throw ApiException(400, ApiError("no_group", resolveString(Res.string.no_active_group)))
+        history: ArrayList<AiChatBubble>,
+        sessionId: String?,
+    ): AiChatResponse {
+        // Without a group, this fails before any service call is made.
+        val key = repo.currentGroupId.value ?: throw ApiException(400, ApiError("no_group", resolveString(StringResources.noGroup, SettingsRepository.currentLanguage)))
         // Read once so provider, model and the user's key are all sent or all left null together.
-        val configured = prefs.isConfigured()
-        return transport.callService {
-            chat(
-                new =
-                    ChatRequest(
-                        apiKey = key,
-                        provider = if (configured) prefs.provider.value else null,
-                        model = if (configured) prefs.model.value else null,
-                        userApiKey = if (configured) prefs.apiKey else null,
-                        description = repo.aiDescription(),
-                        message = message,
-                        history = history,
-                    ),
-            )
-        }
+        val configured = prefs.isConfigured
+        return transport.callService(
+            AiSuspendLambdaOwner(
+                AiChatRequest(
+                    groupId = key,
+                    provider = if (configured) prefs.provider.value else null,
+                    model = if (configured) prefs.model.value else null,
+                    apiKey = if (configured) prefs.getApiKey() else null,
+                    sessionId = sessionId,
+                    messages = history.map { AiChatMessage(it.role, it.text) },
+                ),
+            ),
+        )
     }
 
     /**
-     * Starts a chat session. Best-effort: a failure here is ignored.
+     * Deletes a chat session. Best-effort: a failure here is ignored.
      */
-    suspend fun requestSession(message: String) {
-        runCatching { transport.callService { startChat(message) } }
+    suspend fun requestSession(sessionId: String) {
+        runCatching { transport.callService(AiSuspendLambdaText(sessionId)) }
     }
+
+    /** Gives a chat session a new title. Throws on failure. */
+    suspend fun renameSession(sessionId: String, title: String): AiSessionSummary =
+        transport.callService { renameSession(sessionId, AiRenameBody(title)) }
 
     /**
      * Re-pulls every item type. A failing pull is ignored and the next type
@@ -91,7 +91,7 @@ internal class AiActionSync(
         if (kinds.any { it == "item_updated" || it == "item_deleted" }) {
             syncAllTypes()
             // The group pull also needs the key; without one, only the item types are re-pulled.
-            repo.apiKeyFlow.value?.let { key ->
+            repo.currentGroupId.value?.let { key ->
                 runCatching { repo.syncGroup(key) }
             }
             // Returning here keeps the narrower pulls below from running a second time.
@@ -102,14 +102,14 @@ internal class AiActionSync(
         if (kinds.any { it == "event" }) runCatching { repo.syncType(ItemType.EVENT) }
         // Both expense kinds share a single group pull, which is skipped when there is no key.
         if (kinds.any { it == "expense" || it == "personal_expense" }) {
-            repo.apiKeyFlow.value?.let { key -> runCatching { repo.syncGroup(key) } }
+            repo.currentGroupId.value?.let { key -> runCatching { repo.syncGroup(key) } }
         }
     }
 
     /**
-     * The group catalogue for the scope picker. Throws on failure.
+     * The user's chat sessions. Throws on failure.
      */
-    suspend fun fetchGroups(): List<AiGroup> = transport.callService { me() }.groups
+    suspend fun fetchGroups(): List<AiSessionSummary> = transport.callService(AiSuspendLambdaNone())
 
     /**
      * Patches the item's flag, then re-pulls tasks. Only the re-pull is
@@ -120,7 +120,7 @@ internal class AiActionSync(
         done: Boolean,
     ) {
         // This call is not wrapped, so a failed patch throws and the task re-pull never runs.
-        repo.patchItem(itemId, PatchItemBody(flagged = done))
+        repo.patchItem(itemId, PatchItemBody(done = done))
         runCatching { repo.syncType(ItemType.TASK) }
     }
 }

@@ -3,7 +3,7 @@ package app.ai
 import app.analytics.AnalyticsHub
 import app.settings.SettingsRepository
 import app.settings.StringResources
-import app.settings.resolveString
+import app.settings.resolve as resolveString
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -23,7 +23,7 @@ class AiReplyCoroutine(
             if (newSessionId != null && !newSessionId.isBlank()) {
                 viewModel.sessionId = newSessionId
             }
-            AnalyticsHub.send("ai_message_sent", mapOf(
+            AnalyticsHub.broadcastEvent("ai_message_sent", mapOf(
                 "had_session" to wasResume.toString(),
                 "action_count" to response.actions.size.toString(),
             ))

@@ -14,7 +14,7 @@ class AiSendActionCoroutine(
         // message.
         runCatching { viewModel.repo.setItemFlag(sessionId, enabled) }
             .onSuccess {
-                AnalyticsHub.send("ai_card_action", mapOf("on" to enabled.toString()))
+                AnalyticsHub.broadcastEvent("ai_card_action", mapOf("on" to enabled.toString()))
             }
     }
 }

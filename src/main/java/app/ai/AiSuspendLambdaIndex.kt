@@ -5,6 +5,6 @@ package app.ai
  */
 internal class AiSuspendLambdaIndex(
     private val index: String,
-) : suspend (AiApi) -> AiSessionData {
-    override suspend fun invoke(api: AiApi): AiSessionData = api.getSession(index)
+) : suspend (AiApi) -> AiSessionDetail {
+    override suspend fun invoke(api: AiApi): AiSessionDetail = api.getSession(index)
 }

@@ -6,5 +6,7 @@ package app.ai
 internal class AiSuspendLambdaText(
     private val text: String,
 ) : suspend (AiApi) -> Unit {
-    override suspend fun invoke(api: AiApi) = api.deleteSession(text)
+    override suspend fun invoke(api: AiApi) {
+        api.deleteSession(text)
+    }
 }

@@ -1,11 +1,12 @@
 package app.ai
 
 import app.api.ApiException
-import app.auth.AuthSession
+import auth.AuthSession
 import com.elroria.app.data.ApiError
 import com.elroria.app.data.ApiErrorEnvelope
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -42,7 +43,7 @@ class ApiClient(
         val originalRequest = chain.request()
 
         // Attach a fresh session token to every request.
-        val freshToken = session.forceRefresh()
+        val freshToken = runBlocking { session.stateMachine.refresh(true) }
         val reqBuilder = originalRequest.newBuilder()
         if (freshToken != null) {
             reqBuilder.header("Authorization", "Bearer $freshToken")
@@ -62,7 +63,7 @@ class ApiClient(
                 return null
             }
             // A null token means no refresh is possible, so the 401 is returned as is.
-            val token = session.forceRefresh()
+            val token = runBlocking { session.stateMachine.refresh(true) }
             if (token == null) {
                 onUnauthorized()
                 return null
@@ -85,17 +86,17 @@ class ApiClient(
         .writeTimeout(30, TimeUnit.SECONDS)
         .build()
 
-    private val service: ApiService = Retrofit.Builder()
+    private val service: AiApi = Retrofit.Builder()
         .baseUrl(System.getProperty("crew.ai.url") ?: "https://service.example/v1/")
         .client(client)
         .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
         .build()
-        .create(ApiService::class.java)
+        .create(AiApi::class.java)
 
     /**
      * Run an API call and translate non-2xx into our typed [ApiException].
      */
-    suspend fun <T> callService(block: suspend ApiService.() -> T): T {
+    suspend fun <T> callService(block: suspend AiApi.() -> T): T {
         return try {
             block(service)
         } catch (e: HttpException) {

@@ -2,7 +2,7 @@ package app.ai
 
 import kotlinx.coroutines.flow.MutableStateFlow
 
-private class LoadSessionsLambda(
+internal class LoadSessionsLambda(
     private val repository: AiActionSync,
     private val loadingState: MutableStateFlow<Boolean>,
     private val messagesState: MutableStateFlow<List<AiSessionSummary>>

@@ -5,16 +5,11 @@ import kotlinx.coroutines.CoroutineScope
 internal suspend fun CoroutineScope.sendMessage(
     viewModel: ChatViewModel,
     text: String,
-    callback: OneArgAction
+    callback: (AiSessionDetail) -> Unit
 ) {
 
     val result = runCatching {
-        viewModel.repo.transport.send(
-            ProgressBarLambda(
-                text = text,
-                progressBarHandler = null
-            )
-        )
+        viewModel.repo.transport.callService(AiSuspendLambdaIndex(text))
     }
 
     // Failures are dropped silently, so the callback runs only when send returns without throwing.

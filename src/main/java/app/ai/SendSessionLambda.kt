@@ -1,6 +1,6 @@
 package app.ai
 
-private class SendSessionLambda(
+internal class SendSessionLambda(
     private val repository: AiActionSync,
     private val sessionId: String
 ) {

@@ -25,15 +25,17 @@ import app.ui.ItemDimens
 import app.ui.ItemTextStyles
 import app.ui.OpenIcon
 import app.ui.SymbolCatalog
-import app.ui.text.UiText
-import app.ui.text.stringOf
+import app.ai.Formatting.formatAmount
+import app.ai.Formatting.formatDateTime
+import app.settings.LocalizedString as UiText
+import app.settings.stringResource as stringOf
 
 /**
  * Renders one card row; the caller owns selection state and receives toggle requests through
  * onToggle.
  */
 @Composable
-private fun TimelineItemContent(
+internal fun TimelineItemContent(
     item: AiCard,
     selectable: Boolean,
     checked: Boolean,
@@ -114,7 +116,7 @@ private fun TimelineItemContent(
                     )
                 }
                 // Unrecognised status values show no caption.
-                val statusText: UiText? = when (item.status) {
+                val statusText: UiText? = when (item.intent) {
                     "created" -> StatusCreatedText
                     "updated" -> StatusUpdatedText
                     "completed" -> StatusCompletedText

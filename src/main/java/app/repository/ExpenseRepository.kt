@@ -183,6 +183,22 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     /** Registers this device's biometric credential with the backend. */
     internal suspend fun enrollBiometric(call: BiometricEnrollCall) = callStatus { call(it) }
+
+    // ── Items pulled again after the AI chat's actions ──
+    private val itemsByTypeFlow = MutableStateFlow<Map<app.api.ItemType, List<com.elroria.app.data.Item>>>(emptyMap())
+    /** The current group's items of each type, as last pulled. */
+    val itemsByType: StateFlow<Map<app.api.ItemType, List<com.elroria.app.data.Item>>> = itemsByTypeFlow.asStateFlow()
+
+    /** Pulls the current group's items of [type] again. */
+    suspend fun syncType(type: app.api.ItemType) {
+        val loaded = apiClient.callApi { it.getItems(type.key, currentGroupId.value, null) }.items
+        itemsByTypeFlow.value = itemsByTypeFlow.value + (type to loaded)
+    }
+
+    /** Pulls the group again, with the user's other groups. */
+    suspend fun syncGroup(groupId: String) = loadGroups()
+
+    suspend fun patchItem(itemId: String, body: com.elroria.app.data.PatchItemBody) = apiClient.callApi { it.updateItem(itemId, body) }
 }
 
 /** Whether the device has a network that reaches the internet. */

@@ -40,15 +40,7 @@ internal fun Router.apiRoutes(backend: CrewBackend) {
     // ─── Startup ────────────────────────────────────────────────────
 
     on("GET config") {
-        buildJsonObject {
-            putJsonObject("ai") {
-                put("enabled", false)
-                put("byok_allowed", false)
-                putJsonArray("providers") {}
-                putJsonObject("models") {}
-                put("managed_enabled", false)
-            }
-        }
+        buildJsonObject { put("ai", backend.ai.config) }
     }
 
     on("GET config/app-version") {

@@ -24,14 +24,18 @@ import kotlinx.serialization.json.putJsonObject
  */
 class CrewBackend private constructor() {
     internal val store = Store()
+    val ai = AiState()
     private val lock = Any()
     private val identityRoutes = Router().apply { identityRoutes(this@CrewBackend) }
     private val apiRoutes = Router().apply { apiRoutes(this@CrewBackend) }
+    private val aiRoutes = Router().apply { aiRoutes(this@CrewBackend) }
+    init { apiRoutes.aiItemRoutes(this) }
     private val executor: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "crew-backend").apply { isDaemon = true } }
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
     val apiUrl: String get() = "http://127.0.0.1:${server.address.port}/v1/"
     val identityUrl: String get() = "http://127.0.0.1:${server.address.port}/identity/"
+    val aiUrl: String get() = "http://127.0.0.1:${server.address.port}/assistant/"
 
     /** When set, GET me refuses to create a profile for a new account (403 signups_paused). */
     @Volatile var signupsPaused: Boolean = false
@@ -135,6 +139,7 @@ class CrewBackend private constructor() {
             val router = when (segments.firstOrNull()) {
                 "v1" -> apiRoutes
                 "identity" -> identityRoutes
+                "assistant" -> aiRoutes
                 else -> fail(404, "not_found")
             }
             val bearer = ex.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")?.trim()

@@ -23,6 +23,7 @@ object Backend {
             System.setProperty("crew.api.url", it.apiUrl)
             System.setProperty("crew.identity.url", it.identityUrl)
             System.setProperty("crew.telegram.url", it.telegramUrl)
+            System.setProperty("crew.ai.url", it.aiUrl)
         }
     }
 

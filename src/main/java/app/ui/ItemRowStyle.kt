@@ -1,0 +1,34 @@
+package app.ui
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.outlined.OpenInNew
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/** The colour of an item row's icon and of a checked mark. */
+val AccentColor: Color = ColorPalette.primaryLight
+
+/** Sizes of an item row. */
+object ItemDimens {
+    val spacing = 8.dp
+}
+
+/** Text styles of an item row: its title, its second line and its caption. */
+object ItemTextStyles {
+    val title = TextStyle(fontSize = 15.sp)
+    val subtitle = TextStyle(fontSize = 13.sp)
+    val caption = TextStyle(fontSize = 11.sp)
+}
+
+/** The mark at the end of a row that opens its item. */
+val OpenIcon: ImageVector = Icons.AutoMirrored.Outlined.OpenInNew
+
+/** The app's symbols. */
+object SymbolCatalog {
+    /** The checked mark of a row that can be checked. */
+    fun primarySymbol(): ImageVector = Icons.Filled.CheckCircle
+}
