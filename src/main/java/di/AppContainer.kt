@@ -2,6 +2,7 @@ package di
 
 import android.app.Application
 import app.home.AnalyticsConsentManager
+import app.network.Network
 import app.repository.AuthRepository
 import app.repository.ExpenseRepository
 import app.repository.PendingInviteStore
@@ -14,6 +15,7 @@ import notifications.NotificationHelper
 class AppContainer(app: Application) {
     val settings = SettingsRepository(app)
     val api = ApiClient(AuthSession(), { null })
+    init { Network.apiClient = api }
     val repository = ExpenseRepository(app, api)
     val session = AuthRepository(app, repository)
     val consent = AnalyticsConsentManager(app)

@@ -1,6 +1,6 @@
 package app.campaign
 
-import app.repository.CreateCampaignOrderCoroutine
+import app.repository.createCampaignOrderCoroutine
 import app.repository.ExpenseRepository
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
@@ -27,14 +27,14 @@ internal suspend fun submitCampaignOrder(
     // Building the selections and location inside runCatching means a failure there raises the
     // error flag just as a failed send does.
     val result = runCatching {
-        val selections = buildSelectionMap(drawer, linked, stepperValues)
+        val selections = buildSelectionMap(drawer, stepperValues, linked)
         // Only the first picked location is sent. With none picked, the order goes out with a null
         // location.
         val first = pickedLocation.values.firstOrNull()
         val loc = first?.let { CampaignOrderLocation(it.lat, it.lng) }
-        repository.client.send(
-            CreateCampaignOrderCoroutine(anchorId, CreateCampaignOrderBody(selections, loc, submitInfo.name, submitInfo.email)),
-        )
+        repository.apiClient.callApi {
+            it.createCampaignOrderCoroutine(anchorId, CreateCampaignOrderBody(selections, loc, null, submitInfo.totalAmount, submitInfo.currency))
+        }
     }
     val ok = result.isSuccess
     isSubmitting.value = false

@@ -67,11 +67,11 @@ import app.home.OverlayRequest
 import app.map.LocationPickerSheet
 import app.map.PickedLocation
 import app.settings.LocalizedString
-import app.settings.localized
+import app.settings.stringResource as localized
 import app.support.CurrencyConverter
-import app.ui.CornerRadii
-import app.ui.Dimensions
-import app.ui.ItemTextStyles
+import app.ui.Radius as CornerRadii
+import app.ui.Spacing as Dimensions
+import app.ui.AppType as ItemTextStyles
 import coil.compose.AsyncImage
 import com.elroria.app.data.Campaign
 import com.elroria.app.data.CampaignComponent
@@ -133,10 +133,7 @@ fun CampaignHeaderButtons(
     LaunchedEffect(campaignsState) {
         // Restarted whenever the campaign list changes. now keeps its last value until the next
         // tick, so visibility can lag by up to a minute.
-        while (true) {
-            delay(60_000)
-            now.longValue = System.currentTimeMillis()
-        }
+        tickCurrentTime(now)
     }
 
     // Campaigns without a HeaderButton never show. Both bounds are inclusive, so a pill is visible
@@ -209,7 +206,7 @@ fun CampaignScreen(
 ) {
     // A missing or null id renders nothing. A present id must be a String for the cast to succeed.
     val itemId = request.args["id"] as String? ?: return
-    val appContainer = controller.appContainer()
+    val repository = controller.device
     val scope = rememberCoroutineScope()
 
     var campaign: Campaign? by remember { mutableStateOf(null) }
@@ -224,9 +221,12 @@ fun CampaignScreen(
     val optionSelections = remember { mutableStateMapOf<String, String>() }
     val pickedLocations = remember { mutableStateMapOf<String, PickedLocation>() }
     var pickerLocationId by remember { mutableStateOf<String?>(null) }
-    var submitting by remember { mutableStateOf(false) }
-    var orderSent by remember { mutableStateOf(false) }
-    var orderFailed by remember { mutableStateOf(false) }
+    val submittingState = remember { mutableStateOf(false) }
+    var submitting by submittingState
+    val orderSentState = remember { mutableStateOf(false) }
+    var orderSent by orderSentState
+    val orderFailedState = remember { mutableStateOf(false) }
+    var orderFailed by orderFailedState
 
     // Keyed on the id and the retry counter, so each retry tap reruns the load. Loading is raised
     // first, so the spinner replaces the error view before the request starts.
@@ -235,11 +235,11 @@ fun CampaignScreen(
         loadError = false
         // Only steppers are seeded, with their Default, and a reload overwrites earlier counts.
         // Option selections and picked locations start empty and survive a retry.
-        appContainer.companyRepository.getCampaignById(itemId).fold(
+        runCatching { repository.apiClient.callApi { it.getCampaign(itemId) } }.fold(
             onSuccess = { fetchedCampaign ->
                 campaign = fetchedCampaign
                 fetchedCampaign.Drawer?.Components.orEmpty().forEach { component ->
-                    if (component is Stepper) stepperValues[component.Id] = component.Default
+                    if (component is Stepper) stepperValues[component.id] = component.defaultValue
                 }
             },
             onFailure = { loadError = true },
@@ -256,7 +256,7 @@ fun CampaignScreen(
             modifier = Modifier.fillMaxWidth().padding(horizontal = Dimensions.sm),
         ) {
             Spacer(modifier = Modifier.weight(1f))
-            TextButton(onClick = { controller.close() }) {
+            TextButton(onClick = { controller.reset() }) {
                 Icon(imageVector = Icons.Filled.Close, contentDescription = null)
             }
         }
@@ -272,33 +272,22 @@ fun CampaignScreen(
                 submitting = submitting,
                 onStepperChange = { id, newValue -> stepperValues[id] = newValue },
                 onOptionChange = { id, choiceId -> optionSelections[id] = choiceId },
-                onPickLocation = { location -> pickerLocationId = location.Id },
+                onPickLocation = { location -> pickerLocationId = location.id },
                 onSubmit = {
                     submitting = true
                     scope.launch {
                         // submitting was set before launch, so the button is already disabled when
                         // this runs and a second tap cannot start another order. Selections are
-                        // read from the maps at the moment of submit.
-                        val selections = buildSelectionMap(drawer, stepperValues, optionSelections)
-                        // toMap copies the picked locations, so a pick made while the request is
-                        // in flight does not change what was sent.
-                        appContainer.orderRepository
-                            .submitOrder(
-                                campaignId = itemId,
-                                selections = selections,
-                                locations = pickedLocations.toMap(),
-                            )
-                            .fold(
-                                onSuccess = { orderSent = true },
-                                onFailure = { orderFailed = true },
-                            )
-                        // Cleared after either outcome. On success the sent dialog takes over, and
-                        // on failure the drawer stays filled in for another try.
-                        submitting = false
+                        // read from the maps at the moment of submit; submitCampaignOrder clears
+                        // submitting after either outcome and raises the sent or the failed flag.
+                        submitCampaignOrder(
+                            submittingState, repository, itemId, drawer, optionSelections, stepperValues, pickedLocations,
+                            buildSubmitInfo(drawer, optionSelections, stepperValues), orderSentState, orderFailedState,
+                        )
                     }
                 },
             )
-            else -> ErrorMessage(onRetry = { retryKey.intValue++ })
+            else -> ErrorMessage(onRetry = CounterIncrementFunction(retryKey, 0))
         }
     }
 
@@ -325,13 +314,13 @@ fun CampaignScreen(
         AlertDialog(
             onDismissRequest = {
                 orderSent = false
-                controller.close()
+                controller.reset()
             },
             confirmButton = {
                 TextButton(
                     onClick = {
                         orderSent = false
-                        controller.close()
+                        controller.reset()
                     },
                 ) {
                     Icon(imageVector = Icons.Filled.Check, contentDescription = null)
@@ -383,40 +372,40 @@ fun DrawerComponents(
             when (component) {
                 is Stepper -> StepperControl(
                     stepper = component,
-                    value = stepperValues[component.Id] ?: component.Default,
-                    onChange = { onStepperChange(component.Id, it) },
+                    value = stepperValues[component.id] ?: component.defaultValue,
+                    onChange = { onStepperChange(component.id, it) },
                 )
                 is Options -> OptionsPicker(
                     options = component,
-                    selectedChoiceId = optionSelections[component.Id],
-                    onChange = { onOptionChange(component.Id, it.Id) },
+                    selectedChoiceId = optionSelections[component.id],
+                    onChange = { onOptionChange(component.id, it.id) },
                 )
                 is Price -> {
                     // The multiplier comes from the stepper whose id is in QuantityComponent. It
                     // is that stepper's current value, else its Default, else 1, and it is 1 when
                     // no QuantityComponent is set. For example, Amount 1500 with the stepper at 3
                     // shows 4500.
-                    val multiplier = component.QuantityComponent
+                    val multiplier = component.qtyComponentId
                         ?.let { stepperValues[it] ?: findStepperValue(drawer, it) }
                         ?: 1
                     PriceLine(component, multiplier)
                 }
                 is Location -> LocationPicker(
                     locationComponent = component,
-                    picked = pickedLocations[component.Id],
+                    picked = pickedLocations[component.id],
                     onClick = { onPickLocation(component) },
                 )
                 is CampaignComponent.Text -> Text(
-                    text = component.Text,
+                    text = component.text,
                     modifier = Modifier.fillMaxWidth(),
                     style = ItemTextStyles.body,
                 )
-                is Image -> if (!component.URL.isBlank()) {
+                is Image -> if (!component.url.isBlank()) {
                     // Drawn only when the URL is not blank.
-                    CampaignImage(url = component.URL)
+                    CampaignImage(url = component.url)
                 }
                 is Submit -> SubmitButton(
-                    text = component.Text,
+                    text = component.label,
                     total = computeTotal(drawer, stepperValues, optionSelections),
                     submitting = submitting,
                     onConfirm = onSubmit,
@@ -440,7 +429,7 @@ fun DrawerTitles(drawer: CampaignDrawer) {
         }
         Text(
             text = drawer.title,
-            style = ItemTextStyles.heading,
+            style = ItemTextStyles.headline,
         )
         drawer.Headline?.takeUnless(String::isBlank)?.let { headline ->
             Text(
@@ -506,8 +495,8 @@ fun StepperControl(
 ) {
     // Min and Max are ordered first because coerceIn throws when the lower bound exceeds the
     // upper. For example, Min 5 and Max 1 become the range 1..5, and a value of 7 shows as 5.
-    val safeMin = min(stepper.Min, stepper.Max)
-    val safeMax = max(stepper.Min, stepper.Max)
+    val safeMin = min(stepper.min, stepper.max)
+    val safeMax = max(stepper.min, stepper.max)
     val clamped = value.coerceIn(safeMin, safeMax)
 
     ContentSurface {
@@ -519,7 +508,7 @@ fun StepperControl(
             horizontalArrangement = Arrangement.spacedBy(Dimensions.sm),
         ) {
             Text(
-                text = stepper.Label,
+                text = stepper.label,
                 style = ItemTextStyles.body,
                 modifier = Modifier.weight(1f),
             )
@@ -527,7 +516,7 @@ fun StepperControl(
             // on the first tap. The enabled flags keep every emitted value within
             // safeMin..safeMax.
             IconButton(
-                onClick = { onChange(clamped - 1) },
+                onClick = StepperChangeLambda(onChange, clamped, safeMin, safeMax, 0),
                 enabled = clamped > safeMin,
             ) {
                 Icon(imageVector = Icons.Filled.Remove, contentDescription = null)
@@ -537,7 +526,7 @@ fun StepperControl(
                 style = ItemTextStyles.title,
             )
             IconButton(
-                onClick = { onChange(clamped + 1) },
+                onClick = StepperChangeLambda(onChange, clamped, safeMin, safeMax, 1),
                 enabled = clamped < safeMax,
             ) {
                 Icon(imageVector = Icons.Filled.Add, contentDescription = null)
@@ -557,15 +546,15 @@ fun OptionsPicker(
         verticalArrangement = Arrangement.spacedBy(Dimensions.sm),
     ) {
         Text(
-            text = options.Label,
+            text = options.label,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = ItemTextStyles.label,
         )
         Column(
             verticalArrangement = Arrangement.spacedBy(Dimensions.xxs),
         ) {
-            options.Choices.forEach { choice ->
-                val isSelected = selectedChoiceId == choice.Id
+            options.choices.forEach { choice ->
+                val isSelected = selectedChoiceId == choice.id
                 val rowBackground = if (isSelected) {
                     MaterialTheme.colorScheme.primary.copy(alpha = 0.12f)
                 } else {
@@ -586,16 +575,16 @@ fun OptionsPicker(
                     RadioButton(selected = isSelected, onClick = null)
                     Spacer(modifier = Modifier.width(Dimensions.xs))
                     Text(
-                        text = choice.Name,
+                        text = choice.label,
                         modifier = Modifier.weight(1f),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
                         style = ItemTextStyles.body,
                     )
                     // A zero-priced choice shows no price text.
-                    if (choice.Price != 0) {
+                    if (choice.priceAmount != 0) {
                         Text(
-                            text = CurrencyConverter.format(choice.currency, choice.Price.toLong()),
+                            text = CurrencyConverter.format(choice.currency, choice.priceAmount.toLong()),
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                             style = ItemTextStyles.body.copy(
                                 fontFeatureSettings = "tnum",
@@ -615,7 +604,7 @@ fun PriceLine(
 ) {
     // Widened to Long before multiplying, so the product is computed in Long. For example, 1250 ×
     // 3 gives 3750.
-    val totalCents = price.Amount.toLong() * multiplier
+    val totalCents = price.unitAmount.toLong() * multiplier
 
     ContentSurface {
         Row(
@@ -626,7 +615,7 @@ fun PriceLine(
             horizontalArrangement = Arrangement.spacedBy(Dimensions.sm),
         ) {
             Text(
-                text = price.Label,
+                text = price.label,
                 style = ItemTextStyles.body,
                 modifier = Modifier.weight(1f),
             )
@@ -758,20 +747,20 @@ fun computeTotal(
     drawer.Components.forEach { component ->
         when (component) {
             is Price -> {
-                val multiplier = component.QuantityComponent
+                val multiplier = component.qtyComponentId
                     ?.let { stepperValues[it] ?: findStepperValue(drawer, it) }
                     ?: 1
-                total += component.Amount * multiplier
+                total += component.unitAmount * multiplier
                 // Currency is taken from the last component that contributed, and amounts are
                 // added without conversion.
                 currency = component.currency
                 hasPrice = true
             }
             is Options -> {
-                val selectedChoiceId = optionSelections[component.Id]
-                val selectedChoice = component.Choices.firstOrNull { it.Id == selectedChoiceId }
+                val selectedChoiceId = optionSelections[component.id]
+                val selectedChoice = component.choices.firstOrNull { it.id == selectedChoiceId }
                 if (selectedChoice != null) {
-                    total += selectedChoice.Price
+                    total += selectedChoice.priceAmount
                     currency = selectedChoice.currency
                     hasPrice = true
                 }
@@ -795,8 +784,8 @@ fun findStepperValue(drawer: CampaignDrawer, stepperId: String): Int {
     // or one that names a non-stepper, gives 1.
     return drawer.Components
         .filterIsInstance<Stepper>()
-        .firstOrNull { it.Id == stepperId }
-        ?.Default
+        .firstOrNull { it.id == stepperId }
+        ?.defaultValue
         ?: 1
 }
 
@@ -813,11 +802,11 @@ fun buildSelectionMap(
             is Stepper -> {
                 // Every stepper is always sent, as its Default when untouched. Options are sent
                 // only once a choice was made.
-                result[component.Id] = (stepperValues[component.Id] ?: component.Default).toString()
+                result[component.id] = (stepperValues[component.id] ?: component.defaultValue).toString()
             }
             is Options -> {
-                val choiceId = optionSelections[component.Id]
-                if (choiceId != null) result[component.Id] = choiceId
+                val choiceId = optionSelections[component.id]
+                if (choiceId != null) result[component.id] = choiceId
             }
             else -> Unit
         }

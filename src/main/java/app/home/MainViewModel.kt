@@ -85,6 +85,11 @@ class MainViewModel(
     @Volatile
     private var pendingAction: () -> Unit = PageHolder.defaultAction
 
+    val appState = AppState()
+
+    /** A header pill opens its campaign's drawer as the campaign link does. */
+    fun openCampaign(campaign: com.elroria.app.data.Campaign) = handleLink(Campaign(campaign.Id))
+
     fun handleLink(link: SignInChecker) {
         when (link) {
             is Join -> navigate(ExpenseApi.JOIN_GROUP, mapOf("code" to link.code))
@@ -244,4 +249,9 @@ class MainViewModel(
         // Not forced, so the 10-second limit per tab and group applies.
         viewModelScope.launch { refresh(false) }
     }
+}
+
+/** What the top bar shows beside the tabs: the active campaigns, each a header pill. */
+class AppState {
+    val campaigns = MutableStateFlow<List<com.elroria.app.data.Campaign>>(emptyList())
 }

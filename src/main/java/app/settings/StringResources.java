@@ -2102,4 +2102,14 @@ public abstract class StringResources {
     public static LocalizedString whoIsSplittingLabel() {
         return whoIsSplittingPrompt;
     }
+    // Share target
+    public static final LocalizedString shareTitle = new LocalizedString(
+            "שיתוף ל-Crew", "Share to Crew"
+    );
+    public static final LocalizedString shareConfirm = new LocalizedString(
+            "שמירה בקבוצה", "Save to group"
+    );
+    public static final LocalizedString shareDismiss = new LocalizedString(
+            "ביטול", "Cancel"
+    );
 }

@@ -6,7 +6,7 @@ import com.elroria.app.data.CreateItemBody
 /**
  * The cast throws ClassCastException unless item is a Contact; the phone number is taken from it.
  */
-internal suspend fun CrewApi.createContactItemContinuation(item: EventItem, teamId: String, senddate: String, visibility: String) =
+internal suspend fun CrewApi.createContactItemContinuation(item: Attachment, teamId: String, senddate: String, visibility: String?) =
     (item as Contact).let { contact ->
         createItem(
             CreateItemBody(

@@ -7,8 +7,8 @@ import com.elroria.app.data.CreateItemBody
  * The cast throws ClassCastException unless item is a Location2; address and coordinates come from
  * it.
  */
-internal suspend fun CrewApi.createLocationItemContinuation(item: EventItem, name: String, visibility: String, groupId: String) =
-    (item as Location2).let { loc ->
+internal suspend fun CrewApi.createLocationItemContinuation(item: Attachment, name: String, visibility: String, groupId: String?) =
+    (item as Location).let { loc ->
         createItem(
             CreateItemBody(
                 type = "location",
@@ -16,8 +16,8 @@ internal suspend fun CrewApi.createLocationItemContinuation(item: EventItem, nam
                 visibility = visibility,
                 groupId = groupId,
                 address = loc.address,
-                lat = loc.latitude,
-                lng = loc.longitude
+                lat = loc.lat,
+                lng = loc.lng
             )
         )
     }

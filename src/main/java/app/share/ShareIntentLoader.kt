@@ -25,8 +25,8 @@ internal class ShareIntentLoader(
      * The shared text is checked before any stream. A recognized location or a non-empty vCard is
      * returned on its own, and attached streams are then ignored.
      */
-    fun load(): List<ShareItem> {
-        val outItems = mutableListOf<ShareItem>()
+    fun load(): List<Attachment> {
+        val outItems = mutableListOf<Attachment>()
 
         // Text / maps / vCard
         intent.getStringExtra(Intent.EXTRA_TEXT)?.trim()?.takeIf { it.isNotEmpty() }?.let { text ->
@@ -82,14 +82,14 @@ internal class ShareIntentLoader(
                 !lowerMime.isNullOrBlank() && lowerMime != "application/octet-stream" && lowerMime != "*/*" -> lowerMime
                 else -> guessMimeFromName(name)
             }
-            outItems += ShareItem.Document(name = name, mime = resolvedMime, data = bytes)
+            outItems += Document(name = name, mime = resolvedMime, bytes = bytes)
         }
 
         return outItems
     }
 
-    private fun parseVCard(text: String): List<ShareItem> =
-        VCardParser.parse(text).map { ShareItem.Contact(it.name, it.phone) }
+    private fun parseVCard(text: String): List<Attachment> =
+        VCardParser.parse(text).map { Contact(it.name, it.phone) }
 
     // Falls back to the file extension when the content resolver gives no usable type.
     private fun guessMimeFromName(name: String): String =
@@ -160,7 +160,7 @@ internal class ShareIntentLoader(
             coords?.let { (lat, lon) ->
                 if ((lat != 0.0 || lon != 0.0 || !name.isNullOrBlank()) &&
                     lat in -90.0..90.0 && lon in -180.0..180.0) {
-                    return Location(lat, lon, name?.ifBlank { null }, null)
+                    return Location(name?.ifBlank { null }, lat, lon, null)
                 }
             }
             return null
@@ -211,7 +211,7 @@ internal class ShareIntentLoader(
             // which prevents smart casts on the vars.
             val la = lat; val lo = lon
             if (la != null && lo != null && la in -90.0..90.0 && lo in -180.0..180.0) {
-                return Location(la, lo, placeName?.ifBlank { null }, null)
+                return Location(placeName?.ifBlank { null }, la, lo, null)
             }
         }
 

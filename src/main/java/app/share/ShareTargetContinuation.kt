@@ -2,7 +2,6 @@ package app.share
 
 import androidx.compose.runtime.MutableState
 import app.analytics.AnalyticsHub
-import app.tracking.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -10,20 +9,20 @@ import kotlinx.coroutines.withContext
 /**
  * Moves the screen through SENDING and then ERROR or DONE.
  */
-public suspend fun shareTargetContinuation(onComplete: () -> Unit, sharedText: String, stateFlow: MutableState<SearchScope>, itemsFlow: MutableState<List<EventItem>>, titleFlow: MutableState<String>, subject: String, contactFlow: MutableState<String>, errorFlow: MutableState<String>) {
+public suspend fun shareTargetContinuation(onComplete: () -> Unit, sharedText: String, stateFlow: MutableState<SearchScope>, itemsFlow: MutableState<List<Attachment>>, titleFlow: MutableState<String?>, subject: String, contactFlow: MutableState<String?>, errorFlow: MutableState<String>) {
     stateFlow.value = SearchScope.SENDING
-    val itemsToSend: List<EventItem> = itemsFlow.value.map { item: EventItem ->
-        if (item is Location2) {
+    val itemsToSend: List<Attachment> = itemsFlow.value.map { item: Attachment ->
+        if (item is Location) {
             // A blank title keeps each location's own name.
-            val customTitle: String? = titleFlow.value.takeIf { it: String -> !it.isBlank() }
-            Location2(item.latitude, item.longitude, customTitle ?: item.name, item.address)
+            val customTitle: String? = titleFlow.value?.takeIf { it: String -> !it.isBlank() }
+            Location(customTitle ?: item.name, item.lat, item.lng, item.address)
         } else {
             item
         }
     }
 
     // The upload runs on the IO dispatcher so the caller's context is not blocked.
-    val uploadResult: UploadResult = withContext(Dispatchers.IO) {
+    val uploadResult: ShareUploadResult = withContext(Dispatchers.IO) {
         submitItemsContinuation(itemsToSend, subject, contactFlow)
     }
 
@@ -38,13 +37,12 @@ public suspend fun shareTargetContinuation(onComplete: () -> Unit, sharedText: S
     } else {
         // the reported kind is the first type present in this order, not the kind of the first item
         val kind: String = when {
-            itemsToSend.any { it is Location2 } -> "location"
+            itemsToSend.any { it is Location } -> "location"
             itemsToSend.any { it is Contact } -> "contact"
             itemsToSend.any { it is Document } -> "document"
             else -> "link"
         }
-        AnalyticsHub.events
-        Utils.logEvent("kind", kind, "share_target_received")
+        AnalyticsHub.broadcastEvent("share_target_received", mapOf("kind" to kind))
         stateFlow.value = SearchScope.DONE
         // DONE stays visible for one second before onComplete runs.
         delay(1_000L)

@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.compose.runtime.MutableState
 import app.analytics.AnalyticsHub
 import app.analytics.FcmTokenSource
+import app.network.Network
 import com.elroria.app.data.Group
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -16,7 +17,7 @@ class ShareTargetLoader(
     private val statusState: MutableState<SearchScope>,
     private val context: Context,
     private val intent: Intent,
-    private val itemsState: MutableState<List<EventItem>>,
+    private val itemsState: MutableState<List<Attachment>>,
     private val defaultTitle: String,
     private val titleState: MutableState<String?>,
     private val groupsState: MutableState<List<Group>?>,
@@ -29,12 +30,7 @@ class ShareTargetLoader(
             statusState.value = SearchScope.NOT_LOGGED_IN
             return
         }
-        val items = withContext(
-            Dispatchers.IO,
-            ShareIntentLoader(
-                null, context, intent
-            )
-        )
+        val items = withContext(Dispatchers.IO) { ShareIntentLoader(context, intent).load() }
         // An empty share leaves items, title and groups unchanged and stops at NO_CONTENT.
         if (items.isEmpty()) {
             statusState.value = SearchScope.NO_CONTENT
@@ -42,7 +38,7 @@ class ShareTargetLoader(
         }
         itemsState.value = items
         // The title is only taken from the first file item, if there is one
-        val fileItem = items.filterIsInstance<FileExporter>()
+        val fileItem = items.filterIsInstance<Document>()
             .firstOrNull()
         if (fileItem != null) {
             // A null or blank file name falls back to defaultTitle. Without a file item,
@@ -50,7 +46,7 @@ class ShareTargetLoader(
             titleState.value = fileItem.name?.takeIf { !it.isBlank() }
                 ?: defaultTitle
         }
-        val groups = withContext(Dispatchers.IO, GroupListLoader(2, null))
+        val groups = withContext(Dispatchers.IO) { Network.apiClient.callApi { it.getGroups() }.groups }
         // Groups are published before the stored id is checked against them.
         groupsState.value = groups
         // A stored group id that no longer matches a loaded group is cleared

@@ -51,52 +51,27 @@ object ShareUploader {
                 val title = item.name?.trim()?.toString()
                 // A null or blank trimmed name falls back to the folder name.
                 val location = if (title == null || title.isBlank()) folder else title
-                api.callApi {
-                    createLocationItem(
-                        latitude = item.lat,
-                        longitude = item.lng,
-                        name = location,
-                        kind = kind,
-                        groupId = groupId,
-                        placeId = null,
-                    )
-                }
+                api.callApi { it.createLocationItemContinuation(item, location.orEmpty(), kind, groupId) }
             }
 
             is Contact -> {
                 var title: String? = item.name
                 // A blank name falls back to the phone, then to the folder.
-                if (title.isBlank()) title = item.phone ?: folder
-                api.callApi {
-                    createContactItem(
-                        name = title,
-                        phone = null,
-                        email = null,
-                        organization = null,
-                        captureText = null,
-                        kind = kind,
-                        groupId = groupId,
-                    )
-                }
+                if (title.isNullOrBlank()) title = item.phone ?: folder
+                api.callApi { it.createContactItemContinuation(item, title.orEmpty(), kind, groupId) }
             }
 
             is Document -> {
                 // The declared size is the in-memory byte count and must match the bytes sent to
                 // storage.
                 val upload = api.callApi {
-                    requestFileUploadUrl(
-                        FileUploadUrlBody(
-                            sizeBytes = item.bytes.size.toLong(),
-                            role = "document",
-                            filename = item.name,
-                            mimeType = item.mime,
-                            relatedOrganizationFolder = groupId,
-                        ),
+                    it.requestFileUploadUrl(
+                        FileUploadUrlBody(item.bytes.size.toLong(), "document", item.name, item.mime, groupId),
                     )
                 }
                 // upload the document bytes to storage
                 val uploaded = withContext(Dispatchers.Default) {
-                    api.uploadToStorage(upload, item)
+                    api.uploadFile(upload.uploadUrl, item.mime, item.bytes)
                 }
                 // A false result is turned into an exception, so the document item is never
                 // created for bytes that did not reach storage.
@@ -104,27 +79,10 @@ object ShareUploader {
                     ErrorReporter.logError("upload failed: share storage PUT", null)
                     throw IllegalStateException("upload_failed")
                 }
-                api.callApi {
-                    notifyUploadComplete(
-                        uploadId = upload.uploadId,
-                        sha256 = null,
-                        videoDurationMs = null,
-                        waveformJson = null,
-                    )
-                }
+                api.callApi { it.uploadUrlContinuation(upload) }
                 // The item is created last, after the upload is confirmed. It uses the fileId
                 // returned by the upload URL request.
-                api.callApi {
-                    createDocumentItem(
-                        fileId = upload.fileId,
-                        fileName = item.name,
-                        description = null,
-                        mimeType = item.mime,
-                        sizeBytes = item.bytes.size.toLong(),
-                        kind = kind,
-                        groupId = groupId,
-                    )
-                }
+                api.callApi { it.createDocumentItemContinuation(item, kind, groupId, upload) }
             }
         }
     }

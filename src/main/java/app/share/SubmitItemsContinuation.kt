@@ -5,9 +5,9 @@ import androidx.compose.runtime.MutableState
 /**
  * The contact comes from the state's value at call time and name is passed as the upload source.
  */
-internal suspend fun submitItemsContinuation(itemsToSend: List<EventItem>, name: String, channelFlow: MutableState<String>): UploadResult =
+internal suspend fun submitItemsContinuation(itemsToSend: List<Attachment>, name: String, channelFlow: MutableState<String?>): ShareUploadResult =
     ShareUploader.uploadAll(
-        items = itemsToSend,
-        contact = channelFlow.value,
-        source = name,
+        items = ArrayList(itemsToSend),
+        groupId = channelFlow.value,
+        folder = name,
     )

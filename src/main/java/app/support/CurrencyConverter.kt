@@ -27,6 +27,9 @@ object CurrencyConverter {
         return plainFormat.get()!!.format(value)
     }
 
+    /** An amount in cents (the backend's minor units) in [currencyCode]. */
+    fun format(currencyCode: String, cents: Long): String = formatCurrency(currencyCode, cents / 100.0)
+
     fun formatCurrency(currencyCode: String, amount: Double): String {
         val symbol = getSymbol(currencyCode)
         val formatted = currencyFormat.get()!!.format(abs(amount))

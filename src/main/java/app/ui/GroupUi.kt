@@ -48,6 +48,7 @@ object AppType {
 
 /** The spacing scale. */
 object Spacing {
+    val xxs = 2.dp
     val xs = 4.dp
     val sm = 8.dp
     val md = 12.dp

@@ -40,6 +40,7 @@ import repository.Category
 /** Corner radii. */
 object Radius {
     val card = 14.dp
+    val item = 10.dp
     val pill = 50.dp
 }
 

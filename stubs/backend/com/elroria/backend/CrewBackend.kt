@@ -27,6 +27,8 @@ class CrewBackend private constructor() {
     private val lock = Any()
     private val identityRoutes = Router().apply { identityRoutes(this@CrewBackend) }
     private val apiRoutes = Router().apply { apiRoutes(this@CrewBackend) }
+    internal val campaignState = CampaignState()
+    init { apiRoutes.campaignRoutes(this) }
     private val executor: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "crew-backend").apply { isDaemon = true } }
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 

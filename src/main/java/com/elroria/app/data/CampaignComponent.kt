@@ -11,15 +11,19 @@ import kotlinx.serialization.Serializable
 sealed class CampaignComponent {
 
     @Serializable
+    @SerialName("text")
     data class Text(val text: String = "") : CampaignComponent()
 
     @Serializable
+    @SerialName("image")
     data class Image(val url: String = "") : CampaignComponent()
 
     @Serializable
+    @SerialName("location")
     data class Location(val id: String = "", val label: String = "") : CampaignComponent()
 
     @Serializable
+    @SerialName("stepper")
     data class Stepper(
         val id: String = "",
         val label: String = "",
@@ -41,6 +45,7 @@ sealed class CampaignComponent {
     )
 
     @Serializable
+    @SerialName("options")
     data class Options(
         val id: String = "",
         val label: String = "",
@@ -51,6 +56,7 @@ sealed class CampaignComponent {
      * qtyComponentId is null when the key is absent.
      */
     @Serializable
+    @SerialName("price")
     data class Price(
         val id: String = "",
         val label: String = "",
@@ -60,6 +66,7 @@ sealed class CampaignComponent {
     ) : CampaignComponent()
 
     @Serializable
+    @SerialName("submit")
     data class Submit(val label: String = "") : CampaignComponent()
 
     @Serializable

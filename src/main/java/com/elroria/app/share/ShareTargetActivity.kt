@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import com.elroria.app.CrewApp
 import app.repository.ExpenseRepository
+import app.receive.ShareReceiveScreen
 
 /**
  * Target of the system share sheet: shows the share screen for the incoming intent.
@@ -16,16 +17,15 @@ class ShareTargetActivity : ComponentActivity() {
         // This cast throws ClassCastException if the container holds another repository type.
         val repo = container.repository as ExpenseRepository
         // Snapshot of the current value, read once when the activity is created.
-        val currentGroupName = repo.settings.groupName.value
+        val currentGroupId = repo.currentGroupId.value
         val sharedIntent = intent
 
         setContent {
             // The trailing lambda calls finish(), so the share screen decides when this activity
             // closes.
-            ShareTargetScreen(
-                container = container,
-                intent = sharedIntent,
-                currentGroupName = currentGroupName,
+            ShareReceiveScreen(
+                shareIntent = sharedIntent,
+                groupId = currentGroupId,
             ) { finish() }
         }
     }
