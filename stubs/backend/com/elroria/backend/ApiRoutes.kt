@@ -318,7 +318,7 @@ internal fun Router.apiRoutes(backend: CrewBackend) {
         null
     }
 
-    // ─── Items (listed from the seedable store; created nowhere yet) ───
+    // ─── Items (the seedable store; ItemRoutes changes them). Scope "all" adds the caller's personal items to a group's ───
 
     on("GET items") {
         val type = query["type"]
@@ -327,7 +327,7 @@ internal fun Router.apiRoutes(backend: CrewBackend) {
         itemsJson(store.items.filter { item ->
             val groups = listOfNotNull(item.text("group_id")) + (item["group_ids"] as? JsonArray).orEmpty().mapNotNull { (it as? JsonPrimitive)?.content }
             val visible = item.text("owner_id") == uid || groups.any { it in mine }
-            visible && (type == null || item.text("type") == type) && (groupId == null || groupId in groups) &&
+            visible && (type == null || item.text("type") == type) && (groupId == null || groupId in groups || (query["scope"] == "all" && groups.isEmpty())) &&
                 (query["scope"] != "personal" || groups.isEmpty())
         })
     }

@@ -177,7 +177,7 @@ internal class Store {
                 (documents == null || (it.text("type") == "document") == documents)
         }
         items.removeAll(hit)
-        if (mode != "delete") items += hit.map { JsonObject(it - "group_id") }
+        if (mode != "delete") items += hit.map { JsonObject(it - "group_id" - "group_ids" + ("visibility" to JsonPrimitive("personal"))) }
     }
 
     fun pendingFor(g: Group) = requests.filter { it.groupId == g.id && it.status == "pending" }
