@@ -185,14 +185,3 @@ internal fun Router.aiRoutes(backend: CrewBackend) {
         null
     }
 }
-
-/** On the API's router: a task card's check (PATCH items/{id} with `done`); the given fields replace the item's. */
-internal fun Router.aiItemRoutes(backend: CrewBackend) {
-    val store = backend.store
-    on("PATCH items/{id}") {
-        val item = store.items.firstOrNull { it.text("id") == param("id") } ?: fail(404, "not_found", "No item ${param("id")}")
-        val groups = listOfNotNull(item.text("group_id"))
-        if (item.text("owner_id") != uid && groups.none { store.groups[it]?.members?.containsKey(uid) == true }) fail(403, "forbidden", "Not your item")
-        JsonObject(item + body.filterValues { it !is JsonNull }).also { store.items[store.items.indexOf(item)] = it }
-    }
-}

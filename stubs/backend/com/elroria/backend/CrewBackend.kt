@@ -31,7 +31,9 @@ class CrewBackend private constructor() {
     private val apiRoutes = Router().apply { apiRoutes(this@CrewBackend) }
     private val aiRoutes = Router().apply { aiRoutes(this@CrewBackend) }
     init { apiRoutes.walletRoutes(this); apiRoutes.balanceRoutes(this) }
-    init { apiRoutes.aiItemRoutes(this) }
+    init { apiRoutes.itemRoutes(this) }
+    internal val campaignState = CampaignState()
+    init { apiRoutes.campaignRoutes(this) }
     private val executor: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "crew-backend").apply { isDaemon = true } }
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
