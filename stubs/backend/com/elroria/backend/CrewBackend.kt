@@ -34,6 +34,7 @@ class CrewBackend private constructor() {
     init { apiRoutes.itemRoutes(this) }
     internal val campaignState = CampaignState()
     init { apiRoutes.campaignRoutes(this) }
+    init { apiRoutes.pushRoutes(this) }
     private val executor: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "crew-backend").apply { isDaemon = true } }
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
