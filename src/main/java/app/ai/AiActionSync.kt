@@ -20,13 +20,17 @@ class AiActionSync(
     private val prefs: AiSettings,
 ) {
     /**
-     * True when [prefs] is configured or when the remote config's managed flag
-     * is set: the assistant can then answer.
+     * True when [prefs] is configured, when the remote config's managed flag
+     * is set, or when the repository check on the current key passes. Any
+     * failure of that check counts as false.
      */
     suspend fun isSyncDisabled(): Boolean {
         if (prefs.isConfigured) return true
         // An admin who manages the AI needs no configured key.
-        return repo.aiConfig.value.managedEnabled
+        if (repo.aiConfig.value.managedEnabled) return true
+        // Any exception from the check yields false instead of propagating.
+        return runCatching { repo.verifyKey(repo.currentGroupId.value) }
+            .getOrDefault(false)
     }
 
     /**

@@ -199,6 +199,10 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     suspend fun syncGroup(groupId: String) = loadGroups()
 
     suspend fun patchItem(itemId: String, body: com.elroria.app.data.PatchItemBody) = apiClient.callApi { it.updateItem(itemId, body) }
+
+    /** Whether the group's managed AI (its sponsor's quota) can answer now; the key is the group's id. */
+    suspend fun verifyKey(groupId: String?): Boolean =
+        groupId != null && apiClient.callApi { with(FetchByKeyJob(groupId)) { it.invoke() } }.managedAvailable
 }
 
 /** Whether the device has a network that reaches the internet. */

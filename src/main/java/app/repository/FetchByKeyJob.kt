@@ -1,6 +1,7 @@
 package app.repository
 
 import app.api.CrewApi
+import com.elroria.app.data.AiUsageResponse
 
 /**
  * Fetches AI usage for the given key.

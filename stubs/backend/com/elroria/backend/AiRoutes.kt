@@ -30,6 +30,14 @@ class AiState {
 
     internal val sessions = LinkedHashMap<String, AiSession>()
 
+    /** Group id → how many calls without a user's key its sponsor pays for, and how many were made. */
+    val sponsored = HashMap<String, Int>()
+    internal val used = HashMap<String, Int>()
+
+    /** Whether the managed AI answers a call without a key for [groupId]: the config's mode, or the group's sponsor quota. */
+    internal fun managedFor(groupId: String) = (config["managed_enabled"] as? JsonPrimitive)?.booleanOrNull == true ||
+        (used[groupId] ?: 0) < (sponsored[groupId] ?: 0)
+
     /** An AIRemoteConfig: [models] by provider; with [managed] the service answers without a user's key. */
     fun configOf(enabled: Boolean, managed: Boolean = false, models: Map<String, List<String>> = emptyMap()) = buildJsonObject {
         put("enabled", enabled)
@@ -83,8 +91,9 @@ internal fun Router.aiRoutes(backend: CrewBackend) {
         val group = store.groupFor(need("group_id"), uid)
         if (!ai.available) fail(503, "ai_unavailable", "The assistant can't be reached right now")
         val config = ai.config
-        if (str("api_key").isNullOrBlank() && (config["managed_enabled"] as? JsonPrimitive)?.booleanOrNull != true) {
-            fail(400, "no_api_key", "Add your own AI key in the settings")
+        if (str("api_key").isNullOrBlank()) {
+            if (!ai.managedFor(group.id)) fail(400, "no_api_key", "Add your own AI key in the settings")
+            ai.used[group.id] = (ai.used[group.id] ?: 0) + 1
         }
         str("provider")?.let { provider ->
             val models = (config["models"] as? JsonObject)?.get(provider) as? JsonArray
@@ -186,9 +195,27 @@ internal fun Router.aiRoutes(backend: CrewBackend) {
     }
 }
 
-/** On the API's router: a task card's check (PATCH items/{id} with `done`); the given fields replace the item's. */
+/**
+ * On the API's router: the group's managed AI usage (GET ai/usage), and a task card's check
+ * (PATCH items/{id} with `done`), where the given fields replace the item's.
+ */
 internal fun Router.aiItemRoutes(backend: CrewBackend) {
     val store = backend.store
+    val ai = backend.ai
+    on("GET ai/usage") {
+        val group = store.groupFor(query["group_id"] ?: fail(400, "invalid_request", "Missing group_id"), uid)
+        val limit = ai.sponsored[group.id] ?: 0
+        val used = ai.used[group.id] ?: 0
+        buildJsonObject {
+            put("managed_enabled", (ai.config["managed_enabled"] as? JsonPrimitive)?.booleanOrNull == true)
+            put("managed_available", ai.managedFor(group.id))
+            put("i_am_sponsor", limit > 0 && group.isManager(uid))
+            put("limit", limit)
+            put("used", used)
+            put("remaining", (limit - used).coerceAtLeast(0))
+        }
+    }
+
     on("PATCH items/{id}") {
         val item = store.items.firstOrNull { it.text("id") == param("id") } ?: fail(404, "not_found", "No item ${param("id")}")
         val groups = listOfNotNull(item.text("group_id"))

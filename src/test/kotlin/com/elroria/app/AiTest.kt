@@ -177,6 +177,17 @@ class AiTest {
     }
 
     @Test
+    fun theGroupsManagedQuotaLetsTheChatAnswerWithoutAKey() {
+        val uid = Backend.signedIn("ai.sponsor@crew.example")
+        val groupId = backend.createGroup(uid, "Crew")
+        backend.ai.config = backend.ai.configOf(enabled = true)
+        backend.locked { backend.ai.sponsored[groupId] = 1 }
+        launch(chatLink("hello sponsor")).use {
+            compose.waitForText("Nothing in Crew matches “hello sponsor”.")
+        }
+    }
+
+    @Test
     fun managedModeAnswersWithoutTheUsersProviderOrKey() {
         val uid = Backend.signedIn("ai.managed@crew.example")
         backend.createGroup(uid, "Crew")
