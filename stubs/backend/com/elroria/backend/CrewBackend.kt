@@ -32,6 +32,7 @@ class CrewBackend private constructor() {
     private val aiRoutes = Router().apply { aiRoutes(this@CrewBackend) }
     init { apiRoutes.walletRoutes(this); apiRoutes.balanceRoutes(this) }
     init { apiRoutes.itemRoutes(this) }
+    init { apiRoutes.aiItemRoutes(this) }
     internal val campaignState = CampaignState()
     init { apiRoutes.campaignRoutes(this) }
     init { apiRoutes.pushRoutes(this) }
