@@ -4,7 +4,7 @@ import android.content.Context
 import app.analytics.AnalyticsHub
 import app.api.ApiException
 import app.settings.SettingsRepository
-import app.settings.resolveString
+import app.settings.resolve as resolveString
 import java.security.KeyStore
 
 class AccountDeletionTask(
@@ -16,8 +16,9 @@ class AccountDeletionTask(
         viewModel.verifyingState.value = true
 
         try {
+            viewModel.repo.deleteAccount()
             viewModel.session.signOut()
-            AnalyticsHub.broadcastEvent("account_deleted", mapOf<String, Any?>())
+            AnalyticsHub.broadcastEvent("account_deleted", mapOf<String, String>())
 
             // Clear app-local biometric credential data.
             val prefs = context.getSharedPreferences("crew_biometric", Context.MODE_PRIVATE)
@@ -38,7 +39,7 @@ class AccountDeletionTask(
             // message falls back to the localized text.
             val msg = if (e.errorCode == "admin_transfer_required" || e.statusCode == 422) {
                 e.error?.message?.takeIf { !it.isBlank() }
-                    ?: resolveString(StringResources.cannotDeleteAdminMessage, SettingsRepository.currentLanguage)
+                    ?: resolveString(CANNOT_DELETE_ADMIN_MESSAGE, SettingsRepository.currentLanguage)
             } else {
                 AuthViewModel.apiErrorMessage(viewModel, e)
             }

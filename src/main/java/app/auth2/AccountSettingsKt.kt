@@ -552,7 +552,8 @@ fun AccountSettingsContent(
     val dynamicColor by settings.flagView.collectAsStateWithLifecycle()
     val currency by settings.ilsReadView.collectAsStateWithLifecycle()
     val dynamicColorSupported by settings.dynamicColorSupported.collectAsStateWithLifecycle()
-    val nameDraft by vm.emailFlow.collectAsStateWithLifecycle()
+    // Read here rather than where the field uses it, so the header's Save follows the draft.
+    val nameDraft = vm.emailFlow.collectAsStateWithLifecycle().value
     val isSavingName by vm.nameSavingFlow.collectAsStateWithLifecycle()
     val nameError by vm.nameError.collectAsStateWithLifecycle()
     val isSavingPreferences by vm.isSavingPreferences.collectAsStateWithLifecycle()

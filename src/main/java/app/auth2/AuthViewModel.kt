@@ -149,10 +149,11 @@ class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, va
     }
 
     fun saveName() {
-        val value = nameState.value.trim()
-        // Elvis binds tighter than ==, so this compares against phone or "".
-        if (value.isEmpty() || value == session.user.value?.phone ?: "" || nameSavingState.value) return
-        scope.launch {
+        val value = emailState.value.trim()
+        // Elvis binds tighter than ==, so this compares against the display name or "".
+        if (value.isEmpty() || value == session.user.value?.displayName ?: "" || nameSavingState.value) return
+        // The repository's scope outlives this screen, which closes as soon as Save is tapped.
+        repo.scope.launch {
             // Runs asynchronously, so failures surface through scope rather than this call.
             repo.updateDisplayName(value)
         }
@@ -174,8 +175,22 @@ class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, va
     fun uploadAvatar(context: Context, uri: Uri) = Unit
     fun removeAvatar() = Unit
     fun linkEmail(email: String, password: String) = Unit
-    fun changePassword(current: String, new: String, confirm: String) = Unit
-    fun deleteAccount(context: Context) = Unit
+
+    /** The dialog leaves the mismatch and length checks to this call. */
+    fun changePassword(current: String, new: String, confirm: String) {
+        val lang = SettingsRepository.currentLanguage
+        val email = com.google.firebase.auth.FirebaseAuth.getInstance().currentUser?.email ?: return
+        when {
+            new != confirm -> messageState.value = resolveString(PASSWORD_MISMATCH_MESSAGE, lang)
+            new.length < 6 -> messageState.value = resolveString(PASSWORD_TOO_SHORT_MESSAGE, lang)
+            else -> scope.launch { PasswordChangeTask(this@AuthViewModel, email, current, new).run() }
+        }
+    }
+
+    /** Runs in the repository's scope, which outlives this screen as the deletion signs out. */
+    fun deleteAccount(context: Context) {
+        repo.scope.launch { AccountDeletionTask(this@AuthViewModel, context).run() }
+    }
 
     fun onNameChange(value: String) {
         emailState.value = value

@@ -2,7 +2,8 @@ package app.auth2
 
 import app.analytics.AnalyticsHub
 import app.settings.SettingsRepository
-import app.settings.resolveString
+import app.settings.resolve as resolveString
+import com.google.firebase.auth.FirebaseAuthException
 
 class PasswordChangeTask(
     private val viewModel: AuthViewModel,
@@ -20,19 +21,19 @@ class PasswordChangeTask(
             // Runs only if reauthenticate did not throw. Any exception skips the event and the
             // success message.
             viewModel.repo.updatePassword(newPassword)
-            AnalyticsHub.broadcastEvent("password_changed", mapOf<String, Any?>())
-            viewModel.pendingProviderState.value =
-                resolveString(StringResources.passwordUpdatedMessage, SettingsRepository.currentLanguage)
+            AnalyticsHub.broadcastEvent("password_changed", mapOf<String, String>())
+            viewModel.passwordNotice.value =
+                resolveString(PASSWORD_UPDATED_MESSAGE, SettingsRepository.currentLanguage)
         } catch (exception: Throwable) {
             // These three codes share the wrong-password message. Every other failure gets the
             // generic auth error text.
-            val msg = if (exception is E5.i_2 && exception.a in listOf(
+            val msg = if (exception is FirebaseAuthException && exception.errorCode in listOf(
                     "ERROR_WRONG_PASSWORD",
                     "ERROR_INVALID_CREDENTIAL",
                     "ERROR_USER_NOT_FOUND"
                 )
             ) {
-                resolveString(StringResources.wrongPasswordMessage, SettingsRepository.currentLanguage)
+                resolveString(WRONG_PASSWORD_MESSAGE, SettingsRepository.currentLanguage)
             } else {
                 AuthViewModel.authErrorMessage(viewModel, exception)
             }

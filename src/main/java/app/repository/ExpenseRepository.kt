@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -180,6 +181,18 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     // ── Account ──
     /** Renames the user at the backend; the answer is the updated profile. */
     suspend fun updateDisplayName(name: String) = apiClient.callApi { it.updateMe(com.elroria.app.data.UpdateMeBody(displayName = name)) }
+
+    /** Deletes the signed-in account at the backend. */
+    suspend fun deleteAccount() = apiClient.callApi { it.deleteMe() }
+
+    /** Signs in again with the current password, as the identity service asks before a new one. */
+    suspend fun reauthenticate(email: String, password: String) {
+        com.google.firebase.auth.FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password).await()
+    }
+
+    suspend fun updatePassword(password: String) {
+        com.google.firebase.auth.FirebaseAuth.getInstance().currentUser?.updatePassword(password)?.await()
+    }
 
     /** Registers this device's biometric credential with the backend. */
     internal suspend fun enrollBiometric(call: BiometricEnrollCall) = callStatus { call(it) }

@@ -136,7 +136,11 @@ internal fun Router.apiRoutes(backend: CrewBackend) {
         me()
     }
 
+    // The only admin of a group that has other members hands admin on before the account goes.
     on("DELETE me") {
+        if (store.groupsOf(uid).any { it.isLastAdmin(uid) && it.members.size > 1 }) {
+            fail(422, "admin_transfer_required", "Transfer admin of your groups first")
+        }
         store.deleteUser(uid)
         empty
     }

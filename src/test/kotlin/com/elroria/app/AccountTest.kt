@@ -7,19 +7,35 @@ import app.home.SheetRegistry
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
+import app.auth2.CHANGE_PASSWORD_LABEL
+import app.auth2.CONFIRM_PASSWORD_LABEL
+import app.auth2.CURRENT_PASSWORD_LABEL
+import app.auth2.DELETE_MY_ACCOUNT_LABEL
+import app.auth2.DELETE_PERMANENTLY_LABEL
 import app.auth2.EMAIL_LABEL
+import app.auth2.NEW_PASSWORD_LABEL
+import app.auth2.PASSWORD_UPDATED_MESSAGE
+import app.auth2.UPDATE_BUTTON_LABEL
+import app.auth2.WRONG_PASSWORD_MESSAGE
 import app.auth2.LINKED_ACCOUNTS_TITLE
 import app.auth2.LINK_LABEL
 import app.auth2.UNLINK_BUTTON_LABEL
 import app.auth2.UNLINK_LABEL
+import app.auth2.YOUR_NAME_IN_APP_LABEL
 import app.settings.StringResources
 import com.elroria.backend.TelegramUser
 import com.elroria.backend.biometricCredentials
@@ -44,7 +60,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 
-/** The account settings sheet: Telegram linking, biometric quick sign-in and sign-out. */
+/** The account settings sheet: the name, the password, deleting the account, Telegram linking, biometric quick sign-in and sign-out. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountTest {
@@ -79,6 +95,43 @@ class AccountTest {
             assertEquals(SheetKey.USER_SETTINGS, it.openSheet())
             compose.waitForText("Noa")
             compose.waitForText(EMAIL_LABEL)
+        }
+    }
+
+    @Test
+    fun savingTheNameStoresTheTypedName() {
+        val uid = Backend.signedIn("account.name@example.com", name = "Noa")
+        launch().use {
+            openAccountSettings()
+            compose.onNodeWithText(YOUR_NAME_IN_APP_LABEL.he).performTextReplacement("Noa Levi")
+            clickLast(StringResources.save.he)
+            compose.waitUntil(30_000) { backend.profile(uid)?.get("display_name")?.jsonPrimitive?.content == "Noa Levi" }
+        }
+    }
+
+    @Test
+    fun changingThePasswordSignsInWithTheNewOne() {
+        Backend.signedIn("account.password@example.com")
+        launch().use {
+            openAccountSettings()
+            clickLast(CHANGE_PASSWORD_LABEL.he)
+            compose.type(CURRENT_PASSWORD_LABEL, "secret1")
+            compose.type(NEW_PASSWORD_LABEL, "secret2")
+            compose.type(CONFIRM_PASSWORD_LABEL, "secret2")
+            compose.click(UPDATE_BUTTON_LABEL)
+            compose.waitForText(PASSWORD_UPDATED_MESSAGE)
+            backend.signIn("account.password@example.com", "secret2")
+        }
+    }
+
+    @Test
+    fun deletingTheAccountSignsOutAndRemovesIt() {
+        val uid = Backend.signedIn("account.delete@example.com")
+        launch().use {
+            openAccountSettings()
+            deleteAccount()
+            compose.waitForText(StringResources.signInTitle)
+            assertNull(backend.profile(uid))
         }
     }
 
@@ -135,6 +188,33 @@ class AccountTest {
         launch().use {
             openAccountSettings()
             compose.onAllNodesWithText(UNLINK_LABEL.he).onLast().performScrollTo().assertIsNotEnabled()
+        }
+    }
+
+    @Test
+    fun onlyAdminOfAGroupWithMembersCannotDelete() {
+        val uid = Backend.signedIn("account.admin@example.com")
+        backend.addMember(backend.createGroup(uid, "Crew"), backend.createAccount("account.member@example.com", "secret1", "Gal"))
+        launch().use {
+            openAccountSettings()
+            deleteAccount()
+            compose.waitForText("Transfer admin of your groups first")
+            assertEquals(uid, backend.uidOf("account.admin@example.com"))
+        }
+    }
+
+    @Test
+    fun wrongCurrentPasswordIsRefused() {
+        Backend.signedIn("account.wrong@example.com")
+        launch().use {
+            openAccountSettings()
+            clickLast(CHANGE_PASSWORD_LABEL.he)
+            compose.type(CURRENT_PASSWORD_LABEL, "wrong1")
+            compose.type(NEW_PASSWORD_LABEL, "secret2")
+            compose.type(CONFIRM_PASSWORD_LABEL, "secret2")
+            compose.click(UPDATE_BUTTON_LABEL)
+            compose.waitForText(WRONG_PASSWORD_MESSAGE)
+            backend.signIn("account.wrong@example.com", "secret1")
         }
     }
 
@@ -208,6 +288,13 @@ class AccountTest {
 
     private fun clickLast(matcher: androidx.compose.ui.test.SemanticsMatcher) {
         compose.onAllNodes(matcher).onLast().apply { runCatching { performScrollTo() } }.performClick()
+    }
+
+    /** Deletes the account from its section, typing the confirmation word. */
+    private fun deleteAccount() {
+        clickLast(DELETE_MY_ACCOUNT_LABEL.he)
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("delete")
+        clickLast(DELETE_PERMANENTLY_LABEL.he)
     }
 
     /** Switches biometric quick sign-in on, passing the device's prompt. */

@@ -42,6 +42,13 @@ class FirebaseAuth private constructor() {
     fun sendPasswordResetEmail(email: String): Task<Void> =
         Tasks.call(executor) { post("reset", JSONObject().put("email", email)); null }
 
+    /** Sets a new password for the account of [idToken] at the identity service. */
+    internal fun updatePassword(idToken: String, password: String): Task<Void> = Tasks.call(executor) {
+        val answer = post("update", JSONObject().put("idToken", idToken).put("password", password))
+        prefs()?.edit()?.putString("token", answer.getString("idToken"))?.commit()
+        null
+    }
+
     fun signOut() {
         prefs()?.edit()?.clear()?.commit()
     }
@@ -93,6 +100,8 @@ class FirebaseUser internal constructor(val uid: String, val email: String?, int
 
     /** The user's sign-in methods; here an email account's password method alone. */
     val providerData: List<UserInfo> get() = if (email != null) listOf(UserInfo("password")) else emptyList()
+
+    fun updatePassword(password: String): Task<Void> = FirebaseAuth.getInstance().updatePassword(idToken, password)
 
     /** The identity stand-in keeps one method per account, so unlinking one is refused. */
     fun unlink(providerId: String): Task<AuthResult> =
