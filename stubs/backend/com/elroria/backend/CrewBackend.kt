@@ -35,7 +35,7 @@ class CrewBackend private constructor() {
     init { apiRoutes.aiItemRoutes(this) }
     internal val campaignState = CampaignState()
     init { apiRoutes.campaignRoutes(this) }
-    init { apiRoutes.pushRoutes(this) }
+    init { apiRoutes.pushRoutes(this); identityRoutes.passwordRoutes(this) }
     private val executor: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "crew-backend").apply { isDaemon = true } }
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
