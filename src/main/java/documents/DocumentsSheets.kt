@@ -1,13 +1,13 @@
 package documents
 
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.documents.DocumentsTabContent
+import app.documents.ScreenContentLambda
 import app.home.Sheet
-import app.home.SheetRegistry
 import app.home.TabContent
-import home.SheetKey
-import repository.Category
 
-/** The documents tab and its viewer. Until the area's screens are joined, they hand on the placeholder that CrewApp seeds. */
+/** The documents tab and its viewer. */
 object DocumentsSheets {
-    val content: TabContent get() = SheetRegistry.defaults.getValue(Category.DOCUMENTS)
-    val viewer: Sheet get() = SheetRegistry.getSheet(SheetKey.DOCUMENT_VIEWER)
+    val content: TabContent = composableLambdaInstance(-1427055801, true, DocumentsTabContent())
+    val viewer: Sheet = composableLambdaInstance(-1427055802, true, ScreenContentLambda)
 }

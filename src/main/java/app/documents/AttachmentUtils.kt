@@ -6,7 +6,7 @@ import android.provider.OpenableColumns
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.FileProvider
 import androidx.core.content.ContextCompat
-import app.repository.ApiService
+import app.repository.ExpenseRepository as ApiService
 import com.elroria.app.data.Item
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -154,7 +154,7 @@ suspend fun resolveItemFile(
         // fileId, then "document", e.g. "Q1 plan.pdf" -> "Q1_plan".
         val safeBase =
             (item.fileName?.substringBeforeLast('.', item.fileName)?.takeIf { it.isNotBlank() }
-                ?: item.link.takeIf { it.isNotBlank() }
+                ?: item.link?.takeIf { it.isNotBlank() }
                 ?: item.fileId
                 ?: "document")
             .replace(fileNameTokenRegex, "_")
@@ -190,4 +190,10 @@ suspend fun resolveReceiptFile(
         val suffix = if (originalExt.isNotEmpty()) ".$originalExt" else ""
         return withContext(Dispatchers.IO) { downloadFileTo(downloadUrl, context, "$safeBase$suffix") }
     }
+
+    /** Downloads [url] into the cache as [name]; null when that fails. */
+    private fun downloadFileTo(url: String, context: Context, name: String): File? = runCatching {
+        val dir = File(context.cacheDir, "downloads").apply { mkdirs() }
+        File(dir, name).also { file -> java.net.URL(url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } } }
+    }.getOrNull()
 }

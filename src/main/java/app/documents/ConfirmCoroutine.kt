@@ -13,7 +13,7 @@ class ConfirmCoroutine(
     val graphNodeRow: MutableState<String>,
     val graphRowEditor: MutableState<String>,
     val inputPositionStateHolder: MutableState<String>,
-    val cadScenario: MutableState<List<*>>
+    val cadScenario: MutableState<List<String>>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         // All four values are read before updateItem runs, so edits made while it suspends are not

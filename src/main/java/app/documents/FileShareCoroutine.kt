@@ -25,7 +25,7 @@ class FileShareCoroutine(
         )
 
         // The file goes through its content uri, so it is added the same way as picked uris.
-        val copied = context.copyUriToCache(contentUri)
+        val copied = AttachmentUtils.copyUriToCache(context, contentUri)
         addPickedFiles(attachments, pendingState, errorState, listOf(copied))
     }
 }

@@ -76,3 +76,6 @@ object FileTypes {
         }
     }
 }
+
+/** What the viewer can show of a file. */
+enum class FileKind { IMAGE, PDF, VIDEO, OTHER }

@@ -3,7 +3,6 @@ package app.documents
 import app.analytics.AnalyticsHub
 import app.api.ItemType
 import app.repository.ExpenseRepository
-import app.tracking.Utils
 import app.util.nextSortOrder
 import com.elroria.app.data.CreateItemBody
 import com.elroria.app.data.Item
@@ -60,7 +59,7 @@ class ItemActions(
                 groupId = groups.firstOrNull(),
                 description = description?.trim()?.ifBlank { null },
                 folderId = folderId,
-                sortOrder = nextSortOrder(repository.itemsByType.value[ItemType.DOCUMENT] ?: emptyList()),
+                position = nextSortOrder(repository.itemsByType.value[ItemType.DOCUMENT] ?: emptyList()),
                 tags = tags,
             )
             // A failed upload returns before analytics, caching and refresh run. The finally block
@@ -84,7 +83,7 @@ class ItemActions(
                         val url = repository.getFileUrl(fileId)
                         if (url != null) {
                             withContext(Dispatchers.IO) {
-                                repository.offlineCache?.downloadFile(fileId, url)
+                                repository.offlineCache?.downloadFile(fileId, url, doc.name)
                             }
                         }
                     }
@@ -187,7 +186,7 @@ class ItemActions(
                     groupId = groups.firstOrNull(),
                     description = description?.trim()?.ifBlank { null },
                     folderId = folderId,
-                    sortOrder = sortOrder,
+                    position = sortOrder,
                     tags = tags,
                 ),
             )
@@ -240,7 +239,7 @@ class ItemActions(
             repository.patchItem(itemId, JsonObject(mapOf("folder_id" to JsonPrimitive(folderId))))
         }
         // Analytics fire only on success. The document refresh runs either way.
-        if (result.isSuccess) Utils.submitPair("kind", "links", "item_moved_to_folder")
+        if (result.isSuccess) AnalyticsHub.broadcastEvent("item_moved_to_folder", mapOf("kind" to "links"))
         result.exceptionOrNull()?.let { errorState.value = it.message }
         refreshDocuments()
     }
@@ -270,7 +269,7 @@ class ItemActions(
         // ordered is the full id order to persist. No refresh follows, so the local list must
         // already reflect it.
         val result = runCatching { repository.reorderItems(ordered, ItemType.DOCUMENT) }
-        if (result.isSuccess) Utils.submitPair("item_type", "document", "item_reordered")
+        if (result.isSuccess) AnalyticsHub.broadcastEvent("item_reordered", mapOf("item_type" to "document"))
         if (result.exceptionOrNull() != null) errorState.value = "generic"
     }
 
@@ -290,13 +289,13 @@ class ItemActions(
 
     suspend fun updateTags(itemId: String, tags: List<String>) {
         val result = runCatching { repository.updateItemTags(itemId, ItemType.DOCUMENT, tags) }
-        if (result.isSuccess) Utils.submitPair("item_type", "document", "item_tags_updated")
+        if (result.isSuccess) AnalyticsHub.broadcastEvent("item_tags_updated", mapOf("item_type" to "document"))
         if (result.exceptionOrNull() != null) errorState.value = "generic"
     }
 
     suspend fun renameItem(itemId: String, title: String) {
         val result = runCatching { repository.updateItem(itemId, PatchItemBody(title = title)) }
-        if (result.isSuccess) Utils.submitPair("item_type", "folder", "item_updated")
+        if (result.isSuccess) AnalyticsHub.broadcastEvent("item_updated", mapOf("item_type" to "folder"))
         result.exceptionOrNull()?.let { errorState.value = it.message }
         // Only folders are refetched after a rename, not documents.
         runCatching { repository.fetchItems(ItemType.FOLDER) }
@@ -349,7 +348,7 @@ class ItemActions(
         }
         val ok = withContext(Dispatchers.IO) {
             // A missing offlineCache yields false and is reported as "offline_failed".
-            repository.offlineCache?.downloadFile(fileId, url) ?: false
+            repository.offlineCache?.downloadFile(fileId, url, item.fileName ?: item.title) ?: false
         }
         if (ok) AnalyticsHub.broadcastEvent("document_downloaded_offline", emptyMap())
         else errorState.value = "offline_failed"

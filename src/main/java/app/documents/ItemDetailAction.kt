@@ -1,7 +1,7 @@
 package app.documents
 
 import app.home.AppStateStore
-import app.home.HomeSection
+import home.SheetKey as HomeSection
 import com.elroria.app.data.Item
 import kotlin.jvm.internal.Lambda
 

@@ -3,8 +3,8 @@ package app.documents
 import com.elroria.app.data.Item
 import kotlinx.coroutines.CoroutineScope
 
-private class ItemNameSuspend(
-    private val model: DocumentsModel,
+class ItemNameSuspend(
+    private val model: ItemActions,
     private val item: Item,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

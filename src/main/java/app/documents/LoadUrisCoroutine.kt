@@ -3,22 +3,22 @@ package app.documents
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
-import kotlinx.coroutines.CoroutineScope
+import androidx.compose.runtime.snapshots.SnapshotStateList
 
 class LoadUrisCoroutine(
-    val repository: List<Uri>,
+    val uris: List<Uri>,
     val context: Context,
-    val text: o0.s_2,
-    val node: MutableState<*>,
-    val nodeId: MutableState<*>
-) : suspend (CoroutineScope) -> Unit {
+    val store: SnapshotStateList<CapturedDocument>,
+    val pendingState: MutableState<Boolean>,
+    val errorState: MutableState<Boolean>
+) {
 
-    override suspend fun invoke(p1: CoroutineScope) {
+    suspend fun run() {
         // URIs are copied one at a time in list order, and create runs once with all results in
         // that order.
-        val mapped = repository.map { attachmentUri ->
-            contents.copyUriToCache(context, attachmentUri)
+        val mapped = uris.map { attachmentUri ->
+            AttachmentUtils.copyUriToCache(context, attachmentUri)
         }
-        WorkshopComposables.create(text, node, nodeId, mapped)
+        addPickedFiles(store, pendingState, errorState, mapped)
     }
 }

@@ -3,8 +3,8 @@ package app.documents
 import com.elroria.app.data.Item
 import kotlinx.coroutines.CoroutineScope
 
-private class LookupItemSuspend(
-    private val model: DocumentsModel,
+class LookupItemSuspend(
+    private val model: ItemActions,
     private val item: Item,
     private val folder: String,
 ) : suspend (CoroutineScope) -> Unit {

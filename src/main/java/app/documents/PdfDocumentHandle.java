@@ -6,7 +6,6 @@ import android.os.ParcelFileDescriptor;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a_2;
 
 /**
  * Owns an open renderer and the descriptor it reads from. close releases both, exactly once.
@@ -36,13 +35,13 @@ public final class PdfDocumentHandle {
                // The renderer closes before the descriptor it depends on.
                this.renderer.close();
             } catch (Throwable e) {
-               a_2.y(e);
+               kotlin.ResultKt.createFailure(e);
             }
 
             try {
                this.descriptor.close();
             } catch (Throwable e) {
-               a_2.y(e);
+               kotlin.ResultKt.createFailure(e);
             }
          }
       }

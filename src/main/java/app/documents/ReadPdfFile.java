@@ -2,7 +2,6 @@ package app.documents;
 
 import java.io.File;
 
-import a.a_2;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -14,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that opens a PDF file. It returns the opened result, or null if opening throws.
  */
-public final class ReadPdfFile extends SuspendLambda implements Function2 {
+public final class ReadPdfFile extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object L$0;
    public final File file;
 
@@ -39,7 +38,7 @@ public final class ReadPdfFile extends SuspendLambda implements Function2 {
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      a_2.a0(result);
+      kotlin.ResultKt.throwOnFailure(result);
       CoroutineScope scope = (CoroutineScope)this.L$0;
       File file = this.file;
 
@@ -49,7 +48,7 @@ public final class ReadPdfFile extends SuspendLambda implements Function2 {
          // an exception from this body.
          outcome = DocumentScreensKt.openPdf(file);
       } catch (Throwable e) {
-         outcome = a_2.y(e);
+         outcome = kotlin.ResultKt.createFailure(e);
       }
 
       return outcome instanceof Result.Failure ? null : outcome;

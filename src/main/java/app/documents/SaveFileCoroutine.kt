@@ -1,6 +1,6 @@
 package app.documents
 
-import app.repository.ApiService
+import app.repository.ExpenseRepository as ApiService
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.elroria.app.data.Item
@@ -13,9 +13,9 @@ class SaveFileCoroutine(
     val actual: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
-        val resultant = contents.resolveItemFile(input, id, adapter)
+        val resultant = AttachmentUtils.resolveItemFile(input, id, adapter)
         // The flag is cleared whether or not a file was resolved, and before sharing starts.
         actual.value = false
-        if (resultant != null) contents.shareFile(input, resultant, adapter.fileMime)
+        if (resultant != null) AttachmentUtils.shareFile(input, resultant, adapter.fileMime)
     }
 }

@@ -9,8 +9,8 @@ import kotlinx.coroutines.launch
  * Toggles offline availability of an item: evicts it from the offline cache
  * when it is already saved, otherwise downloads it in [scope].
  */
-private class ToggleOfflineReference(
-    private val model: DocumentsModel,
+class ToggleOfflineReference(
+    private val model: ItemActions,
     private val scope: CoroutineScope,
     private val offlineState: State<Set<String>>,
 ) : (Item) -> Unit {
@@ -19,7 +19,7 @@ private class ToggleOfflineReference(
         val fileId = item.fileId ?: return
         // Reads the set at tap time, so the toggle follows the latest offline state.
         if (fileId in offlineState.value) {
-            model.apiService.offlineCache?.evict(fileId)
+            model.repository.offlineCache?.evict(fileId)
         } else {
             scope.launch { model.downloadForOffline(item) }
         }

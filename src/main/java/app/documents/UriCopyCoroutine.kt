@@ -17,7 +17,7 @@ class UriCopyCoroutine(
         // Copies run one by one in list order. If any copy throws, run stops and none of the
         // copies reach addPickedFiles.
         val copied = uris.map { selected ->
-            context.copyUriToCache(selected)
+            AttachmentUtils.copyUriToCache(context, selected)
         }
         addPickedFiles(store, pendingState, errorState, copied)
     }

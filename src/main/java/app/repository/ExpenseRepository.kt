@@ -7,6 +7,7 @@ import com.elroria.app.data.AIRemoteConfig
 import com.elroria.app.data.ApiClient
 import com.elroria.app.data.Group
 import com.elroria.app.data.MyJoinRequest
+import app.crew.snapshot.OfflineFileCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -18,6 +19,15 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import repository.Category
+import app.api.ItemType
+import com.elroria.app.data.CreateItemBody
+import com.elroria.app.data.FileUploadUrlBody
+import com.elroria.app.data.Item
+import com.elroria.app.data.PatchItemBody
+import com.elroria.app.data.SetItemTagsBody
+import com.elroria.app.data.ShareItemBody
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.JsonObject
 
 /**
  * The central repository: the app's data, the calls that change it and the state the screens
@@ -39,7 +49,10 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     /** The offline copy of the festival content; null while none was made. */
     @Volatile
-    var offlineFileCache: OfflineFileCache? = null
+    var offlineFileCache: OfflineFileCache? = OfflineFileCache(java.io.File(context.filesDir, "offline_files"))
+
+    /** The documents area's name for [offlineFileCache]. */
+    val offlineCache: OfflineFileCache? get() = offlineFileCache
 
     private val eventsFlow = MutableSharedFlow<String>(extraBufferCapacity = 16)
     /** What changed, for screens that reload on it: "groups" after the groups were loaded. */
@@ -116,11 +129,6 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         suspend fun flush(repository: ExpenseRepository)
     }
 
-    /** An offline copy of the festival content. */
-    interface OfflineFileCache {
-        suspend fun refresh(repository: ExpenseRepository)
-    }
-
     // ── Groups ──
 
     /** The groups flow, as the home's join-requests summary collects it. */
@@ -183,6 +191,59 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     /** Registers this device's biometric credential with the backend. */
     internal suspend fun enrollBiometric(call: BiometricEnrollCall) = callStatus { call(it) }
+
+    // ── Items and files ──
+    private val itemsByTypeFlow = MutableStateFlow<Map<ItemType, List<Item>>>(emptyMap())
+    /** The current group's items by type, as last fetched. */
+    val itemsByType: StateFlow<Map<ItemType, List<Item>>> = itemsByTypeFlow.asStateFlow()
+
+    suspend fun getItems(type: ItemType, scope: String): List<Item> =
+        apiClient.callApi { it.getItems(type.key, currentGroupId.value, scope) }.items
+
+    /** Fetches the items of [type] and keeps them in [itemsByType]. */
+    suspend fun fetchItems(type: ItemType): List<Item> =
+        getItems(type, "all").also { list -> itemsByTypeFlow.value = itemsByTypeFlow.value + (type to list) }
+
+    suspend fun createItem(body: CreateItemBody): Item = apiClient.callApi { it.createItem(body) }
+
+    suspend fun patchItem(itemId: String, body: JsonObject): Item = apiClient.callApi { it.patchItem(itemId, body) }
+
+    suspend fun updateItem(itemId: String, body: PatchItemBody): Item = apiClient.callApi { it.updateItem(itemId, body) }
+
+    suspend fun deleteItem(itemId: String) = callStatus { it.deleteItem(itemId) }
+
+    /** Shares the item with [groups], or makes it personal again when there are none. */
+    suspend fun updateItemGroups(itemId: String, groups: List<String>): Item = apiClient.callApi {
+        if (groups.isEmpty()) it.unshareItem(itemId) else it.shareItem(itemId, ShareItemBody(groups.first(), groups))
+    }
+
+    suspend fun updateItemTags(itemId: String, type: ItemType, tags: List<String>): Item =
+        apiClient.callApi { it.setItemTags(itemId, SetItemTagsBody(tags)) }
+
+    /** Saves [ordered] as the order of the items of [type]: each one's position is its index. */
+    suspend fun reorderItems(ordered: List<String>, type: ItemType) {
+        ordered.forEachIndexed { index, id -> updateItem(id, PatchItemBody(position = index.toDouble())) }
+        fetchItems(type)
+    }
+
+    /** Uploads [bytes] through the backend's upload URL, then creates the document item that holds the file. */
+    suspend fun uploadDocument(bytes: ByteArray, name: String, mime: String, body: CreateItemBody, groupId: String?, groups: List<String>): Item {
+        val target = apiClient.callApi { it.requestFileUploadUrl(FileUploadUrlBody("document", name, mime, bytes.size.toLong(), groupId)) }
+        val uploaded = withContext(Dispatchers.IO) { apiClient.uploadFile(target.uploadUrl, mime, bytes) }
+        if (!uploaded) throw java.io.IOException("upload failed")
+        callStatus { FileUploadRequest(target)(it) }
+        val created = createItem(body.copy(fileId = target.fileId))
+        if (groups.size > 1) runCatching { updateItemGroups(created.id, groups) }
+        return created
+    }
+
+    /** A URL the file can be downloaded from; null without an id. */
+    suspend fun getFileUrl(fileId: String?): String? = fileId?.let { id -> fetchDownloadUrl(id) }
+
+    suspend fun fetchDownloadUrl(fileId: String): String = apiClient.callApi { it.getFileDownload(fileId) }.downloadUrl
+
+    /** Receipts are the wallet's: nothing of theirs is listed with the documents yet. */
+    suspend fun fetchReceipts() {}
 }
 
 /** Whether the device has a network that reaches the internet. */

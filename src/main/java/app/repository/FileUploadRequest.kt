@@ -8,7 +8,7 @@ import com.elroria.app.data.FileUploadUrlResponse
  */
 class FileUploadRequest(
     private val response: FileUploadUrlResponse,
-) : CrewApiCall<String> {
-    override suspend fun invoke(receiver: CrewApi): String =
+) : CrewApiCall<retrofit2.Response<Unit>> {
+    override suspend fun invoke(receiver: CrewApi): retrofit2.Response<Unit> =
         receiver.completeFileUpload(response.fileId)
 }

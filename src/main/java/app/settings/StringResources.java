@@ -2102,4 +2102,32 @@ public abstract class StringResources {
     public static LocalizedString whoIsSplittingLabel() {
         return whoIsSplittingPrompt;
     }
+
+    // ---------------------------------------------------------------------
+    // Documents list — folders, favourites and uploads
+    // ---------------------------------------------------------------------
+
+    public static final LocalizedString noDocuments = new LocalizedString(
+            "אין מסמכים עדיין", "No documents yet"
+    );
+    /** "Move to %s" — %s is a folder's name. */
+    public static final LocalizedString moveToFolderNamed = new LocalizedString(
+            "העברה אל %s", "Move to %s"
+    );
+    public static final LocalizedString moveToMainList = new LocalizedString(
+            "העברה לרשימה הראשית", "Move to the main list"
+    );
+    public static final LocalizedString addFavorite = new LocalizedString(
+            "הוספה למועדפים", "Add to favourites"
+    );
+    public static final LocalizedString removeFavorite = new LocalizedString(
+            "הסרה מהמועדפים", "Remove from favourites"
+    );
+    /** "Delete (%d)" — %d is the number of selected documents. */
+    public static final LocalizedString deleteSelected = new LocalizedString(
+            "מחיקה (%d)", "Delete (%d)"
+    );
+    public static final LocalizedString fileTooLarge = new LocalizedString(
+            "הקובץ גדול מ־15MB", "The file is larger than 15 MB"
+    );
 }

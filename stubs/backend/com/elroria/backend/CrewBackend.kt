@@ -28,6 +28,8 @@ class CrewBackend private constructor() {
     private val identityRoutes = Router().apply { identityRoutes(this@CrewBackend) }
     private val apiRoutes = Router().apply { apiRoutes(this@CrewBackend) }
     init { apiRoutes.itemRoutes(this) }
+    internal val files = java.util.concurrent.ConcurrentHashMap<String, StoredFile>()
+    init { apiRoutes.fileRoutes(this) }
     private val executor: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "crew-backend").apply { isDaemon = true } }
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
@@ -128,6 +130,7 @@ class CrewBackend private constructor() {
 
     private fun handle(ex: HttpExchange) {
         if (ex.requestURI.rawPath == "/telegram/auth") return serveTelegramLogin(ex, telegramUser)
+        if (ex.requestURI.rawPath.startsWith("/files/")) return serveFileBytes(ex)
         val (status, body) = try {
             val segments = ex.requestURI.rawPath.split('/').filter { it.isNotEmpty() }.map(::decode)
             val text = ex.requestBody.readBytes().decodeToString()
