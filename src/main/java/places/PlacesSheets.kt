@@ -1,10 +1,21 @@
 package places
 
-import app.home.SheetRegistry
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.feature.items.renderItems
+import app.home.AppStateStore
 import app.home.TabContent
-import repository.Category
 
-/** The places tab. Until the area's screens are joined, it hands on the placeholder that CrewApp seeds. */
+/** The places tab: the item grid of renderItems. */
 object PlacesSheets {
-    val content: TabContent get() = SheetRegistry.defaults.getValue(Category.PLACES)
+    val content: TabContent = composableLambdaInstance(-1427055801, true, PlacesTab { renderItems(it) })
+}
+
+/** Tab content in lowered form that shows [content]. */
+private class PlacesTab(private val content: @Composable (AppStateStore) -> Unit) : Function3<AppStateStore, Composer, Int, Unit> {
+    override fun invoke(controller: AppStateStore, composer: Composer, changed: Int) {
+        (content as ComposableLambda).invoke(controller, composer, changed)
+    }
 }

@@ -91,6 +91,8 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     /** Forgets the signed-in user's data. */
     fun clear() {
         groupsFlow.value = emptyList()
+        itemsFlow.value = emptyMap()
+        membersFlow.value = emptyList()
         setCurrentGroup(null)
     }
 
@@ -183,6 +185,63 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     /** Registers this device's biometric credential with the backend. */
     internal suspend fun enrollBiometric(call: BiometricEnrollCall) = callStatus { call(it) }
+
+    // ── Items ──
+    private val itemsFlow = MutableStateFlow<Map<app.api.ItemType, List<com.elroria.app.data.Item>>>(emptyMap())
+    /** The loaded items of each type: the current group's and the user's personal ones. */
+    val itemsByType: StateFlow<Map<app.api.ItemType, List<com.elroria.app.data.Item>>> = itemsFlow.asStateFlow()
+
+    private val membersFlow = MutableStateFlow<List<com.elroria.app.data.GroupMember>>(emptyList())
+    /** The current group's members. */
+    val members: StateFlow<List<com.elroria.app.data.GroupMember>> = membersFlow.asStateFlow()
+
+    /** Loads the items of [type] for the current group, with the user's personal ones. */
+    suspend fun fetchItemsOfType(type: app.api.ItemType): List<com.elroria.app.data.Item> {
+        val loaded = apiClient.callApi { it.getItems(type.key, currentGroupId.value, "all") }.items
+        itemsFlow.value = itemsFlow.value + (type to loaded)
+        return loaded
+    }
+
+    suspend fun refreshMembers() {
+        membersFlow.value = currentGroupId.value?.let { loadMembers(it) }.orEmpty()
+    }
+
+    /** Creates the item and reloads its type; the answer is the new item's id. */
+    suspend fun createItem(type: app.api.ItemType, body: com.elroria.app.data.CreateItemBody): String {
+        val created = apiClient.callApi { it.createItemCoroutine(body, type.key) }
+        runCatching { fetchItemsOfType(type) }
+        return created.id
+    }
+
+    suspend fun patchItem(itemId: String, body: com.elroria.app.data.PatchItemBody) = keep(apiClient.callApi { PatchItemCall(itemId, body)(it) })
+
+    suspend fun setItemTags(itemId: String, tags: List<String>) = keep(apiClient.callApi { SetItemTagsRequest(itemId, tags)(it) })
+
+    suspend fun shareItemToGroup(itemId: String, groupId: String) = keep(apiClient.callApi { ShareItemCall(itemId, listOf(groupId))(it) })
+
+    suspend fun shareItem(itemId: String, groupIds: List<String>) = keep(apiClient.callApi { ShareItemCall(itemId, groupIds)(it) })
+
+    suspend fun unshareItem(itemId: String) = keep(apiClient.callApi { it.unshareItem(itemId) })
+
+    suspend fun setNotify(itemId: String, notify: Boolean) = keep(apiClient.callApi { NotifyCall(itemId, notify)(it) })
+
+    suspend fun setDone(itemId: String, done: Boolean, groupId: String? = currentGroupId.value) =
+        keep(apiClient.callApi { it.markItemDone(itemId, com.elroria.app.data.DoneBody(done, groupId)) })
+
+    suspend fun deleteItem(itemId: String) {
+        callStatus { it.deleteItem(itemId) }
+        itemsFlow.value = itemsFlow.value.mapValues { (_, list) -> list.filterNot { it.id == itemId } }
+    }
+
+    /** The shared live locations of the group's members; without [includeOwn], not the user's own. */
+    suspend fun loadGroupLocations(groupId: String, myUid: String?, includeOwn: Boolean, force: Boolean): List<com.elroria.app.data.GroupLocation> =
+        apiClient.callApi { it.getGroupLocations(groupId) }.filter { includeOwn || it.userId != myUid }
+
+    /** Puts the backend's answer in place of the loaded copy of the item. */
+    private fun keep(item: com.elroria.app.data.Item): com.elroria.app.data.Item {
+        itemsFlow.value = itemsFlow.value.mapValues { (_, list) -> list.map { if (it.id == item.id) item else it } }
+        return item
+    }
 }
 
 /** Whether the device has a network that reaches the internet. */

@@ -1812,6 +1812,10 @@ public abstract class StringResources {
             "איש קשר חדש",
             "New contact"
     );
+    /** Title of the picker that sets the tags of the selected items. */
+    public static final LocalizedString pickItemsTitle = new LocalizedString(
+            "תגיות לפריטים", "Tags for items"
+    );
     public static final LocalizedString newLocation = new LocalizedString(
             "מיקום חדש",
             "New location"

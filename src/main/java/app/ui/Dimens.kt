@@ -6,4 +6,10 @@ import androidx.compose.ui.unit.dp
 object Dimens {
     val cornerRadius = 12.dp
     val codeCornerRadius = 10.dp
+    val spaceXs = Spacing.xs
+    val spaceSm = Spacing.sm
+    val spaceMd = Spacing.md
+    val spaceLg = Spacing.lg
+    val spaceXl = Spacing.xl
+    val spacing = Spacing.sm
 }

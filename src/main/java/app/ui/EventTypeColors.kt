@@ -87,4 +87,9 @@ object EventTypeColors {
      * Same green as "task" and "contact" in colorForType.
      */
     fun defaultColor(): Color = greenColor
+
+    /** The live-location tile: its gradient and its active dots. */
+    val liveGradientStart = blueColor
+    val liveGradientEnd = indigoColor
+    val activeDot = greenColor
 }

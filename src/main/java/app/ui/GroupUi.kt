@@ -44,6 +44,10 @@ object AppType {
     val sectionTitle = title
     val subtitle = TextStyle(fontSize = 17.sp)
     val brandTitle = TextStyle(fontSize = 32.sp, fontWeight = FontWeight.Bold)
+    val dialogTitle = title
+    val sectionLabel = label
+    val rowLabel = body
+    val actionLabel = small
 }
 
 /** The spacing scale. */

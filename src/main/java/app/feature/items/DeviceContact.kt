@@ -3,7 +3,7 @@ package app.feature.items
 /**
  * Phone may be null, while id and name are always set.
  */
-internal data class DeviceContact(
+data class DeviceContact(
     val id: Long,
     val name: String,
     val phone: String?

@@ -1,6 +1,6 @@
 package app.feature.items
 
-import android.support.v4.media.session.ItemPickerDialog
+import app.tags.ItemPickerDialog
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
@@ -9,8 +9,7 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.pulltorefresh.PullToRefreshContainer
-import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -19,8 +18,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.input.nestedscroll.nestedScroll
-import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
@@ -30,21 +28,15 @@ import app.home.AppStateStore
 import app.dialogs.SelectionConfirmDialog
 import app.flow.rememberState
 import app.groups.splitByGroup
-import app.map.MiniMapPin
 import app.settings.StringResources
-import app.resources.stringResource
+import app.settings.stringResource
 import app.rules.isExcludedFromPicker
 import app.tags.PickerEntry
 import app.tags.TagManageEntry
 import app.ui.Dimens
-import app.ui.EventTypeColors
-import app.ui.ItemDialog
-import app.ui.SymbolCatalog
+import ui.AppSheet as ItemDialog
 import com.elroria.app.data.Item
 import kotlinx.coroutines.launch
-
-/** Shared item size. */
-val itemSize = 64.dp
 
 /** Shared rounded item shape (20 percent corners). */
 val itemShape = RoundedCornerShape(20)
@@ -55,32 +47,31 @@ val itemShape = RoundedCornerShape(20)
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun renderItems(controller: AppStateStore) {
-    val itemStore = controller.itemStore()
+    val itemStore = controller.device
     val screenState = rememberScreenState(itemStore)
     val itemsByType by rememberState(itemStore.itemsByType)
     val groupId by rememberState(itemStore.currentGroupId)
     val groups by rememberState(itemStore.groups)
-    val connectionStatus by rememberState(itemStore.connectionStatus)
+    val connectionStatus by rememberState(screenState.connectionStatus)
     val members by rememberState(itemStore.members)
-    val selectionCount by rememberState(itemStore.selectionCount)
-    val pendingUnpin by rememberState(itemStore.pendingUnpin)
 
-    val jwt = controller.token()
+    val jwt = controller.token
     val isOffline = connectionStatus == ConnectionStatus.OFFLINE
     val group = groups.firstOrNull { it.id == groupId }
     val linkInfoTitle = stringResource(linkInfoTitleResource)
     val linkInfoMessage = stringResource(linkInfoMessageResource)
     // Sorts by name, then type, then original position, so items that tie on both keep their input
     // order across recompositions.
-    val locations = (itemsByType[ItemType.LOCATION] ?: emptyList()).withIndex()
+    // Places are the locations and the contacts.
+    val locations = ((itemsByType[ItemType.LOCATION] ?: emptyList()) + itemsByType[ItemType.CONTACT].orEmpty()).withIndex()
         .sortedWith(
-            compareBy<IndexedValue<Item>> { it.value.name }
+            compareBy<IndexedValue<Item>> { it.value.title }
                 .thenBy { it.value.type }
                 .thenBy { it.index }
         )
         .map { it.value }
     val folders = itemsByType[ItemType.FOLDER].orEmpty()
-    val folderNames = remember(folders) { folders.associate { it.id to it.name } }
+    val folderNames = remember(folders) { folders.associate { it.id to it.title } }
     val (personalItems, groupItems) = splitByGroup(groupId, locations)
     val activeTab = remember { mutableStateOf(PageHolder.ALL) }
     val filterTag = remember { mutableStateOf<String?>(null) }
@@ -112,31 +103,10 @@ fun renderItems(controller: AppStateStore) {
     val baseFiltered = visibleItems.filter { item ->
         filterTag.value == null || filterTag.value in collectTags(folderNames, item)
     }
-    // Needs a known group and a tab other than PERSONAL, plus another member or a pending member.
+    // Needs a known group, a tab other than PERSONAL, and another member.
     val showGroupTab = group != null && activeTab.value != PageHolder.PERSONAL &&
-        (members.size > 1 || screenState.pendingMembers().isNotEmpty())
+        members.size > 1
     val groupRows = if (activeTab.value == PageHolder.PERSONAL) emptyList() else screenState.groupRows.value
-    val mapPoints = baseFiltered.mapNotNull { item ->
-        val lat = item.latitude
-        val lng = item.longitude
-        if (lat != null && lng != null) {
-            // Color precedence is the item's own color, then its category, then its type as the
-            // fallback.
-            val color = item.color?.let { EventTypeColors.byColor[it] }
-                ?: item.category?.let { EventTypeColors.byCategory[it] }
-                ?: EventTypeColors.forType(item.type)
-            MiniMapPin(
-                lat,
-                lng,
-                item.name,
-                color,
-                SymbolCatalog.iconFor(item.category, item.type),
-                item.details
-            )
-        } else {
-            null
-        }
-    }
     // The personal/group tab row appears only when both lists have items. Otherwise no tabs are
     // returned.
     val tabs = if (personalItems.isEmpty() || groupItems.isEmpty()) {
@@ -168,19 +138,19 @@ fun renderItems(controller: AppStateStore) {
             screenState.load(groupId, jwt, isOffline)
         }
     }
-    val pullToRefreshState = rememberPullToRefreshState()
-    if (pullToRefreshState.isRefreshing) {
-        // Keyed on Unit but inside the isRefreshing check, so it leaves composition when
-        // refreshing ends and runs once per pull. endRefresh waits until the refresh returns.
+    val refreshing = remember { mutableStateOf(false) }
+    if (refreshing.value) {
+        // Keyed on Unit but inside the refreshing check, so it leaves composition when refreshing
+        // ends and runs once per pull. The indicator stays until the refresh returns.
         LaunchedEffect(Unit) {
             screenState.refresh(itemStore, groupId, jwt, isOffline)
-            pullToRefreshState.endRefresh()
+            refreshing.value = false
         }
     }
-    Box(
-        modifier = Modifier
-            .fillMaxSize()
-            .nestedScroll(pullToRefreshState.nestedScrollConnection)
+    PullToRefreshBox(
+        isRefreshing = refreshing.value,
+        onRefresh = { refreshing.value = true },
+        modifier = Modifier.fillMaxSize(),
     ) {
         LazyVerticalGrid(
             columns = GridCells.Adaptive(80.dp),
@@ -191,7 +161,6 @@ fun renderItems(controller: AppStateStore) {
         ) {
             itemGridContent(
                 screenState,
-                mapPoints,
                 groupRows,
                 hasSelection,
                 tabs,
@@ -209,16 +178,10 @@ fun renderItems(controller: AppStateStore) {
                 activeTab,
                 members,
                 jwt,
-                selectionCount,
                 openItem,
-                pendingUnpin,
                 groupId,
             )
         }
-        PullToRefreshContainer(
-            state = pullToRefreshState,
-            modifier = Modifier.align(Alignment.TopCenter),
-        )
     }
     if (showSelectionConfirm.value) {
         SelectionConfirmDialog(
@@ -228,7 +191,7 @@ fun renderItems(controller: AppStateStore) {
                 // still sees them. Only selected items that pass the current tab and tag filter
                 // are deleted.
                 val ids = selectedIds.value
-                scope.launch { itemStore.deleteItems(baseFiltered.filter { it.id in ids }) }
+                scope.launch { SyncItemsCoroutine(ArrayList(baseFiltered.filter { it.id in ids }), itemStore).invoke(this) }
                 showSelectionConfirm.value = false
                 selectedIds.value = emptySet()
             },
@@ -253,7 +216,7 @@ fun renderItems(controller: AppStateStore) {
         // the tag filter.
         val entries = visibleItems
             .filter { !isExcludedFromPicker(it) }
-            .map { PickerEntry(it.id, it.name, it.tags) }
+            .map { PickerEntry(it.id, it.title, it.tags) }
         ItemPickerDialog(
             entries,
             stringResource(StringResources.pickItemsTitle),

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
-import android.provider.ContactsContract
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -57,7 +56,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -78,6 +76,7 @@ import com.elroria.app.data.Item
 import geo.CoordinatePicker
 import geo.GeoPoint
 import app.settings.LocalizedString
+import app.settings.StringResources
 import i18n.Strings
 import i18n.localized
 import i18n.localizedFormat
@@ -90,13 +89,13 @@ import app.home.OverlayRequest
 import permissions.canEdit
 import permissions.isLocked
 import permissions.sharedGroupIds
-import repo.Repository
+import app.repository.ExpenseRepository as Repository
 import ui.ActionColors
 import ui.AppSheet
 import ui.AppSwitch
-import ui.AppType
+import app.ui.AppType
 import ui.BrandColors
-import ui.Dimens
+import app.ui.Dimens
 import ui.NullableTextField
 
 val wazeLabel = LocalizedString("Waze", "Waze")
@@ -207,28 +206,17 @@ fun ContactActionBar(phone:String?,onFailed:()->Unit){
 }
 
 @Composable
-fun ContactImportDialog(onCancel:()->Unit,onDone:(List<PhoneContact>)->Unit){
+internal fun ContactImportDialog(onCancel:()->Unit,onDone:(List<DeviceContact>)->Unit){
     val context=LocalContext.current
     // Null means still loading and shows the spinner. An empty list means loaded with no results.
-    var loaded by remember{mutableStateOf<List<PhoneContact>?>(null)}
+    var loaded by remember{mutableStateOf<List<DeviceContact>?>(null)}
     var query by remember{mutableStateOf("")}
-    var selectedIds by remember{mutableStateOf<Set<String>>(emptySet())}
+    var selectedIds by remember{mutableStateOf<Set<Long>>(emptySet())}
     LaunchedEffect(Unit){
-        loaded=withContext(Dispatchers.IO){
-            runCatching{
-                val found=mutableListOf<PhoneContact>()
-                // Phone rows are queried, not contacts, so a contact with two numbers appears
-                // twice with different ids. Column indices 0..2 follow the projection order. Any
-                // failure, such as missing READ_CONTACTS, becomes an empty list. The dialog then
-                // shows the "no contacts" text instead of spinning forever.
-                context.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                    arrayOf(ContactsContract.CommonDataKinds.Phone._ID,ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,ContactsContract.CommonDataKinds.Phone.NUMBER),
-                    null,null,ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)?.use{cursor->
-                    while(cursor.moveToNext())found+=PhoneContact(cursor.getString(0),cursor.getString(1)?:"",cursor.getString(2))
-                }
-                found
-            }.getOrDefault(emptyList())
-        }
+        // A contact with several numbers appears once, with its first number. Without
+        // READ_CONTACTS, or on any failure, the list is empty and the dialog shows the "no
+        // contacts" text instead of spinning forever.
+        loaded=withContext(Dispatchers.IO){ContactQueryLoader.loadContacts(context)}
     }
     val visible=remember(loaded,query){
         val search=query.trim()
@@ -270,7 +258,7 @@ fun ContactImportDialog(onCancel:()->Unit,onDone:(List<PhoneContact>)->Unit){
 @Composable
 private fun ContactCreateDialog(controller:AppStateStore,viewModel:LocationFormViewModel){
     val context=LocalContext.current
-    val groups by controller.repository().groups.collectAsState()
+    val groups by controller.device.groups.collectAsState()
     var name by remember{mutableStateOf("")}
     var phone by remember{mutableStateOf("")}
     var note by remember{mutableStateOf<String?>(null)}
@@ -305,9 +293,9 @@ private fun ContactCreateDialog(controller:AppStateStore,viewModel:LocationFormV
     }
     val title=localizedFormat(Strings.newItemTitleFormat,localized(Strings.contactNoun))
     // The current group is read at save time, not when the dialog opened.
-    DialogFrame(title,name.isNotBlank(),controller::closeOverlay,{
-        viewModel.addContact(name.trim(),phone.trim(),note,selectedGroupIds,controller.group())
-        controller.closeOverlay()}){
+    DialogFrame(title,name.isNotBlank(),controller::reset,{
+        viewModel.addContact(name.trim(),phone.trim(),note,selectedGroupIds,controller.group)
+        controller.reset()}){
         OutlinedTextField(value=name,onValueChange={name=it},modifier=Modifier.fillMaxWidth(),label={Text(localized(Strings.nameLabel))},singleLine=true)
         PhoneField(phone,{phone=it},localized(Strings.phoneLabel))
         OutlinedButton(onClick={
@@ -332,17 +320,17 @@ private fun ContactCreateDialog(controller:AppStateStore,viewModel:LocationFormV
             // A bulk save adds every contact with the shared note and groups, then closes the
             // whole overlay, not just the sheet.
             ContactsPickerDialog(imported,groups,onCancel={importedContacts=null},onSave={contacts,contactsNote,groupIds->
-                viewModel.addContacts(contacts,contactsNote,groupIds,controller.group())
+                viewModel.addContacts(contacts,contactsNote,groupIds,controller.group)
                 importedContacts=null
-                controller.closeOverlay()})
+                controller.reset()})
         }
     }
 }
 
 @Composable
 private fun LocationEditDialog(controller:AppStateStore,viewModel:LocationFormViewModel){
-    val groups by controller.repository().groups.collectAsState()
-    val itemsByType by controller.repository().itemsByType.collectAsState()
+    val groups by controller.device.groups.collectAsState()
+    val itemsByType by controller.device.itemsByType.collectAsState()
     var titleText by remember{mutableStateOf("")}
     var address by remember{mutableStateOf("")}
     var point by remember{mutableStateOf<GeoPoint?>(null)}
@@ -354,21 +342,21 @@ private fun LocationEditDialog(controller:AppStateStore,viewModel:LocationFormVi
     var showCategories by remember{mutableStateOf(false)}
     var showPersonal by remember{mutableStateOf(false)}
     val categories=remember(itemsByType){collectFeedCategories(itemsByType)}
-    val group=controller.group()
+    val group=controller.group
     val title=localizedFormat(Strings.newItemTitleFormat,localized(Strings.locationNoun))
     // Saving needs both a non-blank name and picked coordinates.
     val canSave=titleText.isNotBlank()&&point!=null
     // DialogFrame shows this only while save is disabled. With a point set and a blank name, no
     // note appears.
     val saveNote=if(point==null)localized(coordinatesRequired) else null
-    DialogFrame(title,canSave,controller::closeOverlay,{
+    DialogFrame(title,canSave,controller::reset,{
         // The delegated var is copied to a local so it can be smart-cast to non-null.
         val picked=point
         if(picked!=null){
-            viewModel.addLocation(titleText.trim(),address.trim(),picked,note,icon,selectedGroupIds,tags,controller.group())
-            controller.closeOverlay()}},saveNote){
+            viewModel.addLocation(titleText.trim(),address.trim(),picked,note,icon,selectedGroupIds,tags,controller.group)
+            controller.reset()}},saveNote){
         OutlinedTextField(value=titleText,onValueChange={titleText=it},modifier=Modifier.fillMaxWidth(),label={Text(localized(Strings.nameLabel))},singleLine=true)
-        OutlinedButton(onClick={showPicker=true},modifier=Modifier.fillMaxWidth()){Icon(Icons.Filled.Place,contentDescription=null)}
+        OutlinedButton(onClick={showPicker=true},modifier=Modifier.fillMaxWidth()){Icon(Icons.Filled.Place,contentDescription=localized(StringResources.pickOnMap))}
         if(point!=null)Text(localized(Strings.coordinatesSetText),color=MaterialTheme.colorScheme.onSurfaceVariant,style=AppType.caption)
         if(address.isNotBlank())Text(address,style=AppType.caption)
         if(categories.isNotEmpty()){
@@ -403,7 +391,7 @@ private fun LocationEditDialog(controller:AppStateStore,viewModel:LocationFormVi
         AppSheet(onDismiss={showPersonal=false}){
             Column(Modifier.padding(Dimens.spaceLg)){
                 Text(group.name,style=AppType.sectionLabel)
-                TextButton(onClick={viewModel.makePersonal(group);showPersonal=false}){Text(localized(makePersonalLabel))}
+                TextButton(onClick={selectedGroupIds=emptySet();showPersonal=false}){Text(localized(makePersonalLabel))}
             }
         }
     }
@@ -411,9 +399,9 @@ private fun LocationEditDialog(controller:AppStateStore,viewModel:LocationFormVi
 
 @Composable
 fun CreateItemOverlay(controller:AppStateStore,request:OverlayRequest,fallback:@Composable (AppStateStore,OverlayRequest)->Unit){
-    val viewModel=rememberLocationFormViewModel(controller.repository())
+    val viewModel=rememberLocationFormViewModel(controller.device)
     // Dispatch is on the "type" param. Anything other than location or contact goes to fallback.
-    when(request.params["type"]){
+    when(request.args["type"]){
         "location"->LocationEditDialog(controller,viewModel)
         "contact"->ContactCreateDialog(controller,viewModel)
         else->fallback(controller,request)
@@ -422,11 +410,11 @@ fun CreateItemOverlay(controller:AppStateStore,request:OverlayRequest,fallback:@
 
 @Composable
 fun EditItemOverlay(controller:AppStateStore,request:OverlayRequest,fallback:@Composable (AppStateStore,OverlayRequest)->Unit){
-    val id=request.params["id"]
-    val viewModel=rememberLocationFormViewModel(controller.repository())
-    val itemsByType by controller.repository().itemsByType.collectAsState()
-    val members by controller.repository().members.collectAsState()
-    val groups by controller.repository().groups.collectAsState()
+    val id=request.args["id"] as String?
+    val viewModel=rememberLocationFormViewModel(controller.device)
+    val itemsByType by controller.device.itemsByType.collectAsState()
+    val members by controller.device.members.collectAsState()
+    val groups by controller.device.groups.collectAsState()
     // The item is looked up by id across all types. A missing item, or one that is neither contact
     // nor location, is handed to fallback with an early return.
     val item=remember(itemsByType,id){itemsByType.values.flatten().firstOrNull{it.id==id}}
@@ -436,7 +424,7 @@ fun EditItemOverlay(controller:AppStateStore,request:OverlayRequest,fallback:@Co
     }
     val isContact=item.type=="contact"
     // Editing needs both edit rights and an unlocked item. Otherwise the dialog is view-only.
-    val editable=canEdit(item,controller.userId())&&!isLocked(item)
+    val editable=canEdit(item,controller.name)&&!isLocked(item)
     val failedText=localized(actionFailed)
     val navFailedText=localized(navigationFailed)
     // State is keyed on item.id. Repository updates to the same item keep unsaved edits, and a
@@ -444,16 +432,16 @@ fun EditItemOverlay(controller:AppStateStore,request:OverlayRequest,fallback:@Co
     var title by remember(item.id){mutableStateOf(item.title)}
     // The one detail field holds the phone for a contact and the address for a location.
     var detail by remember(item.id){mutableStateOf((if(isContact)item.phone else item.address)?:"")}
-    var note by remember(item.id){mutableStateOf(item.note)}
+    var note by remember(item.id){mutableStateOf(item.description)}
     var icon by remember(item.id){mutableStateOf(item.icon)}
     var confirmDelete by remember{mutableStateOf(false)}
     val sharedGroups=sharedGroupIds(item).toSet()
     val dialogTitle=if(editable)item.title
         else localizedFormat(Strings.viewItemTitleFormat,if(isContact)localized(Strings.contactNoun) else localized(Strings.locationNoun))
-    DialogFrame(dialogTitle,editable&&title.isNotBlank(),controller::closeOverlay,{
+    DialogFrame(dialogTitle,editable&&title.isNotBlank(),controller::reset,{
         // Save writes only title, detail, note and icon.
         viewModel.updateItem(item,title.trim(),detail.trim(),note,icon)
-        controller.closeOverlay()}){
+        controller.reset()}){
         val context=LocalContext.current
         // The action bar uses the stored phone, not the value being edited.
         if(isContact)ContactActionBar(item.phone){Toast.makeText(context,failedText,Toast.LENGTH_SHORT).show()}
@@ -466,7 +454,7 @@ fun EditItemOverlay(controller:AppStateStore,request:OverlayRequest,fallback:@Co
             GroupPicker(groups,sharedGroups,{groupId,checked->viewModel.setShared(item,groupId,checked,members)},true)
             NullableTextField(note,{note=it})
             NullableTextField(icon,{icon=it})
-            TextButton(onClick={confirmDelete=true}){Icon(Icons.Filled.Delete,contentDescription=null)}
+            TextButton(onClick={confirmDelete=true}){Icon(Icons.Filled.Delete,contentDescription=localized(StringResources.delete))}
         }
     }
     if(confirmDelete){
@@ -476,7 +464,7 @@ fun EditItemOverlay(controller:AppStateStore,request:OverlayRequest,fallback:@Co
             confirmButton={TextButton(onClick={
                 viewModel.deleteItem(item)
                 confirmDelete=false
-                controller.closeOverlay()}){Icon(Icons.Filled.Delete,contentDescription=null)}},
+                controller.reset()}){Icon(Icons.Filled.Delete,contentDescription=localized(StringResources.delete))}},
             dismissButton={TextButton(onClick={confirmDelete=false}){Icon(Icons.Filled.Close,contentDescription=null)}},
             title={Text(noun)},
             text={Text(message)})
@@ -490,24 +478,9 @@ fun NavigationActions(item:Item,onFailed:()->Unit){
     // title is needed so the query is not empty.
     val enabled=if(item.lat==null||item.lng==null)!(item.address.isNullOrBlank()&&item.title.isBlank()) else true
     Row(Modifier.fillMaxWidth().padding(vertical=Dimens.spaceSm),horizontalArrangement=Arrangement.SpaceEvenly,verticalAlignment=Alignment.Top){
-        ActionButton(localized(Strings.navigateLabel),Icons.Filled.Directions,ActionColors.accent,enabled){
-            val lat=item.lat
-            val lng=item.lng
-            // Coordinates win over the address, and the address wins over the title. geo:0,0 with
-            // q= asks the map app to search the query text rather than open a fixed point.
-            val query=if(lat!=null&&lng!=null)"${formatCoordinate(lat)},${formatCoordinate(lng)}" else (item.address?.takeIf{it.isNotBlank()}?:item.title)
-            val mapsIntent=Intent(Intent.ACTION_VIEW,Uri.parse("geo:0,0?q="+Uri.encode(query))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            try{context.startActivity(mapsIntent)}catch(e:ActivityNotFoundException){onFailed()}}
-        ActionButton(localized(wazeLabel),Icons.Filled.Navigation,BrandColors.waze,enabled){
-            val lat=item.lat
-            val lng=item.lng
-            // Coordinates go in ll= unencoded, since formatCoordinate yields only digits, '-', '.'
-            // and ','. Text goes in q= and is URI-encoded. navigate=yes asks for navigation rather
-            // than just a map pin.
-            val link=if(lat!=null&&lng!=null)"https://waze.com/ul?ll=${formatCoordinate(lat)},${formatCoordinate(lng)}&navigate=yes"
-                else "https://waze.com/ul?q="+Uri.encode(item.address?.takeIf{it.isNotBlank()}?:item.title)+"&navigate=yes"
-            val wazeIntent=Intent(Intent.ACTION_VIEW,Uri.parse(link)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            try{context.startActivity(wazeIntent)}catch(e:ActivityNotFoundException){onFailed()}}
+        // Maps opens Google Maps; Waze tries its app, then its web link.
+        ActionButton(localized(Strings.navigateLabel),Icons.Filled.Directions,ActionColors.accent,enabled,NavigateToItemAction(context,item,onFailed,0))
+        ActionButton(localized(wazeLabel),Icons.Filled.Navigation,BrandColors.waze,enabled,NavigateToItemAction(context,item,onFailed,1))
     }
 }
 
@@ -554,7 +527,7 @@ fun ItemDetails(item:Item,onClose:()->Unit,onEdit:()->Unit,onFailed:()->Unit){
         if(isContact)ContactActionBar(phone,onFailed) else NavigationActions(item,onFailed)
         Row(Modifier.fillMaxWidth().padding(top=Dimens.spaceSm),horizontalArrangement=Arrangement.SpaceBetween,verticalAlignment=Alignment.Top){
             TextButton(onClick=onClose){Icon(Icons.Filled.Close,contentDescription=null)}
-            TextButton(onClick=onEdit){Icon(Icons.Filled.Edit,contentDescription=null)}
+            TextButton(onClick=onEdit){Icon(Icons.Filled.Edit,contentDescription=localized(StringResources.edit))}
         }
     }
 }
@@ -584,7 +557,7 @@ fun DialogFrame(title:String,enabled:Boolean,onCancel:()->Unit,onSave:()->Unit,n
         Row(Modifier.fillMaxWidth().padding(vertical=Dimens.spaceSm),verticalAlignment=Alignment.CenterVertically){
             TextButton(onClick=onCancel){Icon(Icons.Filled.Close,contentDescription=null)}
             Text(title,Modifier.weight(1f),maxLines=1,style=AppType.dialogTitle)
-            TextButton(onClick=onSave,enabled=enabled){Icon(Icons.Filled.Check,contentDescription=null)}
+            TextButton(onClick=onSave,enabled=enabled){Icon(Icons.Filled.Check,contentDescription=localized(StringResources.save))}
         }
         // The note appears only while save is disabled, and serves as the reason for disabling it.
         if(!enabled&&note!=null)Text(note,color=MaterialTheme.colorScheme.error,style=AppType.caption)
@@ -611,13 +584,13 @@ fun NewPlaceDialog(sourceName:String,onCancel:()->Unit,onSave:(String,String,Str
             TextButton(onClick={
                 val picked=point
                 if(picked!=null)onSave(name.trim(),address.trim(),note.trim(),picked)},enabled=name.isNotBlank()&&point!=null){
-                Icon(Icons.Filled.Check,contentDescription=null)}
+                Icon(Icons.Filled.Check,contentDescription=localized(StringResources.save))}
         }
         Column(Modifier.fillMaxWidth(),verticalArrangement=Arrangement.spacedBy(Dimens.spaceMd)){
             OutlinedTextField(value=name,onValueChange={name=it},modifier=Modifier.fillMaxWidth(),label={Text(localized(Strings.nameLabel))},singleLine=true)
             OutlinedTextField(value=address,onValueChange={address=it},modifier=Modifier.fillMaxWidth(),label={Text(localized(Strings.addressLabel))},singleLine=true)
             OutlinedTextField(value=note,onValueChange={note=it},modifier=Modifier.fillMaxWidth(),label={Text(localized(Strings.noteLabel))})
-            OutlinedButton(onClick={showPicker=true},modifier=Modifier.fillMaxWidth()){Icon(Icons.Filled.Place,contentDescription=null)}
+            OutlinedButton(onClick={showPicker=true},modifier=Modifier.fillMaxWidth()){Icon(Icons.Filled.Place,contentDescription=localized(StringResources.pickOnMap))}
             if(point!=null)Text(localized(Strings.coordinatesSetText),color=MaterialTheme.colorScheme.onSurfaceVariant,style=AppType.caption)
             else Text(localized(coordinatesRequired),color=MaterialTheme.colorScheme.onSurfaceVariant,style=AppType.caption)
             Text(localizedFormat(Strings.placeSourceFormat,sourceName),color=MaterialTheme.colorScheme.onSurfaceVariant,style=AppType.caption)
@@ -647,9 +620,9 @@ fun dialPhone(context:Context,phone:String):Boolean{
 
 /**
  * Locale.US keeps '.' as the decimal separator whatever the device locale. A comma separator would
- * make "lat,lng" unreadable, and %.6f gives fixed precision, so 32.0853 becomes "32.085300".
+ * make "lat,lng" unreadable, and %.6f gives fixed precision, so 32.0853 becomes "32.085300". NavigateToItemAction puts it in its links.
  */
-fun formatCoordinate(value:Double):String=String.format(Locale.US,"%.6f",value)
+fun Double.formatCoordinate():String=String.format(Locale.US,"%.6f",this)
 
 /**
  * Folder titles and location tags are merged, trimmed, stripped of blanks, deduplicated after
@@ -668,14 +641,14 @@ fun collectFeedCategories(itemsByType:Map<ItemType,List<Item>>):List<String>{
 }
 
 /**
- * The scope follows this composition, and applicationContext keeps the view model from holding an
- * Activity. A new repository instance creates a new view model.
+ * The scope is the repository's, so a save that closes the dialog still completes, and
+ * applicationContext keeps the view model from holding an Activity. A new repository instance
+ * creates a new view model.
  */
 @Composable
 fun rememberLocationFormViewModel(repository:Repository):LocationFormViewModel{
-    val scope=rememberCoroutineScope()
     val applicationContext=LocalContext.current.applicationContext
-    return remember(repository){LocationFormViewModel(repository,scope,applicationContext)}
+    return remember(repository){LocationFormViewModel(repository,repository.scope,applicationContext)}
 }
 
 /**

@@ -18,6 +18,6 @@ class SyncItemsCoroutine(
                 .onSuccess { SubmitHelper.submitPair("item_type", item.type, "item_deleted") }
         }
         // Reload runs after every delete, and its failure is ignored.
-        runCatching { store.loadItems(ItemType.LOCATION) }
+        runCatching { store.fetchItemsOfType(ItemType.LOCATION) }
     }
 }

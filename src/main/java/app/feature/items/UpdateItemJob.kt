@@ -1,6 +1,6 @@
 package app.feature.items
 
-import app.tracking.Utils
+import app.tracking.SubmitHelper as Utils
 import com.elroria.app.data.Item
 import com.elroria.app.data.PatchItemBody
 

@@ -1,6 +1,5 @@
 package app.feature.items
 
-import android.support.v4.media.session.labelTileIcon
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -44,17 +43,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import app.settings.LocalizedStringsKt
+import app.settings.stringResource
 import app.settings.StringResources
 import app.ui.EventTypeColors
 import app.ui.ItemModifiers
 import app.ui.ItemTextStyles
 import app.ui.SelectionModeIndicator
-import badges.selectedBadgeIcon
 import com.elroria.app.data.Item
-import graphics.dotIcon
 import kotlin.math.sqrt
-import markers.locationBadgeIcon
 
 val itemSize: Dp = 64.dp
 /**
@@ -125,7 +121,7 @@ fun LivePulseBadge(
             DotGrid(count, activeCount, opacity, Modifier.fillMaxSize().padding(9.dp))
         }
         Spacer(Modifier.height(ItemModifiers.captionSpacing))
-        CaptionText(LocalizedStringsKt.stringResource(StringResources.liveLocations))
+        CaptionText(stringResource(StringResources.liveLocations))
     }
 }
 
@@ -159,7 +155,7 @@ fun StatusIcon(
     Icon(
         dotIcon(),
         contentDescription = null,
-        modifier = Modifier.size(0.52f * size),
+        modifier = Modifier.size(size * 0.52f),
         tint = color,
     )
 }
@@ -305,7 +301,7 @@ fun DotCell(
     size: Dp,
 ) {
     // The radius scales with the cell: 26% of a 13dp cell is about 3.4dp.
-    val shape = RoundedCornerShape(0.26f * size)
+    val shape = RoundedCornerShape(size * 0.26f)
     // The branch order relies on active ≤ shown, which DotGrid guarantees. Cells from shown up to
     // side² fill out the square faintly.
     if (index < active) {

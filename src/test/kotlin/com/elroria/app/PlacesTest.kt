@@ -1,0 +1,184 @@
+package com.elroria.app
+
+import android.app.Application
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ApplicationProvider
+import app.feature.items.coordinatesRequired
+import app.settings.LocalizedString
+import app.settings.StringResources
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Places and contacts: the places tab, create, detail, share and tags, from the app's start against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h900dp")
+class PlacesTest {
+    private val backend = Backend.server
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun place(id: String, owner: String, title: String, group: String?, tags: List<String> = emptyList(), type: String = "location") =
+        buildJsonObject {
+            put("id", id); put("type", type); put("title", title); put("owner_id", owner)
+            put("visibility", if (group == null) "personal" else "group")
+            if (group != null) { put("group_id", group); put("group_ids", JsonArray(listOf(JsonPrimitive(group)))) }
+            put("tags", JsonArray(tags.map(::JsonPrimitive)))
+            put("lat", 32.08); put("lng", 34.78); put("address", "Beach 1")
+        }
+
+    private fun item(title: String): JsonObject? = synchronized(backend.items) { backend.items.firstOrNull { it.string("title") == title } }
+
+    private fun clickDescribed(label: LocalizedString) = compose.onNodeWithContentDescription(label.he).performClick()
+
+    private fun typeInto(label: String, text: String) = compose.onNodeWithText(label).performScrollTo().performTextInput(text)
+
+    /** Opens the places tab from the bottom bar. */
+    private fun openPlaces() {
+        compose.waitForText(StringResources.places)
+        compose.onNodeWithText(StringResources.places.he).performClick()
+    }
+
+    private fun gone(text: String) = compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+
+    @Test
+    fun placesTabShowsTheGroupsAndPersonalPlacesWithTabsAndTags() {
+        val uid = Backend.signedIn("places-tab@crew.example")
+        val g = backend.createGroup(uid, "Camp")
+        backend.addMember(g, backend.createAccount("places-mate@crew.example", "secret1", "Mate"))
+        backend.items += listOf(place("pl-p1", uid, "Stage", g, listOf("Music")), place("pl-p2", uid, "Food court", g, listOf("Food")),
+            place("pl-p3", uid, "My tent", null), place("pl-c1", uid, "Medic", g, type = "contact"))
+        launch().use {
+            openPlaces()
+            listOf("Stage", "Food court", "My tent", "Medic").forEach(compose::waitForText)
+            compose.onNodeWithText("Food").performClick()
+            gone("Stage")
+            compose.onNodeWithText("Food court").assertExists()
+            compose.onNodeWithText("Food").performClick()
+            compose.onNodeWithText(StringResources.personalLabel.he).performClick()
+            gone("Medic")
+            compose.onNodeWithText("My tent").assertExists()
+        }
+    }
+
+    @Test
+    fun createALocationWithAPointAndAGroupThenAContact() {
+        val uid = Backend.signedIn("places-create@crew.example")
+        val g = backend.createGroup(uid, "Camp")
+        launch().use {
+            openPlaces()
+            compose.waitForText(StringResources.addPlace)
+            clickDescribed(StringResources.addPlace)
+            typeInto(StringResources.name.he, "Beach bar")
+            // No point yet: the code's own message, and no save.
+            compose.waitForText(coordinatesRequired)
+            compose.onNodeWithContentDescription(StringResources.save.he).assertIsNotEnabled()
+            clickDescribed(StringResources.pickOnMap)
+            typeInto("קו רוחב", "32.1")
+            typeInto("קו אורך", "34.8")
+            compose.onAllNodesWithText(StringResources.addressDetails.he).onLast().performTextInput("Shore 5")
+            compose.onNodeWithText(StringResources.done.he).performClick()
+            compose.waitForText(StringResources.locationPickedOnMap)
+            compose.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
+            clickDescribed(StringResources.save)
+            compose.waitUntil(30_000) { item("Beach bar") != null }
+            val saved = item("Beach bar")!!
+            assertEquals(listOf("location", uid, g, "32.1", "34.8", "Shore 5"),
+                listOf("type", "owner_id", "group_id", "lat", "lng", "address").map(saved::string))
+            compose.waitForText("Beach bar")
+
+            clickDescribed(StringResources.newContact)
+            typeInto(StringResources.name.he, "First aid")
+            typeInto(StringResources.phoneNumber.he, "+972 50-123")
+            clickDescribed(StringResources.save)
+            compose.waitUntil(30_000) { item("First aid") != null }
+            assertEquals(listOf("contact", "+972 50-123", "personal"), listOf("type", "phone", "visibility").map(item("First aid")!!::string))
+            compose.waitForText("First aid")
+        }
+    }
+
+    @Test
+    fun detailNavigatesEditsAndDeletes() {
+        val uid = Backend.signedIn("places-detail@crew.example")
+        val g = backend.createGroup(uid, "Camp")
+        backend.items += place("pl-d1", uid, "Stage", g)
+        launch().use {
+            openPlaces()
+            compose.waitForText("Stage")
+            compose.onNodeWithContentDescription("Stage").performClick()
+            compose.waitForText("Beach 1")
+            clickDescribed(StringResources.maps)
+            val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+            assertEquals("https://www.google.com/maps/search/?api=1&query=32.080000,34.780000", started.dataString)
+            clickDescribed(StringResources.edit)
+            compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction() and hasText("Stage")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(hasSetTextAction() and hasText("Stage")).onFirst().performTextReplacement("Main stage")
+            clickDescribed(StringResources.save)
+            compose.waitUntil(30_000) { item("Main stage") != null }
+            compose.waitForText("Main stage")
+
+            compose.onNodeWithContentDescription("Main stage").performClick()
+            clickDescribed(StringResources.edit)
+            compose.waitUntil(30_000) { compose.onAllNodes(androidx.compose.ui.test.hasContentDescription(StringResources.delete.he)).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(androidx.compose.ui.test.hasContentDescription(StringResources.delete.he)).onFirst().performScrollTo().performClick()
+            compose.waitForText(i18n.Strings.deleteLocationMessage)
+            compose.onAllNodes(androidx.compose.ui.test.hasContentDescription(StringResources.delete.he)).onLast().performClick()
+            compose.waitUntil(30_000) { item("Main stage") == null }
+            gone("Main stage")
+        }
+    }
+
+    @Test
+    fun shareToAGroupMakePersonalAndSetTags() {
+        val uid = Backend.signedIn("places-share@crew.example")
+        val g = backend.createGroup(uid, "Camp")
+        backend.items += place("pl-s1", uid, "Tent", null)
+        launch().use {
+            openPlaces()
+            compose.waitForText("Tent")
+            compose.onNodeWithContentDescription("Tent").performClick()
+            clickDescribed(StringResources.edit)
+            compose.waitUntil(30_000) { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
+            compose.waitUntil(30_000) { item("Tent")?.get("group_ids") == JsonArray(listOf(JsonPrimitive(g))) }
+            compose.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
+            compose.waitUntil(30_000) { item("Tent")?.string("visibility") == "personal" }
+            assertTrue(item("Tent")!!["group_id"] == null)
+            compose.onAllNodes(androidx.compose.ui.test.hasContentDescription(StringResources.close.he)).onFirst().performClick()
+
+            compose.onNodeWithContentDescription("Tent").performTouchInput { longClick() }
+            clickDescribed(StringResources.pickItemsTitle)
+            compose.onAllNodes(hasSetTextAction() and hasText("Tent")).onLast().performTextInput("Food, Night")
+            compose.onAllNodesWithText(StringResources.done.he).onLast().performClick()
+            compose.waitUntil(30_000) { item("Tent")?.get("tags") == JsonArray(listOf(JsonPrimitive("Food"), JsonPrimitive("Night"))) }
+        }
+    }
+}
