@@ -105,6 +105,8 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     /** Forgets the signed-in user's data. */
     fun clear() {
         groupsFlow.value = emptyList()
+        itemsByTypeFlow.value = emptyMap()
+        membersFlow.value = emptyList()
         setCurrentGroup(null)
     }
 
@@ -214,16 +216,13 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         apiClient.callApi { it.getItems(type.key, currentGroupId.value, scope) }.items
 
     /** Fetches the items of [type] and keeps them in [itemsByType]. */
-    suspend fun fetchItems(type: ItemType): List<Item> =
-        getItems(type, "all").also { list -> itemsByTypeFlow.value = itemsByTypeFlow.value + (type to list) }
+    suspend fun fetchItems(type: ItemType): List<Item> = fetchItemsOfType(type)
 
     suspend fun createItem(body: CreateItemBody): Item = apiClient.callApi { it.createItem(body) }
 
     suspend fun patchItem(itemId: String, body: JsonObject): Item = apiClient.callApi { it.patchItem(itemId, body) }
 
     suspend fun updateItem(itemId: String, body: PatchItemBody): Item = apiClient.callApi { it.updateItem(itemId, body) }
-
-    suspend fun deleteItem(itemId: String) = callStatus { it.deleteItem(itemId) }
 
     /** Shares the item with [groups], or makes it personal again when there are none. */
     suspend fun updateItemGroups(itemId: String, groups: List<String>): Item = apiClient.callApi {
@@ -269,11 +268,62 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     /** Pulls the group again, with the user's other groups. */
     suspend fun syncGroup(groupId: String) = loadGroups()
 
-    suspend fun patchItem(itemId: String, body: com.elroria.app.data.PatchItemBody) = apiClient.callApi { it.updateItem(itemId, body) }
 
     /** Whether the group's managed AI (its sponsor's quota) can answer now; the key is the group's id. */
     suspend fun verifyKey(groupId: String?): Boolean =
         groupId != null && apiClient.callApi { with(FetchByKeyJob(groupId)) { it.invoke() } }.managedAvailable
+    // ── Items ──
+    private val membersFlow = MutableStateFlow<List<com.elroria.app.data.GroupMember>>(emptyList())
+    /** The current group's members. */
+    val members: StateFlow<List<com.elroria.app.data.GroupMember>> = membersFlow.asStateFlow()
+
+    /** Loads the items of [type] for the current group, with the user's personal ones. */
+    suspend fun fetchItemsOfType(type: app.api.ItemType): List<com.elroria.app.data.Item> {
+        val loaded = apiClient.callApi { it.getItems(type.key, currentGroupId.value, "all") }.items
+        itemsByTypeFlow.value = itemsByTypeFlow.value + (type to loaded)
+        return loaded
+    }
+
+    suspend fun refreshMembers() {
+        membersFlow.value = currentGroupId.value?.let { loadMembers(it) }.orEmpty()
+    }
+
+    /** Creates the item and reloads its type; the answer is the new item's id. */
+    suspend fun createItem(type: app.api.ItemType, body: com.elroria.app.data.CreateItemBody): String {
+        val created = apiClient.callApi { it.createItemCoroutine(body, type.key) }
+        runCatching { fetchItemsOfType(type) }
+        return created.id
+    }
+
+    suspend fun patchItem(itemId: String, body: com.elroria.app.data.PatchItemBody) = keep(apiClient.callApi { PatchItemCall(itemId, body)(it) })
+
+    suspend fun setItemTags(itemId: String, tags: List<String>) = keep(apiClient.callApi { SetItemTagsRequest(itemId, tags)(it) })
+
+    suspend fun shareItemToGroup(itemId: String, groupId: String) = keep(apiClient.callApi { ShareItemCall(itemId, listOf(groupId))(it) })
+
+    suspend fun shareItem(itemId: String, groupIds: List<String>) = keep(apiClient.callApi { ShareItemCall(itemId, groupIds)(it) })
+
+    suspend fun unshareItem(itemId: String) = keep(apiClient.callApi { it.unshareItem(itemId) })
+
+    suspend fun setNotify(itemId: String, notify: Boolean) = keep(apiClient.callApi { NotifyCall(itemId, notify)(it) })
+
+    suspend fun setDone(itemId: String, done: Boolean, groupId: String? = currentGroupId.value) =
+        keep(apiClient.callApi { it.markItemDone(itemId, com.elroria.app.data.DoneBody(done, groupId)) })
+
+    suspend fun deleteItem(itemId: String) {
+        callStatus { it.deleteItem(itemId) }
+        itemsByTypeFlow.value = itemsByTypeFlow.value.mapValues { (_, list) -> list.filterNot { it.id == itemId } }
+    }
+
+    /** The shared live locations of the group's members; without [includeOwn], not the user's own. */
+    suspend fun loadGroupLocations(groupId: String, myUid: String?, includeOwn: Boolean, force: Boolean): List<com.elroria.app.data.GroupLocation> =
+        apiClient.callApi { it.getGroupLocations(groupId) }.filter { includeOwn || it.userId != myUid }
+
+    /** Puts the backend's answer in place of the loaded copy of the item. */
+    private fun keep(item: com.elroria.app.data.Item): com.elroria.app.data.Item {
+        itemsByTypeFlow.value = itemsByTypeFlow.value.mapValues { (_, list) -> list.map { if (it.id == item.id) item else it } }
+        return item
+    }
 }
 
 /** Whether the device has a network that reaches the internet. */

@@ -2,5 +2,11 @@ package app.util
 
 import com.elroria.app.data.Item
 
-/** The position after the last of [items], so a new item goes to the end. */
-fun nextSortOrder(items: List<Item>): Double = (items.maxOfOrNull { it.position ?: 0.0 } ?: 0.0) + 1.0
+/** Positions of items in their list. */
+object SortOrder {
+    /** The position after the last of [items]: one past the highest, 1.0 for an empty list. */
+    fun next(items: List<Item>): Double = (items.mapNotNull { it.position }.maxOrNull() ?: 0.0) + 1.0
+}
+
+/** The position after the last of [items], so a new item goes to the end ([SortOrder.next]). */
+fun nextSortOrder(items: List<Item>): Double = SortOrder.next(items)
