@@ -14,11 +14,6 @@ object ItemModifiers {
     val captionSpacing = 4.dp
 }
 
-/** Text styles of the item tiles. */
-object ItemTextStyles {
-    val caption = AppType.small
-}
-
 /** The ring a tile shows while items are being selected. */
 @Composable
 fun SelectionModeIndicator(modifier: Modifier) {
