@@ -49,7 +49,8 @@ fun ShareReceiveScreen(shareIntent: Intent, groupId: String?, onFinished: () -> 
     val items = remember { mutableStateOf<List<Attachment>>(emptyList()) }
     val title = remember { mutableStateOf<String?>(null) }
     val groups = remember { mutableStateOf<List<Group>?>(null) }
-    val chosenGroup = remember { mutableStateOf(groupId) }
+    // The current group comes in once the home knows it; a change of it is chosen again.
+    val chosenGroup = remember(groupId) { mutableStateOf(groupId) }
     val error = remember { mutableStateOf("") }
     val defaultTitle = stringResource(StringResources.documentTitle)
     val errorText = stringResource(StringResources.error)
