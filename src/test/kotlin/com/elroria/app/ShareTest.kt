@@ -14,6 +14,7 @@ import app.share.Document
 import app.share.Location
 import app.share.ShareIntentLoader
 import com.elroria.app.share.ShareTargetActivity
+import com.elroria.backend.fileBytes
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -56,6 +57,24 @@ class ShareTest {
         assertEquals("contact", contact.string("type"))
         assertEquals(groupId, contact.string("group_id"))
         assertEquals("+972501234567", contact.string("phone"))
+    }
+
+    /** A file goes up through the upload URL before its document item is made. */
+    @Test
+    fun sharedFileBecomesADocumentOfTheChosenGroup() {
+        val uid = Backend.signedIn("sharefile@crew.example")
+        val groupId = backend.createGroup(uid, "Ticket crew")
+        val file = File(context.cacheDir, "tickets.pdf").apply { writeText("%PDF-1.4 tickets") }
+        val intent = send(stream = Uri.fromFile(file), type = "application/pdf").setClass(context, ShareTargetActivity::class.java)
+        ActivityScenario.launch<ShareTargetActivity>(intent).use {
+            compose.waitForText("tickets.pdf")
+            compose.onNodeWithText("Ticket crew").performClick()
+            compose.click(StringResources.shareConfirm)
+            compose.waitUntil(30_000) { backend.items.any { it.string("title") == "tickets.pdf" } }
+        }
+        val doc = backend.items.single { it.string("title") == "tickets.pdf" }
+        assertEquals(listOf("document", groupId), listOf(doc.string("type"), doc.string("group_id")))
+        assertEquals("%PDF-1.4 tickets", backend.fileBytes(doc.string("file_id"))?.decodeToString())
     }
 
     @Test
