@@ -1,10 +1,10 @@
 package map
 
+import androidx.compose.runtime.internal.composableLambdaInstance
 import app.home.Sheet
-import app.home.SheetRegistry
-import home.SheetKey
+import app.map.ShellRequestRenderer
 
-/** The live map sheet. Until the area's screens are joined, it hands on the placeholder that CrewApp seeds. */
+/** The live map sheet: the members' shared locations on a map. */
 object LiveMapSheets {
-    val content: Sheet get() = SheetRegistry.getSheet(SheetKey.LIVE_MAP)
+    val content: Sheet = composableLambdaInstance(-1589404211, true, ShellRequestRenderer())
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private suspend fun AddressSearchCoroutine(
+internal suspend fun AddressSearchCoroutine(
     context: Context,
     queryState: MutableState<String>,
     resultsState: MutableState<List<GeoResult>>,

@@ -8,7 +8,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsHub
-import app.api.ConnectionStatus
 import app.api.ItemType
 import app.items.groupIds
 import app.items.isGlobal
@@ -38,7 +37,7 @@ import java.io.IOException
  */
 class LocationSharingViewModel(
   private val application: Application,
-  private val repository: ExpenseRepository,
+  internal val repository: ExpenseRepository,
 ) : ViewModel() {
 
   /**
@@ -62,8 +61,8 @@ class LocationSharingViewModel(
    * Events have no replay. tryEmit drops an event when nobody is collecting, or when 8 events are
    * already waiting for a slow collector.
    */
-  private val _events = MutableSharedFlow<Event>(extraBufferCapacity = 8)
-  val eventsFlow: SharedFlow<Event> = _events
+  internal val events = MutableSharedFlow<UiMessage>(extraBufferCapacity = 8)
+  val eventsFlow: SharedFlow<UiMessage> = events
 
   private var groupId: String? = null
   private var currentUserId: String? = null
@@ -73,6 +72,9 @@ class LocationSharingViewModel(
   private val _mapLocations = MutableStateFlow<AllLocations?>(null)
   val mapLocationsFlow: StateFlow<AllLocations?> = _mapLocations.asStateFlow()
   private var hasSentLocations = false
+
+  /** True while the map is open (between switchGroup and reset). */
+  var connected = false
 
   /** Opens the map for [groupId] and stays active until cancelled, then tears down. */
   suspend fun switchGroup(groupId: String, userId: String?) {
@@ -132,9 +134,9 @@ class LocationSharingViewModel(
         ) == PackageManager.PERMISSION_GRANTED
 
       if (!hasPermission) {
-        _events.tryEmit(Event.NeedPermission)
+        events.tryEmit(UiMessage.NeedPermission)
       } else {
-        _events.tryEmit(Event.Error(StringResources.locationUpdateRetry))
+        events.tryEmit(ErrorState(StringResources.locationUpdateRetry))
       }
       return@launch
     }
@@ -142,15 +144,15 @@ class LocationSharingViewModel(
     val accuracy = if (location.hasAccuracy()) location.accuracy.toDouble() else null
     // If the ping fails, the share request is never sent.
     val ping = runCatching {
-      repository.api.call(LocationPingCall(location.latitude, location.longitude, accuracy, null))
+      repository.apiClient.callApi { LocationPingCall(location.latitude, location.longitude, accuracy)(it) }
     }
     if (ping.isFailure) {
-      _events.tryEmit(Event.Error(StringResources.locationPingFailed))
+      events.tryEmit(ErrorState(StringResources.locationUpdateFailed))
       return@launch
     }
-    val response = runCatching { repository.api.call(LocationShareCall(groupId, true, null)) }.getOrNull()
+    val response = runCatching { repository.apiClient.callApi { LocationShareCall(groupId, true)(it) } }.getOrNull()
     if (response == null) {
-      _events.tryEmit(Event.Error(StringResources.locationShareFailed))
+      events.tryEmit(ErrorState(StringResources.locationShareFailed))
     } else {
       // The server's flag is stored, not the requested true.
       _uiState.update { it.copy(iAmSharing = response.isSharingLocation) }
@@ -164,9 +166,9 @@ class LocationSharingViewModel(
    * Turning sharing off needs no location fix.
    */
   fun stopSharing(groupId: String) = viewModelScope.launch {
-    val response = runCatching { repository.api.call(LocationShareCall(groupId, false, null)) }.getOrNull()
+    val response = runCatching { repository.apiClient.callApi { LocationShareCall(groupId, false)(it) } }.getOrNull()
     if (response == null) {
-      _events.tryEmit(Event.Error(StringResources.notSavedOnDevice))
+      events.tryEmit(ErrorState(StringResources.notSavedOnDevice))
     } else {
       _uiState.update { it.copy(iAmSharing = response.isSharingLocation) }
       LiveLocationPrefs.save(application, response.isSharingLocation)
@@ -176,7 +178,7 @@ class LocationSharingViewModel(
   }
 
   /** Records a status for the given member. */
-  fun updateMemberStatus(userId: String, status: NudgeStatus) {
+  fun updateMemberStatus(userId: String, status: SendStatus) {
     // Keyed by user id, so a later status replaces the earlier one.
     _uiState.update { st -> st.copy(nudges = st.nudges + (userId to status)) }
   }
@@ -205,7 +207,7 @@ class LocationSharingViewModel(
     result.onSuccess { (fetchedSharers, members) ->
       // While offline an empty result keeps the sharers already shown.
       val finalSharers = when {
-        repository.connectionStatus.value == ConnectionStatus.OFFLINE && fetchedSharers.isEmpty() -> _uiState.value.sharers
+        !repository.networkMonitor.isOnline() && fetchedSharers.isEmpty() -> _uiState.value.sharers
         else -> fetchedSharers
       }
       // Take the own sharing flag from the member list; keep the current one if this user is not listed.

@@ -97,25 +97,27 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.home.AppStateStore
-import app.home.AuthState
+import app.home.OverlayRequest
 import app.settings.Language
-import app.settings.LocalLanguage
+import app.settings.LocalAppLanguage as LocalLanguage
 import app.settings.LocalizedString
-import app.settings.Strings
-import app.settings.localized
-import app.settings.localizedFormat
-import app.support.formatRelativeTime
+import app.settings.StringResources as Strings
+import app.settings.stringResource as localized
+import app.settings.stringResourceFormat as localizedFormat
+import app.support.RelativeTime.formatRelativeTime
 import app.ui.EventTypeColors
-import app.ui.ItemModifiers
-import app.ui.ItemTextStyles
+import app.ui.AppColors
+import app.ui.Spacing as ItemModifiers
+import app.ui.AppType as ItemTextStyles
 import app.ui.MapMarkerIcons
 import app.ui.MemberAvatar
 import app.ui.Radius
-import app.ui.SectionCard
+import app.ui.SettingsCard as SectionCard
 import app.ui.SectionHeader
 import com.elroria.app.data.GroupLocation
 import com.elroria.app.data.GroupMember
@@ -123,6 +125,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.osmdroid.config.Configuration
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory
+import org.osmdroid.util.BoundingBox
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.MapEventsOverlay
@@ -223,21 +226,21 @@ fun ltrContent(content: @Composable () -> Unit) {
 }
 
 @Composable
-fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
+fun LocationShareScreen(shell: AppStateStore, request: OverlayRequest) {
     val context = LocalContext.current
     val language = LocalLanguage.current
-    val repository = shell.groupRepository
-    val groupId = shell.currentGroup?.id
-    val currentUserId = shell.currentUserId
+    val repository = shell.device
+    val groupId = shell.group?.id
+    val currentUserId = shell.name
     val viewModel: LocationSharingViewModel =
         viewModel(
             factory =
                 viewModelFactory {
-                    initializer { LocationSharingViewModel(repository) }
+                    initializer { LocationSharingViewModel(context.applicationContext as android.app.Application, repository) }
                 },
         )
-    val state by viewModel.uiState.collectAsState()
-    val focus by viewModel.mapLocations.collectAsState()
+    val state by viewModel.uiStateFlow.collectAsState()
+    val focus by viewModel.mapLocationsFlow.collectAsState()
     var showPermissionDialog by remember { mutableStateOf(false) }
     var messageToShow by remember { mutableStateOf<LocalizedString?>(null) }
     var selectedLocation by remember { mutableStateOf<GroupLocation?>(null) }
@@ -245,7 +248,7 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
     val permissionLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grants ->
             if (grants.values.any { it }) {
-                viewModel.startSharing(context)
+                groupId?.let { viewModel.startSharing(it) }
             } else {
                 showPermissionDialog = true
             }
@@ -256,18 +259,18 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
     LaunchedEffect(groupId, lifecycle) {
         if (groupId == null) return@LaunchedEffect
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.observe(groupId, currentUserId)
+            viewModel.switchGroup(groupId, currentUserId)
         }
     }
     DisposableEffect(Unit) {
         // Observing is stopped when the screen leaves composition, not merely when it stops.
-        onDispose { viewModel.stopObserving() }
+        onDispose { viewModel.reset() }
     }
     LaunchedEffect(Unit) {
         // An incoming message replaces the permission dialog, so at most one of the two is shown.
-        viewModel.messages.collect { message ->
-            showPermissionDialog = false
-            messageToShow = message
+        viewModel.eventsFlow.collect { message ->
+            showPermissionDialog = message == UiMessage.NeedPermission
+            messageToShow = (message as? ErrorState)?.key
         }
     }
     val density = context.resources.displayMetrics.density
@@ -304,8 +307,9 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
     LaunchedEffect(focus) {
         // Each focus request animates once and is then acknowledged to the view model.
         focus?.let {
-            mapView.controller.animateTo(GeoPoint(it.latitude, it.longitude))
-            viewModel.onFocusHandled()
+            val points = it.points.map { (lat, lng) -> GeoPoint(lat, lng) }
+            if (points.size == 1) mapView.controller.animateTo(points[0])
+            else mapView.post(DeferredMarkerTask(this, mapView, BoundingBox.fromGeoPointsSafe(points)))
         }
     }
     // Stable marker colour per user, in order of first appearance.
@@ -320,18 +324,13 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
             indices
         }
     var memberAvatars by remember { mutableStateOf<Map<String, Bitmap>>(emptyMap()) }
-    LaunchedEffect(state.members) {
-        // The effect restarts whenever the member list changes, so a load for an outdated list is
-        // cancelled.
-        memberAvatars = repository.loadAvatars(context, state.members)
-    }
 
     Column(modifier = Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.safeDrawing)) {
         Row(
-            modifier = Modifier.fillMaxWidth().padding(horizontal = ItemModifiers.contentPadding, vertical = ItemModifiers.itemGap),
+            modifier = Modifier.fillMaxWidth().padding(horizontal = ItemModifiers.md, vertical = ItemModifiers.sm),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = { shell.navigateBack() }) {
+            IconButton(onClick = { shell.reset() }) {
                 Icon(
                     imageVector = Icons.Filled.ArrowBack,
                     contentDescription = localized(closeLabel),
@@ -339,14 +338,14 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
             }
             val title =
                 if (state.online) {
-                    localized(Strings.locationsLive)
+                    localized(Strings.liveLocations)
                 } else {
                     localized(Strings.locations)
                 }
             Text(
                 text = title,
                 modifier = Modifier.weight(1f),
-                style = ItemTextStyles.screenTitle,
+                style = ItemTextStyles.title,
             )
         }
         Column(
@@ -358,14 +357,14 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
         ) {
             if (!state.online) {
                 Surface(
-                    modifier = Modifier.fillMaxWidth().padding(horizontal = ItemModifiers.cardPadding, vertical = ItemModifiers.contentPadding),
-                    shape = RoundedCornerShape(Radius.chip),
+                    modifier = Modifier.fillMaxWidth().padding(horizontal = ItemModifiers.lg, vertical = ItemModifiers.md),
+                    shape = RoundedCornerShape(Radius.pill),
                     color = MaterialTheme.colorScheme.surfaceVariant,
                 ) {
                     Text(
                         text = localized(notSharingLocationLabel),
-                        modifier = Modifier.padding(ItemModifiers.contentPadding),
-                        style = ItemTextStyles.itemCaption,
+                        modifier = Modifier.padding(ItemModifiers.md),
+                        style = ItemTextStyles.caption,
                     )
                 }
             }
@@ -375,7 +374,7 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
                     Modifier
                         .fillMaxWidth()
                         .height(280.dp)
-                        .padding(horizontal = ItemModifiers.cardPadding, vertical = ItemModifiers.contentPadding)
+                        .padding(horizontal = ItemModifiers.lg, vertical = ItemModifiers.md)
                         .clip(RoundedCornerShape(Radius.card)),
             ) {
                 AndroidView(
@@ -386,7 +385,7 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
                         val palette = markerIcons.values.toList()
                         state.sharers.forEach { sharer ->
                             val marker = Marker(view)
-                            marker.position = GeoPoint(sharer.latitude, sharer.longitude)
+                            marker.position = GeoPoint(sharer.lat, sharer.lng)
                             marker.title = sharer.displayName ?: unnamedLocationLabel
                             marker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM)
                             // A member's avatar wins. Otherwise a palette icon is picked by colour
@@ -394,9 +393,10 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
                             // picks icon 2. coerceAtLeast(1) avoids dividing by zero on an empty
                             // palette; getOrNull then yields null and the marker keeps its default
                             // icon.
-                            val bitmap =
-                                memberAvatars[sharer.userId]
-                                    ?: palette.getOrNull((colorIndexByUser[sharer.userId] ?: 0) % palette.size.coerceAtLeast(1))
+                            val bitmap = AvatarBitmaps.renderAvatar(
+                                (colorIndexByUser[sharer.userId] ?: 0).toLong(), memberAvatars[sharer.userId], marker.title,
+                                !(state.online && sharer.isLive), density, null, 34f,
+                            )
                             if (bitmap != null) {
                                 val sizePx = (bitmap.width * density / density).toInt()
                                 // The scaled bitmap is square, with sizePx used for both width and
@@ -416,7 +416,7 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
                 )
                 // The empty-state hint appears only after loading finishes, so it never flashes
                 // during the spinner.
-                if (state.loaded && state.sharers.isEmpty()) {
+                if (state.loadedOnce && state.sharers.isEmpty()) {
                     Column(
                         modifier = Modifier.align(Alignment.Center),
                         horizontalAlignment = Alignment.CenterHorizontally,
@@ -427,15 +427,15 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
                             modifier = Modifier.size(36.dp),
                             tint = MaterialTheme.colorScheme.onSurfaceVariant,
                         )
-                        Spacer(modifier = Modifier.height(ItemModifiers.itemGap))
+                        Spacer(modifier = Modifier.height(ItemModifiers.sm))
                         Text(
-                            text = localized(Strings.noLocationsYet),
+                            text = localized(Strings.nobodySharingNotice),
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
-                            style = ItemTextStyles.itemCaption,
+                            style = ItemTextStyles.caption,
                         )
                     }
                 }
-                if (!state.loaded) {
+                if (!state.loadedOnce) {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                         CircularProgressIndicator()
                     }
@@ -445,29 +445,29 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
             if (groupId != null) {
                 SectionCard {
                     Row(
-                        modifier = Modifier.fillMaxWidth().padding(horizontal = ItemModifiers.rowPadding, vertical = ItemModifiers.contentPadding),
+                        modifier = Modifier.fillMaxWidth().padding(horizontal = ItemModifiers.md, vertical = ItemModifiers.md),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Column(modifier = Modifier.weight(1f)) {
                             Text(text = localized(sharingLiveLocationLabel), style = ItemTextStyles.itemTitle)
-                            if (state.online) {
+                            if (state.iAmSharing) {
                                 Text(
                                     text = localized(yourLocationSharedMessage),
                                     color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                    style = ItemTextStyles.itemCaption,
+                                    style = ItemTextStyles.caption,
                                 )
                             }
                         }
                         Switch(
-                            checked = state.online,
+                            checked = state.iAmSharing,
                             onCheckedChange = { enabled ->
                                 if (!enabled) {
-                                    viewModel.stopSharing(context)
+                                    viewModel.stopSharing(groupId)
                                 } else if (
                                     ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0 ||
                                     ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == 0
                                 ) {
-                                    viewModel.startSharing(context)
+                                    viewModel.startSharing(groupId)
                                 } else {
                                     permissionLauncher.launch(
                                         arrayOf(
@@ -482,7 +482,7 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
                 }
             }
             if (state.sharers.isNotEmpty()) {
-                SectionHeader(localized(if (state.online) Strings.sharingNow else Strings.locations))
+                SectionHeader(localized(if (state.online) Strings.sharingNowNotice else Strings.locations))
                 SectionCard {
                     state.sharers.forEachIndexed { index, location ->
                         if (index > 0) {
@@ -499,9 +499,9 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
                             isOnline = state.online,
                             language = language,
                             phone = if (location.userId == currentUserId) null else member?.phone,
-                            onClick = { viewModel.focusOn(location) },
+                            onClick = { mapView.controller.animateTo(GeoPoint(location.lat, location.lng)) },
                             onNavigate = {
-                                openNavigation(context, location.latitude, location.longitude, navigationErrorText)
+                                openNavigation(context, location.lat, location.lng, navigationErrorText)
                             },
                         )
                     }
@@ -522,13 +522,13 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
                             colorIndex = index,
                             isOnline = state.online,
                             language = language,
-                            requestStatus = state.requestStatuses[member.userId] ?: SendStatus.IDLE,
-                            onRequest = { viewModel.requestLocation(member.userId) },
+                            requestStatus = state.nudges[member.userId] ?: SendStatus.IDLE,
+                            onRequest = { groupId?.let { g -> viewModel.viewModelScope.launch { viewModel.sendNudge(member.userId, g) } } },
                         )
                     }
                 }
             }
-            Spacer(modifier = Modifier.height(ItemModifiers.bottomPadding))
+            Spacer(modifier = Modifier.height(ItemModifiers.bottom))
         }
     }
 
@@ -579,7 +579,7 @@ fun LocationShareScreen(shell: AppStateStore, request: AuthState) {
             confirmButton = {
                 TextButton(
                     onClick = {
-                        if (openNavigation(context, selected.latitude, selected.longitude, navigationErrorText)) {
+                        if (openNavigation(context, selected.lat, selected.lng, navigationErrorText)) {
                             selectedLocation = null
                         }
                     },
@@ -603,10 +603,14 @@ fun LocationPickerDialog(
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // Seeded from initial only on first composition. Later changes to initial are ignored.
-    var picked by remember { mutableStateOf(initial) }
-    var query by remember { mutableStateOf("") }
-    var results by remember { mutableStateOf<List<GeoResult>>(emptyList()) }
-    var resolving by remember { mutableStateOf(false) }
+    val pickedState = remember { mutableStateOf(initial) }
+    var picked by pickedState
+    val queryState = remember { mutableStateOf("") }
+    var query by queryState
+    val resultsState = remember { mutableStateOf<List<GeoResult>>(emptyList()) }
+    var results by resultsState
+    val resolvingState = remember { mutableStateOf(false) }
+    var resolving by resolvingState
     var locating by remember { mutableStateOf(false) }
     // This is a snapshot taken on first composition. After that it changes only through the
     // permission launcher result.
@@ -644,9 +648,7 @@ fun LocationPickerDialog(
         reverseGeocodeJob =
             scope.launch {
                 resolving = true
-                val address = reverseGeocode(context, point.latitude, point.longitude)
-                picked = PickedLocation(point.latitude, point.longitude, address)
-                resolving = false
+                ReverseGeocodeCoroutine(context, point.latitude, point.longitude, resolvingState, pickedState)
             }
     }
     // The tap receiver is created once but reads through this State, so taps always reach the
@@ -681,21 +683,21 @@ fun LocationPickerDialog(
     val onResultSelected: (GeoResult) -> Unit = { result ->
         reverseGeocodeJob?.cancel()
         resolving = false
-        picked = PickedLocation(result.latitude, result.longitude, result.label)
+        picked = PickedLocation(result.lat, result.lng, result.line)
         results = emptyList()
-        mapView.controller.animateTo(GeoPoint(result.latitude, result.longitude))
+        mapView.controller.animateTo(GeoPoint(result.lat, result.lng))
     }
     // Each query change restarts this effect and cancels the previous search. A blank query clears
     // the results without searching.
     LaunchedEffect(query) {
-        results = if (query.isBlank()) emptyList() else searchPlaces(context, query)
+        AddressSearchCoroutine(context, queryState, resultsState)
     }
     DisposableEffect(Unit) {
         // The map is detached when the dialog leaves composition.
         onDispose { mapView.onDetach() }
     }
 
-    Column(modifier = modifier.fillMaxWidth().padding(ItemModifiers.contentPadding)) {
+    Column(modifier = modifier.fillMaxWidth().padding(ItemModifiers.md)) {
         OutlinedTextField(
             value = query,
             onValueChange = { query = it },
@@ -718,18 +720,18 @@ fun LocationPickerDialog(
         )
         if (results.isNotEmpty()) {
             Surface(
-                modifier = Modifier.fillMaxWidth().heightIn(max = 180.dp).padding(top = ItemModifiers.itemGap),
+                modifier = Modifier.fillMaxWidth().heightIn(max = 180.dp).padding(top = ItemModifiers.sm),
                 color = MaterialTheme.colorScheme.surface,
             ) {
                 LazyColumn {
                     items(results) { result ->
                         Text(
-                            text = result.label,
+                            text = result.line,
                             modifier =
                                 Modifier
                                     .fillMaxWidth()
                                     .clickable { onResultSelected(result) }
-                                    .padding(ItemModifiers.contentPadding),
+                                    .padding(ItemModifiers.md),
                         )
                     }
                 }
@@ -740,14 +742,14 @@ fun LocationPickerDialog(
                 Modifier
                     .fillMaxWidth()
                     .weight(1f)
-                    .padding(vertical = ItemModifiers.contentPadding),
+                    .padding(vertical = ItemModifiers.md),
         ) {
             AndroidView(
                 factory = {
                     mapView.overlays.add(0, MapEventsOverlay(tapReceiver))
                     val start = initial
                     if (start != null) {
-                        mapView.controller.setCenter(GeoPoint(start.latitude, start.longitude))
+                        mapView.controller.setCenter(GeoPoint(start.lat, start.lng))
                     }
                     if (hasLocationPermission) {
                         mapView.overlays.add(
@@ -761,7 +763,7 @@ fun LocationPickerDialog(
                     val current = picked
                     view.overlays.remove(marker)
                     if (current != null) {
-                        marker.position = GeoPoint(current.latitude, current.longitude)
+                        marker.position = GeoPoint(current.lat, current.lng)
                         view.overlays.add(marker)
                     }
                     view.invalidate()
@@ -770,13 +772,13 @@ fun LocationPickerDialog(
             // The hint shows only until the first pin is dropped.
             if (picked == null) {
                 Surface(
-                    modifier = Modifier.align(Alignment.TopCenter).padding(ItemModifiers.contentPadding),
+                    modifier = Modifier.align(Alignment.TopCenter).padding(ItemModifiers.md),
                     shape = MaterialTheme.shapes.small,
                     color = MaterialTheme.colorScheme.surface.copy(alpha = 0.9f),
                 ) {
                     Text(
                         text = localized(tapMapToDropPinHint),
-                        modifier = Modifier.padding(horizontal = ItemModifiers.contentPadding, vertical = ItemModifiers.itemGap),
+                        modifier = Modifier.padding(horizontal = ItemModifiers.md, vertical = ItemModifiers.sm),
                         style = MaterialTheme.typography.bodySmall,
                     )
                 }
@@ -794,7 +796,7 @@ fun LocationPickerDialog(
                         )
                     }
                 },
-                modifier = Modifier.align(Alignment.BottomEnd).padding(ItemModifiers.contentPadding),
+                modifier = Modifier.align(Alignment.BottomEnd).padding(ItemModifiers.md),
             ) {
                 if (locating) {
                     CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)
@@ -806,7 +808,7 @@ fun LocationPickerDialog(
         val current = picked
         if (current != null) {
             Row(
-                modifier = Modifier.fillMaxWidth().padding(vertical = ItemModifiers.itemGap),
+                modifier = Modifier.fillMaxWidth().padding(vertical = ItemModifiers.sm),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Icon(
@@ -815,10 +817,10 @@ fun LocationPickerDialog(
                     modifier = Modifier.size(18.dp),
                     tint = MaterialTheme.colorScheme.primary,
                 )
-                Spacer(modifier = Modifier.width(ItemModifiers.itemGap))
+                Spacer(modifier = Modifier.width(ItemModifiers.sm))
                 if (resolving) {
                     CircularProgressIndicator(modifier = Modifier.size(14.dp), strokeWidth = 2.dp)
-                    Spacer(modifier = Modifier.width(ItemModifiers.itemGap))
+                    Spacer(modifier = Modifier.width(ItemModifiers.sm))
                     Text(
                         text = localized(resolvingAddressLabel),
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -838,7 +840,7 @@ fun LocationPickerDialog(
                         // the "lat, lon" order and minus signs do not flip.
                         ltrContent {
                             Text(
-                                text = String.format(Locale.US, "%.5f, %.5f", current.latitude, current.longitude),
+                                text = String.format(Locale.US, "%.5f, %.5f", current.lat, current.lng),
                                 style = MaterialTheme.typography.bodyMedium,
                             )
                         }
@@ -847,8 +849,8 @@ fun LocationPickerDialog(
             }
         }
         Row(
-            modifier = Modifier.fillMaxWidth().padding(top = ItemModifiers.itemGap),
-            horizontalArrangement = Arrangement.spacedBy(ItemModifiers.contentPadding),
+            modifier = Modifier.fillMaxWidth().padding(top = ItemModifiers.sm),
+            horizontalArrangement = Arrangement.spacedBy(ItemModifiers.md),
         ) {
             OutlinedButton(onClick = onDismiss, modifier = Modifier.weight(1f)) {
                 Text(localized(cancelLabel))
@@ -888,11 +890,11 @@ fun NotSharingMemberRow(
     // The online dot needs both you and the member to be online.
     val showOnlineDot = isOnline && member.isOnline
     Row(
-        modifier = Modifier.fillMaxWidth().padding(horizontal = ItemModifiers.rowPadding, vertical = ItemModifiers.contentPadding),
+        modifier = Modifier.fillMaxWidth().padding(horizontal = ItemModifiers.md, vertical = ItemModifiers.md),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Box(modifier = Modifier, contentAlignment = Alignment.BottomEnd) {
-            MemberAvatar(member.avatarUrl, member.avatarEmoji, name, colorIndex, 36.dp, Modifier.alpha(0.5f))
+            Box(modifier = Modifier.alpha(0.5f)) { MemberAvatar(member.avatarUrl, member.avatarFileId, name, colorIndex) }
             Box(
                 modifier =
                     Modifier
@@ -910,28 +912,28 @@ fun NotSharingMemberRow(
                 )
             }
         }
-        Spacer(modifier = Modifier.width(ItemModifiers.rowPadding))
+        Spacer(modifier = Modifier.width(ItemModifiers.md))
         Column(modifier = Modifier.weight(1f)) {
             Row(modifier = Modifier, verticalAlignment = Alignment.CenterVertically) {
                 Text(text = name, maxLines = 1, style = ItemTextStyles.itemTitle)
                 if (showOnlineDot) {
-                    Spacer(modifier = Modifier.width(ItemModifiers.itemGap))
+                    Spacer(modifier = Modifier.width(ItemModifiers.sm))
                     OnlineDot()
                 }
             }
             Text(
                 text = localized(notSharingLocationLabel),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
-                style = ItemTextStyles.itemCaption,
+                style = ItemTextStyles.caption,
             )
             // Last seen is shown only when there is no online dot.
             if (!showOnlineDot) {
-                val lastSeen = member.lastSeenAt
+                val lastSeen = member.lastActiveAt
                 if (lastSeen != null) {
                     Text(
                         text = localizedFormat(lastSeenInAppFormat, formatRelativeTime(lastSeen, language)),
                         color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.7f),
-                        style = ItemTextStyles.itemCaption,
+                        style = ItemTextStyles.caption,
                     )
                 }
             }
@@ -942,7 +944,7 @@ fun NotSharingMemberRow(
             // This repeats contactButton's own hide conditions so the gap appears only when the
             // button does.
             if (phone != null && !phone.isBlank() && phone.filter { it.isDigit() }.isNotEmpty()) {
-                Spacer(modifier = Modifier.width(ItemModifiers.actionGap))
+                Spacer(modifier = Modifier.width(ItemModifiers.xs))
             }
             when (requestStatus) {
                 SendStatus.IDLE -> {
@@ -951,12 +953,12 @@ fun NotSharingMemberRow(
                         modifier =
                             Modifier
                                 .alpha(if (isOnline) 1.0f else 0.45f)
-                                .clip(RoundedCornerShape(Radius.chip))
+                                .clip(RoundedCornerShape(Radius.pill))
                                 .clickable(enabled = isOnline, onClick = onRequest)
-                                .background(EventTypeColors.accentColor.copy(alpha = 0.12f))
-                                .padding(horizontal = ItemModifiers.chipPadding, vertical = ItemModifiers.actionGap),
-                        color = EventTypeColors.accentColor,
-                        style = ItemTextStyles.itemCaption,
+                                .background(AppColors.accent.copy(alpha = 0.12f))
+                                .padding(horizontal = ItemModifiers.sm, vertical = ItemModifiers.xs),
+                        color = AppColors.accent,
+                        style = ItemTextStyles.caption,
                     )
                 }
                 SendStatus.SENDING -> {
@@ -970,11 +972,11 @@ fun NotSharingMemberRow(
                             modifier = Modifier.size(16.dp),
                             tint = EventTypeColors.greenColor,
                         )
-                        Spacer(modifier = Modifier.width(ItemModifiers.itemGap))
+                        Spacer(modifier = Modifier.width(ItemModifiers.sm))
                         Text(
                             text = localized(sentLabel),
                             color = EventTypeColors.greenColor,
-                            style = ItemTextStyles.itemCaption,
+                            style = ItemTextStyles.caption,
                         )
                     }
                 }
@@ -987,7 +989,7 @@ fun NotSharingMemberRow(
 @Composable
 fun MemberDivider() {
     HorizontalDivider(
-        modifier = Modifier.padding(start = 36.dp + ItemModifiers.rowPadding + ItemModifiers.rowPadding),
+        modifier = Modifier.padding(start = 36.dp + ItemModifiers.md + ItemModifiers.md),
         thickness = 0.5.dp,
         color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.08f),
     )
@@ -1033,23 +1035,23 @@ fun MemberRow(
             Modifier
                 .fillMaxWidth()
                 .clickable(onClick = onClick)
-                .padding(horizontal = ItemModifiers.rowPadding, vertical = ItemModifiers.contentPadding),
+                .padding(horizontal = ItemModifiers.md, vertical = ItemModifiers.md),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        MemberAvatar(
-            member?.avatarUrl,
-            member?.avatarEmoji,
-            label,
-            colorIndex,
-            36.dp,
-            Modifier.alpha(if (dimmed) 0.55f else 1.0f),
-        )
-        Spacer(modifier = Modifier.width(ItemModifiers.rowPadding))
+        Box(modifier = Modifier.alpha(if (dimmed) 0.55f else 1.0f)) {
+            MemberAvatar(
+                member?.avatarUrl,
+                member?.avatarFileId,
+                label,
+                colorIndex,
+            )
+        }
+        Spacer(modifier = Modifier.width(ItemModifiers.md))
         Column(modifier = Modifier.weight(1f)) {
             Row(modifier = Modifier, verticalAlignment = Alignment.CenterVertically) {
                 Text(text = label, maxLines = 1, style = ItemTextStyles.itemTitle)
                 if (showOnlineDot) {
-                    Spacer(modifier = Modifier.width(ItemModifiers.itemGap))
+                    Spacer(modifier = Modifier.width(ItemModifiers.sm))
                     OnlineDot()
                 }
             }
@@ -1064,27 +1066,27 @@ fun MemberRow(
                                 .clip(CircleShape)
                                 .background(EventTypeColors.greenColor),
                     )
-                    Spacer(modifier = Modifier.width(ItemModifiers.itemGap))
+                    Spacer(modifier = Modifier.width(ItemModifiers.sm))
                     Text(
                         text = localized(Strings.liveNow),
                         color = EventTypeColors.greenColor,
-                        style = ItemTextStyles.itemCaption,
+                        style = ItemTextStyles.caption,
                     )
                 }
             } else {
                 Text(
-                    text = localizedFormat(Strings.updatedAgo, formatRelativeTime(location.updatedAt, language)),
+                    text = localizedFormat(Strings.lastSeenLabel, formatRelativeTime(location.updatedAt, language)),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
-                    style = ItemTextStyles.itemCaption,
+                    style = ItemTextStyles.caption,
                 )
             }
-            val lastSeen = member?.lastSeenAt
+            val lastSeen = member?.lastActiveAt
             // Last seen is skipped while the online dot is shown, and when the time is unknown.
             if (!showOnlineDot && lastSeen != null) {
                 Text(
                     text = localizedFormat(lastSeenInAppFormat, formatRelativeTime(lastSeen, language)),
                     color = MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.7f),
-                    style = ItemTextStyles.itemCaption,
+                    style = ItemTextStyles.caption,
                 )
             }
         }
@@ -1092,9 +1094,9 @@ fun MemberRow(
             imageVector = Icons.Filled.LocationOn,
             contentDescription = null,
             modifier = Modifier.size(18.dp),
-            tint = if (isOnline && isLive) EventTypeColors.accentColor else MaterialTheme.colorScheme.onSurfaceVariant,
+            tint = if (isOnline && isLive) AppColors.accent else MaterialTheme.colorScheme.onSurfaceVariant,
         )
-        Spacer(modifier = Modifier.width(ItemModifiers.actionGap))
+        Spacer(modifier = Modifier.width(ItemModifiers.xs))
         contactButton(phone, label)
         IconButton(onClick = onNavigate, modifier = Modifier.size(36.dp)) {
             Icon(

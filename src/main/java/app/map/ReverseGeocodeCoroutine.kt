@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun ReverseGeocodeCoroutine(
+internal suspend fun ReverseGeocodeCoroutine(
     context: Context,
     latitude: Double,
     longitude: Double,

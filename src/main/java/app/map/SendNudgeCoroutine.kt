@@ -1,15 +1,15 @@
 package app.map
 
-import app.repository.NudgeRequest
+import com.elroria.app.data.LocationNudgeBody
 
 suspend fun LocationSharingViewModel.sendNudge(recipientId: String, groupId: String) {
     // Marked SENDING before the request so the member shows progress.
     updateMemberStatus(recipientId, SendStatus.SENDING)
     val result = runCatching {
-        repository.api.sendNudge(NudgeRequest(groupId, recipientId, null))
+        repository.apiClient.callApi { it.requestLocationNudge(groupId, LocationNudgeBody(recipientId)) }
     }
     result.onSuccess {
-        app.analytics.AnalyticsHub.track(
+        app.analytics.AnalyticsHub.broadcastEvent(
             "location_nudge_sent",
             mapOf("group_id" to groupId)
         )

@@ -183,6 +183,23 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     /** Registers this device's biometric credential with the backend. */
     internal suspend fun enrollBiometric(call: BiometricEnrollCall) = callStatus { call(it) }
+
+    // ── Live map ──
+    /** The items by type; the map shows the LOCATION ones. */
+    val itemsByType = MutableStateFlow<Map<app.api.ItemType, List<com.elroria.app.data.Item>>>(emptyMap())
+
+    private val groupMembersFlow = MutableStateFlow<List<com.elroria.app.data.GroupMember>>(emptyList())
+    /** The members last loaded for the live map. */
+    val groupMembers: StateFlow<List<com.elroria.app.data.GroupMember>> = groupMembersFlow.asStateFlow()
+    private val groupLocations = java.util.concurrent.ConcurrentHashMap<String, List<com.elroria.app.data.GroupLocation>>()
+
+    /** The group's sharers as last loaded; empty before the first load. */
+    fun cachedGroupLocations(groupId: String) = groupLocations[groupId].orEmpty()
+
+    suspend fun getGroupLocations(groupId: String) =
+        apiClient.callApi { it.getGroupLocations(groupId) }.also { groupLocations[groupId] = it }
+
+    suspend fun getGroupMembers(groupId: String) = loadMembers(groupId).also { groupMembersFlow.value = it }
 }
 
 /** Whether the device has a network that reaches the internet. */

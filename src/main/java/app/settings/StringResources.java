@@ -1426,6 +1426,11 @@ public abstract class StringResources {
             "נראה לאחרונה %s",
             "Last seen %s"
     );
+    /** A sharer's name when the backend gives none. */
+    public static final LocalizedString unnamedLocation = new LocalizedString(
+            "ללא שם",
+            "Unnamed"
+    );
     public static final LocalizedString lastKnownLocation = new LocalizedString(
             "מיקום אחרון",
             "Last known location"

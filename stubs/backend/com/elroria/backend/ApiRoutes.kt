@@ -261,12 +261,6 @@ internal fun Router.apiRoutes(backend: CrewBackend) {
         buildJsonObject { putJsonArray("guests") {} }
     }
 
-    // No one shares a location here, so the bare array is empty.
-    on("GET groups/{id}/locations") {
-        store.groupFor(param("id"), uid)
-        buildJsonArray {}
-    }
-
     // ─── Invites and joining ────────────────────────────────────────
 
     on("GET invites/{code}") {

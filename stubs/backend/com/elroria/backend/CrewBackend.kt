@@ -27,6 +27,7 @@ class CrewBackend private constructor() {
     private val lock = Any()
     private val identityRoutes = Router().apply { identityRoutes(this@CrewBackend) }
     private val apiRoutes = Router().apply { apiRoutes(this@CrewBackend) }
+    init { apiRoutes.locationRoutes(this) }
     private val executor: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "crew-backend").apply { isDaemon = true } }
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 

@@ -58,6 +58,7 @@ internal class Store {
     val devices = HashMap<String, JsonObject>()
     val resetMails = mutableListOf<String>()
     val loggedOut = mutableListOf<String>()
+    val live = LiveState()
 
     private val random = SecureRandom()
     private var seq = 0
@@ -215,7 +216,8 @@ internal class Store {
             put("role", role)
             p?.phone?.let { put("phone", it) }
             p?.avatarFileId?.let { put("avatar_file_id", it) }
-            put("is_sharing_location", false)
+            put("is_sharing_location", live.isSharing(g.id, uid))
+            live.pings[uid]?.let { put("last_active_at", it.at.toString()) }
             put("is_online", false)
         }
     }

@@ -17,8 +17,10 @@ import androidx.core.app.ServiceCompat
 import androidx.core.content.ContextCompat
 import app.map.sharingLiveLocationLabel
 import app.map.yourLocationSharedMessage
-import app.settings.currentLanguage
-import app.settings.resolveString
+import app.prefs.LiveLocationPrefs
+import app.repository.LocationPingCall
+import app.settings.SettingsRepository
+import app.settings.resolve
 import com.elroria.app.CrewApp
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -50,14 +52,14 @@ class LocationForegroundService : Service() {
         val nm = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
-                "live_location", sharingLiveLocationLabel.resolveString(currentLanguage), NotificationManager.IMPORTANCE_LOW
+                "live_location", resolve(sharingLiveLocationLabel, SettingsRepository.currentLanguage), NotificationManager.IMPORTANCE_LOW
             ).apply { setShowBadge(false) }
             nm.createNotificationChannel(channel)
         }
         val n = NotificationCompat.Builder(this, "live_location")
             .setSmallIcon(android.R.drawable.ic_menu_mylocation)
-            .setContentTitle(sharingLiveLocationLabel.resolveString(currentLanguage))
-            .setContentText(yourLocationSharedMessage.resolveString(currentLanguage))
+            .setContentTitle(resolve(sharingLiveLocationLabel, SettingsRepository.currentLanguage))
+            .setContentText(resolve(yourLocationSharedMessage, SettingsRepository.currentLanguage))
             .setOngoing(true)
             .setCategory("service")
             .build()
@@ -120,19 +122,13 @@ class LocationForegroundService : Service() {
             }
             serviceScope.launch {
                 while (true) {
-                    val app = applicationContext as? CrewApp
-                    val prefs = app?.settingsRepository()
-                    val trackingRaw = prefs?.getTrackingUserId()
-                    // Reports are made only when the stored tracking id carries this prefix;
-                    // otherwise the loop just waits.
-                    val trackingId = trackingRaw?.takeIf { it.startsWith("requires-logout") }
-                    if (trackingId != null) {
+                    // Reports are made only while this device shares its location; otherwise the
+                    // loop just waits.
+                    if (LiveLocationPrefs.isSharing(applicationContext)) {
                         val loc = lastLocation
                         loc?.let { reportLocation(it) }
                     }
-                    // A missing interval or one under 5 s falls back to 15 s; for example, 3 gives
-                    // 15 s and 30 gives 30 s.
-                    val intervalSec = (app?.settingsRepository()?.getLocationSyncInterval()?.takeIf { it >= 5 } ?: 15)
+                    val intervalSec = INTERVAL_SECONDS
                     kotlinx.coroutines.delay(intervalSec * 1000L)
                 }
             }
@@ -155,34 +151,12 @@ class LocationForegroundService : Service() {
 
     fun reportLocation(location: Location) {
         val app = applicationContext as? CrewApp ?: return
-        // Without a repository yet, this location is dropped; the next loop tick tries again with
-        // the newest one.
-        val repository = app.repositoryHolder().value ?: return
+        val repository = app.container.repository
         serviceScope.launch {
-                val prefs = app.settingsRepository()
             try {
-                val rawTrackingId = prefs.getTrackingUserId() ?: return@launch
-                // For example, "requires-logout:crew-42" gives "crew-42" as the user id and 42 as
-                // the numeric key.
-                val settingUserId = rawTrackingId.removePrefix("requires-logout:").takeIf { it.isNotBlank() } ?: return@launch
-                val settingId = settingUserId.removePrefix("crew-").toLongOrNull() ?: return@launch
-                val result = repository.updateUserSettings(
-                    settingUserId = settingUserId,
-                    hideLocation = prefs.getHideLocationFromCrew(),
-                    latitude = location.latitude,
-                    longitude = location.longitude
-                )
-                // On success the server timestamp is stored as epoch seconds under the numeric
-                // key; errors are dropped and the next tick sends a fresh location.
-                result.fold({ r ->
-                    val ts = r.locationUpdatedAt
-                    if (!ts.isNullOrBlank()) {
-                        try {
-                            val instant = java.time.OffsetDateTime.parse(ts)
-                            prefs.setLocationTrackingTimestamp(settingId, instant.toEpochSecond())
-                        } catch (_: Exception) { /* ignore timestamp parse; location was sent */ }
-                    }
-                }, { /* ignore sync error */ })
+                // Errors are dropped; the next tick sends a fresh location.
+                val accuracy = if (location.hasAccuracy()) location.accuracy.toDouble() else null
+                repository.apiClient.callApi { LocationPingCall(location.latitude, location.longitude, accuracy)(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -191,5 +165,8 @@ class LocationForegroundService : Service() {
 
     companion object {
         const val ACTION_STOP = "com.elroria.app.location.STOP"
+
+        /** Seconds between two reports. */
+        const val INTERVAL_SECONDS = 15
     }
 }

@@ -1,0 +1,149 @@
+package com.elroria.app
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
+import app.map.contactFormat
+import app.map.navigateToFormat
+import app.map.requestLabel
+import app.map.sentLabel
+import app.map.sharingLiveLocationLabel
+import app.map.whatsAppLabel
+import app.map.yourLocationSharedMessage
+import com.elroria.app.ui.locations.location.LocationForegroundService
+import com.elroria.backend.lastPing
+import com.elroria.backend.nudgesTo
+import com.elroria.backend.setPhone
+import com.elroria.backend.shareFrom
+import com.elroria.backend.sharers
+import home.SheetKey
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The live map: sharing, pings, the members, nudges and contacts, from the app's start. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h1200dp")
+class LiveMapTest {
+    private val backend = Backend.server
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun liveLink(groupId: String) = Intent(Intent.ACTION_VIEW, Uri.parse("crew://live-location?group_id=$groupId"))
+        .setPackage(app.packageName)
+
+    /** The device has location permission and a GPS fix at ([lat], [lng]). */
+    private fun deviceAt(lat: Double, lng: Double) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lng; accuracy = 8f; time = System.currentTimeMillis()
+        })
+    }
+
+    /** Waits for [condition] on the backend while the app's main thread runs. */
+    private fun until(condition: () -> Boolean) = compose.waitUntil(30_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
+    private fun clickScrolled(text: String) {
+        compose.waitForText(text)
+        compose.onNodeWithText(text).performScrollTo().performClick()
+    }
+
+    @Test
+    fun shareAPingThenAskAMemberAndReachAnother() {
+        val uid = Backend.signedIn("map@crew.example")
+        val groupId = backend.createGroup(uid, "Camp")
+        val noa = backend.createAccount("noa@crew.example", "secret1", "Noa")
+        val omer = backend.createAccount("omer@crew.example", "secret1", "Omer")
+        backend.addMember(groupId, noa)
+        backend.addMember(groupId, omer)
+        backend.setPhone(noa, "+972 50-123-4567")
+        backend.shareFrom(groupId, noa, 32.05, 34.76)
+        deviceAt(31.25, 34.79)
+        launch(liveLink(groupId)).use {
+            compose.waitUntil(30_000) { it.openSheet() == SheetKey.LIVE_MAP }
+            compose.waitForText("Noa")
+            compose.waitForText("Omer")
+
+            // Share on: a ping with the device's fix, then sharing in the group.
+            compose.onNode(isToggleable()).performScrollTo().performClick()
+            until { uid in backend.sharers(groupId) }
+            assertEquals(31.25 to 34.79, backend.lastPing(uid))
+            compose.waitForText(yourLocationSharedMessage.he)
+
+            // Ask Omer, who does not share, for his location.
+            clickScrolled(requestLabel.he)
+            until { backend.nudgesTo(omer) == listOf(uid) }
+            compose.waitForText(sentLabel.he)
+
+            // Navigate to Noa, then write to her on WhatsApp.
+            compose.onNodeWithContentDescription(String.format(navigateToFormat.he, "Noa")).performScrollTo().performClick()
+            assertEquals("google.navigation:q=32.050000,34.760000", shadowOf(app).nextStartedActivity.data.toString())
+            compose.onNodeWithContentDescription(String.format(contactFormat.he, "Noa")).performScrollTo().performClick()
+            clickScrolled(whatsAppLabel.he)
+            assertEquals("https://wa.me/972501234567", shadowOf(app).nextStartedActivity.data.toString())
+
+            // Share off.
+            compose.onNode(isToggleable()).performScrollTo().performClick()
+            until { uid !in backend.sharers(groupId) }
+            assertTrue(compose.onAllNodesWithTextCount(yourLocationSharedMessage.he) == 0)
+        }
+    }
+
+    @Test
+    fun sharingStartsTheServiceThatSendsTheDevicesLocations() {
+        val uid = Backend.signedIn("service@crew.example")
+        val groupId = backend.createGroup(uid, "Camp")
+        deviceAt(31.25, 34.79)
+        launch(liveLink(groupId)).use {
+            compose.waitForText(sharingLiveLocationLabel.he)
+            compose.onNode(isToggleable()).performScrollTo().performClick()
+            until { uid in backend.sharers(groupId) }
+            compose.waitForText(yourLocationSharedMessage.he)
+        }
+        val start = shadowOf(app).nextStartedService
+        assertEquals(LocationForegroundService::class.java.name, start.component?.className)
+        val service = Robolectric.buildService(LocationForegroundService::class.java, start).create().startCommand(0, 1)
+        try {
+            val notification = shadowOf(service.get()).lastForegroundNotification
+            assertEquals(sharingLiveLocationLabel.he, shadowOf(notification).contentTitle)
+            // The device moves; within the service's interval the backend has the new fix.
+            deviceAt(31.26, 34.8)
+            val deadline = System.currentTimeMillis() + 60_000
+            while (backend.lastPing(uid) != 31.26 to 34.8 && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(200)
+            }
+            assertEquals(31.26 to 34.8, backend.lastPing(uid))
+        } finally {
+            service.destroy()
+        }
+    }
+}
