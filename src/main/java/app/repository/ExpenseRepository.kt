@@ -324,6 +324,20 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         itemsByTypeFlow.value = itemsByTypeFlow.value.mapValues { (_, list) -> list.map { if (it.id == item.id) item else it } }
         return item
     }
+
+    // ── Live map ──
+    private val groupMembersFlow = MutableStateFlow<List<com.elroria.app.data.GroupMember>>(emptyList())
+    /** The members last loaded for the live map. */
+    val groupMembers: StateFlow<List<com.elroria.app.data.GroupMember>> = groupMembersFlow.asStateFlow()
+    private val groupLocations = java.util.concurrent.ConcurrentHashMap<String, List<com.elroria.app.data.GroupLocation>>()
+
+    /** The group's sharers as last loaded; empty before the first load. */
+    fun cachedGroupLocations(groupId: String) = groupLocations[groupId].orEmpty()
+
+    suspend fun getGroupLocations(groupId: String) =
+        apiClient.callApi { it.getGroupLocations(groupId) }.also { groupLocations[groupId] = it }
+
+    suspend fun getGroupMembers(groupId: String) = loadMembers(groupId).also { groupMembersFlow.value = it }
 }
 
 /** Whether the device has a network that reaches the internet. */

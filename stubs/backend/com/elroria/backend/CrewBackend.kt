@@ -38,6 +38,7 @@ class CrewBackend private constructor() {
     init { apiRoutes.pushRoutes(this); identityRoutes.passwordRoutes(this) }
     internal val files = java.util.concurrent.ConcurrentHashMap<String, StoredFile>()
     init { apiRoutes.fileRoutes(this) }
+    init { apiRoutes.locationRoutes(this) }
     private val executor: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "crew-backend").apply { isDaemon = true } }
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
