@@ -11,10 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import app.settings.LocalizedString
 import app.settings.stringResource
-
-val myLocationLabel = LocalizedString("המיקום הנוכחי שלי", "My current location")
 
 /**
  * A sheet that picks a location: the device's last known position, from any provider that has
