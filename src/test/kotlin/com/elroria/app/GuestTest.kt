@@ -1,5 +1,6 @@
 package com.elroria.app
 
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import android.content.Context
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -113,8 +114,12 @@ class GuestTest {
         festival("f-gone", "Gone Fest")
         enterFestival("f-gone", "Gone Fest")
         backend.festivals.removeAll { it.string("id") == "f-gone" }
-        compose.click(StringResources.events)
-        compose.waitForText(loadFailedMessage)
+        // A load begun before the removal may still end after the tab's own; each tab choice loads again.
+        compose.waitUntil(30_000) {
+            compose.click(StringResources.events)
+            compose.waitForIdle()
+            compose.onAllNodesWithText(loadFailedMessage.he).fetchSemanticsNodes().isNotEmpty()
+        }
     }
 
     @Test
