@@ -54,6 +54,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.semantics.testTag
@@ -64,7 +65,7 @@ import androidx.compose.ui.unit.sp
 import app.home.AppStateStore
 import app.home.MainViewModel
 import app.home.OverlayRequest
-import app.map.LocationPickerSheet
+import app.map.LocationPickerDialog
 import app.map.PickedLocation
 import app.settings.LocalizedString
 import app.settings.stringResource as localized
@@ -300,11 +301,14 @@ fun CampaignScreen(
             onDismissRequest = { pickerLocationId = null },
             sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
         ) {
-            LocationPickerSheet(
-                onPicked = { location ->
+            LocationPickerDialog(
+                initial = pickedLocations[locationId],
+                onConfirm = { location ->
                     pickedLocations[locationId] = location
                     pickerLocationId = null
                 },
+                onDismiss = { pickerLocationId = null },
+                modifier = Modifier.height((LocalConfiguration.current.screenHeightDp * 0.78f).dp),
             )
         }
     }

@@ -10,6 +10,7 @@ import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
@@ -186,7 +187,8 @@ fun DocumentsTab(controller: AppStateStore) {
     val newFolderFor = remember { mutableStateOf<Item?>(null) }
     LaunchedEffect(groupId) { model.refreshItems() }
 
-    val documents = byType[ItemType.DOCUMENT].orEmpty()
+    // Archived (done) documents leave the list.
+    val documents = byType[ItemType.DOCUMENT].orEmpty().filter { !it.done }
     val folders = byType[ItemType.FOLDER].orEmpty().filter { it.folderKind == null || it.folderKind == "documents" }
     val folderIds = folders.map { it.id }.toSet()
     val toggleOffline = remember(model) { ToggleOfflineReference(model, scope, offlineIds) }
@@ -358,7 +360,13 @@ fun DocumentDetailSheet(controller: AppStateStore, request: OverlayRequest) {
     val repository = controller.device
     val model = remember(repository) { ItemActions(repository) }
     val byType by repository.itemsByType.collectAsState()
-    val item = byType[ItemType.DOCUMENT].orEmpty().firstOrNull { it.id == request.args["id"] } ?: return
+    val item = byType[ItemType.DOCUMENT].orEmpty().firstOrNull { it.id == request.args["id"] }
+    // A document that was archived or deleted closes its detail.
+    if (item == null || item.done) {
+        LaunchedEffect(Unit) { controller.reset() }
+        return
+    }
+    val pending = remember(item.id) { mutableStateOf<Item?>(item) }
     val title = remember(item.id) { mutableStateOf(item.title) }
     val description = remember(item.id) { mutableStateOf(item.description.orEmpty()) }
     val color = remember(item.id) { mutableStateOf(item.color.orEmpty()) }
@@ -383,7 +391,18 @@ fun DocumentDetailSheet(controller: AppStateStore, request: OverlayRequest) {
                 ConfirmCoroutine(model, item, controller, title, description, color, tags).invoke(this)
             }
         }) { Text(stringResource(StringResources.save)) }
+        // Archive or delete; the buttons go once one is tapped, and the detail closes when it is done.
+        if (pending.value != null) Row {
+            ItemDialogContent(scope, pending, model, item, 0)
+            ItemDialogContent(scope, pending, model, item, 1)
+        }
     }
+}
+
+/** The labels of the detail's archive and delete buttons. */
+internal object ActionButtonItems {
+    val archiveContent: @Composable RowScope.() -> Unit = { Text(stringResource(StringResources.archive)) }
+    val deleteContent: @Composable RowScope.() -> Unit = { Text(stringResource(StringResources.delete)) }
 }
 
 /** Opens [file] for its pages; the caller closes the handle. */

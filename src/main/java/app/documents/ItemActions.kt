@@ -323,6 +323,24 @@ class ItemActions(
         }
     }
 
+    /** Archives [item]: it is marked done and leaves the documents list. */
+    suspend fun archiveItem(item: Item): Boolean {
+        return runCatching {
+            repository.setDone(item.id, true)
+            refreshDocuments()
+            true
+        }.getOrElse {
+            errorState.value = "generic"
+            false
+        }
+    }
+
+    suspend fun deleteItem(itemId: String) {
+        val result = runCatching { repository.deleteItem(itemId) }
+        if (result.isFailure) errorState.value = "generic"
+        refreshDocuments()
+    }
+
     suspend fun moveItemToRoot(itemId: String) {
         val result = runCatching {
             // An explicit null folder_id moves the item to the root level.

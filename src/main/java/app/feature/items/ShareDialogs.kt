@@ -380,7 +380,7 @@ private fun LocationEditDialog(controller:AppStateStore,viewModel:LocationFormVi
         // 78% of the screen height in dp, so an 800dp screen gives a 624dp picker.
         val pickerHeight=LocalConfiguration.current.screenHeightDp*0.78f
         AppSheet(onDismiss={showPicker=false}){
-            CoordinatePicker(Modifier.fillMaxWidth().height(pickerHeight.dp)){picked,pickedAddress->
+            CoordinatePicker(Modifier.fillMaxWidth().height(pickerHeight.dp),{showPicker=false}){picked,pickedAddress->
                 point=picked
                 // A picked point always replaces the address with the picker's address.
                 address=pickedAddress
@@ -599,7 +599,7 @@ fun NewPlaceDialog(sourceName:String,onCancel:()->Unit,onSave:(String,String,Str
     if(showPicker){
         val pickerHeight=LocalConfiguration.current.screenHeightDp*0.78f
         AppSheet(onDismiss={showPicker=false}){
-            CoordinatePicker(Modifier.fillMaxWidth().height(pickerHeight.dp)){picked,pickedAddress->
+            CoordinatePicker(Modifier.fillMaxWidth().height(pickerHeight.dp),{showPicker=false}){picked,pickedAddress->
                 point=picked
                 address=pickedAddress
                 showPicker=false}

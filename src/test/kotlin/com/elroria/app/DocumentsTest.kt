@@ -223,6 +223,7 @@ class DocumentsTest {
     fun detailRenamesTagsAndStopsSharing() {
         val (scenario, _) = openDocuments("detail@crew.example") { uid, gid ->
             item("id" to "d6", "type" to "document", "title" to "Menu", "owner_id" to uid, "group_id" to gid)
+            item("id" to "d6b", "type" to "document", "title" to "Old map", "owner_id" to uid, "group_id" to gid)
         }
         scenario.use {
             menu("Menu", StringResources.fullDetails.he)
@@ -237,6 +238,10 @@ class DocumentsTest {
             assertEquals("[\"food\",\"day 2\"]", saved["tags"].toString())
             assertEquals("personal", saved.string("visibility"))
             assertEquals(null, saved["group_id"])
+            menu("Old map", StringResources.fullDetails.he)
+            compose.click(StringResources.archive)
+            compose.waitUntil(30_000) { it.openSheet() == null && document("d6b")?.string("done") == "true" }
+            compose.waitUntil(30_000) { compose.onAllNodesWithTextCount("Old map") == 0 }
         }
     }
 

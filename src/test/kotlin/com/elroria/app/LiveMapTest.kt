@@ -10,25 +10,37 @@ import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import app.campaign.changeLocationLabel
+import app.campaign.orderSentLabel
+import app.campaign.pickLocationLabel
+import app.map.confirmLabel
 import app.map.contactFormat
 import app.map.navigateToFormat
 import app.map.requestLabel
+import app.map.searchAddressLabel
 import app.map.sentLabel
 import app.map.sharingLiveLocationLabel
 import app.map.whatsAppLabel
 import app.map.yourLocationSharedMessage
 import com.elroria.app.ui.locations.location.LocationForegroundService
+import com.elroria.backend.campaignOrders
+import com.elroria.backend.campaigns
 import com.elroria.backend.lastPing
 import com.elroria.backend.nudgesTo
 import com.elroria.backend.setPhone
 import com.elroria.backend.shareFrom
 import com.elroria.backend.sharers
 import home.SheetKey
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -43,7 +55,7 @@ import org.robolectric.annotation.GraphicsMode
 /** The live map: sharing, pings, the members, nudges and contacts, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp", shadows = [DeviceGeocoder::class])
 class LiveMapTest {
     private val backend = Backend.server
 
@@ -145,5 +157,28 @@ class LiveMapTest {
         } finally {
             service.destroy()
         }
+    }
+
+    @Test
+    fun thePickerFindsAnAddressForTheDrawersLocation() {
+        DeviceGeocoder.places += listOf(DeviceGeocoder.place("Dizengoff Square, Tel Aviv", 32.0778, 34.774), DeviceGeocoder.place("Jaffa Port", 32.05, 34.75))
+        val pitch = Json.parseToJsonElement("""{"id":"pitch","drawer":{"title":"Tent pitch","components":[
+            {"type":"location","id":"spot","label":"Where"},{"type":"submit","label":"Book"}]}}""") as JsonObject
+        if (backend.campaigns.none { it == pitch }) backend.campaigns += pitch
+        val uid = Backend.signedIn("picker@crew.example")
+        backend.createGroup(uid, "Crew")
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("crew://campaign?id=pitch")).setPackage(app.packageName)).use {
+            clickScrolled(pickLocationLabel.he)
+            compose.waitForText(searchAddressLabel.he)
+            compose.onNodeWithText(searchAddressLabel.he).performTextInput("dizengoff")
+            compose.waitForText("Dizengoff Square, Tel Aviv")
+            compose.onNodeWithText("Dizengoff Square, Tel Aviv").performClick()
+            compose.onAllNodesWithText(confirmLabel.he).onLast().performClick()
+            compose.waitForText(changeLocationLabel)
+            compose.onNodeWithText("Book").performClick()
+            compose.waitForText(orderSentLabel)
+        }
+        val order = backend.campaignOrders().single { it.string("user_id") == uid }
+        assertEquals("""{"lat":32.0778,"lng":34.774}""", order["location"].toString())
     }
 }

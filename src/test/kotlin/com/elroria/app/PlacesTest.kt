@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 /** Places and contacts: the places tab, create, detail, share and tags, from the app's start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "h900dp")
+@Config(qualifiers = "h900dp", shadows = [DeviceGeocoder::class])
 class PlacesTest {
     private val backend = Backend.server
 
@@ -93,6 +93,7 @@ class PlacesTest {
     fun createALocationWithAPointAndAGroupThenAContact() {
         val uid = Backend.signedIn("places-create@crew.example")
         val g = backend.createGroup(uid, "Camp")
+        DeviceGeocoder.places += DeviceGeocoder.place("Shore 5", 32.1, 34.8)
         launch().use {
             openPlaces()
             compose.waitForText(StringResources.addPlace)
@@ -102,10 +103,10 @@ class PlacesTest {
             compose.waitForText(coordinatesRequired)
             compose.onNodeWithContentDescription(StringResources.save.he).assertIsNotEnabled()
             clickDescribed(StringResources.pickOnMap)
-            typeInto("קו רוחב", "32.1")
-            typeInto("קו אורך", "34.8")
-            compose.onAllNodesWithText(StringResources.addressDetails.he).onLast().performTextInput("Shore 5")
-            compose.onNodeWithText(StringResources.done.he).performClick()
+            typeInto(app.map.searchAddressLabel.he, "shore")
+            compose.waitForText("Shore 5")
+            compose.onNodeWithText("Shore 5").performClick()
+            compose.onAllNodesWithText(app.map.confirmLabel.he).onLast().performClick()
             compose.waitForText(StringResources.locationPickedOnMap)
             compose.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
             clickDescribed(StringResources.save)
