@@ -21,7 +21,7 @@ class ToggleOfflineReference(
         if (fileId in offlineState.value) {
             model.repository.offlineCache?.evict(fileId)
         } else {
-            scope.launch { model.downloadForOffline(item) }
+            scope.launch { ItemRefreshJob(model, item).invoke(this) }
         }
     }
 }
