@@ -13,7 +13,8 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import app.settings.Language
 import app.settings.SettingsRepository
-import app.settings.resolveString
+import app.settings.resolve as resolveString
+import com.elroria.app.R
 import app.tasks.AgendaRows
 
 /**
@@ -28,7 +29,7 @@ import app.tasks.AgendaRows
  */
 internal object EventNotifier {
 
-    private val brandColor = Color.parseColor("#F0502E")
+    val brandColor = Color.parseColor("#F0502E")
     private val liveColor = Color.parseColor("#C6FF3A")
     private val countdownColor = Color.parseColor("#FF33C759")
     /** Create the channels. Safe to call every time.
@@ -41,7 +42,7 @@ internal object EventNotifier {
         manager.createNotificationChannel(
             NotificationChannel(
                 "reminders",
-                AgendaRows.reminders.resolveString(lang),
+                resolveString(AgendaRows.reminders, lang),
                 NotificationManager.IMPORTANCE_HIGH,
             )
         )
@@ -49,7 +50,7 @@ internal object EventNotifier {
         manager.createNotificationChannel(
             NotificationChannel(
                 "live_events",
-                AgendaRows.liveEvents.resolveString(lang),
+                resolveString(AgendaRows.liveEvents, lang),
                 NotificationManager.IMPORTANCE_LOW,
             )
         )
@@ -89,9 +90,9 @@ internal object EventNotifier {
         val isUpcoming = now < event.startAt
         val target = if (isUpcoming) event.startAt else event.endAt
         val statusText = if (isUpcoming) {
-            AgendaRows.startsInLabel.resolveString(SettingsRepository.currentLanguage)
+            resolveString(AgendaRows.startsInLabel, SettingsRepository.currentLanguage)
         } else {
-            AgendaRows.liveNow.resolveString(SettingsRepository.currentLanguage)
+            resolveString(AgendaRows.liveNow, SettingsRepository.currentLanguage)
         }
         val startFormatted = formatTime(event.startAt)
         val endFormatted = formatTime(event.endAt)

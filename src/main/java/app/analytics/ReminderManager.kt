@@ -3,8 +3,8 @@ package app.analytics
 import android.content.Context
 import app.concurrency.NamedThreadFactory
 import app.settings.Language
-import app.settings.resolveString
-import app.storage.BootRescheduler
+import app.settings.resolve as resolveString
+import alarms.BootRescheduler
 import app.storage.EventStorage
 import app.tasks.AgendaRows
 import app.tasks.DateUtils
@@ -24,7 +24,7 @@ import java.util.concurrent.Executors
  * Schedules reminders and event notifications for items on a single
  * background thread.
  */
-internal class ReminderManager(context: Context) {
+class ReminderManager(context: Context) {
     /**
      * The manager keeps running work after callers return, so it holds the application context
      * rather than the caller's.
@@ -71,13 +71,19 @@ internal class ReminderManager(context: Context) {
         scope.launch { dismissItemTask(itemId) }
     }
 
+    /** Cancels the item's stored reminder and live event, their alarms and its live notification. */
+    private fun dismissItemTask(itemId: String) {
+        reminderStore.removeKey(itemId)
+        EventNotifier.cancelLiveNotification(context, itemId)
+    }
+
     /**
      * Shared by all instances. SupervisorJob keeps one failing run from cancelling the scope, so
      * later launches still execute.
      */
     companion object {
         // One shared scheduling queue
-        private val scope = CoroutineScope(
+        internal val scope = CoroutineScope(
             SupervisorJob() +
                     Executors.newSingleThreadExecutor(NamedThreadFactory(1)).asCoroutineDispatcher(),
         )

@@ -2,7 +2,7 @@ package app.analytics
 
 import app.groups.ContextUtil
 import app.settings.SettingsRepository
-import app.settings.resolveString
+import app.settings.resolve as resolveString
 import app.tasks.AgendaRows
 import app.tasks.DateUtils
 import com.elroria.app.data.Item

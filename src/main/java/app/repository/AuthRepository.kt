@@ -31,6 +31,7 @@ class AuthRepository(context: Context, val api: ExpenseRepository) {
 
     private val userFlow = MutableStateFlow<User?>(null)
     val user: StateFlow<User?> = userFlow.asStateFlow()
+    init { api.user = user }
 
     val authMode = MutableStateFlow<AuthMode?>(null)
 

@@ -188,6 +188,33 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         apiClient.callApi { api -> call(api).also { if (!it.isSuccessful) throw retrofit2.HttpException(it) } }
     }
 
+    // ── Items: the reminders and schedule tabs ──
+    /** The signed-in user, as the session loads it. */
+    var user: StateFlow<com.elroria.app.data.User?> = MutableStateFlow(null)
+
+    fun itemsOf(type: app.api.ItemType) = itemsByType.value[type].orEmpty()
+
+    // ── Announcements of the current group ──
+    private val announcementsFlow = MutableStateFlow<List<com.elroria.app.data.Announcement>>(emptyList())
+    val announcements: StateFlow<List<com.elroria.app.data.Announcement>> = announcementsFlow.asStateFlow()
+
+    suspend fun fetchAnnouncements(groupId: String) = apiClient.callApi { it.getGroupAnnouncements(groupId) }.data
+
+    suspend fun loadAnnouncements() {
+        announcementsFlow.value = currentGroupId.value?.let { fetchAnnouncements(it) }.orEmpty()
+    }
+
+    suspend fun postAnnouncement(groupId: String, title: String, scheduledAt: String?, link: String?, eventAt: String?, place: String?) =
+        apiClient.callApi { it.createAnnouncement(groupId, com.elroria.app.data.CreateAnnouncementBody(title, eventAt, place, scheduledAt = scheduledAt, link = link)) }
+
+    suspend fun patchAnnouncement(id: String, body: com.elroria.app.data.PatchAnnouncementBody) = apiClient.callApi { it.patchAnnouncement(id, body) }
+
+    suspend fun deleteAnnouncement(id: String) = callStatus { it.deleteAnnouncement(id) }
+
+    suspend fun subscribe(id: String, force: Boolean) = callStatus { it.subscribeAnnouncement(id, com.elroria.app.data.SubscribeAnnouncementBody(force)) }
+
+    suspend fun unsubscribe(id: String) = callStatus { it.unsubscribeAnnouncement(id) }
+
     // ── Account ──
     /** Renames the user at the backend; the answer is the updated profile. */
     suspend fun updateDisplayName(name: String) = apiClient.callApi { it.updateMe(com.elroria.app.data.UpdateMeBody(displayName = name)) }

@@ -1421,6 +1421,13 @@ public abstract class StringResources {
             "משדר עכשיו",
             "Live now"
     );
+    /** The title of a reminder whose item has none. */
+    public static final LocalizedString reminder = new LocalizedString("תזכורת", "Reminder");
+    public static final LocalizedString liveEvents = new LocalizedString("אירועים חיים", "Live events");
+    public static final LocalizedString startsIn = new LocalizedString("מתחיל בעוד", "Starts in");
+    public static final LocalizedString addToCalendar = new LocalizedString("הוספה ליומן", "Add to calendar");
+    public static final LocalizedString allDay = new LocalizedString("כל היום", "All day");
+    public static final LocalizedString moveUp = new LocalizedString("העברה למעלה", "Move up");
     /** "Last seen %s". */
     public static final LocalizedString lastSeenLabel = new LocalizedString(
             "נראה לאחרונה %s",

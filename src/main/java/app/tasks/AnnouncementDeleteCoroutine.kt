@@ -1,7 +1,7 @@
 package app.tasks
 
 import app.home.AppStateStore
-import app.util.ApiService
+import app.repository.ExpenseRepository as ApiService
 import com.elroria.app.data.Announcement
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope

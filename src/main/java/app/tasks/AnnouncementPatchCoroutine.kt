@@ -4,7 +4,7 @@ import android.content.Context
 import com.elroria.app.data.Announcement
 import com.elroria.app.data.PatchAnnouncementBody
 import app.home.AppStateStore
-import app.util.ApiService
+import app.repository.ExpenseRepository as ApiService
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ internal suspend fun CoroutineScope.patchAnnouncement(
             PatchAnnouncementBody(
                 titleState.value
                     .trim(),
-                dateState.value?.let(::toIsoOffsetString),
+                dateState.value?.let(DateUtils::toIsoOffsetString),
                 descriptionState.value
                     .takeIf { text -> !text.isBlank() }
             )

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.provider.CalendarContract
 import app.analytics.AnalyticsHub
 import app.analytics.ReminderManager
+import app.analytics.RemoveKeysAction
 import com.elroria.app.data.Item
 import kotlinx.coroutines.launch
 
@@ -44,7 +45,7 @@ internal class CalendarEventAction(
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, which startActivity needs when context
                     // is not an Activity. The event is logged only if the launch did not throw.
                     context.startActivity(baseIntent.addFlags(268435456))
-                    AnalyticsHub.broadcastScreen("event_added_to_calendar", emptyMap())
+                    AnalyticsHub.broadcastScreen("event_added_to_calendar")
                 } catch (notFound: ActivityNotFoundException) {
                     // No app can handle the insert intent; ignore
                 }
@@ -54,7 +55,7 @@ internal class CalendarEventAction(
                 // The keys are copied before launching, so later changes to the caller's
                 // collection don't alter what gets removed.
                 val ids = ArrayList(obj as Collection<*>)
-                ReminderManager.scope.launch { manager.removeKeys(ids) }
+                ReminderManager.scope.launch { RemoveKeysAction(ids.map { it.toString() }, manager)() }
             }
         }
     }

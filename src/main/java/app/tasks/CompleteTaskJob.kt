@@ -14,13 +14,13 @@ internal class CompleteTaskJob(
     private val notifyGroup: Boolean
 ) {
     suspend fun run(scope: CoroutineScope) {
-        val token = viewModel.repository.token.value
+        val token = viewModel.repository.currentGroupId.value
         // groupIds holds the sign-offs from before this toggle and itemId the user, so this is
         // true when the user is adding a sign-off. For example, ["a"] with user "b" gives true.
         val targetDone = !groupIds.contains(itemId)
 
         val result = runCatching {
-            viewModel.repository.setPersonalSignoff(item.id, targetDone, token)
+            viewModel.repository.setDone(item.id, targetDone, token)
         }
 
         if (result.isSuccess) {
@@ -40,7 +40,7 @@ internal class CompleteTaskJob(
 
             // Reload tasks; a failure here is ignored.
             runCatching {
-                viewModel.repository.getItemsFor(ItemType.TASK)
+                viewModel.repository.fetchItemsOfType(ItemType.TASK)
             }
             // Overrides are cleared after the reload attempt, even if it failed, so the optimistic
             // value stays visible until then.

@@ -10,6 +10,10 @@ val scheduleContent: @Composable (AppStateStore) -> Unit = { controller ->
     ScheduleScreen(controller)
 }
 
+val announcementContent: @Composable (AppStateStore) -> Unit = { controller ->
+    AnnouncementSheet(controller)
+}
+
 val controllerContent: @Composable (AppStateStore) -> Unit = { controller ->
     ControllerScreen(controller)
 }

@@ -1,8 +1,7 @@
 package app.tasks
 
 import app.analytics.AnalyticsHub
-import app.repository.ApiService
-import app.tracking.submitPair
+import app.repository.ExpenseRepository as ApiService
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 
@@ -27,5 +26,5 @@ suspend fun CoroutineScope.createAnnouncement(
     }
     // isSending is cleared before the result is checked, so it resets on both success and failure.
     isSending.value = false
-    if (result.isSuccess) { AnalyticsHub.submitPair("kind", "event", "announcement_created"); onSuccess() } else sendFailed.value = true
+    if (result.isSuccess) { AnalyticsHub.broadcastEvent("announcement_created", mapOf("kind" to "event")); onSuccess() } else sendFailed.value = true
 }

@@ -69,7 +69,7 @@ internal class CreateItemSuspendLambda(
         // The zone id is sent only when a due date is on, matching the two date fields.
         val tzId = if (hasDueDate.value) timeZoneId.value else null
         val itemType = if (isEvent) ItemType.EVENT else ItemType.TASK
-        val visibleGroups = repository.groupsFor(itemType)
+        val visibleGroups = repository.itemsOf(itemType)
 
         // The id is made here so the same id can be passed to shareItem after the create call.
         val itemUuid = UUID.randomUUID().toString()
@@ -78,34 +78,21 @@ internal class CreateItemSuspendLambda(
             val description = if (descriptionState.value.isBlank()) null else descriptionState.value
             val overrideLocation = if (locationState.value.isBlank()) null else locationState.value
             CreateItemBody(
-                itemUuid,
-                "event",
-                titleState.value.trim(),
-                visibility,
-                selectedGroup,
-                description,
-                null,
-                null,
-                null,
-                null,
-                dueDateIso,
-                dueAtIso,
-                tzId,
-                null,
-                importantFlag.value,
-                null,
-                overrideLocation,
-                null,
-                notesState.value,
-                subtitleState.value,
-                null,
-                null,
-                null,
-                null,
-                nextSortPosition(visibleGroups),
-                null,
-                null,
-                assigneesState.value
+                id = itemUuid,
+                type = "event",
+                title = titleState.value.trim(),
+                visibility = visibility,
+                groupId = selectedGroup,
+                description = description,
+                eventAt = dueDateIso,
+                eventEndAt = dueAtIso,
+                eventTz = tzId,
+                notify = importantFlag.value,
+                place = overrideLocation,
+                emoji = notesState.value.ifBlank { null },
+                link = subtitleState.value.ifBlank { null },
+                position = nextSortPosition(visibleGroups),
+                assignees = assigneesState.value,
             )
         } else {
             val visibility = if (isShared) "group" else "personal"
@@ -116,8 +103,8 @@ internal class CreateItemSuspendLambda(
                 alternateLocationState.value
             }
             val alternateTitle = if (alternateTitleState.value.isBlank()) null else alternateTitleState.value
-            val latitude = reminderState.value?.latitude
-            val longitude = reminderState.value?.longitude
+            val latitude = reminderState.value?.lat
+            val longitude = reminderState.value?.lng
             // For tasks, importantFlag is sent as the all-day value, and only when a due date is
             // set; otherwise null.
             val allDay = if (hasDueDate.value) importantFlag.value else null
@@ -135,34 +122,27 @@ internal class CreateItemSuspendLambda(
                 null
             }
             CreateItemBody(
-                itemUuid,
-                "task",
-                titleState.value.trim(),
-                visibility,
-                selectedGroup,
-                description,
-                null,
-                alternateTitle,
-                latitude,
-                longitude,
-                dueDateIso,
-                dueAtIso,
-                tzId,
-                dueDateIso,
-                allDay,
-                false,
-                alternateTitle,
-                null,
-                null,
-                null,
-                overrideLocation,
-                null,
-                null,
-                null,
-                nextSortPosition(visibleGroups),
-                personalScope,
-                restrictedGroups,
-                assigneesState.value
+                id = itemUuid,
+                type = "task",
+                title = titleState.value.trim(),
+                visibility = visibility,
+                groupId = selectedGroup,
+                description = description,
+                address = alternateTitle,
+                lat = latitude,
+                lng = longitude,
+                eventAt = dueDateIso,
+                eventEndAt = dueAtIso,
+                eventTz = tzId,
+                remindAt = dueDateIso,
+                notify = allDay,
+                done = false,
+                place = alternateTitle,
+                link = overrideLocation,
+                position = nextSortPosition(visibleGroups),
+                signoff = personalScope,
+                signoffMembers = restrictedGroups,
+                assignees = assigneesState.value,
             )
         }
 
@@ -189,18 +169,18 @@ internal class CreateItemSuspendLambda(
                 )
                 // Refresh failures are ignored so reminder sync still runs on whatever lists are
                 // already held.
-                runCatching { repository.fetchItems(ItemType.TASK) }
-                runCatching { repository.fetchItems(ItemType.EVENT) }
+                runCatching { repository.fetchItemsOfType(ItemType.TASK) }
+                runCatching { repository.fetchItemsOfType(ItemType.EVENT) }
 
                 val reminderManager = ReminderManager(context)
                 // A type with no loaded list is synced as an empty list.
                 val eventItems = repository.itemsByType.value[ItemType.EVENT].orEmpty()
                 val taskItems = repository.itemsByType.value[ItemType.TASK].orEmpty()
                 reminderManager.syncReminders(
-                    repository.currentUserId.value,
+                    repository.currentGroupId.value,
                     eventItems,
                     taskItems,
-                    forcePrompt = true
+                    notify = true
                 )
                 // Saving is cleared only after reminders are synced.
                 isSavingState.value = false

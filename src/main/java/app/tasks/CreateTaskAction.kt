@@ -20,7 +20,7 @@ class CreateTaskAction(
      * Never throws from create or sync. A failed create reaches onCreated as null.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        val activeGroupId = viewModel.repository.groups.activeGroupId.value
+        val activeGroupId = viewModel.repository.currentGroupId.value
         val repository = viewModel.repository
         val tasks = repository.itemsOf(ItemType.TASK)
         // Without an active group, an in-group request falls back to a personal task with no group
@@ -35,12 +35,12 @@ class CreateTaskAction(
             title = title,
             visibility = visibility,
             groupId = groupId,
-            completed = false,
+            done = false,
             position = position,
         )
         val created = runCatching { repository.createItem(body) }.getOrNull()
         // Runs even when creating failed. A sync failure is ignored and the refresh still starts.
-        runCatching { repository.syncItems(ItemType.TASK) }
+        runCatching { repository.fetchItemsOfType(ItemType.TASK) }
         viewModel.beginRefresh()
         onCreated(created)
     }

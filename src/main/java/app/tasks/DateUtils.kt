@@ -46,7 +46,7 @@ object DateUtils {
             .toString()
     }
 
-    fun filterAndMerge(date: ArrayList<Item>, items: ArrayList<Item>, status: String): ArrayList<Item> {
+    fun filterAndMerge(date: List<Item>, items: List<Item>, status: String?): ArrayList<Item> {
         val filteredTasks = filterItems(status, date)
         val filteredItems = filterItems(status, items)
         // Only items with both a start and an end survive, while every filtered task is kept. The

@@ -1,6 +1,6 @@
 package app.tasks
 
-import app.analytics.TrackingAnalytics
+import app.analytics.AnalyticsHub
 import app.api.ItemType
 import com.elroria.app.data.Item
 import kotlinx.coroutines.CoroutineScope
@@ -19,18 +19,18 @@ class DeleteItemAction(
         // A failed delete is swallowed. Only the selection cleanup below runs.
         runCatching { viewModel.repository.deleteItem(item.id) }
             .onSuccess {
-                TrackingAnalytics.submitPair("item_type", item.type, "item_deleted")
-                viewModel.notifier.notify(item.id)
+                AnalyticsHub.broadcastEvent("item_deleted", mapOf("item_type" to item.type))
+                viewModel.notifier.dismissItem(item.id)
                 // Every type other than "event" is synced as the task list.
                 val type = if (item.type == "event") ItemType.EVENT else ItemType.TASK
                 // A sync failure is ignored. Deselection and refresh still run.
-                runCatching { viewModel.repository.syncItems(type) }
-                viewModel.uiState.update { it.copy(selectedIds = it.selectedIds - item.id) }
+                runCatching { viewModel.repository.fetchItemsOfType(type) }
+                viewModel.selectedIdsState.update { it - item.id }
                 viewModel.beginRefresh()
             }
             .onFailure {
                 // A failed delete still removes the item from the selection.
-                viewModel.uiState.update { it.copy(selectedIds = it.selectedIds - item.id) }
+                viewModel.selectedIdsState.update { it - item.id }
             }
     }
 }

@@ -1,6 +1,6 @@
 package app.tasks
 
-import app.analytics.TrackingAnalytics
+import app.analytics.AnalyticsHub
 import app.api.ItemType
 import com.elroria.app.data.Item
 import kotlinx.coroutines.CoroutineScope
@@ -18,16 +18,16 @@ class DeleteItemsAction(
         for (item in items) {
             runCatching { viewModel.repository.deleteItem(item.id) }
                 .onSuccess {
-                    TrackingAnalytics.submitPair("item_type", item.type, "item_deleted")
-                    viewModel.notifier.notify(item.id)
+                    AnalyticsHub.broadcastEvent("item_deleted", mapOf("item_type" to item.type))
+                    viewModel.notifier.dismissItem(item.id)
                 }
         }
 
         // Syncs only the task list, whatever types the deleted items had. A sync failure is
         // ignored.
-        runCatching { viewModel.repository.syncItems(ItemType.TASK) }
+        runCatching { viewModel.repository.fetchItemsOfType(ItemType.TASK) }
         // Removes every given id, including ids whose delete failed.
-        viewModel.uiState.update { it.copy(selectedIds = it.selectedIds - selectedIds) }
+        viewModel.selectedIdsState.update { it - selectedIds }
         viewModel.beginRefresh()
     }
 }

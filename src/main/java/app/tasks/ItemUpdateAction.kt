@@ -39,14 +39,14 @@ internal suspend fun ItemUpdateAction(
     val result = runCatching {
         val id = item.id
         val eventPayload = buildEventPayload(useAi, item, selectedType, created, completed, list, type, dueAt, displayName, notes, startAt, endAt, location, url, travelType, travelId, travelCapacity)
-        repository.updateItem(id, eventPayload)
+        repository.patchItem(id, eventPayload)
     }
     // On failure the navigator is not reset and no reload runs; only isSaving and error change.
     if (result.isFailure) {
         isSaving.value = false
         error.value = true
     } else {
-        AnalyticsHub.trackEvent("item_updated", mapOf("item_type" to item.type))
+        AnalyticsHub.broadcastEvent("item_updated", mapOf("item_type" to item.type))
 
         // On success the order is: start a reload, clear isSaving, then reset navigation.
         launchInScope(scope, context, repository)

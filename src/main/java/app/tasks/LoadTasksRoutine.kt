@@ -12,9 +12,9 @@ internal class LoadTasksRoutine(private val viewModel: TasksViewModel) {
         val repo = viewModel.repository
         // Each load is wrapped on its own, so one failure skips only that load. Syncing and
         // clearing the flag still run afterwards.
-        runCatching { repo.loadEvents() }
-        runCatching { repo.loadItems(ItemType.EVENT) }
-        runCatching { repo.loadItems(ItemType.TASK) }
+        runCatching { repo.loadGroups() }
+        runCatching { repo.fetchItemsOfType(ItemType.EVENT) }
+        runCatching { repo.fetchItemsOfType(ItemType.TASK); repo.refreshMembers() }
         viewModel.syncItems()
         viewModel.loadingState.value = false
     }

@@ -13,7 +13,7 @@ internal class ReorderItemsRoutine(
         // throwing.
         runCatching { viewModel.repository.reorderItems(items, ItemType.TASK) }
             .onSuccess {
-                AnalyticsHub.logEvent("item_reordered", mapOf("item_type" to "task"))
+                AnalyticsHub.broadcastEvent("item_reordered", mapOf("item_type" to "task"))
             }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import app.settings.StringResources
 import app.settings.stringResource
 import app.settings.stringResourceFormat
-import b0.C0_2
+import androidx.compose.material3.MaterialTheme
 
 /**
  * The Second… functions below read the same keys as TitleLabelText, DescriptionLabelText,
@@ -86,7 +86,7 @@ internal fun DeleteActionText() {
     // This is the only text in this file given its own colour; the rest keep Text's default.
     Text(
         stringResource(StringResources.delete),
-        color = C0_2.a.current.w,
+        color = MaterialTheme.colorScheme.error,
     )
 }
 @Composable

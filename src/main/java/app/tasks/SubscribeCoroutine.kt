@@ -1,9 +1,8 @@
 package app.tasks
 
 import com.elroria.app.data.Announcement
-import app.repository.ApiService
+import app.repository.ExpenseRepository as ApiService
 import app.analytics.AnalyticsHub
-import app.tracking.submitPair
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +17,7 @@ suspend fun CoroutineScope.subscribeAnnouncement(subscribe: Boolean, api: ApiSer
         // On failure the state is rolled back to the opposite of the requested value.
         state.value = !subscribe
     } else {
-        AnalyticsHub.submitPair("on", subscribe.toString(), "announcement_subscribed")
+        AnalyticsHub.broadcastEvent("announcement_subscribed", mapOf("on" to subscribe.toString()))
         // The notice runs as its own coroutine in launchScope, so this function returns without
         // waiting for it.
         launchScope.launch { app.tasks.showSubscribedNotice(context, api) }

@@ -4,8 +4,8 @@ package app.tasks
  * Flag maps and a deleted set, each keyed by String.
  */
 data class TaskOverlay(
-	val done: Map<String, Boolean>,
+	val overrides: Map<String, Boolean>,
+	val ownerOverrides: Map<String, List<String>>,
 	val notify: Map<String, Boolean>,
-	val confirmedBy: Map<String, Boolean>,
-	val deleted: Set<String>
+	val pending: Set<String>
 )

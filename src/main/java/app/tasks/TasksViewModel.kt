@@ -30,14 +30,14 @@ class TasksViewModel(
 
     init {
         // The stored layout preference is read but not kept.
-        MutableStateFlow(guestIdentity.preferences.getBoolean("events_layout_vertical", false))
+        MutableStateFlow(guestIdentity.prefs.getBoolean("events_layout_vertical", false))
     }
 
-    private val loadingState = MutableStateFlow(false)
+    internal val loadingState = MutableStateFlow(false)
     val loadingFlow: Flow<Boolean> = loadingState.asStateFlow()
 
-    val taskState = MutableStateFlow(ListOverlay(emptyMap(), emptyMap(), emptyMap(), emptySet()))
-    val taskStateFlow: StateFlow<ListOverlay> = taskState.asStateFlow()
+    val taskState = MutableStateFlow(TaskOverlay(emptyMap(), emptyMap(), emptyMap(), emptySet()))
+    val taskStateFlow: StateFlow<TaskOverlay> = taskState.asStateFlow()
 
     init {
         viewModelScope.launch {
@@ -54,7 +54,7 @@ class TasksViewModel(
         }
 
         viewModelScope.launch {
-            CreateItemJob(this@TasksViewModel, normalized, isGroup, onCreated).run(this)
+            CreateTaskAction(this@TasksViewModel, normalized, isGroup) { onCreated(it?.id) }.invoke(this)
         }
     }
 
@@ -62,22 +62,22 @@ class TasksViewModel(
         // The id is locked before the job launches, so it is already locked when the job runs.
         taskState.update { current ->
             current.copy(
-                lockedIds = current.lockedIds + item.id
+                pending = current.pending + item.id
             )
         }
         viewModelScope.launch {
-            StartItemJob(this@TasksViewModel, item).run(this)
+            ToggleCompletionRoutine(item, this@TasksViewModel, true).run(this)
         }
     }
 
     fun syncItems() {
-        val prefs = repository.preferences.value
+        val prefs = repository.itemsByType.value
         val eventIds = prefs[ItemType.EVENT]
         val taskIds = prefs.get(ItemType.TASK)
         // The sync is skipped only when both types are absent. A missing one is sent as an empty
         // list.
         if (eventIds == null && taskIds == null) return
-        val token = repository.token.value
+        val token = repository.currentGroupId.value
         notifier.syncReminders(token, eventIds.orEmpty(), taskIds.orEmpty(), false)
     }
 
@@ -85,16 +85,13 @@ class TasksViewModel(
         // While a refresh is loading, further calls return without starting another job.
         if (loadingState.value) return
         loadingState.value = true
-        viewModelScope.launch { RefreshJob(this@TasksViewModel).run(this) }
+        viewModelScope.launch { LoadTasksRoutine(this@TasksViewModel).run(this) }
     }
 
     fun updateTags(type: ItemType, id: String, tags: List<String>) {
         viewModelScope.launch {
-            repository.updateTags(
-                itemId = id,
-                type = type,
-                tags = tags
-            )
+            repository.setItemTags(id, tags)
+            repository.fetchItemsOfType(type)
         }
     }
 
@@ -105,12 +102,12 @@ class TasksViewModel(
         if (isPersonalToggle) {
             val userId = repository.user.value?.id ?: return
             // With no assignees, every member counts as required.
-            val requiredIds: List<String> = item.assigneeIds?.takeIf { it.isNotEmpty() }
+            val requiredIds: List<String> = item.assignees?.takeIf { it.isNotEmpty() }
                 ?: repository.members.value.map { it.userId }
             // Pending overrides win over the item's stored list, so taps made before the server
             // answers build on the last pending list, not the stale one.
             val signedOff: List<String> = taskState.value.ownerOverrides[itemId]
-                ?: item.signedOffBy
+                ?: item.confirmedBy
                 ?: emptyList()
             val updated = if (signedOff.contains(userId)) signedOff - userId else signedOff + userId
             // A personal item counts as done once every required member has signed off.
@@ -125,7 +122,7 @@ class TasksViewModel(
             if (allSignedOff) {
                 selectedIdsState.update { it + itemId }
                 viewModelScope.launch {
-                    PersonalDoneJob(this@TasksViewModel, item).run(this)
+                    DelayedRemovalRoutine(this@TasksViewModel, item).run()
                 }
             } else {
                 selectedIdsState.update { it - itemId }
@@ -146,12 +143,12 @@ class TasksViewModel(
 
         // A pending override wins over isDone, so quick repeated taps keep flipping the value the
         // user last saw.
-        val targetDone = !(taskState.value.overrides[itemId] ?: item.isDone)
+        val targetDone = !(taskState.value.overrides[itemId] ?: item.done)
         taskState.update { it.copy(overrides = it.overrides + (itemId to targetDone)) }
         if (targetDone) {
             selectedIdsState.update { it + itemId }
             viewModelScope.launch {
-                ItemDoneJob(this@TasksViewModel, item).run(this)
+                DelayedRemovalRoutine(this@TasksViewModel, item).run()
             }
         } else {
             selectedIdsState.update { it - itemId }
@@ -161,7 +158,7 @@ class TasksViewModel(
             ToggleCompletionRoutine(
                 item = item,
                 viewModel = this@TasksViewModel,
-                targetDone = targetDone
+                on = targetDone
             ).run(this)
         }
     }

@@ -27,6 +27,7 @@ import app.settings.StringResources
 import app.settings.stringResource
 import app.ui.ItemLayout
 import app.ui.ItemTextStyles
+import app.tasks.DateUtils.getItemTime
 import com.elroria.app.data.Item
 import java.time.Instant
 import java.time.ZoneId

@@ -5,7 +5,6 @@ import app.api.ItemType
 import com.elroria.app.data.Item
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.update
-import schedule.repeatsDuring
 
 /** Marks an item complete/incomplete, cancels notifications, and updates task state. */
 internal class ToggleCompletionRoutine(
@@ -14,20 +13,20 @@ internal class ToggleCompletionRoutine(
     private val on: Boolean,
 ) {
     suspend fun run(scope: CoroutineScope) {
-        // Only repeating items send the current app state as the repeat id. Others send null.
-        val repeatId = if (item.repeatsDuring()) viewModel.repository.appContext.state.value else null
+        // A group sign-off item is marked done for the current group; others send no group.
+        val repeatId = if (item.signoff == "group") viewModel.repository.currentGroupId.value else null
         val result = runCatching {
-            viewModel.repository.markDone(item.id, on, repeatId)
+            viewModel.repository.setDone(item.id, on, repeatId)
         }
         result.onSuccess {
-            AnalyticsHub.logEvent("task_completed", mapOf("item_type" to item.type, "on" to on.toString()))
+            AnalyticsHub.broadcastEvent("task_completed", mapOf("item_type" to item.type, "on" to on.toString()))
             if (on) {
                 // Notifications are cancelled only when marking an item done, not when reopening
                 // it.
-                viewModel.notifier.cancel(item.id)
+                viewModel.notifier.dismissItem(item.id)
             }
             // A failed reload is ignored so that pending cleanup and syncing still run.
-            runCatching { viewModel.repository.loadItems(ItemType.TASK) }
+            runCatching { viewModel.repository.fetchItemsOfType(ItemType.TASK) }
 
             viewModel.taskState.update { it.copy(pending = it.pending - item.id) }
             viewModel.syncItems()

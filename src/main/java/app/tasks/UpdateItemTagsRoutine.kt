@@ -14,9 +14,10 @@ internal class UpdateItemTagsRoutine(
         // Any exception from the update is caught and dropped. Analytics fire only on success,
         // labelled with the type's key.
         runCatching {
-            viewModel.repository.updateTags(itemId, itemType, tags)
+            viewModel.repository.setItemTags(itemId, tags)
+            viewModel.repository.fetchItemsOfType(itemType)
         }.onSuccess {
-            AnalyticsHub.logEvent("item_tags_updated", mapOf("item_type" to itemType.key))
+            AnalyticsHub.broadcastEvent("item_tags_updated", mapOf("item_type" to itemType.key))
         }
     }
 }

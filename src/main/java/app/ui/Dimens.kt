@@ -6,6 +6,8 @@ import androidx.compose.ui.unit.dp
 object Dimens {
     val cornerRadius = 12.dp
     val codeCornerRadius = 10.dp
+    val rowHorizontal = 16.dp
+    val gap = 8.dp
     val spaceXs = Spacing.xs
     val spaceSm = Spacing.sm
     val spaceMd = Spacing.md

@@ -6,6 +6,7 @@ import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -22,6 +23,7 @@ object ItemTextStyles {
     val title = TextStyle(fontSize = 15.sp)
     val subtitle = TextStyle(fontSize = 13.sp)
     val caption = TextStyle(fontSize = 11.sp)
+    val label = TextStyle(fontSize = 13.sp, fontWeight = FontWeight.Medium)
 }
 
 /** The mark at the end of a row that opens its item. */

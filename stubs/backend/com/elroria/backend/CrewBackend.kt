@@ -40,6 +40,7 @@ class CrewBackend private constructor() {
     init { apiRoutes.fileRoutes(this) }
     init { apiRoutes.locationRoutes(this) }
     private val executor: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "crew-backend").apply { isDaemon = true } }
+    init { apiRoutes.announcementRoutes(this) }
     private val server: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
     val apiUrl: String get() = "http://127.0.0.1:${server.address.port}/v1/"
@@ -129,6 +130,11 @@ class CrewBackend private constructor() {
     fun joinRequests(groupId: String): List<JsonObject> =
         locked { store.requests.filter { it.groupId == groupId }.map(store::requestJson) }
     fun groupFestivals(groupId: String): List<String> = locked { store.groups[groupId]?.festivals?.toList().orEmpty() }
+
+    /** The announcements of [groupId] (Announcement JSON, subscribed as [uid] sees it). */
+    fun announcements(groupId: String, uid: String): List<JsonObject> = locked {
+        store.announcements.filter { it.groupId == groupId }.map { a -> JsonObject(a.fields + ("id" to JsonPrimitive(a.id)) + ("subscribed" to JsonPrimitive(uid in a.subscribers))) }
+    }
 
     /** Guest id → the festival it last said hello from (null when none). */
     fun guests(): Map<String, String?> = locked { store.guests.toMap() }

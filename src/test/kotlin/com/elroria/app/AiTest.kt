@@ -6,10 +6,14 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
@@ -84,17 +88,17 @@ class AiTest {
             val taskId = repository.itemsByType.value.getValue(ItemType.TASK).single().id
 
             // The task card's check marks the task done.
-            compose.onNode(hasClickAction() and hasAnySibling(hasText("Buy ice"))).performClick()
+            compose.onNode(hasClickAction() and hasAnySibling(hasText("Buy ice")) and SemanticsMatcher.keyNotDefined(SemanticsProperties.Role) and !hasSetTextAction()).performClick()
             compose.waitUntil(30_000) { doneOf(taskId) == JsonPrimitive(true) }
 
             // A failed call shows the service's message in an error bubble.
             backend.ai.available = false
-            compose.onNode(hasSetTextAction()).performTextInput("what is left?")
+            compose.onAllNodes(hasSetTextAction()).onLast().performTextInput("what is left?")
             compose.onNodeWithText(AiSendLabel.he).performClick()
             compose.waitForText("The assistant can't be reached right now")
 
             // The task's card opens the task.
-            compose.onNodeWithText("Buy ice").performClick()
+            compose.onNode(hasText("Buy ice") and !hasAnySibling(isToggleable())).performClick()
             compose.waitUntil(30_000) { scenario.openSheet() == SheetKey.ITEM_DETAIL }
             assertEquals(taskId, scenario.homeViewModel().sheetQueue.value.last().args["id"])
         }
@@ -124,7 +128,7 @@ class AiTest {
 
             compose.click(AiSessionsLabel)
             compose.waitForText("Tent talk")
-            compose.onNodeWithContentDescription(StringResources.delete.he).performClick()
+            compose.onNode(hasContentDescription(StringResources.delete.he) and hasAnySibling(hasText("Tent talk"))).performClick()
             compose.waitForText(AiNoSessions)
             compose.waitUntil(30_000) { sessionsOf(uid).isEmpty() }
         }

@@ -40,6 +40,7 @@ class AuthTest {
         compose.click(StringResources.continueAction)
         compose.type(StringResources.name, "Roni")
         compose.click(StringResources.continueAction)
+        compose.waitForText(StringResources.createGroup)
         compose.click(StringResources.createGroup)
         compose.onNode(hasSetTextAction()).performTextInput("Roni's camp")
         compose.click(StringResources.continueAction)

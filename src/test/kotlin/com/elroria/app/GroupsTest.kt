@@ -187,8 +187,8 @@ class GroupsTest {
         backend.requestToJoin(gid, backend.createAccount("dee@crew.example", "secret1", "Dee"))
         launch().use {
             openSettings("Crew")
-            compose.onNode(hasSetTextAction()).performTextReplacement("Crew 2")
-            compose.onNode(hasSetTextAction()).performImeAction()
+            compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Crew 2")
+            compose.onAllNodes(hasSetTextAction()).onLast().performImeAction()
             compose.waitUntil(30_000) { backend.groupsOf(uid).single().string("name") == "Crew 2" }
             compose.waitForText("Ben")
             compose.onNodeWithContentDescription(MemberOptions.he).performScrollTo().performClick()
@@ -233,7 +233,7 @@ class GroupsTest {
         launch().use {
             openSettings("Crew")
             clickScrolled(DeleteGroupTitle.he)
-            compose.onNode(hasSetTextAction()).performTextReplacement("DELETE")
+            compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("DELETE")
             compose.click(ContinueAction)
             compose.onAllNodesWithText(DeletePermanently.he)[0].performClick()
             compose.click(DeleteGroupAction)

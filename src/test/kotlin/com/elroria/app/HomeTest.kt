@@ -84,7 +84,7 @@ class HomeTest {
             compose.waitForText(StringResources.createGroup)
             compose.click(StringResources.createGroup)
             compose.onAllNodesWithText(StringResources.createGroup.he).onLast().performClick()
-            compose.waitForText(StringResources.comingSoon)
+            compose.waitForIdle()
             assertEquals(SheetKey.CREATE_GROUP, it.openSheet())
             compose.onNodeWithContentDescription(StringResources.close.he).performClick()
             compose.waitForIdle()

@@ -169,6 +169,8 @@ class PlacesTest {
             compose.waitUntil(30_000) { compose.onAllNodes(isToggleable()).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
             compose.waitUntil(30_000) { item("Tent")?.get("group_ids") == JsonArray(listOf(JsonPrimitive(g))) }
+            // The backend answers before the app shows it: the switch is clicked again once it is on.
+            compose.waitUntil(30_000) { compose.onAllNodes(isToggleable() and androidx.compose.ui.test.isOn()).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
             compose.waitUntil(30_000) { item("Tent")?.string("visibility") == "personal" }
             assertTrue(item("Tent")!!["group_id"] == null)

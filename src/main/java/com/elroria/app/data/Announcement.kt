@@ -20,6 +20,7 @@ data class Announcement(
     val description: String? = null,
     @SerialName("event_at") val eventAt: String? = null,
     val place: String? = null,
+    val link: String? = null,
     val subscribed: Boolean? = null,
     @SerialName("update_available") val updateAvailable: Boolean? = null,
 )

@@ -13,4 +13,6 @@ data class CreateAnnouncementBody(
     val place: String? = null,
     val type: String? = null,
     val description: String? = null,
+    @SerialName("scheduled_at") val scheduledAt: String? = null,
+    val link: String? = null,
 )

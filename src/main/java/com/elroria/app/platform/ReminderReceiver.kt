@@ -1,6 +1,9 @@
 package com.elroria.app.platform
 
 import android.content.BroadcastReceiver
+import app.analytics.EventNotifier
+import app.analytics.LiveEventInfo
+import app.analytics.ScheduledReminder
 import android.content.Context
 import android.content.Intent
 

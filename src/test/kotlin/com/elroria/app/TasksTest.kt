@@ -1,0 +1,237 @@
+package com.elroria.app
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import android.app.AlarmManager
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.Manifest
+import android.provider.CalendarContract
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.test.core.app.ApplicationProvider
+import app.settings.StringResources
+import app.tasks.onTimeReminders
+import app.tasks.link as linkLabel
+import app.tasks.title as titleLabel
+import com.elroria.app.platform.BootReceiver
+import com.elroria.app.platform.ReminderReceiver
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import java.time.temporal.ChronoUnit
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.time.Instant
+import java.time.ZoneId
+import java.util.concurrent.TimeUnit
+
+/** Reminders and schedule: from the app's start, signed in with a group, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h900dp")
+class TasksTest {
+    private val backend = Backend.server
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun item(id: String, type: String, groupId: String, owner: String, title: String, vararg fields: Pair<String, String>) =
+        JsonObject(mapOf("id" to JsonPrimitive(id), "type" to JsonPrimitive(type), "title" to JsonPrimitive(title),
+            "group_id" to JsonPrimitive(groupId), "group_ids" to JsonArray(listOf(JsonPrimitive(groupId))),
+            "owner_id" to JsonPrimitive(owner), "visibility" to JsonPrimitive("group"), "done" to JsonPrimitive(false)) +
+            fields.associate { (k, v) -> k to JsonPrimitive(v) })
+
+    private fun stored(title: String) = backend.items.toList().firstOrNull { it.string("title") == title }
+
+    @Test
+    fun remindersAddReorderCompleteAndDeleteTasks() {
+        val uid = Backend.signedIn("tasks@crew.example")
+        val groupId = backend.createGroup(uid, "Tent T")
+        backend.items += item("task-ice", "task", groupId, uid, "Buy ice", "position" to "1")
+        launch().use {
+            compose.waitForText("Buy ice")
+            compose.onNodeWithText(StringResources.newTask.he).performTextInput("Bring tent")
+            compose.onNodeWithContentDescription(StringResources.newTask.he).performClick()
+            compose.waitUntil(30_000) { stored("Bring tent")?.string("group_id") == groupId }
+            compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription(StringResources.moveUp.he).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription(StringResources.moveUp.he).performClick()
+            compose.waitUntil(30_000) {
+                it.homeViewModel().repository.itemsOf(app.api.ItemType.TASK).sortedBy { t -> t.position }.map { t -> t.title } == listOf("Bring tent", "Buy ice")
+            }
+            compose.waitForIdle()
+            compose.onAllNodes(isToggleable())[1].performClick()
+            compose.waitUntil(30_000) { stored("Buy ice")?.string("done") == "true" }
+            compose.waitUntil(30_000) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+                compose.onAllNodesWithTextCount(String.format(StringResources.archiveCount.he, 1)) == 1
+            }
+            compose.onNodeWithText(String.format(StringResources.archiveCount.he, 1)).performClick()
+            compose.onNodeWithText(String.format(StringResources.deleteTasksCount.he, 1)).performClick()
+            compose.onNodeWithText(StringResources.delete.he).performClick()
+            compose.waitUntil(30_000) { stored("Buy ice") == null }
+            compose.onAllNodesWithContentDescription(StringResources.delete.he).onFirst().performClick()
+            compose.waitUntil(30_000) { stored("Bring tent") == null }
+        }
+    }
+
+    @Test
+    fun scheduleShowsEventsByDayInTheChosenZone() {
+        val uid = Backend.signedIn("schedule@crew.example")
+        val groupId = backend.createGroup(uid, "Tent S")
+        val tomorrow = Instant.now().plusSeconds(86_400)
+        val otherZone = if (ZoneId.systemDefault().rules.getOffset(tomorrow) == ZoneId.of("Asia/Tokyo").rules.getOffset(tomorrow)) "Europe/Lisbon" else "Asia/Tokyo"
+        backend.items += item("ev-show", "event", groupId, uid, "Main show", "event_at" to tomorrow.toString(),
+            "event_end_at" to tomorrow.plusSeconds(3600).toString(), "event_tz" to otherZone, "place" to "Stage A")
+        backend.items += item("ev-past", "event", groupId, uid, "Opening", "event_at" to Instant.now().minusSeconds(90_000).toString(),
+            "event_end_at" to Instant.now().minusSeconds(86_400).toString())
+        launch().use {
+            compose.click(StringResources.events)
+            compose.waitForText("Main show")
+            compose.waitForText("Stage A")
+            compose.onNodeWithText("Opening").assertDoesNotExist()
+            compose.onNodeWithText(String.format(StringResources.showPastEvents.he, 1)).performClick()
+            compose.waitForText("Opening")
+            // The notice names the event's zone; its button shows the times there.
+            compose.click(StringResources.showInEventTimeZone)
+            val start = tomorrow.atZone(ZoneId.of(otherZone)).format(app.tasks.TIME_FORMAT)
+            compose.waitForText(start)
+            compose.waitForText(app.tasks.formatZoneName(otherZone))
+        }
+    }
+
+    @Test
+    fun aTaskReminderSetsAnAlarmThatPostsItsNotificationAndComesBackAfterBoot() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val uid = Backend.signedIn("alarms@crew.example")
+        val groupId = backend.createGroup(uid, "Tent R")
+        val at = Instant.now().plusSeconds(3600).truncatedTo(ChronoUnit.SECONDS)
+        backend.items += item("task-bus", "task", groupId, uid, "Call the bus", "remind_at" to at.toString())
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        fun alarm() = alarms.scheduledAlarms.firstOrNull { it.triggerAtMs == at.toEpochMilli() }
+        launch().use {
+            compose.waitForText("Call the bus")
+            // The app may not set exact alarms here, so it asks once.
+            compose.waitForText(onTimeReminders)
+            compose.click(StringResources.notNow)
+            compose.waitUntil(30_000) { alarm() != null }
+            ReminderReceiver().onReceive(app, shadowOf(alarm()!!.operation).savedIntent)
+            val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            assertEquals("Call the bus", posted.single { it.channelId == "reminders" }.extras.getString(Notification.EXTRA_TITLE))
+            app.getSystemService(AlarmManager::class.java)!!.cancel(alarm()!!.operation!!)
+            BootReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+            compose.waitUntil(30_000) { alarm() != null }
+        }
+    }
+
+    @Test
+    fun anEventGoesToTheDeviceCalendar() {
+        val uid = Backend.signedIn("calendar@crew.example")
+        val groupId = backend.createGroup(uid, "Tent C")
+        val at = Instant.now().plusSeconds(7200).truncatedTo(ChronoUnit.SECONDS)
+        backend.items += item("ev-dj", "event", groupId, uid, "DJ set", "event_at" to at.toString(), "place" to "Dome")
+        launch().use {
+            compose.click(StringResources.events)
+            compose.waitForText("DJ set")
+            compose.onAllNodesWithContentDescription(StringResources.addToCalendar.he).onFirst().performClick()
+            val intent = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+            assertEquals(Intent.ACTION_INSERT, intent.action)
+            assertEquals(CalendarContract.Events.CONTENT_URI, intent.data)
+            assertEquals("DJ set", intent.getStringExtra("title"))
+            assertEquals(at.toEpochMilli(), intent.getLongExtra("beginTime", 0))
+            assertEquals("Dome", intent.getStringExtra("eventLocation"))
+        }
+    }
+
+    /** Types [text] into the form field labelled [label], the open sheet's being the last. */
+    private fun field(label: app.settings.LocalizedString, text: String) =
+        compose.onAllNodes(hasText(label.he) and hasSetTextAction()).onLast().performTextReplacement(text)
+
+    @Test
+    fun createAnEventWithItsDateTimesPlaceAndLinkThenEditIt() {
+        val uid = Backend.signedIn("events@crew.example")
+        val groupId = backend.createGroup(uid, "Tent E")
+        val day = java.time.LocalDate.now().plusDays(2)
+        launch().use {
+            compose.click(StringResources.events)
+            compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription(StringResources.newEvent.he).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription(StringResources.newEvent.he).performClick()
+            compose.waitForText(StringResources.eventName)
+            field(StringResources.eventName, "Sunrise yoga")
+            field(StringResources.date, day.format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy")))
+            field(StringResources.starts, "06:00")
+            field(StringResources.ends, "07:30")
+            field(StringResources.location, "Beach")
+            field(linkLabel, "https://yoga.example")
+            compose.onAllNodesWithText(StringResources.save.he).onLast().performClick()
+            compose.waitUntil(30_000) { stored("Sunrise yoga") != null }
+            val event = stored("Sunrise yoga")!!
+            val zone = ZoneId.systemDefault()
+            assertEquals(day.atTime(6, 0).atZone(zone).toInstant(), java.time.OffsetDateTime.parse(event.string("event_at")).toInstant())
+            assertEquals(day.atTime(7, 30).atZone(zone).toInstant(), java.time.OffsetDateTime.parse(event.string("event_end_at")).toInstant())
+            assertEquals(listOf("Beach", "https://yoga.example", groupId, "event"), listOf("place", "link", "group_id", "type").map(event::string))
+            compose.waitUntil(30_000) { it.openSheet() == null }
+            compose.waitForText("Sunrise yoga")
+            compose.onNodeWithText("Sunrise yoga").performClick()
+            compose.waitForText(StringResources.edit)
+            field(StringResources.location, "Dunes")
+            field(StringResources.tags, "music, outdoor")
+            compose.onAllNodesWithText(StringResources.save.he).onLast().performClick()
+            compose.waitUntil(30_000) { stored("Sunrise yoga")?.string("place") == "Dunes" }
+            compose.waitUntil(30_000) { stored("Sunrise yoga")?.get("tags").toString() == "[\"music\",\"outdoor\"]" }
+        }
+    }
+
+    @Test
+    fun announcementsArePublishedFollowedEditedAndDeleted() {
+        val uid = Backend.signedIn("news@crew.example")
+        val groupId = backend.createGroup(uid, "Tent N")
+        fun published() = backend.announcements(groupId, uid)
+        launch().use {
+            compose.click(StringResources.events)
+            compose.waitForText(StringResources.suggestions)
+            compose.click(StringResources.suggestions)
+            compose.waitForText(StringResources.groupSuggestions)
+            field(StringResources.announcementPrompt, "Headliner at 22:00")
+            field(linkLabel, "https://fest.example/live")
+            compose.click(StringResources.publishSuggestionToGroup)
+            compose.waitUntil(30_000) { published().singleOrNull()?.string("link") == "https://fest.example/live" }
+            assertEquals("Headliner at 22:00", published().single().string("title"))
+            compose.waitForText("https://fest.example/live")
+            compose.onAllNodes(isToggleable() and hasAnySibling(hasText(StringResources.addToMyEvents.he))).onFirst().performClick()
+            compose.waitUntil(30_000) { published().single().string("subscribed") == "true" }
+            compose.waitUntil(30_000) { backend.items.toList().any { it.string("title") == "Headliner at 22:00" && it.string("owner_id") == uid } }
+            compose.onAllNodes(isToggleable() and hasAnySibling(hasText(StringResources.addToMyEvents.he))).onFirst().performClick()
+            compose.waitUntil(30_000) { published().single().string("subscribed") == "false" }
+            compose.click(StringResources.edit)
+            field(titleLabel, "Headliner at 23:00")
+            compose.onAllNodesWithText(StringResources.save.he).onLast().performClick()
+            compose.waitUntil(30_000) { published().single().string("title") == "Headliner at 23:00" }
+            compose.waitUntil(30_000) { it.openSheet() == null }
+            compose.click(StringResources.suggestions)
+            compose.waitForText("Headliner at 23:00")
+            compose.onNodeWithContentDescription(StringResources.deleteSuggestion.he).performClick()
+            compose.waitUntil(30_000) { published().isEmpty() }
+        }
+    }
+}
