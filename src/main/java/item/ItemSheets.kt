@@ -1,11 +1,23 @@
 package item
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.home.AppStateStore
+import app.home.OverlayRequest
 import app.home.Sheet
-import app.home.SheetRegistry
-import home.SheetKey
+import app.item.ShellRequestLambda
 
-/** The item sheets that CrewApp registers. Until the area's screens are joined, they hand on the placeholder that CrewApp seeds. */
+/** The item sheets that CrewApp registers: the generic create form and detail of app/item, for the items that no area's sheet takes. */
 object ItemSheets {
-    val create: Sheet get() = SheetRegistry.getSheet(SheetKey.ITEM_CREATE)
-    val detail: Sheet get() = SheetRegistry.getSheet(SheetKey.ITEM_DETAIL)
+    val create: Sheet = composableLambdaInstance(-1862201563, true, ItemSheet { c, r -> ShellRequestLambda.ShellRequestHandler(c, r) })
+    val detail: Sheet = composableLambdaInstance(1466513734, true, ItemSheet { c, r -> ShellRequestLambda.ShellRequestDefault(c, r) })
+}
+
+/** A sheet in lowered form that shows [content]. */
+private class ItemSheet(private val content: @Composable (AppStateStore, OverlayRequest) -> Unit) : Function4<AppStateStore, OverlayRequest, Composer, Int, Unit> {
+    override fun invoke(controller: AppStateStore, request: OverlayRequest, composer: Composer, changed: Int) {
+        (content as ComposableLambda).invoke(controller, request, composer, changed)
+    }
 }

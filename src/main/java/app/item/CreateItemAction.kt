@@ -9,7 +9,6 @@ import com.elroria.app.data.Item
 import app.home.AppStateStore
 import kotlinx.coroutines.CoroutineScope
 import app.repository.ExpenseRepository
-import util.CoroutineScopeFactory
 import java.time.Instant
 import java.util.UUID
 
@@ -51,63 +50,41 @@ class CreateItemAction(
     // group becomes groupId.
     val hasGroupSelected: Boolean = isGroup && groupIdsFlow.value.isNotEmpty()
     val kindRows: List<Item> = listsByType.value[itemKind] ?: emptyList()
-    val rowKey = CoroutineScopeFactory.keyOf(repository.session.token.value, kindRows)
-    val order: Double = CoroutineScopeFactory.weightOf(rowKey)
+    // A new item goes after the type's last one.
+    val order: Double = (kindRows.mapNotNull { it.position }.maxOrNull() ?: -1.0) + 1
     val newLocal: String = UUID.randomUUID().toString()
     // An all-day task needs a start time. Only then does the task carry event times and an alarm.
-    val isAllDay: Boolean = itemKind == ItemType.TASK && isTrue(allDayFlow) && startTimeFlow.value != null
+    val isAllDay: Boolean = itemKind == ItemType.TASK && allDayFlow.value && startTimeFlow.value != null
 
     // Instant.toString gives ISO-8601 UTC; for example, 0 becomes "1970-01-01T00:00:00Z".
-    val startIso: String? = if (isTrue(allDayFlow)) startTimeFlow.value?.let { t -> Instant.ofEpochMilli(t).toString() } else null
+    val startIso: String? = if (allDayFlow.value) startTimeFlow.value?.let { t -> Instant.ofEpochMilli(t).toString() } else null
     // An end time is sent only when the all-day and has-end flags are both set and an end time
     // exists.
     val endIso: String? = if (allDayFlow.value && hasEndFlow.value) endTimeFlow.value?.let { t -> Instant.ofEpochMilli(t).toString() } else null
-    // The ordinal branches follow the declaration order of ItemType.
     val body: CreateItemBody = CreateItemBody(
-      localId = newLocal,
-      type = itemKind.value,
+      id = newLocal,
+      type = itemKind.key,
       title = titleFlow.value.trim(),
       visibility = if (hasGroupSelected) "group" else "personal",
       groupId = if (hasGroupSelected) groupIdsFlow.value.first() else null,
-      address = when (itemKind.ordinal) {
-        // Blank text is sent as null rather than as an empty string.
-        0, 4 -> contentFlow.value.takeIf { s -> !s.isBlank() }
-        else -> null
-      },
+      // Blank text is sent as null rather than as an empty string.
+      address = if (itemKind == ItemType.LOCATION) contentFlow.value.takeIf { s -> !s.isBlank() } else null,
       phone = if (itemKind == ItemType.CONTACT) contentFlow.value.takeIf { s -> !s.isBlank() } else null,
-      location = when (itemKind.ordinal) {
-        2 -> secondaryFlow.value.takeIf { s -> !s.isBlank() }
-        3 -> contentFlow.value.takeIf { s -> !s.isBlank() }
-        else -> null
-      },
-      latitude = if (itemKind == ItemType.LOCATION) latitudeFlow.value.toDoubleOrNull() else null,
-      longitude = if (itemKind == ItemType.LOCATION) longitudeFlow.value.toDoubleOrNull() else null,
-      eventStartTime = if (itemKind == ItemType.EVENT || isAllDay) startIso else null,
-      eventEndTime = if (itemKind == ItemType.EVENT || isAllDay) endIso else null,
-      windowStart = null,
-      alarmTime = if (isAllDay) startIso else null,
-      repeatDaily = if (itemKind == ItemType.EVENT || isAllDay) flagFlow.value else null,
+      lat = if (itemKind == ItemType.LOCATION) latitudeFlow.value.toDoubleOrNull() else null,
+      lng = if (itemKind == ItemType.LOCATION) longitudeFlow.value.toDoubleOrNull() else null,
+      eventAt = if (itemKind == ItemType.EVENT || isAllDay) startIso else null,
+      eventEndAt = if (itemKind == ItemType.EVENT || isAllDay) endIso else null,
+      remindAt = if (isAllDay) startIso else null,
       done = if (itemKind == ItemType.TASK) false else null,
-      place = when (itemKind.ordinal) {
-        2, 4 -> secondaryFlow.value.takeIf { s -> !s.isBlank() }
-        else -> null
-      },
-      url = urlFlow.value,
-      name = nameFlow.value,
-      notes = if (itemKind == ItemType.TASK) notesFlow.value.takeIf { s -> !s.isBlank() } else null,
-      groupBy = null,
-      recipientUserId = groupId,
-      provoker = null,
-      order = order,
-      luckyMode = null,
-      calendarPayload = null,
-      files = if (itemKind == ItemType.DOCUMENT) documentsFlow.value else emptyList(),
+      place = if (itemKind == ItemType.EVENT || itemKind == ItemType.TASK) secondaryFlow.value.takeIf { s -> !s.isBlank() } else null,
+      link = urlFlow.value.takeIf { s -> !s.isBlank() },
+      description = notesFlow.value.takeIf { s -> !s.isBlank() },
+      position = order,
     )
 
-    // Only the upload or create can fail this result. Share and attachment errors are caught
-    // inside.
+    // Only the upload or create can fail this result. Share errors are caught inside.
     val result = runCatching {
-      // The upload receives every chosen group id itself, so this path never calls shareToGroups.
+      // The upload receives every chosen group id itself, so this path never calls updateItemGroups.
       if (itemKind == ItemType.DOCUMENT && bytesFlow.value != null) {
         repository.uploadDocument(
           bytesFlow.value!!,
@@ -118,13 +95,10 @@ class CreateItemAction(
           if (hasGroupSelected) groupIdsFlow.value.toList() else emptyList(),
         )
       } else {
-        repository.createItem(body)
-        // Sharing with further groups and attaching extras are best effort.
+        val created = repository.createItem(body)
+        // Sharing with further groups is best effort.
         if (hasGroupSelected && groupIdsFlow.value.size > 1) {
-          runCatching { repository.shareToGroups(newLocal, groupIdsFlow.value.toList()) }
-        }
-        if (itemKind == ItemType.LOCATION && documentsFlow.value.isNotEmpty()) {
-          runCatching { repository.addAttachments(newLocal, documentsFlow.value) }
+          runCatching { repository.updateItemGroups(created.id, groupIdsFlow.value.toList()) }
         }
         Unit
       }
@@ -139,14 +113,13 @@ class CreateItemAction(
     if (itemKind == ItemType.DOCUMENT && bytesFlow.value != null) {
       AnalyticsHub.broadcastEvent("document_uploaded", mapOf("source" to "files", "count" to "1"))
     } else {
-      AnalyticsHub.broadcastEvent("item_created", mapOf("item_type" to itemKind.value, "shared_to_group" to hasGroupSelected.toString()))
+      AnalyticsHub.broadcastEvent("item_created", mapOf("item_type" to itemKind.key, "shared_to_group" to hasGroupSelected.toString()))
     }
     // The item already exists here, so a failed refresh is ignored.
-    runCatching { repository.refreshItems(itemKind) }
+    runCatching { repository.fetchItemsOfType(itemKind) }
     // An all-day task carries event times, so the event list is refreshed as well.
-    if (isAllDay) runCatching { repository.refreshItems(ItemType.EVENT) }
+    if (isAllDay) runCatching { repository.fetchItemsOfType(ItemType.EVENT) }
     loadingFlow.value = false
-    controller.pendingRoute = null
     controller.reset()
   }
 }

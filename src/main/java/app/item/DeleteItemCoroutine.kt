@@ -2,8 +2,8 @@ package app.item
 
 import app.api.ItemType
 import app.repository.ExpenseRepository
-import app.shell.ShellController
-import app.tracking.Utils
+import app.home.AppStateStore as ShellController
+import app.tracking.SubmitHelper as Utils
 import com.elroria.app.data.Item
 
 internal suspend fun deleteItem(
@@ -13,11 +13,11 @@ internal suspend fun deleteItem(
     itemType: ItemType,
 ) {
     // A failed removal skips the tracking event without raising.
-    val result = runCatching { repository.remove(item.id) }
+    val result = runCatching { repository.deleteItem(item.id) }
     if (result.isSuccess) {
-        Utils.submitPair("item_type", itemType.value, "item_deleted")
+        Utils.submitPair("item_type", itemType.key, "item_deleted")
     }
     // Refresh failures are ignored, and the shell is reset whether or not the delete worked.
-    runCatching { repository.refresh(itemType) }
+    runCatching { repository.fetchItemsOfType(itemType) }
     shell.reset()
 }

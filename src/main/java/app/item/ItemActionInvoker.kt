@@ -1,7 +1,7 @@
 package app.item
 
 import android.content.Context
-import app.browser.openUrl
+import app.documents.AttachmentUtils.openUrl
 import com.elroria.app.data.Item
 import java.util.Locale
 

@@ -20,7 +20,7 @@ internal class ItemScreenContent(
         bits: Int,
     ) {
         // The lowest bit of changedBits is set. The bits argument is ignored.
-        val composed = e0.s_2.Z(changedBits or 1)
+        val composed = changedBits or 1
         // Arguments are positional and must stay in textField's parameter order.
         textField(title, onAction, subtitle, modifier, enabled, selected, flags, visible, p1, composed, extraFlags)
     }

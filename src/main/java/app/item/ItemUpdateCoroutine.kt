@@ -53,7 +53,7 @@ internal class ItemUpdateCoroutine(
         AnalyticsHub.broadcastEvent("item_updated", mapOf("item_type" to itemType.name))
         // A failed refresh is ignored because the update itself succeeded. Loading still ends and
         // the state resets.
-        runCatching { repository.refreshItems(itemType) }
+        runCatching { repository.fetchItemsOfType(itemType) }
         loadingState.value = false
         // reset runs only after a successful update.
         viewModel.reset()

@@ -3,7 +3,7 @@ package app.item
 import androidx.compose.runtime.MutableState
 import app.api.ItemType
 import app.repository.ExpenseRepository
-import app.shell.ShellController
+import app.home.AppStateStore as ShellController
 import com.elroria.app.data.Item
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * Save handler: checks the text, then starts the update with every field state.
  */
-private class SaveItemAction(
+internal class SaveItemAction(
     private val fallbackText: String,
     private val scope: CoroutineScope,
     private val textState: MutableState<String>,
@@ -46,12 +46,12 @@ private class SaveItemAction(
             // The update runs in scope and stops if scope is cancelled; pendingState and
             // errorState go with it so it can change them.
             scope.launch {
-                updateItem(
+                ItemUpdateCoroutine(
                     typeName, itemType, shell, repository, item, textState,
                     nameState, priceState, dueState, noteState, tagState,
                     colorState, urgentState, listState, stateHolder,
                     pickerState, dateState, pendingState, errorState,
-                )
+                )(this)
             }
         }
     }

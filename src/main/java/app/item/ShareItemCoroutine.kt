@@ -19,7 +19,7 @@ internal class ShareItemCoroutine(
         // On failure the selection reverts to selectedGroups, and analytics and refresh are
         // skipped.
         runCatching {
-            repository.updateItemSharing(item.id, sharedGroups.toList())
+            repository.updateItemGroups(item.id, sharedGroups.toList())
         }.onFailure {
             sharedState.value = selectedGroups
             return
@@ -33,7 +33,7 @@ internal class ShareItemCoroutine(
                 ),
             )
             // A failed refresh is ignored, since the sharing change is already saved.
-            runCatching { repository.refreshItems(itemType) }
+            runCatching { repository.fetchItemsOfType(itemType) }
         }
     }
 }

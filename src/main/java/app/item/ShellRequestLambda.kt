@@ -2,7 +2,7 @@ package app.item
 
 import androidx.compose.runtime.Composable
 import app.home.OverlayRequest
-import com.elroria.app.ui.shell.ShellController
+import app.home.AppStateStore as ShellController
 
 /**
  * Shows the item screen for a shell request; [variant] selects the screen.

@@ -12,10 +12,10 @@ internal suspend fun toggleNotify(
     itemType: ItemType,
 ) {
     // A failed update is swallowed; the event is broadcast only when the repository call succeeds.
-    val result = runCatching { repository.updateNotify(item.id, toggled) }
+    val result = runCatching { repository.setNotify(item.id, toggled) }
     if (result.isSuccess) {
         AnalyticsHub.broadcastEvent(
-            "item_notify_toggled", mapOf("item_type" to itemType.value, "on" to toggled.toString())
+            "item_notify_toggled", mapOf("item_type" to itemType.key, "on" to toggled.toString())
         )
     }
 }

@@ -8,6 +8,7 @@ import app.feature.items.collectFeedCategories
 import app.feature.items.collectTags
 import app.feature.items.openWhatsApp
 import app.groups.splitByGroup
+import app.item.ItemActionInvoker
 import com.elroria.app.data.Item
 import java.util.Locale
 import org.junit.Assert.assertEquals
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The rules the places jobs rest on: which list an item is in, its tags, and the links it opens. */
+/** The rules the places and item jobs rest on: which list an item is in, its tags, and the links it opens. */
 @RunWith(RobolectricTestRunner::class)
 class PlacesRulesTest {
     private fun item(id: String, groups: List<String>? = null, tags: List<String> = emptyList(), folder: String? = null, type: String = "location") =
@@ -49,5 +50,19 @@ class PlacesRulesTest {
         assertEquals("waze://?q=Main%20St&navigate=yes", shadowOf(app).nextStartedActivity.dataString)
         openWhatsApp(app, "+1 555-0102")
         assertEquals("https://wa.me/15550102", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun itemActionsDialWriteAndMapTheItemsPhoneLinkAndPlace() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val contact = Item(id = "c", type = "contact", phone = "+1 (555) 010-2030")
+        fun opened(item: Item, action: Int): String? { ItemActionInvoker(app, item, action)(); return shadowOf(app).nextStartedActivity.dataString }
+        assertEquals(listOf("tel:+15550102030", "https://wa.me/15550102030", "https://t.me/+15550102030", "sms:+15550102030"),
+            (1..4).map { opened(contact, it) })
+        val place = Item(id = "p", type = "location", title = "Gate", address = "Main St 1", link = "https://maps.apple.com/?q=Gate")
+        assertEquals("https://maps.apple.com/?q=Gate", opened(place, 5))
+        assertEquals("geo:0,0?q=Main+St+1", opened(place.copy(link = null), 5))
+        assertEquals("https://waze.com/ul?q=Main+St+1&navigate=yes", opened(place, 6))
+        assertEquals("waze://?ll=32.100000,34.800000&navigate=yes", opened(place.copy(lat = 32.1, lng = 34.8), 6))
     }
 }
