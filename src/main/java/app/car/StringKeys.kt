@@ -2,7 +2,7 @@ package app.car
 
 import app.settings.LocalizedString
 import app.settings.SettingsRepository
-import app.settings.resolveString
+import app.settings.resolve
 
 /**
  * Localized titles and labels for the Android Auto screens.
@@ -29,5 +29,5 @@ object StringKeys {
      * Resolved against the current language on every call, so a cached result goes stale after a
      * language change.
      */
-    fun getString(key: LocalizedString): String = key.resolveString(SettingsRepository.currentLanguage)
+    fun getString(key: LocalizedString): String = resolve(key, SettingsRepository.currentLanguage)
 }

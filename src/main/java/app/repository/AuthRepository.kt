@@ -111,6 +111,9 @@ class AuthRepository(context: Context, val api: ExpenseRepository) {
     /** The identity service's ids of the user's sign-in methods ("password", "google.com", ...). */
     fun linkedProviderIds(): List<String> = auth.currentUser?.providerData?.map { it.providerId }.orEmpty()
 
+    /** Whether an account is signed in on this device (the widgets read it outside the app). */
+    fun isSignedIn(): Boolean = auth.currentUser != null
+
     /** Links the Telegram login [body] to the signed-in user; the profile becomes the answer. */
     suspend fun linkTelegram(body: com.elroria.app.data.TelegramAuthBody) {
         userFlow.value = api.apiClient.callApi { TelegramAuthRequest(body)(it) }

@@ -16,9 +16,8 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import app.format.currencySymbol
 import app.settings.SettingsRepository
-import app.settings.resolveString
+import app.settings.resolve
 import app.ui.refresh.RefreshButton
 import app.ui.refresh.RefreshController
 import app.ui.refresh.RefreshIndicatorSize
@@ -33,12 +32,12 @@ internal fun amountColumnContent(
     amountRes: TextUnit
 ): @Composable ColumnScope.() -> Unit = {
     Text(
-        resolveString(balanceLabelKey, lastName),
+        resolve(balanceLabelKey, lastName.languageView.value),
         style = TextStyle(color = ColorProvider(WidgetColors.secondaryText), fontSize = 11.sp),
         maxLines = 1
     )
-    val primary = previousCounts.amount?.let { amount ->
-        currencySymbol(previousCounts.currency) + amount
+    val primary = previousCounts.totalSpent?.let { amount ->
+        MoneyFormatter.formatAmount(amount, previousCounts.currency)
     } ?: "\u2014"
     Text(
         primary,

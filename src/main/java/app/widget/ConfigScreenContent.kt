@@ -8,7 +8,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
-import app.settings.SettingsStore
+import app.settings.SettingsRepository
 import com.elroria.app.widget.CrewWidgetConfigActivity
 
 /**
@@ -16,7 +16,7 @@ import com.elroria.app.widget.CrewWidgetConfigActivity
  */
 internal fun configScreenContent(activity: CrewWidgetConfigActivity): @Composable () -> Unit = {
     CompositionLocalProvider(
-        LocalLayoutDirection provides if (SettingsStore.current.isRtl()) {
+        LocalLayoutDirection provides if (SettingsRepository.currentLanguage.isRtl()) {
             // The direction comes from the app's language setting, overriding the one Compose
             // takes from the configuration, so the screen mirrors to match the chosen language.
             LayoutDirection.Rtl
@@ -27,7 +27,7 @@ internal fun configScreenContent(activity: CrewWidgetConfigActivity): @Composabl
         MaterialTheme {
             // Filling the screen lets the theme's surface color cover the whole window.
             Surface(modifier = Modifier.fillMaxSize()) {
-                WidgetConfigScreen(activity::onPick)
+                LoadErrorContent(activity)
             }
         }
     }

@@ -18,7 +18,7 @@ internal object GroupRepository {
         context: Context,
     ): List<Pair<String, String>> {
         val groups =
-            runCatching { FcmTokenSource.container.api.getGroups().groups.map { it.id to it.name } }.getOrNull()
+            runCatching { FcmTokenSource.container.api.service.getGroups().groups.map { it.id to it.name } }.getOrNull()
         // Only a non-empty fetch overwrites the cache; otherwise the last cached list is read, or
         // empty if nothing was cached.
         return if (!groups.isNullOrEmpty()) {
@@ -61,18 +61,18 @@ internal object GroupRepository {
             coroutineScope {
                 // Waits at most 2 seconds for settings; on timeout the current language is used as
                 // it stands.
-                withTimeoutOrNull(2000L) { SettingsRepository.awaitLoaded() }
-                val language = SettingsRepository.currentLanguage
+                withTimeoutOrNull(2000L) { SettingsRepository.initGate.await() }
+                val language = SettingsRepository.ilsView.value
                 // The three requests run in parallel; a failure in balances or items fails the
                 // whole load.
                 val balancesDeferred = async {
-                    FcmTokenSource.container.api.getGroupBalances(
+                    FcmTokenSource.container.api.service.getGroupBalances(
                         groupId,
                         language,
                     )
                 }
                 val itemsDeferred = async {
-                    FcmTokenSource.container.api.getItems(
+                    FcmTokenSource.container.api.service.getItems(
                         "event",
                         groupId,
                         "all",
@@ -81,7 +81,7 @@ internal object GroupRepository {
                 val spendingDeferred = async {
                     // Spending is optional: a failure yields null instead of failing the widget.
                     runCatching {
-                        FcmTokenSource.container.api.getMySpending(
+                        FcmTokenSource.container.api.service.getMySpending(
                             groupId,
                             language,
                         )
@@ -92,17 +92,16 @@ internal object GroupRepository {
                 val defaultTime = System.currentTimeMillis()
                 // Keeps events starting now or later, earliest first, at most three.
                 val upcomingEvents = events.asSequence()
-                    .filter { item -> item.startTime != null }
-                    .map { item -> item to item.startTime!! }
+                    .mapNotNull(ItemMapper.parseTimestamp)
                     .filter(ItemTimeFilter(defaultTime))
                     .sortedBy { it.second }
                     .take(3)
-                    .map { it.first }
+                    .map(ItemMapper.toEventPair)
                     .toList()
                 val mySpending = spendingDeferred.await()
                 // Falls back to the group's currency when the display currency is blank.
                 val currency = mySpending?.displayCurrency
-                    ?: balances.displayCurrency.ifBlank { balances.currency }
+                    ?: balances.displayCurrency.ifBlank { balances.base }
                 val spentAmount = mySpending?.let { Math.round(it.totalSpent) }
                 val budgetAmount = mySpending?.budget?.let { Math.round(it) }
                 // budgetUsedPct is a percentage, e.g. 85 becomes 0.85; without it, spent over
@@ -111,18 +110,18 @@ internal object GroupRepository {
                     ?: mySpending?.budget?.takeIf { it > 0.0 }?.let { budget ->
                         (mySpending.totalSpent / budget).coerceAtLeast(0.0)
                     }
-                LoadedData(
+                Data(
                     WidgetData(
                         groupId = groupId,
                         groupName = groupName,
-                        netAmount = balances.myBalance.net,
-                        owedToMe = Math.round(balances.myBalance.owed),
-                        iOwe = Math.round(balances.myBalance.owe),
+                        net = balances.my.net,
+                        owedToMe = Math.round(balances.my.owed),
+                        iOwe = Math.round(balances.my.owe),
                         currency = currency,
-                        upcomingEvents = upcomingEvents,
-                        spentAmount = spentAmount,
-                        budgetAmount = budgetAmount,
-                        budgetPct = budgetPct,
+                        events = upcomingEvents,
+                        totalSpent = spentAmount,
+                        budget = budgetAmount,
+                        budgetFraction = budgetPct,
                     ),
                 )
             }

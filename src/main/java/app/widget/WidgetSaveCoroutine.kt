@@ -22,7 +22,7 @@ internal suspend fun saveWidget(activity: CrewWidgetConfigActivity, jsonArrayStr
     }
 
     // Update widget displays
-    CrewWidget().update(activity.applicationContext, glanceId)
+    activity.widget.update(activity.applicationContext, glanceId)
 
     // The host adds the widget only when the result is RESULT_OK and carries the same widget id.
     activity.setResult(

@@ -20,7 +20,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.auth.AuthSession
+import app.widget.GroupRepository.loadGroups
+import com.elroria.app.widget.CrewWidgetConfigActivity
 import app.settings.LocalizedString
 import com.elroria.app.R
 
@@ -56,7 +57,7 @@ fun ActionText(text: String, onClick: () -> Unit) {
 }
 
 @Composable
-internal fun LoadErrorContent(session: AuthSession) {
+internal fun LoadErrorContent(session: CrewWidgetConfigActivity) {
     val ctx = LocalContext.current
     var groups by remember { mutableStateOf(emptyList<Pair<String, String>>()) }
     // Runs once when this content enters composition. Until loadGroups returns, groups stays

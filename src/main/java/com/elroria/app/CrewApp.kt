@@ -4,6 +4,7 @@ import app.auth2.AccountSettings
 import ai.AiChatSheet
 import ai.SettingsSheetContent
 import app.analytics.AnalyticsHub
+import app.analytics.FcmTokenSource
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -145,6 +146,7 @@ class CrewApp : Application() {
         // Created after the sheet registrations but before anything that reads container. The
         // USER_SETTINGS sheet below needs settings, session and repository from it.
         container = AppContainer(this)
+        FcmTokenSource.attach(container)
 
         // Register the network callback only once per repository.
         val repository = container.repository

@@ -6,12 +6,11 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.session.b_2
 import android.util.Log
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
-import app.widget.AuthProvider
+import app.widget.BalanceWidget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,7 +29,7 @@ internal class CrewWidgetReceiver : AppWidgetProvider() {
      */
     private val coroutineContext: CoroutineContext = Dispatchers.Default
 
-    private val stateStore = AuthProvider()
+    internal val stateStore = BalanceWidget()
 
     fun CoroutineScope.updateWidget(context: Context) {
         launch {
@@ -47,7 +46,7 @@ internal class CrewWidgetReceiver : AppWidgetProvider() {
                     // -1 marks a missing id, because getIntExtra needs a default.
                     val widgetID = intent.getIntExtra("EXTRA_APPWIDGET_ID", -1)
                     if (widgetID == -1) throw IllegalStateException("Intent is missing AppWidgetId extra")
-                    b_2.z(this, coroutineContext) {
+                    goAsync(coroutineContext) {
                         executeAction(context, this@CrewWidgetReceiver, widgetID, actionKey)
                     }
                 }
@@ -75,19 +74,19 @@ internal class CrewWidgetReceiver : AppWidgetProvider() {
     }
 
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
-        b_2.z(this, coroutineContext) {
+        goAsync(coroutineContext) {
             updateAppWidgetIds(context, this@CrewWidgetReceiver, appWidgetIds)
         }
     }
 
     override fun onAppWidgetOptionsChanged(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, newOptions: Bundle) {
-        b_2.z(this, coroutineContext) {
+        goAsync(coroutineContext) {
             updateAppWidgetOptions(context, this@CrewWidgetReceiver, appWidgetId, newOptions)
         }
     }
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {
-        b_2.z(this, coroutineContext) {
+        goAsync(coroutineContext) {
             deleteAppWidgetState(context, this@CrewWidgetReceiver, appWidgetIds)
         }
     }

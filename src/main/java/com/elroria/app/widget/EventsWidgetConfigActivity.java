@@ -5,13 +5,11 @@ import widgetconfig.EventsWidgetConfigScreen;
 import android.content.Intent;
 import android.os.Bundle;
 
-import d.k;
+import androidx.activity.compose.ComponentActivityKt;
 
-import e.e_2;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import m0.a_2;
-
-public final class EventsWidgetConfigActivity extends k {
+public final class EventsWidgetConfigActivity extends CrewWidgetConfigActivity {
     public static final int stability = 0;
     public int appWidgetId;
 
@@ -31,7 +29,7 @@ public final class EventsWidgetConfigActivity extends k {
         if (i == 0) {
             finish();
         } else {
-            e_2.a(this, new a_2(new EventsWidgetConfigScreen(this, 3), true, -405784709));
+            ComponentActivityKt.setContent(this, null, (kotlin.jvm.functions.Function2) ComposableLambdaKt.composableLambdaInstance(-405784709, true, new EventsWidgetConfigScreen(this, 3)));
         }
     }
 }

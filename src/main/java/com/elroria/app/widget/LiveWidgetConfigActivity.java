@@ -5,13 +5,11 @@ import widgetconfig.LiveWidgetConfigScreen;
 import android.content.Intent;
 import android.os.Bundle;
 
-import d.k;
+import androidx.activity.compose.ComponentActivityKt;
 
-import e.e_2;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import m0.a_2;
-
-public final class LiveWidgetConfigActivity extends k {
+public final class LiveWidgetConfigActivity extends CrewWidgetConfigActivity {
     public static final int stability = 0;
     public int appWidgetId;
 
@@ -31,7 +29,7 @@ public final class LiveWidgetConfigActivity extends k {
         if (i == 0) {
             finish();
         } else {
-            e_2.a(this, new a_2(new LiveWidgetConfigScreen(this, 3), true, 2133068437));
+            ComponentActivityKt.setContent(this, null, (kotlin.jvm.functions.Function2) ComposableLambdaKt.composableLambdaInstance(2133068437, true, new LiveWidgetConfigScreen(this, 3)));
         }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 import widgets.LiveWidgetState
-import widgets.WidgetUpdater
+import app.widget.WidgetUpdater
 
 /**
  * Glance receiver for the live widget.
