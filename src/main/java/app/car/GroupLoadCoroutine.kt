@@ -6,8 +6,8 @@ class GroupLoadCoroutine(
 ) {
     suspend fun run() {
         // A failed selection is swallowed. loading is cleared either way.
-        runCatching { screen.repository.selectGroup(groupId) }
+        runCatching { screen.repository.switchGroup(groupId) }
         screen.loading = false
-        screen.d()
+        screen.invalidate()
     }
 }

@@ -1,15 +1,15 @@
 package app.car
 
-import androidx.car.app.model.C_2
+import androidx.car.app.model.OnClickListener
 import app.map.openNavigation
 import com.elroria.app.data.GroupLocation
 
 class LocationClickListener(private val screen: LiveScreen, private val location: GroupLocation) :
-    C_2 {
+    OnClickListener {
     override fun onClick() {
         // For a member who is not live, these are the last known coordinates.
         openNavigation(
-            screen.a_3,
+            screen.carContext,
             location.lat,
             location.lng,
             null,

@@ -15,7 +15,7 @@ suspend fun CoroutineScope.pollLocations(screen: NearbyItemsScreen) {
     while (isActive) {
         // Failures are swallowed so one bad fetch does not end polling; the screen still redraws
         // from the items already held.
-        runCatching { screen.repository.loadItems(ItemType.LOCATION) }
+        runCatching { screen.repository.fetchItems(ItemType.LOCATION) }
         screen.invalidate()
         delay(POLL_INTERVAL_MS)
     }

@@ -1,12 +1,12 @@
 package app.car
 
-import androidx.car.app.model.C_2
+import androidx.car.app.model.OnClickListener
 import app.map.openNavigation
 
 class MapClickListener(val screen: NearbyItemsScreen, val latitude: Double, val longitude: Double) :
-    C_2 {
+    OnClickListener {
     override fun onClick() {
         // Passes null as the fourth argument, the same as LocationClickListener.
-        openNavigation(screen.a_3, latitude, longitude, null)
+        openNavigation(screen.carContext, latitude, longitude, null)
     }
 }

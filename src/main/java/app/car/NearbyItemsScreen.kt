@@ -12,7 +12,7 @@ import androidx.core.net.toUri
 import app.api.ItemType
 import app.repository.ExpenseRepository
 import app.util.ContextUtil
-import d7.m0_2
+import kotlinx.coroutines.Job
 
 /**
  * A list of the saved locations that have coordinates and match the current search text, limited
@@ -22,7 +22,7 @@ class NearbyItemsScreen(
     carContext: CarContext,
     val repository: ExpenseRepository,
 ) : Screen(carContext) {
-    var template: m0_2? = null
+    var refreshJob: Job? = null
 
     init {
         lifecycle.addObserver(ScreenLifecycleObserver(this, 1))
@@ -30,7 +30,7 @@ class NearbyItemsScreen(
 
     override fun onGetTemplate(): ListTemplate {
         val term = repository.searchText.value
-        val all = repository.itemsOf(ItemType.LOCATION).filter { it.lat != null && it.lng != null }
+        val all = repository.itemsByType.value[ItemType.LOCATION].orEmpty().filter { it.lat != null && it.lng != null }
         // A null search term matches nothing, so the list stays empty until search text is set.
         val places = all.filter { term != null && ContextUtil.searchTerms(it).contains(term) }
 

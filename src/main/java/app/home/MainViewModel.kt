@@ -40,7 +40,7 @@ class MainViewModel(
 
     internal val _selectedTab = MutableStateFlow(MainTab.REMINDERS)
     val selectedTab = _selectedTab.asStateFlow()
-    internal val _query = MutableStateFlow("")
+    internal val _query = repository.searchText
     val query = _query.asStateFlow()
     internal val _inputActive = MutableStateFlow(false)
     val inputActive = _inputActive.asStateFlow()

@@ -65,6 +65,9 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     private val currentGroupIdFlow = MutableStateFlow(prefs.getString("current_group", null))
     val currentGroupId: StateFlow<String?> = currentGroupIdFlow.asStateFlow()
 
+    /** The home's search text, which the car's places list filters by too; empty matches every place. */
+    val searchText = MutableStateFlow("")
+
     private val aiConfigFlow = MutableStateFlow(AIRemoteConfig())
     val aiConfig: StateFlow<AIRemoteConfig> = aiConfigFlow.asStateFlow()
 
