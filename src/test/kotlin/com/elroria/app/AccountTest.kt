@@ -239,7 +239,7 @@ class AccountTest {
         launch().use {
             openAccountSettings()
             toggleBiometric()
-            compose.waitUntil(30_000) { backend.biometricCredentials(uid).isNotEmpty() }
+            compose.waitUntil(30_000) { backend.biometricCredentials(uid).isNotEmpty() && prefs().contains("credential_id") }
             val stored = prefs().getString("credential_id", null)
             clickLast(isToggleable())
             compose.waitUntil(30_000) { backend.biometricCredentials(uid)[stored] == true }
