@@ -1,13 +1,14 @@
 package app.anim
 
-import H.d_2
-import H.n_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.AnimationVector
 import androidx.compose.runtime.State
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
-internal suspend fun collectValues(scope: CoroutineScope, targets: Channel<Any?>, animatable: d_2, valueSpec: State<n_2>, finishedCallback: State<((Any?) -> Unit)?>) {
+internal suspend fun collectValues(scope: CoroutineScope, targets: Channel<Any?>, animatable: Animatable<Any?, AnimationVector>, valueSpec: State<AnimationSpec<Any?>>, finishedCallback: State<((Any?) -> Unit)?>) {
             // The loop runs until the channel is closed or the scope is cancelled.
             for (newTarget in targets) {
                 // A newer queued target wins over the one just received

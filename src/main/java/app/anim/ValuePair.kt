@@ -1,18 +1,18 @@
 package app.anim
 
-import H.h0_2
+import androidx.compose.animation.core.Transition
 
-class ValuePair(val first: Any?, val second: Any?) : h0_2 {
-    override fun a(): Any? = first
+class ValuePair(val first: Any?, val second: Any?) : Transition.Segment<Any?> {
+    override val initialState: Any? get() = first
 
-    override fun c(): Any? = second
+    override val targetState: Any? get() = second
 
     /**
-     * Any h0_2 with equal a() and c() counts as equal, not only a ValuePair.
+     * Any Transition.Segment with equal initialState and targetState counts as equal, not only a ValuePair.
      */
     override fun equals(other: Any?): Boolean {
-        if (other is h0_2) {
-            if (first == other.a() && second == other.c()) {
+        if (other is Transition.Segment<*>) {
+            if (first == other.initialState && second == other.targetState) {
                 return true
             }
         }

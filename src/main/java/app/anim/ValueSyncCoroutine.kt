@@ -1,17 +1,18 @@
 package app.anim
 
-import H.d_2
-import H.n_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.AnimationVector
 import androidx.compose.runtime.State
 
-internal suspend fun syncValue(valueTarget: Any?, animatable: d_2, valueSpec: State<n_2>, finishedCallback: State<((Any?) -> Unit)?>) {
+internal suspend fun syncValue(valueTarget: Any?, animatable: Animatable<Any?, AnimationVector>, valueSpec: State<AnimationSpec<Any?>>, finishedCallback: State<((Any?) -> Unit)?>) {
             // An equal target returns early, so the finished callback is not invoked.
-            if (valueTarget == animatable.e.value) return
+            if (valueTarget == animatable.targetValue) return
             val spec = valueSpec.value
-            d_2.b(animatable, valueTarget, spec)
+            animatable.animateTo(valueTarget, spec)
             val callback = finishedCallback.value
             // The callback is read after the animation call returns, so the latest listener
-            // receives d().
-            callback?.invoke(animatable.d())
+            // receives the value.
+            callback?.invoke(animatable.value)
         
 }

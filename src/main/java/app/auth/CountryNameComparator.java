@@ -1,6 +1,5 @@
 package app.auth;
 
-import F7.g_2;
 import java.util.Comparator;
 
 /**
@@ -10,6 +9,6 @@ public final class CountryNameComparator implements Comparator {
     // longer dial codes sort first
     @Override
     public final int compare(Object obj, Object obj2) {
-        return g_2.n(((Country) obj2).dialCode.length(), ((Country) obj).dialCode.length());
+        return Integer.compare(((Country) obj2).getDialCode().length(), ((Country) obj).getDialCode().length());
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Sends the login screen event once per launch; the body never suspends, so one invokeSuspend call
  * finishes it.
  */
-public final class LoginCoroutine extends SuspendLambda implements Function2 {
+public final class LoginCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public LoginCoroutine(int arity, Continuation continuation) {
         super(arity, continuation);
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Sends the login email screen event once per launch; the body never suspends, so one call
  * finishes it.
  */
-public final class LoginEmailCoroutine extends SuspendLambda implements Function2 {
+public final class LoginEmailCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public LoginEmailCoroutine(int arity, Continuation continuation) {
         super(arity, continuation);
     }

@@ -2,7 +2,7 @@ package app.repository
 
 import app.api.CrewApi
 
-class CallWithPair(private val first: String, private val second: String) : ApiCall<Unit> {
+class CallWithPair(private val first: String, private val second: String) : ApiCall<retrofit2.Response<Unit>> {
     /**
      * Order matters: first and second go positionally to addGroupFestival.
      */

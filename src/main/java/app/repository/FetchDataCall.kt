@@ -8,5 +8,5 @@ class FetchDataCall(private val inviteCode: String) {
      * Sends the invite code as given, and no format check happens here.
      */
     suspend operator fun invoke(api: CrewApi) =
-        api.joinByInvite(inviteCode)
+        api.joinGroup(com.elroria.app.data.JoinGroupBody(inviteCode))
 }

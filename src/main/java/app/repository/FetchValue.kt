@@ -2,7 +2,7 @@ package app.repository
 
 import app.api.CrewApi
 
-class FetchValue(private val value: String) : ApiCall<Unit> {
+class FetchValue(private val value: String) : ApiCall<com.elroria.app.data.FestivalConnectionResponse> {
     /**
      * Value goes unchanged to connectFestival; nothing is cached or checked here.
      */

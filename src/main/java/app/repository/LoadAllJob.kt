@@ -10,6 +10,6 @@ class LoadAllJob {
     /**
      * Takes no input; the CrewApi receiver alone determines which client is asked.
      */
-    suspend operator fun CrewApi.invoke(): AppVersionResponse =
+    suspend operator fun CrewApi.invoke(): com.elroria.app.data.AppVersionConfig =
         getAppVersionConfig()
 }

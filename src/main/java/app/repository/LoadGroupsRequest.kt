@@ -4,5 +4,5 @@ class LoadGroupsRequest(private val repository: ExpenseRepository) {
     /**
      * Sends the request through callApi, then keeps only the groups field of the response.
      */
-    suspend operator fun invoke() = repository.apiClient.callApi(RefreshSessionRequest()).groups
+    suspend operator fun invoke() = repository.apiClient.callApi { RefreshSessionRequest()(it) }.groups
 }

@@ -10,6 +10,6 @@ class RemoveItemJob(private val id: String) {
     /**
      * Needs a CrewApi receiver and returns the announcements list exactly as received.
      */
-    suspend operator fun CrewApi.invoke(): List<AnnouncementsResponse> =
+    suspend operator fun CrewApi.invoke(): com.elroria.app.data.AnnouncementsEnvelope =
         getGroupAnnouncements(id)
 }

@@ -3,7 +3,7 @@ package app.repository
 import app.api.CrewApi
 import com.elroria.app.data.UpdateMeBody
 
-class UpdateMe(private val value: String) : ApiCall<Unit> {
+class UpdateMe(private val value: String) : ApiCall<com.elroria.app.data.User> {
     /**
      * The request body is built with only avatarFileId, taken from value.
      */

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.asComposePathEffect
+import androidx.compose.ui.graphics.toComposePathEffect
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.unit.Dp
@@ -45,7 +45,7 @@ class DashedCircleDrawer(
             size,
             style = Stroke(
                 width = strokePx,
-                pathEffect = DashPathEffect(intervals, 0f).asComposePathEffect()
+                pathEffect = DashPathEffect(intervals, 0f).toComposePathEffect()
             )
         )
     }
