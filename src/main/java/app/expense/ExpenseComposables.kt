@@ -48,7 +48,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.pulltorefresh.PullToRefreshContainer
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.draw.clip
@@ -714,15 +714,6 @@ fun financeScreen(controller: AppStateStore, request: OverlayRequest) {
     val sortedEntries = entries.sortedWith(compareByDescending { it.createdAt })
 
     val pullState = rememberPullToRefreshState()
-    // The effect enters composition once per pull, so the Unit key starts one refresh. It is
-    // cancelled if isRefreshing turns false before it finishes.
-    if (pullState.isRefreshing) {
-        LaunchedEffect(Unit) { viewModel.refresh() }
-    }
-    // Ends the pull indicator once the view model stops refreshing.
-    LaunchedEffect(isRefreshing) {
-        if (!isRefreshing) pullState.endRefresh()
-    }
 
     Column(modifier = Modifier.fillMaxSize()) {
         Row(
@@ -741,13 +732,15 @@ fun financeScreen(controller: AppStateStore, request: OverlayRequest) {
             )
         }
 
-        Box(
-            modifier = Modifier
-                .fillMaxSize()
-                .nestedScroll(pullState.nestedScrollConnection)
+        // A pull refreshes the view model; the indicator shows while it refreshes.
+        PullToRefreshBox(
+            isRefreshing = isRefreshing,
+            onRefresh = { viewModel.refresh() },
+            modifier = Modifier.fillMaxSize(),
+            state = pullState,
         ) {
             // The empty state still sits inside a LazyColumn, so a pull gesture on an empty list
-            // reaches the nested scroll connection.
+            // reaches the pull-to-refresh box.
             if (sortedEntries.isEmpty()) {
                 LazyColumn(modifier = Modifier.fillMaxSize()) {
                     item { FinanceEmptyState() }
@@ -758,14 +751,6 @@ fun financeScreen(controller: AppStateStore, request: OverlayRequest) {
                         FinanceEntryCard(entry, userId, fallbackLabel, effectiveLang, currentUser, itemState, viewModel)
                     }
                 }
-            }
-            // The indicator stays hidden until the pull is past half its threshold, unless a
-            // refresh is already running.
-            if (pullState.progress > 0.5f || pullState.isRefreshing) {
-                PullToRefreshContainer(
-                    state = pullState,
-                    modifier = Modifier.align(Alignment.TopCenter)
-                )
             }
         }
     }

@@ -123,7 +123,7 @@ import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.pulltorefresh.PullToRefreshContainer
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.StrokeCap
@@ -171,8 +171,8 @@ import app.tags.FilterChipOption
 import app.tags.TagEditItem
 import app.tags.TagFilterRow
 import app.theme.AppCard
-import app.theme.AppTypography
-import app.theme.Dimens
+import app.ui.AppTypography
+import app.ui.Dimens
 import com.elroria.app.data.Expense
 import kotlin.math.abs
 import app.ui.groups.AppUtils
@@ -1562,18 +1562,10 @@ fun showGroupFinance(controller: AppStateStore) {
     LaunchedEffect(Unit) { expandedSection = FinanceSection.EXPENSES }
 
     val pullState = rememberPullToRefreshState()
-    // The effect enters composition when a pull starts refreshing, so each pull calls refresh
-    // once. It is cancelled if refreshing ends first.
-    if (pullState.isRefreshing) {
-        LaunchedEffect(Unit) { viewModel.refresh() }
-    }
-    // Keeps the indicator in step with the view model, so refreshes not started by a pull also
-    // show it and every refresh ends it.
-    LaunchedEffect(refreshing) {
-        if (refreshing) pullState.startRefresh() else pullState.endRefresh()
-    }
 
-    Box(Modifier.fillMaxSize().nestedScroll(pullState.nestedScrollConnection)) {
+    // A pull refreshes the view model; the indicator follows its refreshing, also when no pull
+    // started it.
+    PullToRefreshBox(refreshing, { viewModel.refresh() }, Modifier.fillMaxSize(), pullState) {
         Column(
             Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(bottom = Spacing.bottomInset),
         ) {
@@ -1675,11 +1667,6 @@ fun showGroupFinance(controller: AppStateStore) {
                     FailedItemsLabel(failedItems)
                 }
             }
-        }
-        // The indicator appears only past half of the pull threshold, or while a refresh is
-        // running.
-        if (pullState.progress > 0.5f || pullState.isRefreshing) {
-            PullToRefreshContainer(pullState, Modifier.align(Alignment.TopCenter))
         }
     }
 

@@ -11,9 +11,9 @@ import app.links.GroupSummary
 import app.list.ButtonContent
 import app.strings.StringTable
 import app.strings.Strings
-import app.theme.AppTypography
+import app.ui.AppTypography
 import app.theme.Sections
-import app.theme.Spacing
+import app.ui.Spacing
 import app.widget.WidgetContent
 import b0.L4_2
 import b0.M4_2

@@ -34,8 +34,8 @@ import app.resources.screenTitle
 import app.resources.selectedCount
 import app.resources.untitled
 import app.ui.theme.AppColors
-import app.ui.theme.AppTypography
-import app.ui.theme.Spacing
+import app.ui.AppTypography
+import app.ui.Spacing
 import org.jetbrains.compose.resources.stringResource
 
 /**

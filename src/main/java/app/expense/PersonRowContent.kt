@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import app.components.MenuItemsContent
-import app.theme.AppTextStyles
-import app.theme.Dimens
+import app.ui.AppTextStyles
+import app.ui.Dimens
 import app.theme.ThemedIcons
 import app.util.CurrencyFormatter
 import b0.L4_2

@@ -1,25 +1,22 @@
 package app.expense
 
 import app.analytics.AnalyticsHub
-import app.repository.FetchSettingsAction
 import com.elroria.app.data.DeletedExpense
 import com.elroria.app.data.ExpenseDetail
 
 /**
  * Restores a deleted expense, drops it from [ExpenseViewModel.deletedExpenses] and refreshes the view model.
- * A failed restore is reported through [ExpenseViewModel.errors].
+ * A failed restore is reported through [ExpenseViewModel.errorMessage].
  */
 internal class RestoreExpenseJob(
     private val viewModel2: ExpenseViewModel,
-    private val onDone: kotlin.jvm.functions.Function0<kotlin.Unit>,
+    private val onDone: () -> Unit,
     private val expenseId: String,
 ) {
     suspend fun run() {
         viewModel2.isRestoring.value = true
         runCatching {
-            // A result that is not an ExpenseDetail fails the cast and is posted to errors like a
-            // request failure.
-            viewModel2.repository.requests.execute(FetchSettingsAction(expenseId, null)) as ExpenseDetail
+            viewModel2.repository.restoreExpense(expenseId, viewModel2.groupId)
         }.onSuccess {
             AnalyticsHub.broadcastEvent("expense_restored", emptyMap())
             // Removes every entry with this id.
@@ -29,7 +26,7 @@ internal class RestoreExpenseJob(
             // above does not.
             viewModel2.refresh()
         }.onFailure { e ->
-            viewModel2.errors.post(e.message)
+            viewModel2.errorMessage.value = e.message
         }
         viewModel2.isRestoring.value = false
         onDone.invoke()

@@ -11,7 +11,7 @@ class SendCommentJob(private val viewModel: ExpenseViewModel, private val expens
         runCatching { viewModel.repository.postComment(expenseId, commentText) }
             .onSuccess { comment ->
                 viewModel.commentsByExpense.value = viewModel.commentsByExpense.value + (expenseId to (viewModel.commentsByExpense.value[expenseId].orEmpty() + comment))
-                AnalyticsHub.track("expense_comment_sent", emptyMap())
+                AnalyticsHub.broadcastEvent("expense_comment_sent", emptyMap())
                 onSent()
             }
             .onFailure { error ->

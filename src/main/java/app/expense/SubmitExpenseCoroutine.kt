@@ -28,7 +28,7 @@ class SubmitExpenseCoroutine(
             })
             // A failed reload does not fail the update.
             viewModel.repository.updatePersonalExpense(groupId, body); runCatching { viewModel.reload() }
-            AnalyticsHub.track("personal_expense_updated", emptyMap()); onSuccess()
+            AnalyticsHub.broadcastEvent("personal_expense_updated", emptyMap()); onSuccess()
         } catch (e: CancellationException) {
             throw e
         } catch (e: ApiException) {

@@ -29,6 +29,23 @@ import com.elroria.app.data.SetItemTagsBody
 import com.elroria.app.data.ShareItemBody
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonObject
+import com.elroria.app.data.AttachReceiptBody
+import com.elroria.app.data.BalancesResponse
+import com.elroria.app.data.CreateExpenseBody
+import com.elroria.app.data.CreateExpenseCommentBody
+import com.elroria.app.data.CreatePersonalExpenseBody
+import com.elroria.app.data.CreateSettlementBody
+import com.elroria.app.data.Expense
+import com.elroria.app.data.ExpenseComment
+import com.elroria.app.data.ExpenseDetail
+import com.elroria.app.data.FxRatesResponse
+import com.elroria.app.data.Guest
+import com.elroria.app.data.MySpending
+import com.elroria.app.data.PatchExpenseTagsBody
+import com.elroria.app.data.PersonalExpense
+import com.elroria.app.data.Settlement
+import com.elroria.app.data.SettlementFromParty
+import com.elroria.app.data.UpdatePersonalExpenseBody
 
 /**
  * The central repository: the app's data, the calls that change it and the state the screens
@@ -107,6 +124,8 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         groupsFlow.value = emptyList()
         itemsByTypeFlow.value = emptyMap()
         membersFlow.value = emptyList()
+        groupExpensesFlow.value = emptyMap()
+        personalExpensesFlow.value = emptyList()
         setCurrentGroup(null)
     }
 
@@ -338,6 +357,161 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         apiClient.callApi { it.getGroupLocations(groupId) }.also { groupLocations[groupId] = it }
 
     suspend fun getGroupMembers(groupId: String) = loadMembers(groupId).also { groupMembersFlow.value = it }
+
+    // ── Wallet ──
+    private val groupExpensesFlow = MutableStateFlow<Map<String, List<Expense>>>(emptyMap())
+    /** Each group's expenses as last loaded, by group id. */
+    val groupExpenses: StateFlow<Map<String, List<Expense>>> = groupExpensesFlow.asStateFlow()
+    /** The finance tab's name for [groupExpenses]. */
+    val expensesByGroup: StateFlow<Map<String, List<Expense>>> get() = groupExpenses
+
+    private val personalExpensesFlow = MutableStateFlow<List<PersonalExpense>>(emptyList())
+    /** The user's personal expenses as last loaded. */
+    val personalExpenses: StateFlow<List<PersonalExpense>> = personalExpensesFlow.asStateFlow()
+
+    private val deletedExpensesFlow = MutableStateFlow<Map<String, List<Expense>>>(emptyMap())
+    /** Each group's deleted expenses as last loaded, by group id. */
+    val deletedExpenses: StateFlow<Map<String, List<Expense>>> = deletedExpensesFlow.asStateFlow()
+
+    private val balancesFlow = MutableStateFlow<Map<String, BalancesResponse>>(emptyMap())
+    /** Each group's balances as last loaded, by group id. */
+    val balances: StateFlow<Map<String, BalancesResponse>> = balancesFlow.asStateFlow()
+
+    private val spendingFlow = MutableStateFlow<Map<String, MySpending>>(emptyMap())
+    /** The user's spending and budget in each group, by group id. */
+    val spendingByGroup: StateFlow<Map<String, MySpending>> = spendingFlow.asStateFlow()
+
+    private val settlementsFlow = MutableStateFlow<Map<String, List<Settlement>>>(emptyMap())
+    /** Each group's settlements as last loaded, by group id. */
+    val settlements: StateFlow<Map<String, List<Settlement>>> = settlementsFlow.asStateFlow()
+
+    private val fxRatesFlow = MutableStateFlow(FxRatesResponse())
+    /** Units of each currency per US dollar, as the backend last served them. */
+    val fxRates: StateFlow<FxRatesResponse> = fxRatesFlow.asStateFlow()
+
+    private val guestsFlow = MutableStateFlow<Map<String, List<Guest>>>(emptyMap())
+    /** Each group's guests as last loaded, by group id. */
+    val guests: StateFlow<Map<String, List<Guest>>> = guestsFlow.asStateFlow()
+
+    /** The currency a new expense starts in: the last one the user saved, else ILS. */
+    fun defaultCurrency(): String = prefs.getString("default_currency", null) ?: "ILS"
+
+    /** Loads the group's expenses, members and guests. */
+    suspend fun loadGroup(groupId: String): List<Expense> {
+        val loaded = apiClient.callApi { it.getExpenses(groupId) }.expenses
+        groupExpensesFlow.value = groupExpensesFlow.value + (groupId to loaded)
+        if (groupId == currentGroupId.value) runCatching { refreshMembers() }
+        runCatching { loadGuests(groupId) }
+        return loaded
+    }
+
+    suspend fun loadGuests(groupId: String): List<Guest> =
+        apiClient.callApi { it.getGroupGuests(groupId) }.guests.also { guestsFlow.value = guestsFlow.value + (groupId to it) }
+
+    /** Loads the user's personal expenses, all of them or those of [groupId]. */
+    suspend fun loadPersonal(groupId: String? = null): List<PersonalExpense> =
+        apiClient.callApi { it.getPersonalExpenses(groupId) }.personalExpenses.also { personalExpensesFlow.value = it }
+
+    suspend fun getExpense(expenseId: String): ExpenseDetail = apiClient.callApi { it.getExpenseDetail(expenseId) }
+
+    /** Creates the group expense and puts it first in the group's list. */
+    suspend fun createExpense(groupId: String, body: CreateExpenseBody): Expense {
+        val created = apiClient.callApi { CreateExpenseCall(groupId, body)(it) }
+        groupExpensesFlow.value = groupExpensesFlow.value + (groupId to listOf(created) + groupExpensesFlow.value[groupId].orEmpty().filterNot { it.id == created.id })
+        prefs.edit().putString("default_currency", body.currency).apply()
+        return created
+    }
+
+    suspend fun updateExpenseTags(groupId: String, expenseId: String, tags: List<String>): Expense =
+        keepExpense(apiClient.callApi { it.updateExpenseTags(groupId, expenseId, PatchExpenseTagsBody(tags)) })
+
+    /** Deletes the expense, with the reason that one who did not pay it gives, and drops it from its group's list. */
+    suspend fun deleteExpense(expenseId: String, reason: String?) {
+        callStatus { DeleteExpenseCall2(expenseId, reason)(it) }
+        groupExpensesFlow.value = groupExpensesFlow.value.mapValues { (_, list) -> list.filterNot { it.id == expenseId } }
+    }
+
+    suspend fun fetchDeletedExpenses(groupId: String): List<Expense> =
+        apiClient.callApi { it.getDeletedExpenses(groupId) }.expenses.also { deletedExpensesFlow.value = deletedExpensesFlow.value + (groupId to it) }
+
+    /** Restores a deleted expense; its group's lists are loaded again. */
+    suspend fun restoreExpense(expenseId: String, groupId: String?): ExpenseDetail {
+        val restored = apiClient.callApi { it.restoreExpense(expenseId) }
+        if (groupId != null) {
+            deletedExpensesFlow.value = deletedExpensesFlow.value + (groupId to deletedExpensesFlow.value[groupId].orEmpty().filterNot { it.id == expenseId })
+            runCatching { loadGroup(groupId) }
+        }
+        return restored
+    }
+
+    suspend fun getComments(expenseId: String): List<ExpenseComment> = apiClient.callApi { it.getExpenseComments(expenseId) }.comments
+
+    suspend fun postComment(expenseId: String, text: String): ExpenseComment =
+        apiClient.callApi { it.createExpenseComment(expenseId, CreateExpenseCommentBody(java.util.UUID.randomUUID().toString(), text)) }.comment
+
+    /** Uploads a receipt's bytes through the backend's upload URL; the answer is the new file's id. */
+    suspend fun uploadReceipt(name: String, mime: String, groupId: String?, kind: String, bytes: ByteArray): String {
+        val target = apiClient.callApi { it.requestFileUploadUrl(FileUploadUrlBody(kind, name, mime, bytes.size.toLong(), groupId)) }
+        val uploaded = withContext(Dispatchers.IO) { apiClient.uploadFile(target.uploadUrl, mime, bytes) }
+        if (!uploaded) throw java.io.IOException("upload failed")
+        callStatus { FileUploadRequest(target)(it) }
+        return target.fileId
+    }
+
+    suspend fun attachReceipt(expenseId: String, fileId: String): Expense =
+        keepExpense(apiClient.callApi { it.attachReceipt(expenseId, AttachReceiptBody(fileId)) })
+
+    suspend fun deleteReceipt(expenseId: String, fileId: String): ExpenseDetail = apiClient.callApi { it.deleteReceipt(expenseId, fileId) }
+
+    suspend fun createPersonalExpense(body: CreatePersonalExpenseBody): PersonalExpense =
+        apiClient.callApi { it.createPersonalExpense(body) }.also { created ->
+            personalExpensesFlow.value = listOf(created) + personalExpensesFlow.value.filterNot { it.id == created.id }
+        }
+
+    suspend fun updatePersonalExpense(expenseId: String, body: UpdatePersonalExpenseBody): PersonalExpense =
+        keepPersonal(apiClient.callApi { it.updatePersonalExpense(expenseId, body) })
+
+    suspend fun updatePersonalExpense(expenseId: String, body: JsonObject): PersonalExpense =
+        keepPersonal(apiClient.callApi { it.patchPersonalExpense(expenseId, body) })
+
+    suspend fun deletePersonalExpense(expenseId: String) {
+        callStatus { it.deletePersonalExpense(expenseId) }
+        personalExpensesFlow.value = personalExpensesFlow.value.filterNot { it.id == expenseId }
+    }
+
+    suspend fun loadBalances(groupId: String, displayCurrency: String): BalancesResponse =
+        apiClient.callApi { it.getGroupBalances(groupId, displayCurrency) }.also { balancesFlow.value = balancesFlow.value + (groupId to it) }
+
+    suspend fun loadSpending(groupId: String, displayCurrency: String): MySpending =
+        apiClient.callApi { it.getMySpending(groupId, displayCurrency) }.also { spendingFlow.value = spendingFlow.value + (groupId to it) }
+
+    /** Sets the user's budget in the group, or clears it when [amount] is null. */
+    suspend fun setBudget(groupId: String, amount: Double?, currency: String?) = callStatus {
+        it.setMyBudget(groupId, kotlinx.serialization.json.buildJsonObject {
+            put("budget", kotlinx.serialization.json.JsonPrimitive(amount))
+            if (currency != null) put("budget_currency", kotlinx.serialization.json.JsonPrimitive(currency))
+        })
+    }
+
+    /** Records that [from] paid the user [amount]; the group's balances are loaded again by the caller. */
+    suspend fun createSettlement(groupId: String, from: SettlementFromParty, amount: Double, currency: String, note: String? = null) =
+        callStatus { it.createSettlement(groupId, CreateSettlementBody(java.util.UUID.randomUUID().toString(), from, amount, currency, note)) }
+
+    suspend fun loadSettlements(groupId: String): List<Settlement> =
+        apiClient.callApi { it.getSettlements(groupId) }.settlements.also { settlementsFlow.value = settlementsFlow.value + (groupId to it) }
+
+    suspend fun loadFxRates(): FxRatesResponse = apiClient.callApi { it.getFxRates() }.also { fxRatesFlow.value = it }
+
+    /** Puts the backend's answer in place of the loaded copy of the expense. */
+    private fun keepExpense(expense: Expense): Expense {
+        groupExpensesFlow.value = groupExpensesFlow.value.mapValues { (_, list) -> list.map { if (it.id == expense.id) expense else it } }
+        return expense
+    }
+
+    private fun keepPersonal(expense: PersonalExpense): PersonalExpense {
+        personalExpensesFlow.value = personalExpensesFlow.value.map { if (it.id == expense.id) expense else it }
+        return expense
+    }
 }
 
 /** Whether the device has a network that reaches the internet. */

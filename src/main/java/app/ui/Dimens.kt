@@ -12,4 +12,18 @@ object Dimens {
     val spaceLg = Spacing.lg
     val spaceXl = Spacing.xl
     val spacing = Spacing.sm
+    val small = Spacing.sm
+    val medium = Spacing.md
+    val large = Spacing.lg
+    val extraLarge = Spacing.xl
+    val spacingSmall = Spacing.sm
+    val spacingMedium = Spacing.md
+    val contentPadding = Spacing.lg
+    val screenPadding = Spacing.lg
+    val pageHorizontal = Spacing.lg
+    val pageVertical = Spacing.md
+    val rowPadding = Spacing.sm
+    val iconSpacing = Spacing.sm
+    val menuHorizontalPadding = Spacing.lg
+    val menuVerticalPadding = Spacing.sm
 }

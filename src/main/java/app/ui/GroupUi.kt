@@ -76,6 +76,11 @@ object Spacing {
     val horizontalPadding = screenPadding
     val iconSpacing = xl
     val textSpacing = sm
+    val bottomInset = 24.dp
+    val itemGap = sm
+    val rowHorizontal = lg
+    val rowVertical = sm
+    val sectionTop = lg
 }
 
 private val avatarColors = listOf(Color(0xFF007AFF), Color(0xFF34C759), Color(0xFFFF9500), Color(0xFFAF52DE), Color(0xFFFF2D55))

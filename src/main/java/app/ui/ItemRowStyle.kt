@@ -6,6 +6,7 @@ import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -22,6 +23,17 @@ object ItemTextStyles {
     val title = TextStyle(fontSize = 15.sp)
     val subtitle = TextStyle(fontSize = 13.sp)
     val caption = TextStyle(fontSize = 11.sp)
+    val body = TextStyle(fontSize = 14.sp)
+    val detail = subtitle
+    val footnote = caption
+    val label = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.Medium)
+    val amount = TextStyle(fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+    @JvmField val Amount = amount
+    val RowActionText = TextStyle(fontSize = 13.sp, fontWeight = FontWeight.Medium)
+    val emptyState = subtitle
+    val screenTitle = TextStyle(fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
+    val sectionTitle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+    val sectionLabel = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
 }
 
 /** The mark at the end of a row that opens its item. */

@@ -12,6 +12,28 @@ import androidx.compose.ui.unit.dp
 /** Sizes of the item tiles. */
 object ItemModifiers {
     val captionSpacing = 4.dp
+    val smallPadding = 4.dp
+    val smallSpacing = 4.dp
+    val iconSpacing = 8.dp
+    val IconGap = 8.dp
+    val InnerSpacing = 8.dp
+    val Spacing = 8.dp
+    val padding = 8.dp
+    val rowSpacing = 8.dp
+    val mediumSpacing = 12.dp
+    val spacingMedium = 12.dp
+    val ItemMargin = 12.dp
+    val cardSpacing = 16.dp
+    val ContentPadding = 16.dp
+    @get:JvmName("getScreenPaddingCapital") val ScreenPadding = 16.dp
+    val screenPadding = 16.dp
+    val horizontalPadding = 16.dp
+    val verticalPadding = 8.dp
+    val dividerInset = 16.dp
+    val SectionPadding = 16.dp
+    val sectionTopSpacing = 16.dp
+    val sectionBottomSpacing = 8.dp
+    val spacingLarge = 24.dp
 }
 
 /** The ring a tile shows while items are being selected. */

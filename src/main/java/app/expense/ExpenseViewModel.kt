@@ -1,0 +1,303 @@
+package app.expense
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.api.ApiException
+import app.repository.ExpenseRepository
+import app.sync.OperationType
+import com.elroria.app.data.DeletedExpense
+import com.elroria.app.data.Expense
+import com.elroria.app.data.ExpenseComment
+import com.elroria.app.data.ExpenseDetail
+import com.elroria.app.data.ExpenseParticipant
+import com.elroria.app.data.ExpenseParticipantBody
+import com.elroria.app.data.Group
+import com.elroria.app.data.MySpending
+import com.elroria.app.data.PersonalExpense
+import com.elroria.app.data.Settlement
+import com.elroria.app.data.SettlementFromParty
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
+
+/** The screens' other names for the wallet's view model. */
+typealias FinanceViewModel = ExpenseViewModel
+typealias FilterController = ExpenseViewModel
+
+/**
+ * The wallet's view model: the expenses of one group (or, without a group, the user's personal
+ * ones), their details, comments and deleted expenses, the balances and budget, and the changes
+ * the screens make to them. Its jobs run in the classes beside it (SendCommentJob,
+ * RestoreExpenseJob, SubmitExpenseCoroutine, ExpenseDetailLoader2).
+ */
+class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) : ViewModel() {
+    constructor(repository: ExpenseRepository, group: Group?) : this(repository, group?.id)
+
+    /** The screens' other name for [repository]. */
+    val api: ExpenseRepository get() = repository
+
+    /** Encodes the bodies of queued changes. */
+    val json = Json { ignoreUnknownKeys = true }
+
+    val loading = MutableStateFlow(false)
+    val isLoading: MutableStateFlow<Boolean> get() = loading
+    val isRefreshing = MutableStateFlow(false)
+    val refreshing: MutableStateFlow<Boolean> get() = isRefreshing
+    val isSaving = MutableStateFlow(false)
+    val saving: MutableStateFlow<Boolean> get() = isSaving
+    val isSending = MutableStateFlow(false)
+    val isRestoring = MutableStateFlow(false)
+    /** A receipt is being uploaded. */
+    val showLoading = MutableStateFlow(false)
+    /** An expense is being deleted. */
+    val delete = MutableStateFlow(false)
+    /** The delete can be confirmed: none is running. */
+    val validData: StateFlow<Boolean> = delete.map { !it }.stateIn(viewModelScope, SharingStarted.Eagerly, true)
+
+    /** The last failure's message, null once a new action starts. */
+    val errorMessage = MutableStateFlow<String?>(null)
+    /** The expense form's name for [errorMessage]: why the last save failed. */
+    val saveState: MutableStateFlow<String?> get() = errorMessage
+
+    /** Each opened expense's detail, by expense id. */
+    val expenseDetails = MutableStateFlow<Map<String, ExpenseDetail>>(emptyMap())
+    val expenses: MutableStateFlow<Map<String, ExpenseDetail>> get() = expenseDetails
+    val itemState: MutableStateFlow<Map<String, ExpenseDetail>> get() = expenseDetails
+    /** Each opened expense's comments, by expense id. */
+    val commentsByExpense = MutableStateFlow<Map<String, List<ExpenseComment>>>(emptyMap())
+    /** The group's deleted expenses, as last loaded. */
+    val deletedExpenses = MutableStateFlow<List<DeletedExpense>>(emptyList())
+
+    /** The group's expenses, as the repository last loaded them. */
+    val entries: StateFlow<List<Expense>> = repository.groupExpenses.map { it[groupId].orEmpty() }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    val guests = repository.guests.map { it[groupId].orEmpty() }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    /** Who can take part in the group's expenses: its members, then its guests. */
+    val participants: StateFlow<List<ExpenseParticipant>> = combine(repository.members, guests) { members, guests ->
+        members.map { ExpenseParticipant("user", userId = it.userId, displayName = it.displayName) } +
+            guests.map { ExpenseParticipant("guest", guestId = it.id, guestName = it.displayName) }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+    val settlements: StateFlow<List<Settlement>> = repository.settlements.map { it[groupId].orEmpty() }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    /** Changes made offline, shown until the backend has them. */
+    val pendingExpenses = MutableStateFlow<List<Expense>>(emptyList())
+    val pendingPersonalExpenses = MutableStateFlow<List<PersonalExpense>>(emptyList())
+    val pendingEdits = MutableStateFlow<Set<String>>(emptySet())
+    val pendingDeletions = MutableStateFlow<Set<String>>(emptySet())
+    val queuedSettlements = MutableStateFlow<List<Settlement>>(emptyList())
+    /** Ids of changes the backend refused. */
+    val failedItems = MutableStateFlow<List<String>>(emptyList())
+    /** Hints the user closed, such as "budget-<label>". */
+    val dismissedKeys = MutableStateFlow<Set<String>>(emptySet())
+
+    /** Loads the lists once the screen opens. */
+    fun load() = refresh()
+
+    /** Loads the lists again while [isRefreshing] shows it; a failure becomes [errorMessage]. */
+    fun refresh() {
+        viewModelScope.launch {
+            isRefreshing.value = true
+            errorMessage.value = null
+            try {
+                reload()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                errorMessage.value = message(e)
+            } finally {
+                isRefreshing.value = false
+            }
+        }
+    }
+
+    /** Loads the group's expenses and deleted expenses, and the user's personal expenses. */
+    suspend fun reload() {
+        if (groupId != null) {
+            repository.loadGroup(groupId)
+            deletedExpenses.value = repository.fetchDeletedExpenses(groupId)
+        }
+        refreshPersonal()
+    }
+
+    suspend fun reloadExpenses() = reload()
+
+    suspend fun reloadRestored() = reload()
+
+    suspend fun refreshCaches() = reload()
+
+    suspend fun refreshPersonal() {
+        repository.loadPersonal()
+    }
+
+    /** Loads the expense's detail and its comments. */
+    fun loadExpense(expenseId: String) {
+        viewModelScope.launch { ExpenseDetailLoader2(this@ExpenseViewModel, expenseId)(this) }
+        viewModelScope.launch {
+            runCatching { repository.getComments(expenseId) }
+                .onSuccess { commentsByExpense.value = commentsByExpense.value + (expenseId to it) }
+        }
+    }
+
+    /** Uploads the receipt's bytes and attaches them to the expense; false when that failed. */
+    suspend fun attachReceipt(expenseId: String, bytes: ByteArray, mime: String?): Boolean {
+        showLoading.value = true
+        try {
+            val type = mime ?: "application/octet-stream"
+            val name = "receipt-" + System.currentTimeMillis() + "." + (type.substringAfter('/').takeIf { it.length in 1..5 } ?: "bin")
+            val fileId = repository.uploadReceipt(name, type, groupId, "receipt", bytes)
+            repository.attachReceipt(expenseId, fileId)
+            runCatching { repository.getExpense(expenseId) }.onSuccess { expenseDetails.value = expenseDetails.value + (expenseId to it) }
+            return true
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Throwable) {
+            return false
+        } finally {
+            showLoading.value = false
+        }
+    }
+
+    /** Deletes the expense; one who did not pay it gives [reason]. */
+    fun deleteExpense(expenseId: String, reason: String, isPayer: Boolean) {
+        viewModelScope.launch {
+            delete.value = true
+            errorMessage.value = null
+            try {
+                repository.deleteExpense(expenseId, reason.takeUnless { isPayer })
+                if (groupId != null) deletedExpenses.value = repository.fetchDeletedExpenses(groupId)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                errorMessage.value = message(e)
+            } finally {
+                delete.value = false
+            }
+        }
+    }
+
+    fun restoreExpense(expenseId: String, onDone: () -> Unit = {}) {
+        viewModelScope.launch { RestoreExpenseJob(this@ExpenseViewModel, onDone, expenseId).run() }
+    }
+
+    fun sendComment(expenseId: String, text: String, onSent: () -> Unit = {}) {
+        viewModelScope.launch { SendCommentJob(this@ExpenseViewModel, expenseId, text, onSent)(this) }
+    }
+
+    fun updateExpenseTags(expenseId: String, tags: List<String>) {
+        val group = groupId ?: return
+        viewModelScope.launch {
+            runCatching { repository.updateExpenseTags(group, expenseId, tags) }.onFailure { errorMessage.value = message(it) }
+        }
+    }
+
+    /** Saves the personal expense's fields and drops its receipt. */
+    suspend fun updatePersonalExpenseWithoutReceipt(
+        expenseId: String, onSuccess: () -> Unit, title: String, amount: Double, currency: String, tags: List<String>?,
+    ) = SubmitExpenseCoroutine(this, expenseId, onSuccess, title, amount, currency, tags)()
+
+    /**
+     * Sends a change while [isSaving] shows it. Without a network it is kept as pending
+     * ([applyLocal]) and the form closes as if saved; the backend's refusal becomes [errorMessage].
+     */
+    fun <T> enqueueOperation(
+        type: OperationType, id: String, payload: String, call: suspend () -> T,
+        applyLocal: () -> Unit, onDone: () -> Unit, adjust: (T) -> T,
+    ) {
+        viewModelScope.launch {
+            isSaving.value = true
+            errorMessage.value = null
+            try {
+                adjust(call())
+                runCatching { reload() }
+                onDone()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: java.io.IOException) {
+                applyLocal()
+                onDone()
+            } catch (e: Throwable) {
+                errorMessage.value = message(e)
+                failedItems.value = failedItems.value + id
+            } finally {
+                isSaving.value = false
+            }
+        }
+    }
+
+    fun addPendingExpense(
+        id: String, title: String, amount: Double, currency: String, payerUserId: String?, payerGuestId: String?,
+        participants: List<ExpenseParticipantBody>, receiptFileId: String?,
+    ) {
+        val parties = participants.map { ExpenseParticipant(it.type, it.userId, it.guestId, it.guestName) }
+        pendingExpenses.value = pendingExpenses.value + Expense(
+            id, groupId, title, amount, currency, payerUserId, payerGuestId, participants = parties,
+            receiptFileId = receiptFileId, receiptFileIds = listOfNotNull(receiptFileId),
+        )
+    }
+
+    fun addPendingPersonalExpense(id: String, title: String, amount: Double, currency: String, receiptFileId: String?, tags: List<String>?) {
+        pendingPersonalExpenses.value = pendingPersonalExpenses.value +
+            PersonalExpense(id, title, amount, currency, groupId = groupId, receiptFileId = receiptFileId, tags = tags.orEmpty())
+    }
+
+    fun applyPersonalExpenseUpdate(id: String, title: String, amount: Double, currency: String) {
+        pendingEdits.value = pendingEdits.value + id
+        pendingPersonalExpenses.value = pendingPersonalExpenses.value.map {
+            if (it.id == id) it.copy(title = title, amount = amount, currency = currency) else it
+        }
+    }
+
+    /** Records that [target] paid the user [amount], then loads the balances again. */
+    fun settle(target: SettleTarget, amount: Double, currency: String) = settle(target.from, amount, currency) {}
+
+    fun settle(from: SettlementFromParty, amount: Double, currency: String, onDone: () -> Unit) {
+        val group = groupId ?: return
+        viewModelScope.launch {
+            isSaving.value = true
+            try {
+                repository.createSettlement(group, from, amount, currency)
+                runCatching { repository.loadSettlements(group) }
+                runCatching { repository.loadBalances(group, currency) }
+                onDone()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                errorMessage.value = message(e)
+            } finally {
+                isSaving.value = false
+            }
+        }
+    }
+
+    /** Sets the user's budget in the group, in the budget's own currency when it has one. */
+    fun saveBudget(spending: MySpending?, currency: String, amount: Double) =
+        budget(amount, spending?.budgetCurrency ?: currency, spending?.displayCurrency ?: currency)
+
+    fun clearBudget() = budget(null, null, repository.spendingByGroup.value[groupId]?.displayCurrency ?: repository.defaultCurrency())
+
+    private fun budget(amount: Double?, currency: String?, displayCurrency: String) {
+        val group = groupId ?: return
+        viewModelScope.launch {
+            isSaving.value = true
+            try {
+                repository.setBudget(group, amount, currency)
+                runCatching { repository.loadSpending(group, displayCurrency) }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Throwable) {
+                errorMessage.value = message(e)
+            } finally {
+                isSaving.value = false
+            }
+        }
+    }
+
+    private fun message(e: Throwable): String? = (e as? ApiException)?.error?.message ?: e.message
+}
