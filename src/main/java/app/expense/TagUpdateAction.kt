@@ -16,9 +16,9 @@ internal fun TagUpdateAction(
         0 -> viewModel.updateExpenseTags(id, tags)
         else -> {
             // Reads the current list. An unknown id is ignored.
-            val expense = viewModel.repository.personalExpenses.state.value.firstOrNull { it.id == id }
+            val expense = viewModel.repository.personalExpenses.value.firstOrNull { it.id == id }
             if (expense != null) {
-                viewModel.viewModelScope.launch { PersonalExpenseSaver(viewModel, id, expense, tags) }
+                viewModel.viewModelScope.launch { PersonalExpenseSaver(viewModel, id, expense, tags)() }
             }
         }
     }
