@@ -24,6 +24,16 @@ object ItemTextStyles {
     val subtitle = TextStyle(fontSize = 13.sp)
     val caption = TextStyle(fontSize = 11.sp)
     val label = TextStyle(fontSize = 13.sp, fontWeight = FontWeight.Medium)
+    val body = TextStyle(fontSize = 14.sp)
+    val detail = subtitle
+    val footnote = caption
+    val amount = TextStyle(fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+    @JvmField val Amount = amount
+    val RowActionText = TextStyle(fontSize = 13.sp, fontWeight = FontWeight.Medium)
+    val emptyState = subtitle
+    val screenTitle = TextStyle(fontSize = 20.sp, fontWeight = FontWeight.SemiBold)
+    val sectionTitle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
+    val sectionLabel = TextStyle(fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
 }
 
 /** The mark at the end of a row that opens its item. */
