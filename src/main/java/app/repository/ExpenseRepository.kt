@@ -8,6 +8,13 @@ import com.elroria.app.data.ApiClient
 import com.elroria.app.data.Group
 import com.elroria.app.data.MyJoinRequest
 import app.crew.snapshot.OfflineFileCache
+import app.crew.snapshot.AnalyticsTracker
+import app.crew.snapshot.CrewDataSnapshot
+import app.crew.snapshot.MutationQueueStore
+import app.crew.snapshot.QueuedMutation
+import app.crew.snapshot.RequestOutcome
+import app.crew.snapshot.SnapshotStore
+import com.elroria.app.offline.DeleteItemPayload
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -70,7 +77,8 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     /** Loads the user's groups; the current group stays when it is still among them, else the first. */
     suspend fun loadGroups() {
-        val loaded = apiClient.callApi { it.getGroups() }.groups
+        val loaded = if (!networkMonitor.isOnline()) snapshot.value().groups
+        else apiClient.callApi { it.getGroups() }.groups.also { groups -> emit { it.copy(groups = groups) } }
         groupsFlow.value = loaded
         val current = currentGroupIdFlow.value
         if (current == null || loaded.none { it.id == current }) setCurrentGroup(loaded.firstOrNull()?.id)
@@ -108,14 +116,50 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         itemsByTypeFlow.value = emptyMap()
         membersFlow.value = emptyList()
         setCurrentGroup(null)
+        emit { CrewDataSnapshot() }
     }
 
-    /** Queued changes made offline; nothing is queued until an offline change is made. */
+    /** Changes made offline, replayed in order once the network is back. */
     @Volatile
-    var mutationStore: MutationStore? = null
+    var mutationStore: MutationQueueStore? = MutationQueueStore(java.io.File(context.filesDir, "mutation_queue.json"))
 
-    suspend fun syncPendingMutations() {
-        mutationStore?.flush(this)
+    /** The data last loaded, read while offline. */
+    val snapshot = SnapshotStore(java.io.File(context.filesDir, "crew_snapshot.json"))
+
+    internal fun emit(change: (CrewDataSnapshot) -> CrewDataSnapshot) = snapshot.update(change)
+
+    suspend fun syncPendingMutations() = ProcessQueue(this)()
+
+    /** Replays the queued changes, then loads the item types they touched again. */
+    suspend fun drainQueue() {
+        val store = mutationStore ?: return
+        val types = store.getMutations().mapNotNull { m -> ItemType.entries.firstOrNull { it.key == m.itemType } }.toSet()
+        store.processMutations(::replay)
+        types.forEach { runCatching { fetchItemsOfType(it) } }
+    }
+
+    /** Sends one queued change: a refusal drops it, no answer keeps it for the next time. */
+    private suspend fun replay(mutation: QueuedMutation): RequestOutcome = try {
+        when (mutation.kind) {
+            AnalyticsTracker.CREATE_ITEM -> apiClient.callApi { CreateItemWithClientRequest(mutation, this)(it) }
+            AnalyticsTracker.DELETE_ITEM -> {
+                callStatus { it.deleteItem(mutation.id) }
+                apiClient.json.decodeFromString(DeleteItemPayload.serializer(), mutation.payloadJson).fileId?.let { offlineFileCache?.evict(it) }
+            }
+            else -> return RequestOutcome.SUCCESS_NON2XX
+        }
+        RequestOutcome.SUCCESS_2XX
+    } catch (e: java.io.IOException) {
+        RequestOutcome.RETRIABLE
+    } catch (e: app.api.ApiException) {
+        if (e.statusCode >= 500) RequestOutcome.RETRIABLE else RequestOutcome.SUCCESS_NON2XX
+    }
+
+    /** Queues [kind] of the item [id] for when the network is back, and keeps the items shown as they now are. */
+    private fun queueItemChange(kind: AnalyticsTracker, id: String, payloadJson: String, type: ItemType?, items: Map<ItemType, List<Item>>) {
+        mutationStore?.applyMutation(QueuedMutation(id, kind, payloadJson, currentGroupId.value, System.currentTimeMillis(), type?.key))
+        itemsByTypeFlow.value = items
+        items.forEach { (t, list) -> emit(SnapshotMapper(this, t, list, 0)) }
     }
 
     suspend fun fetchItemList() {
@@ -124,12 +168,6 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     suspend fun applyPending(state: Any?) {
         pendingFactory = null
-    }
-
-    /** Queued offline changes, sent in order once online. */
-    interface MutationStore {
-        fun isQueueEmpty(): Boolean
-        suspend fun flush(repository: ExpenseRepository)
     }
 
     // ── Groups ──
@@ -279,7 +317,8 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     /** Loads the items of [type] for the current group, with the user's personal ones. */
     suspend fun fetchItemsOfType(type: app.api.ItemType): List<com.elroria.app.data.Item> {
-        val loaded = apiClient.callApi { it.getItems(type.key, currentGroupId.value, "all") }.items
+        val loaded = if (!networkMonitor.isOnline()) snapshot.value().itemsByTypeByGroup[currentGroupId.value ?: ""]?.get(type.key).orEmpty()
+        else apiClient.callApi { it.getItems(type.key, currentGroupId.value, "all") }.items.also { emit(SnapshotMapper(this, type, it, 0)) }
         itemsByTypeFlow.value = itemsByTypeFlow.value + (type to loaded)
         return loaded
     }
@@ -290,6 +329,12 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     /** Creates the item and reloads its type; the answer is the new item's id. */
     suspend fun createItem(type: app.api.ItemType, body: com.elroria.app.data.CreateItemBody): String {
+        if (!networkMonitor.isOnline()) {
+            val payload = apiClient.json.encodeToString(CreateItemBody.serializer(), body)
+            val item = apiClient.json.decodeFromString(Item.serializer(), payload).copy(id = body.id ?: java.util.UUID.randomUUID().toString())
+            queueItemChange(AnalyticsTracker.CREATE_ITEM, item.id, payload, type, itemsByTypeFlow.value + (type to itemsByTypeFlow.value[type].orEmpty() + item))
+            return item.id
+        }
         val created = apiClient.callApi { it.createItemCoroutine(body, type.key) }
         runCatching { fetchItemsOfType(type) }
         return created.id
@@ -311,6 +356,13 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         keep(apiClient.callApi { it.markItemDone(itemId, com.elroria.app.data.DoneBody(done, groupId)) })
 
     suspend fun deleteItem(itemId: String) {
+        if (!networkMonitor.isOnline()) {
+            val item = itemsByTypeFlow.value.values.flatten().firstOrNull { it.id == itemId }
+            val type = ItemType.entries.firstOrNull { it.key == item?.type }
+            val payload = apiClient.json.encodeToString(DeleteItemPayload.serializer(), DeleteItemPayload(item?.fileId))
+            return queueItemChange(AnalyticsTracker.DELETE_ITEM, itemId, payload, type,
+                itemsByTypeFlow.value.mapValues { (_, list) -> list.filterNot { it.id == itemId } })
+        }
         callStatus { it.deleteItem(itemId) }
         itemsByTypeFlow.value = itemsByTypeFlow.value.mapValues { (_, list) -> list.filterNot { it.id == itemId } }
     }

@@ -19,7 +19,7 @@ internal class SnapshotMapper(
      */
     override fun invoke(it: CrewDataSnapshot): CrewDataSnapshot = when (value) {
 
-        0 -> MathUtils.applySnapshotFilters(it, viewModel.activeGroupId.value ?: "", itemType.path, result)
-        else -> MathUtils.applySnapshotFilters(it, viewModel.activeGroupId.value ?: "", itemType.path, result)
+        0 -> MathUtils.applySnapshotFilters(it, viewModel.currentGroupId.value ?: "", itemType.key, result)
+        else -> MathUtils.applySnapshotFilters(it, viewModel.currentGroupId.value ?: "", itemType.key, result)
     }
 }

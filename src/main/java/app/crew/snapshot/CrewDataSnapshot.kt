@@ -2,7 +2,6 @@ package app.crew.snapshot
 
 import com.elroria.app.data.Announcement
 import com.elroria.app.data.BalancesResponse
-import com.elroria.app.data.DeletedExpense
 import com.elroria.app.data.Expense
 import com.elroria.app.data.Group
 import com.elroria.app.data.GroupLocation
@@ -34,5 +33,5 @@ data class CrewDataSnapshot(
     val balancesByGroup: Map<String, BalancesResponse> = emptyMap(),
     val mySpendingByGroup: Map<String, MySpending> = emptyMap(),
     val personalExpenses: List<PersonalExpense> = emptyList(),
-    val deletedExpensesByGroup: Map<String, List<DeletedExpense>> = emptyMap(),
+    val deletedExpensesByGroup: Map<String, List<Expense>> = emptyMap(),
 )

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class QueuedMutation(
     val id: String,
-    val kind: MutationKind,
+    val kind: AnalyticsTracker,
     val payloadJson: String,
     val groupId: String? = null,
     val createdAt: Long = 0L,

@@ -37,9 +37,21 @@ object Backend {
     }
 }
 
-/** Launches MainActivity with [intent] (the launcher's when null), as Android starts the app. */
+/** Gives the device's network the internet, as a phone's has (Robolectric's network lacks it), or takes it away; with [tellApp], Android tells the app's network callbacks, on a thread of its own. */
+fun deviceOnline(online: Boolean = true, tellApp: Boolean = false) {
+    val connectivity = ApplicationProvider.getApplicationContext<Context>().getSystemService(android.net.ConnectivityManager::class.java)!!
+    val network = connectivity.activeNetwork!!
+    val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+    org.robolectric.Shadows.shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+    if (online) org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(network, caps)
+    if (tellApp) org.robolectric.Shadows.shadowOf(connectivity).networkCallbacks.forEach { kotlin.concurrent.thread { it.onAvailable(network) }.join() }
+}
+
+/** Launches MainActivity with [intent] (the launcher's when null), as Android starts the app, on a device that is online. */
 fun launch(intent: Intent? = null): ActivityScenario<MainActivity> {
     val app = ApplicationProvider.getApplicationContext<Context>()
+    deviceOnline()
     return ActivityScenario.launch(intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
 }
 

@@ -47,6 +47,7 @@ class ShareTest {
         val groupId = backend.createGroup(uid, "Beach crew")
         val file = File(context.cacheDir, "noa.vcf").apply { writeText("BEGIN:VCARD\nFN:Noa Levi\nTEL:+972501234567\nEND:VCARD\n") }
         val intent = send(stream = Uri.fromFile(file), type = "text/x-vcard").setClass(context, ShareTargetActivity::class.java)
+        deviceOnline()
         ActivityScenario.launch<ShareTargetActivity>(intent).use {
             compose.waitForText("Noa Levi")
             compose.onNodeWithText("Beach crew").performClick()
@@ -66,6 +67,7 @@ class ShareTest {
         val groupId = backend.createGroup(uid, "Ticket crew")
         val file = File(context.cacheDir, "tickets.pdf").apply { writeText("%PDF-1.4 tickets") }
         val intent = send(stream = Uri.fromFile(file), type = "application/pdf").setClass(context, ShareTargetActivity::class.java)
+        deviceOnline()
         ActivityScenario.launch<ShareTargetActivity>(intent).use {
             compose.waitForText("tickets.pdf")
             compose.onNodeWithText("Ticket crew").performClick()

@@ -34,6 +34,7 @@ class StartApp {
         if (signedIn) Backend.signedIn("start@crew.example")
         val app = ApplicationProvider.getApplicationContext<Application>()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        deviceOnline()
         ActivityScenario.launch<MainActivity>(launch).use { scenario ->
             compose.waitForText(if (signedIn) StringResources.wallet else StringResources.email)
             println("started ${app.packageName} (${app.javaClass.simpleName})")

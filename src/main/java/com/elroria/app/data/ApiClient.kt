@@ -34,7 +34,7 @@ class ApiClient internal constructor(
     val tokenProvider: () -> String?,
     val activeLanguage: () -> String = ProviderFactory.typeProvider,
 ) {
-    private val json = Json(builderAction = jsonConfig)
+    val json = Json(builderAction = jsonConfig)
 
     var fallbackLanguage: () -> Map<String, String> = ProviderFactory.listProvider
 
