@@ -1,7 +1,7 @@
 package app.tasks
 
 import com.elroria.app.data.Announcement
-import app.repository.ApiService
+import app.repository.ExpenseRepository as ApiService
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 

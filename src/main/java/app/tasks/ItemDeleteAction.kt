@@ -12,7 +12,7 @@ internal suspend fun ItemDeleteAction(navigator: AppStateStore, repository: Expe
     // Analytics and reminder dismissal happen only after a successful delete.
     val result = runCatching { repository.deleteItem(item.id) }
     if (result.isSuccess) {
-        AnalyticsHub.trackEvent("item_deleted", mapOf("item_type" to item.type))
+        AnalyticsHub.broadcastEvent("item_deleted", mapOf("item_type" to item.type))
         ReminderManager(context).dismissItem(item.id)
     }
     // The reload and navigation reset run whether or not the delete succeeded.

@@ -14,7 +14,7 @@ internal suspend fun ItemShareAction(previousGroupIds: Set<String>, item: Item, 
     if (result.isSuccess) {
         // An empty selection is reported as shared_to_group "false" with group_count "0"; two
         // groups give "true" and "2".
-        AnalyticsHub.trackEvent("item_share_changed", mapOf("item_type" to item.type, "shared_to_group" to selectedGroupIds.isNotEmpty().toString(), "group_count" to selectedGroupIds.size.toString()))
+        AnalyticsHub.broadcastEvent("item_share_changed", mapOf("item_type" to item.type, "shared_to_group" to selectedGroupIds.isNotEmpty().toString(), "group_count" to selectedGroupIds.size.toString()))
         launchInScope(scope, context, repository)
     } else {
         // Restore the previous selection when the update fails

@@ -13,5 +13,5 @@ internal suspend fun LoadItemsAction(context: Context, repository: ExpenseReposi
     val reminderManager = ReminderManager(context)
     val events = repository.itemsByType.value[ItemType.EVENT] ?: emptyList()
     val tasks = repository.itemsByType.value[ItemType.TASK] ?: emptyList()
-    reminderManager.syncReminders(repository.userId.value, events, tasks, true)
+    reminderManager.syncReminders(repository.currentGroupId.value, events, tasks, true)
 }

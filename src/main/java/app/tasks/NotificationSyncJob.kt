@@ -14,5 +14,5 @@ internal suspend fun runNotificationSync(context: Context, repository: ExpenseRe
         // A missing key yields an empty list rather than null.
         val events = repository.itemsByType.value[ItemType.EVENT].orEmpty()
         val tasks = repository.itemsByType.value[ItemType.TASK].orEmpty()
-        reminder.scheduleReminders(repository.accountId.value, events, tasks, allowRequest = false)
+        reminder.syncReminders(repository.currentGroupId.value, events, tasks, false)
 }

@@ -1,6 +1,6 @@
 package app.tasks
 
-import app.repository.ApiService
+import app.repository.ExpenseRepository as ApiService
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
