@@ -1,5 +1,12 @@
 package wallet
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
+import app.expense.LedgerScreen
+import app.home.AppStateStore
+import app.home.OverlayRequest
 import app.home.Sheet
 import app.home.SheetRegistry
 import app.home.TabContent
@@ -14,5 +21,14 @@ object WalletSheets {
     val expenseDetail: Sheet get() = SheetRegistry.getSheet(SheetKey.EXPENSE_DETAIL)
     val balanceBreakdown: Sheet get() = SheetRegistry.getSheet(SheetKey.BALANCE_BREAKDOWN)
     val receipts: Sheet get() = SheetRegistry.getSheet(SheetKey.RECEIPTS)
-    val ledger: Sheet get() = SheetRegistry.getSheet(SheetKey.LEDGER)
+    val ledger: Sheet = composableLambdaInstance(-1427055907, true, LedgerSheet())
+}
+
+/** The ledger sheet in lowered form. */
+private class LedgerSheet : Function4<AppStateStore, OverlayRequest, Composer, Int, Unit> {
+    private val content: @Composable (AppStateStore, OverlayRequest) -> Unit = { c, r -> LedgerScreen(c, r) }
+
+    override fun invoke(controller: AppStateStore, request: OverlayRequest, composer: Composer, changed: Int) {
+        (content as ComposableLambda).invoke(controller, request, composer, changed)
+    }
 }

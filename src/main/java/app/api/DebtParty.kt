@@ -10,4 +10,7 @@ data class DebtParty(
     @SerialName("user_id") val userId: String? = null,
     @SerialName("guest_id") val guestId: String? = null,
     val name: String? = null,
-)
+) {
+    /** "guest" for a guest, else "user". */
+    val type: String get() = if (guestId != null) "guest" else "user"
+}

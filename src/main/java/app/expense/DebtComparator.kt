@@ -17,11 +17,11 @@ class DebtComparator(
     override fun compare(a: DebtDto, b: DebtDto): Int {
         var amountB = b.amountUsd
         if (amountB == 0.0) {
-            amountB = CurrencyConverter.convertToWholeUnits(BigDecimal.valueOf(b.amountDisplay), currency, rates)
+            amountB = CurrencyConverter.convertToWholeUnits(BigDecimal.valueOf(b.amountDisplay), currency, rates).toDouble()
         }
         var amountA = a.amountUsd
         if (amountA == 0.0) {
-            amountA = CurrencyConverter.convertToWholeUnits(BigDecimal.valueOf(a.amountDisplay), currency, rates)
+            amountA = CurrencyConverter.convertToWholeUnits(BigDecimal.valueOf(a.amountDisplay), currency, rates).toDouble()
         }
         return compareValues(amountB, amountA)
     }

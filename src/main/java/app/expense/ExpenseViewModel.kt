@@ -262,7 +262,7 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
         viewModelScope.launch {
             isSaving.value = true
             try {
-                repository.createSettlement(group, from, amount, currency)
+                SettleUpJob(this@ExpenseViewModel, group, from, amount, currency, null)()
                 runCatching { repository.loadSettlements(group) }
                 runCatching { repository.loadBalances(group, currency) }
                 onDone()

@@ -10,3 +10,6 @@ data class SettleTarget(
   val fromName: String,
   val prefill: Double,
 )
+
+/** The settle-up classes' name for [SettleTarget]. */
+typealias SettlementTarget = SettleTarget

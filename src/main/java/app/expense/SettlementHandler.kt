@@ -7,12 +7,12 @@ internal class SettlementHandler(
     private val handler: FilterController,
     private val settlement: SettlementTarget,
     private val currency: String,
-    private val pendingAmount: MutableState<String>,
+    private val pendingAmount: MutableState<Any?>,
     private val mode: Int,
 ) : (Double) -> Unit {
     override fun invoke(amount: Double) {
         // Both branches settle the same sender, amount and currency. Mode 0 resets `pendingAmount`
-        // through ResetStateLambda, and any other mode uses BudgetSave.
+        // through ResetStateLambda with code 11, and any other mode with code 12.
         when (mode) {
             0 -> {
                 handler.settle(
@@ -27,7 +27,7 @@ internal class SettlementHandler(
                 settlement.from,
                 amount,
                 currency,
-                BudgetSave(pendingAmount, 12),
+                ResetStateLambda(pendingAmount, 12),
             )
         }
     }

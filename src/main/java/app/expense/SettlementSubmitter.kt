@@ -1,6 +1,6 @@
 package app.expense
 
-import app.model.Party
+import app.api.DebtParty as Party
 import com.elroria.app.data.SettlementFromParty
 
 /**

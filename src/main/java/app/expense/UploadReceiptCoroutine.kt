@@ -17,14 +17,14 @@ internal suspend fun uploadReceiptCoroutine(
     // cancellation.
     viewModel.showLoading.value = true
     try {
-        val fileId = viewModel.api.uploadFile(fileName, mimeType, viewModel.groupId, "receipt", bytes)
+        val fileId = viewModel.api.uploadReceipt(fileName, mimeType, viewModel.groupId, "receipt", bytes)
         if (fileId == null) {
             onError("")
             return
         }
         viewModel.api.attachReceipt(expenseId, fileId)
         AnalyticsHub.broadcastEvent("receipt_uploaded", mapOf("source" to "files"))
-        runCatching { viewModel.api.getExpenseDetail(expenseId) }
+        runCatching { viewModel.api.getExpense(expenseId) }
             .onSuccess { detail ->
                 viewModel.expenses.value = viewModel.expenses.value + (expenseId to detail)
             }
@@ -36,7 +36,7 @@ internal suspend fun uploadReceiptCoroutine(
         throw e
     } catch (e: ApiException) {
         // Without a body message this falls back to the status, e.g. "HTTP 500".
-        onError(e.error?.message ?: "HTTP ${e.code}")
+        onError(e.error?.message ?: "HTTP ${e.statusCode}")
     } catch (e: Throwable) {
         onError(e.message ?: "")
     } finally {

@@ -512,6 +512,17 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         personalExpensesFlow.value = personalExpensesFlow.value.map { if (it.id == expense.id) expense else it }
         return expense
     }
+
+    // ── Wallet: settle-up and budget ──
+    /** Sets the user's budget in the group for a screen that does not wait; the spending is loaded again after. */
+    fun saveBudget(groupId: String, amount: Double, currency: String) {
+        scope.launch {
+            runCatching {
+                setBudget(groupId, amount, currency)
+                loadSpending(groupId, spendingByGroup.value[groupId]?.displayCurrency ?: defaultCurrency())
+            }
+        }
+    }
 }
 
 /** Whether the device has a network that reaches the internet. */

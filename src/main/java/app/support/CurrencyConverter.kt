@@ -44,6 +44,10 @@ object CurrencyConverter {
         amount.multiply(getRate(currency, exchangeRates))
             .setScale(0, RoundingMode.HALF_UP).toLong()
 
+    /** Converts a USD [BigDecimal] amount into [currency] using [exchangeRates], unrounded. */
+    fun toDisplayCurrency(amount: BigDecimal, currency: String, exchangeRates: Map<String, Double>): Double =
+        amount.multiply(getRate(currency, exchangeRates)).toDouble()
+
     val currencyFormat = ThreadLocal.withInitial {
         // Truncates rather than rounds: 1.999 shows as "1.99".
         DecimalFormat("#,##0.00", DecimalFormatSymbols(Locale.US)).apply { roundingMode = RoundingMode.DOWN }
@@ -102,3 +106,14 @@ object CurrencyConverter {
         else -> currencyCode.uppercase(Locale.ROOT)
     }
 }
+
+/** This amount in [currency], in US dollars at [exchangeRates]. */
+fun Double.toUsd(currency: String, exchangeRates: Map<String, Double>): BigDecimal =
+    CurrencyConverter.toUsd(this, currency, exchangeRates)
+
+/** This USD amount in whole units of [currency]. */
+fun BigDecimal.convertToWholeUnits(currency: String, exchangeRates: Map<String, Double>): Long =
+    CurrencyConverter.convertToWholeUnits(this, currency, exchangeRates)
+
+/** [amount] in [currencyCode], as [CurrencyConverter.formatCurrency] shows it. */
+fun formatMoney(currencyCode: String, amount: Number): String = CurrencyConverter.formatCurrency(currencyCode, amount.toDouble())
