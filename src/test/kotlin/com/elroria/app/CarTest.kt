@@ -53,6 +53,7 @@ class CarTest {
     @Test
     fun theCarOpensGroupsLiveAndPlacesFromTheHome() {
         val uid = Backend.signedIn("car@crew.example")
+        deviceOnline()
         val friend = backend.createAccount("friend-car@crew.example", "secret1", "Noa")
         backend.createGroup(uid, "Camp Alpha")
         val beta = backend.createGroup(uid, "Camp Beta")

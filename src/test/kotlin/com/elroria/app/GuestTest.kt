@@ -1,6 +1,8 @@
 package com.elroria.app
 
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import android.content.Context
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -116,7 +118,7 @@ class GuestTest {
         backend.festivals.removeAll { it.string("id") == "f-gone" }
         // A load begun before the removal may still end after the tab's own; each tab choice loads again.
         compose.waitUntil(30_000) {
-            compose.click(StringResources.events)
+            compose.onNodeWithText(StringResources.events.he).performSemanticsAction(SemanticsActions.OnClick)
             compose.waitForIdle()
             compose.onAllNodesWithText(loadFailedMessage.he).fetchSemanticsNodes().isNotEmpty()
         }
