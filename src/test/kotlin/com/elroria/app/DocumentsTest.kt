@@ -55,7 +55,7 @@ class DocumentsTest {
     /** A field of a stored item; items of other tests may lack it. */
     private fun JsonObject.text(key: String) = (this[key] as? JsonPrimitive)?.content
 
-    private fun documentsOf(uid: String) = backend.items.filter { it.text("owner_id") == uid && it.text("type") == "document" }
+    private fun documentsOf(uid: String) = backend.items.toList().filter { it.text("owner_id") == uid && it.text("type") == "document" }
 
     /** Signs in with a group and opens the documents tab. */
     private fun openDocuments(email: String, seed: (uid: String, gid: String) -> Unit = { _, _ -> }): Pair<ActivityScenario<MainActivity>, String> {
@@ -133,7 +133,7 @@ class DocumentsTest {
         compose.onNodeWithText(entry).performClick()
     }
 
-    private fun document(id: String) = backend.items.firstOrNull { it.text("id") == id }
+    private fun document(id: String) = backend.items.toList().firstOrNull { it.text("id") == id }
 
     @Test
     fun folderCreateMoveInMoveOutAndDelete() {
@@ -144,8 +144,8 @@ class DocumentsTest {
             menu("Visa.pdf", StringResources.newFolder.he)
             compose.onNode(hasSetTextAction()).performTextInput("Papers")
             compose.click(StringResources.save)
-            compose.waitUntil(30_000) { backend.items.any { it.text("title") == "Papers" } && document("d3")!!["folder_id"] != null }
-            val folder = backend.items.single { it.text("title") == "Papers" }
+            compose.waitUntil(30_000) { backend.items.toList().any { it.text("title") == "Papers" } && document("d3")!!["folder_id"] != null }
+            val folder = backend.items.toList().single { it.text("title") == "Papers" }
             assertEquals("folder", folder.string("type"))
             assertEquals(folder.string("id"), document("d3")!!.string("folder_id"))
             compose.waitForText("Papers")
@@ -155,7 +155,7 @@ class DocumentsTest {
             menu("Visa.pdf", StringResources.moveToMainList.he)
             compose.waitUntil(30_000) { document("d3")!!["folder_id"] == null }
             menu("Papers", StringResources.deleteFolder.he)
-            compose.waitUntil(30_000) { backend.items.none { it.text("title") == "Papers" } }
+            compose.waitUntil(30_000) { backend.items.toList().none { it.text("title") == "Papers" } }
             compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Papers").fetchSemanticsNodes().isEmpty() }
         }
     }

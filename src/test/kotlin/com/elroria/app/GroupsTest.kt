@@ -238,8 +238,8 @@ class GroupsTest {
             compose.onAllNodesWithText(DeletePermanently.he)[0].performClick()
             compose.click(DeleteGroupAction)
             compose.waitUntil(30_000) { it.openSheet() == null && backend.groupsOf(uid).isEmpty() }
-            assertEquals(listOf("d1"), backend.items.filter { i -> i["owner_id"] == JsonPrimitive(uid) }.map { i -> i.string("id") })
-            assertEquals(null, backend.items.single { i -> i.string("id") == "d1" }["group_id"])
+            assertEquals(listOf("d1"), backend.items.toList().filter { i -> i["owner_id"] == JsonPrimitive(uid) }.map { i -> i.string("id") })
+            assertEquals(null, backend.items.toList().single { i -> i.string("id") == "d1" }["group_id"])
         }
     }
 

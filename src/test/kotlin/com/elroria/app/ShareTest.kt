@@ -52,9 +52,9 @@ class ShareTest {
             compose.waitForText("Noa Levi")
             compose.onNodeWithText("Beach crew").performClick()
             compose.click(StringResources.shareConfirm)
-            compose.waitUntil(30_000) { backend.items.any { it.string("title") == "Noa Levi" } }
+            compose.waitUntil(30_000) { backend.items.toList().any { it.string("title") == "Noa Levi" } }
         }
-        val contact = backend.items.single { it.string("title") == "Noa Levi" }
+        val contact = backend.items.toList().single { it.string("title") == "Noa Levi" }
         assertEquals("contact", contact.string("type"))
         assertEquals(groupId, contact.string("group_id"))
         assertEquals("+972501234567", contact.string("phone"))
@@ -72,9 +72,9 @@ class ShareTest {
             compose.waitForText("tickets.pdf")
             compose.onNodeWithText("Ticket crew").performClick()
             compose.click(StringResources.shareConfirm)
-            compose.waitUntil(30_000) { backend.items.any { it.string("title") == "tickets.pdf" } }
+            compose.waitUntil(30_000) { backend.items.toList().any { it.string("title") == "tickets.pdf" } }
         }
-        val doc = backend.items.single { it.string("title") == "tickets.pdf" }
+        val doc = backend.items.toList().single { it.string("title") == "tickets.pdf" }
         assertEquals(listOf("document", groupId), listOf(doc.string("type"), doc.string("group_id")))
         assertEquals("%PDF-1.4 tickets", backend.fileBytes(doc.string("file_id"))?.decodeToString())
     }
@@ -88,9 +88,9 @@ class ShareTest {
         launch(intent).use {
             compose.waitForText("Beach Bar")
             compose.click(StringResources.shareConfirm)
-            compose.waitUntil(30_000) { backend.items.any { it.string("title") == "Beach Bar" } }
+            compose.waitUntil(30_000) { backend.items.toList().any { it.string("title") == "Beach Bar" } }
         }
-        val place = backend.items.single { it.string("title") == "Beach Bar" }
+        val place = backend.items.toList().single { it.string("title") == "Beach Bar" }
         assertEquals("location", place.string("type"))
         assertEquals(groupId, place.string("group_id"))
         assertEquals("32.0853", place.string("lat"))
