@@ -1,6 +1,8 @@
 package com.elroria.app
 
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -118,7 +120,7 @@ class GuestTest {
         backend.festivals.removeAll { it.string("id") == "f-gone" }
         // A load begun before the removal may still end after the tab's own; each tab choice loads again.
         compose.waitUntil(30_000) {
-            compose.onNodeWithText(StringResources.events.he).performSemanticsAction(SemanticsActions.OnClick)
+            compose.onNode(hasText(StringResources.events.he) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
             compose.waitForIdle()
             compose.onAllNodesWithText(loadFailedMessage.he).fetchSemanticsNodes().isNotEmpty()
         }
