@@ -112,6 +112,8 @@ class AiTest {
         backend.ai.config = backend.ai.configOf(enabled = true, managed = true)
         launch(chatLink("where is the Tent?")).use {
             compose.waitForText("In Crew: Tent (task)")
+            // The list shows the chats that the backend holds when it opens.
+            compose.waitUntil(30_000) { sessionsOf(uid).isNotEmpty() }
             compose.click(AiSessionsLabel)
             compose.waitForText("where is the Tent?")
 
