@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 
@@ -102,18 +103,9 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
 
     /** Loads the lists again while [isRefreshing] shows it; a failure becomes [errorMessage]. */
     fun refresh() {
-        viewModelScope.launch {
-            isRefreshing.value = true
+        launchShowing(isRefreshing) {
             errorMessage.value = null
-            try {
-                reload()
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                errorMessage.value = message(e)
-            } finally {
-                isRefreshing.value = false
-            }
+            reload()
         }
     }
 
@@ -166,19 +158,10 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
 
     /** Deletes the expense; one who did not pay it gives [reason]. */
     fun deleteExpense(expenseId: String, reason: String, isPayer: Boolean) {
-        viewModelScope.launch {
-            delete.value = true
+        launchShowing(delete) {
             errorMessage.value = null
-            try {
-                repository.deleteExpense(expenseId, reason.takeUnless { isPayer })
-                if (groupId != null) deletedExpenses.value = repository.fetchDeletedExpenses(groupId)
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                errorMessage.value = message(e)
-            } finally {
-                delete.value = false
-            }
+            repository.deleteExpense(expenseId, reason.takeUnless { isPayer })
+            if (groupId != null) deletedExpenses.value = repository.fetchDeletedExpenses(groupId)
         }
     }
 
@@ -259,20 +242,11 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
 
     fun settle(from: SettlementFromParty, amount: Double, currency: String, onDone: () -> Unit) {
         val group = groupId ?: return
-        viewModelScope.launch {
-            isSaving.value = true
-            try {
-                SettleUpJob(this@ExpenseViewModel, group, from, amount, currency, null)()
-                runCatching { repository.loadSettlements(group) }
-                runCatching { repository.loadBalances(group, currency) }
-                onDone()
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Throwable) {
-                errorMessage.value = message(e)
-            } finally {
-                isSaving.value = false
-            }
+        launchShowing(isSaving) {
+            SettleUpJob(this@ExpenseViewModel, group, from, amount, currency, null)()
+            runCatching { repository.loadSettlements(group) }
+            runCatching { repository.loadBalances(group, currency) }
+            onDone()
         }
     }
 
@@ -284,17 +258,24 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
 
     private fun budget(amount: Double?, currency: String?, displayCurrency: String) {
         val group = groupId ?: return
+        launchShowing(isSaving) {
+            repository.setBudget(group, amount, currency)
+            runCatching { repository.loadSpending(group, displayCurrency) }
+        }
+    }
+
+    /** Runs [block] while [flag] shows it; a failure becomes [errorMessage]. */
+    private fun launchShowing(flag: MutableStateFlow<Boolean>, block: suspend CoroutineScope.() -> Unit) {
         viewModelScope.launch {
-            isSaving.value = true
+            flag.value = true
             try {
-                repository.setBudget(group, amount, currency)
-                runCatching { repository.loadSpending(group, displayCurrency) }
+                block()
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Throwable) {
                 errorMessage.value = message(e)
             } finally {
-                isSaving.value = false
+                flag.value = false
             }
         }
     }
