@@ -1,6 +1,7 @@
 package app.analytics
 
 import androidx.core.content.edit
+import app.storage.EventStorage
 
 /**
  * Cancels every stored reminder and live event and removes their live notifications, then clears
@@ -9,14 +10,13 @@ import androidx.core.content.edit
 internal class ClearEventsAction(private val reminder: ReminderManager) {
     operator fun invoke() {
         val repo = reminder.reminderStore
-        // This throws ClassCastException if the storage is not an EventStorage.
-        val storage = repo.storage as EventStorage
-        storage.reminders().forEach { r -> repo.cancelReminder(r) }
-        storage.liveEvents().forEach { ev ->
-            repo.cancelLiveEvent(ev)
-            EventNotifier.cancelLiveNotification(repo.app, ev.id)
+        val storage: EventStorage = repo.eventStorage
+        storage.loadReminders().forEach { r -> repo.cancel(r) }
+        storage.load().forEach { ev ->
+            repo.cancelEvent(ev)
+            EventNotifier.cancelLiveNotification(repo.context, ev.id)
         }
-        storage.prefs.edit {
+        storage.sharedPreferences.edit {
             clear()
         }
     }

@@ -254,6 +254,12 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     fun itemsOf(type: app.api.ItemType) = itemsByType.value[type].orEmpty()
 
+    /** The key under which a type's items of a group count as loaded, as the schedule asks. */
+    fun cacheKey(type: app.api.ItemType, groupId: String?) = "${type.key}:${groupId.orEmpty()}"
+
+    /** All the items of a group, of every type. */
+    suspend fun loadGroupItems(groupId: String): List<Item> = apiClient.callApi { it.getItems(null, groupId, "all") }.items
+
     // ── Announcements of the current group ──
     private val announcementsFlow = MutableStateFlow<List<com.elroria.app.data.Announcement>>(emptyList())
     val announcements: StateFlow<List<com.elroria.app.data.Announcement>> = announcementsFlow.asStateFlow()

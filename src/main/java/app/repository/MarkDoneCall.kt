@@ -9,8 +9,8 @@ class MarkDoneCall(
     private val userNote: String,
 ) {
     /**
-     * DoneBody takes the note first, then the done flag.
+     * The done flag, and the note in the body's group field.
      */
     suspend operator fun invoke(api: CrewApi) =
-        api.markItemDone(itemId, DoneBody(userNote, isDone))
+        api.markItemDone(itemId, DoneBody(isDone, userNote))
 }

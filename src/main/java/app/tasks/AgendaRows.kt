@@ -32,9 +32,9 @@ object AgendaRows {
         val item = ItemType.entries.firstOrNull { it.key == type }?.takeIf { type == "task" || type == "event" }
             ?.let { controller.device.itemsOf(it) }?.firstOrNull { it.id == request.args["id"] }
         if (item == null) delegate.invoke(controller, request, composer, changed)
-        else (editForm as ComposableLambda).invoke(controller, item, composer, changed)
+        else (editForm as ComposableLambda).invoke(controller, request, composer, changed)
     }
 
     private val createForm: @Composable (AppStateStore, String) -> Unit = { controller, type -> AgendaForm(controller, type, null) }
-    private val editForm: @Composable (AppStateStore, Item) -> Unit = { controller, item -> AgendaForm(controller, item.type, item) }
+    private val editForm: @Composable (AppStateStore, OverlayRequest) -> Unit = { controller, request -> ZoneSheetContent(controller, request) }
 }

@@ -2,6 +2,7 @@ package app.tasks
 
 import app.api.ItemType
 import app.repository.ExpenseRepository
+import app.repository.loadItems
 import kotlinx.coroutines.CoroutineScope
 
 // Loads the location items only when enabled, not skipped and not yet cached; a failed load is ignored.
@@ -20,7 +21,7 @@ internal suspend fun CoroutineScope.ConditionalPrefetchLocationsCoroutine(
             break
         }
         // A missing or empty location list counts as not cached.
-        if (((repository._itemsByType.flow.value as Map<*, *>)[ItemType.LOCATION] as Collection<*>?)?.isNotEmpty() ?: false) {
+        if ((repository.itemsByType.value[ItemType.LOCATION] as Collection<*>?)?.isNotEmpty() ?: false) {
             break
         }
         Result.runCatching { repository.loadItems(ItemType.LOCATION) }

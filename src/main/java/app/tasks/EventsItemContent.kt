@@ -18,7 +18,7 @@ import java.time.ZoneId
  */
 class EventsItemContent(
     private val events: List<Item>,
-    private val sections: EventSections,
+    private val sections: EventSplit,
     private val repository: ExpenseRepository,
     private val tasks: List<Item>,
     private val pastEvents: List<Item>,
@@ -47,7 +47,7 @@ class EventsItemContent(
     fun Content() {
         val eventCount = events.size
         // True when either the upcoming or the past section has entries.
-        val hasSections = sections.upcoming.isNotEmpty() || sections.past.isNotEmpty()
+        val hasSections = sections.visible.isNotEmpty() || sections.archived.isNotEmpty()
         // Still loading while online and either the events or the tasks of the group are not loaded yet.
         val isLoading = if (connectionStatus.value != ConnectionStatus.OFFLINE) {
             !loadedKeys.value.contains(repository.cacheKey(ItemType.EVENT, groupId.value)) ||

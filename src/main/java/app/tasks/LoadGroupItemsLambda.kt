@@ -18,7 +18,7 @@ internal class LoadGroupItemsLambda(
         if (!notify) return
         val groupId = group?.id ?: return
         // A failed load replaces the list with an empty one instead of keeping the old items.
-        listState.value = runCatching { repository.getGroupItems(groupId) }.getOrElse { emptyList() }
+        listState.value = runCatching { repository.loadGroupItems(groupId) }.getOrElse { emptyList() }
     }
 
 }

@@ -2,6 +2,7 @@ package app.tasks
 
 import app.api.ItemType
 import app.repository.ExpenseRepository
+import app.repository.loadItems
 import kotlinx.coroutines.CoroutineScope
 
 // Loads the location items unless skipped or already cached; a failed load is ignored.
@@ -12,7 +13,7 @@ internal suspend fun CoroutineScope.PrefetchLocationsCoroutine(forced: Boolean, 
             break
         }
         // A missing or empty location list counts as not cached.
-        if (((repository._itemsByType.flow.value as Map<*, *>)[ItemType.LOCATION] as Collection<*>?)?.isNotEmpty() ?: false) {
+        if ((repository.itemsByType.value[ItemType.LOCATION] as Collection<*>?)?.isNotEmpty() ?: false) {
             break
         }
         Result.runCatching { repository.loadItems(ItemType.LOCATION) }

@@ -1,5 +1,21 @@
 package app.tasks
 
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.selection.toggleable
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.Switch
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import app.api.ConnectionStatus
+import app.home.OverlayRequest
+import app.ui.MessageCenter
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -137,54 +153,157 @@ private fun TaskRow(item: Item, done: Boolean, overlay: TaskOverlay, viewModel: 
     }
 }
 
-/** The schedule tab: the time-zone bar and notice, the events by day, and the past events apart. */
+/** The schedule tab: its buttons, then the list that [TimelineListBuilder] builds (zone bar and notice, the events by day). */
 @Composable
 internal fun ScheduleScreen(controller: AppStateStore) {
-    tasksViewModel(controller)
-    val items by controller.device.itemsByType.collectAsState()
-    var zone by remember { mutableStateOf(ZoneId.systemDefault()) }
-    var showPast by remember { mutableStateOf(false) }
+    val viewModel = tasksViewModel(controller)
+    val repository = controller.device
+    val items by repository.itemsByType.collectAsState()
+    val groupId = repository.currentGroupId.collectAsState()
+    val context = LocalContext.current
+    val prefs = remember { GuestIdentity(context, 0).prefs }
+    val zone = remember { mutableStateOf(ZoneId.systemDefault()) }
+    val inEventZone = remember { mutableStateOf(prefs.getBoolean(EVENT_ZONE_KEY, false)) }
     val now = System.currentTimeMillis()
     val events = items[ItemType.EVENT].orEmpty().sortedBy { DateUtils.getItemTime(it) ?: Long.MAX_VALUE }
     // An event is past once it has ended, or started when it has no end.
     val (past, coming) = events.partition { (DateUtils.parseToEpochMillis(it.eventEndAt) ?: DateUtils.getItemTime(it) ?: Long.MAX_VALUE) < now }
-    val split = EventSplit(visible = coming, archived = past)
-    val otherZones = events.mapNotNull { findZoneDifference(it, zone)?.first }.distinct()
-    val today = LocalDate.now(zone)
-    val sections = (if (showPast) split.archived + split.visible else split.visible)
-        .groupBy { item -> DateUtils.getItemTime(item)?.let { Instant.ofEpochMilli(it).atZone(zone).toLocalDate() } }
-        .map { (day, list) -> EventDaySection(day?.toString() ?: "undated", day?.format(DAY_FORMAT) ?: "", day == today, list) }
-    LazyColumn(Modifier.fillMaxSize()) {
-        item("tzbar") {
-            Row(Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-                Column(Modifier.weight(1f)) { ZoneSelector(zone.id, true) { id -> if (id != null) zone = ZoneId.of(id) } }
-                TextButton(onClick = { controller.updateOptions(SheetKey.ANNOUNCEMENT, emptyMap<String, Any>()) }) {
-                    Text(stringResource(StringResources.suggestions))
-                }
-                IconButton(onClick = ShareAction(controller, 25)) { Icon(Icons.Default.Add, contentDescription = stringResource(StringResources.newEvent)) }
+    val otherZones = events.mapNotNull { findZoneDifference(it, zone.value)?.first }.distinct().map { ZoneId.of(it) }
+    val displayZone = if (inEventZone.value && otherZones.isNotEmpty()) otherZones.first() else zone.value
+    val loadedKeys = rememberUpdatedState(items.keys.mapTo(HashSet()) { repository.cacheKey(it, groupId.value) })
+    val connection = rememberUpdatedState(if (repository.networkMonitor.isOnline()) ConnectionStatus.ONLINE else ConnectionStatus.OFFLINE)
+    val lastSync = viewModel.lastSyncTimeFlow.collectAsState()
+    val timeline = TimelineListBuilder(
+        showZoneNotice = otherZones.isNotEmpty(), timeZones = otherZones, selectedZone = zone, coroutineScope = rememberCoroutineScope(),
+        messages = remember { MessageCenter() }, noticeZones = otherZones, noticeTitle = stringResource(StringResources.timeZone),
+        noticeMessage = stringResourceFormat(StringResources.otherTimeZoneNotice, otherZones.joinToString(), displayZone.id),
+        preferences = prefs, noticeDismissed = inEventZone, events = events, sections = EventSplit(coming, past), repository = repository,
+        tasks = emptyList(), pastEvents = past, members = coming, ownerName = controller.name.orEmpty(), onItemSelected = { openItem(controller, it) },
+        appStateStore = controller, onItemDismissed = {}, displayZone = displayZone, connectionStatus = connection, loadedKeys = loadedKeys,
+        groupId = groupId, lastSyncedAt = lastSync, filter = remember { mutableStateOf(null) }, query = remember { mutableStateOf(null) },
+        showTasksDialog = remember { mutableStateOf(false) }, context = context, selectedItem = remember { mutableStateOf(null) },
+    )
+    Column(Modifier.fillMaxSize()) {
+        Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), horizontalArrangement = Arrangement.End) {
+            TextButton(onClick = { controller.updateOptions(SheetKey.ANNOUNCEMENT, emptyMap<String, Any>()) }) {
+                Text(stringResource(StringResources.suggestions))
             }
+            IconButton(onClick = ShareAction(controller, 25)) { Icon(Icons.Default.Add, contentDescription = stringResource(StringResources.newEvent)) }
         }
-        if (otherZones.isNotEmpty()) item("tznotice") {
-            Card(Modifier.fillMaxWidth().padding(16.dp)) {
-                Text(stringResourceFormat(StringResources.otherTimeZoneNotice, otherZones.joinToString(), zone.id), Modifier.padding(12.dp))
-                TextButton(onClick = { zone = ZoneId.of(otherZones.first()) }) { Text(stringResource(StringResources.showInEventTimeZone)) }
-            }
+        LazyColumn(Modifier.fillMaxSize()) { timeline(this) }
+    }
+}
+
+/** The preference that keeps the notice's switch: show the times in the events' own zone. */
+private const val EVENT_ZONE_KEY = "schedule_event_zone"
+
+/** The zone the schedule's times are shown in, picked from the list of zones. */
+@Composable
+internal fun TimeZoneBar(timeZones: List<ZoneId>, selectedZone: MutableState<ZoneId>, coroutineScope: CoroutineScope, messages: MessageCenter) {
+    Column(Modifier.padding(horizontal = 16.dp)) {
+        ZoneSelector(selectedZone.value.id, true) { id -> if (id != null) selectedZone.value = ZoneId.of(id) }
+    }
+}
+
+/** The notice that some events are in another zone, with the switch that shows the times there (kept in [preferences]). */
+@Composable
+internal fun TimeZoneNotice(
+    noticeZones: List<ZoneId>, noticeTitle: String, coroutineScope: CoroutineScope, messages: MessageCenter,
+    noticeMessage: String, preferences: SharedPreferences, noticeDismissed: MutableState<Boolean>,
+) {
+    Card(Modifier.fillMaxWidth().padding(16.dp)) {
+        Text(noticeTitle, Modifier.padding(horizontal = 12.dp, vertical = 4.dp), style = ItemTextStyles.label)
+        Text(noticeMessage, Modifier.padding(horizontal = 12.dp))
+        val onChange = { on: Boolean ->
+            noticeDismissed.value = on
+            preferences.edit().putBoolean(EVENT_ZONE_KEY, on).apply()
         }
-        if (split.archived.isNotEmpty()) item("past") {
-            TextButton(onClick = { showPast = !showPast }) {
-                Text(if (showPast) stringResource(StringResources.hidePastEvents) else stringResourceFormat(StringResources.showPastEvents, split.archived.size))
-            }
+        Row(Modifier.fillMaxWidth().toggleable(noticeDismissed.value, onValueChange = onChange).padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text(stringResource(StringResources.showInEventTimeZone), Modifier.weight(1f))
+            Switch(checked = noticeDismissed.value, onCheckedChange = null)
+        }
+    }
+}
+
+/**
+ * The events by day in [displayZone]: [members] are the coming events, [pastEvents] the past ones,
+ * shown on request; in today's section "now" stands above the first event still to start.
+ */
+@Composable
+internal fun EventsSection(
+    eventCount: Int, lastSyncedAt: Long, onRefresh: () -> Unit, onShowTasks: (() -> Unit)?, onItemSelected: (Item) -> Unit,
+    onItemOpened: (Item) -> Unit, onItemDismissed: (Item) -> Unit, onQueryChange: (String) -> Unit, onOpenDetails: (Item) -> Unit,
+    ownerName: String, query: String?, displayZone: ZoneId, pastEvents: List<Item>, members: List<Item>, tasks: List<Item>,
+    hasSections: Boolean, isLoading: Boolean,
+) {
+    var showPast by remember { mutableStateOf(false) }
+    val now = System.currentTimeMillis()
+    val today = LocalDate.now(displayZone)
+    val sections = (if (showPast) pastEvents + members else members)
+        .groupBy { item -> DateUtils.getItemTime(item)?.let { Instant.ofEpochMilli(it).atZone(displayZone).toLocalDate() } }
+        .map { (day, list) -> EventDaySection(day?.toString() ?: "undated", day?.format(DAY_FORMAT) ?: stringResource(StringResources.noDate), day == today, list) }
+    Column(Modifier.fillMaxWidth()) {
+        if (isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
+        if (pastEvents.isNotEmpty()) TextButton(onClick = { showPast = !showPast }) {
+            Text(if (showPast) stringResource(StringResources.hidePastEvents) else stringResourceFormat(StringResources.showPastEvents, pastEvents.size))
         }
         sections.forEach { section ->
-            item(section.id) {
-                Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
-                    val title = if (section.isToday) stringResource(StringResources.today) + " · " + section.title else section.title
-                    Text(title, style = ItemTextStyles.label, color = MaterialTheme.colorScheme.primary)
-                    section.events.forEach { EventRow(it, zone, controller) }
-                }
+            Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
+                val title = if (section.isToday) stringResource(StringResources.today) + " · " + section.title else section.title
+                Text(title, style = ItemTextStyles.label, color = MaterialTheme.colorScheme.primary)
+                val nowIndex = if (section.isToday) section.events.indexOfFirst { (DateUtils.getItemTime(it) ?: 0) > now }.takeIf { it >= 0 } else null
+                EventItemList(section.events, nowIndex, section.id, onItemOpened, onItemDismissed, onOpenDetails, 0L, section.title, onItemSelected, displayZone)
             }
         }
     }
+}
+
+/** The "now" line that stands in today's events before the first one still to start. */
+@Composable
+internal fun SectionHeader() {
+    Text(stringResource(StringResources.now), style = ItemTextStyles.label, color = MaterialTheme.colorScheme.error)
+    HorizontalDivider(color = MaterialTheme.colorScheme.error)
+}
+
+/** One event's row: [content] draws it, and its action (the calendar button) runs [onItemAction]. */
+@Composable
+internal fun itemToggleRow(
+    item: Item, occurrenceMonthKey: String, onOpenMenu: (Item) -> Unit, onToggle: (Item) -> Unit, onItemAction: (Item) -> Unit,
+    content: @Composable (openMenu: () -> Unit) -> Unit,
+) = content { onItemAction(item) }
+
+/** An event: its times in [zoneId], title and place; a tap edits it, the calendar button runs [openMenu]. */
+@Composable
+internal fun drawItem(openMenu: () -> Unit, item: Item, sourceSection: Long, sourceTitle: String, onOpenMenu: (Item) -> Unit, onEdit: (Item) -> Unit, zoneId: ZoneId) {
+    val start = DateUtils.parseToEpochMillis(item.eventAt)?.let { Instant.ofEpochMilli(it).atZone(zoneId).format(TIME_FORMAT) }
+    val end = DateUtils.parseToEpochMillis(item.eventEndAt)?.let { Instant.ofEpochMilli(it).atZone(zoneId).format(TIME_FORMAT) }
+    Row(Modifier.fillMaxWidth().clickable { onEdit(item) }.padding(vertical = 6.dp)) {
+        Text(listOfNotNull(start, end).joinToString("–"), Modifier.padding(end = 12.dp), style = ItemTextStyles.label)
+        Column(Modifier.weight(1f)) {
+            Text(item.title)
+            item.place?.takeIf { it.isNotBlank() }?.let { Text(it, style = ItemTextStyles.label) }
+        }
+        IconButton(onClick = openMenu) { Icon(Icons.Default.Event, contentDescription = stringResource(StringResources.addToCalendar)) }
+    }
+}
+
+/** The space that ends a list, so that its last row clears the buttons over it. */
+@Composable
+internal fun ListFooter() = Spacer(Modifier.height(80.dp))
+
+/** Puts the event into the device's calendar, with its details. */
+internal fun openItemDetails(context: Context, item: Item) = CalendarEventAction(context, 0)(item)
+
+/** Loads the current group's events and tasks again. */
+internal fun AppStateStore.refresh() {
+    device.scope.launch { runCatching { device.fetchItemsOfType(ItemType.EVENT) }; runCatching { device.fetchItemsOfType(ItemType.TASK) } }
+}
+
+/** The edit form of the task or event that [request] names in the current group's lists; nothing for another. */
+@Composable
+internal fun ItemSheet(controller: AppStateStore, request: OverlayRequest) {
+    val item = ItemType.entries.firstOrNull { it.key == request.args["type"] }?.let { controller.device.itemsOf(it) }?.firstOrNull { it.id == request.args["id"] }
+    if (item != null) AgendaForm(controller, item.type, item)
 }
 
 /** Opens the item's sheet, where RouteContentLambda shows the edit form of a task or an event. */
@@ -192,23 +311,6 @@ private fun openItem(controller: AppStateStore, item: Item) =
     controller.updateOptions(SheetKey.ITEM_DETAIL, mapOf("type" to item.type, "id" to item.id))
 
 private val DAY_FORMAT: DateTimeFormatter = DateTimeFormatter.ofPattern("EEE dd.MM")
-
-@Composable
-private fun EventRow(item: Item, zone: ZoneId, controller: AppStateStore) {
-    val start = DateUtils.parseToEpochMillis(item.eventAt)?.let { Instant.ofEpochMilli(it).atZone(zone).format(TIME_FORMAT) }
-    val end = DateUtils.parseToEpochMillis(item.eventEndAt)?.let { Instant.ofEpochMilli(it).atZone(zone).format(TIME_FORMAT) }
-    Row(Modifier.fillMaxWidth().clickable { openItem(controller, item) }.padding(vertical = 6.dp)) {
-        Text(listOfNotNull(start, end).joinToString("–"), Modifier.padding(end = 12.dp), style = ItemTextStyles.label)
-        Column(Modifier.weight(1f)) {
-            Text(item.title)
-            item.place?.takeIf { it.isNotBlank() }?.let { Text(it, style = ItemTextStyles.label) }
-        }
-        val context = LocalContext.current
-        IconButton(onClick = { CalendarEventAction(context, 0)(item) }) {
-            Icon(Icons.Default.Event, contentDescription = stringResource(StringResources.addToCalendar))
-        }
-    }
-}
 
 /** Asks once for exact alarms, when a task has a reminder and the app may not set them. */
 @Composable

@@ -29,7 +29,7 @@ class TimelineListBuilder(
     private val preferences: SharedPreferences,
     private val noticeDismissed: MutableState<Boolean>,
     private val events: List<Item>,
-    private val sections: EventSections,
+    private val sections: EventSplit,
     private val repository: ExpenseRepository,
     private val tasks: List<Item>,
     private val pastEvents: List<Item>,

@@ -26,13 +26,13 @@ internal class ToggleItemLambda(
         // runCatching also catches cancellation. The failure branch rethrows it, so only real
         // errors revert the toggle.
         runCatching {
-            repository.setItemNotify(item.id, notify)
+            repository.setNotify(item.id, notify)
         }.onSuccess { updated ->
-            AnalyticsHub.log("item_notify_toggled", mapOf("item_type" to item.type, "on" to notify.toString()))
+            AnalyticsHub.broadcastEvent("item_notify_toggled", mapOf("item_type" to item.type, "on" to notify.toString()))
             // The updated item is swapped into the cached event and task lists, so reminders see
             // the new notify value even if those lists still hold the old copy.
             ReminderManager(context).syncReminders(
-                repository.userId.value,
+                repository.currentGroupId.value,
                 (repository.itemsByType.value[ItemType.EVENT] ?: emptyList()).map { if (it.id == updated.id) updated else it },
                 (repository.itemsByType.value[ItemType.TASK] ?: emptyList()).map { if (it.id == updated.id) updated else it },
                 true,
