@@ -1,6 +1,6 @@
 package app.documents;
 
-import a.a_2;
+import kotlin.ResultKt;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -15,7 +15,7 @@ import java.util.List;
  * Coroutine body that clears the selected id when it is no longer among validIds. It never
  * suspends.
  */
-public final class ClearMissingSelection extends SuspendLambda implements Function2 {
+public final class ClearMissingSelection extends SuspendLambda implements Function2<Object, Object, Object> {
    public final List validIds;
    public final MutableState $selectedId;
 
@@ -43,11 +43,11 @@ public final class ClearMissingSelection extends SuspendLambda implements Functi
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      a_2.a0(result);
+      ResultKt.throwOnFailure(result);
       // A null selection skips the membership test entirely and stays null.
       MutableState selectedId = this.$selectedId;
       // Drop the selection once it is no longer among the valid ids
-      if ((String)selectedId.getValue() != null && !H6.n_2.h0(this.validIds, (String)selectedId.getValue())) {
+      if ((String)selectedId.getValue() != null && !this.validIds.contains((String)selectedId.getValue())) {
          selectedId.setValue(null);
       }
 

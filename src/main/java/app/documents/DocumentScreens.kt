@@ -59,6 +59,7 @@ import app.settings.stringResourceFormat
 import com.elroria.app.data.Item
 import home.SheetKey
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.compose.material3.Checkbox
 
@@ -194,8 +195,8 @@ fun DocumentsTab(controller: AppStateStore) {
     val toggleOffline = remember(model) { ToggleOfflineReference(model, scope, offlineIds) }
     val actions = DocumentRowActions(
         controller, model, scope, folders, favorites, selected, newFolderFor, toggleOffline,
-        onFavorite = { item ->
-            favorites.value = if (item.id in favorites.value) favorites.value - item.id else favorites.value + item.id
+        onFavorite = { item, add ->
+            favorites.value = if (add) favorites.value + item.id else favorites.value - item.id
             favoritesOf(context).edit().putStringSet("favorites", favorites.value).apply()
         },
         onShare = { item -> scope.launch { SaveFileCoroutine(context, repository, item, mutableStateOf(true)).invoke(this) } },
@@ -254,7 +255,7 @@ private class DocumentRowActions(
     val selected: MutableState<Set<String>>,
     val newFolderFor: MutableState<Item?>,
     val toggleOffline: (Item) -> Unit,
-    val onFavorite: (Item) -> Unit,
+    val onFavorite: (Item, Boolean) -> Unit,
     val onShare: (Item) -> Unit,
 )
 
@@ -271,7 +272,7 @@ private fun DocumentRow(item: Item, nested: Boolean, offline: Boolean, actions: 
             .combinedClickable(
                 onClick = {
                     if (actions.selected.value.isNotEmpty()) toggleSelection()
-                    else actions.controller.updateOptions(SheetKey.DOCUMENT_VIEWER, mapOf("id" to item.id))
+                    else openViewer(actions.controller, item)
                 },
                 onLongClick = toggleSelection,
             )
@@ -285,20 +286,22 @@ private fun DocumentRow(item: Item, nested: Boolean, offline: Boolean, actions: 
         Box {
             IconButton(onClick = { menu.value = true }) { Icon(Icons.Filled.MoreVert, contentDescription = item.title) }
             DropdownMenu(expanded = menu.value, onDismissRequest = { menu.value = false }) {
-                MenuEntry(stringResource(StringResources.fullDetails), menu) { ItemDetailAction(actions.controller, item).invoke() }
-                MenuEntry(stringResource(if (favorite) StringResources.removeFavorite else StringResources.addFavorite), menu) { actions.onFavorite(item) }
-                MenuEntry(stringResource(if (offline) StringResources.removeOfflineAvailability else StringResources.saveForOffline), menu) { actions.toggleOffline(item) }
-                MenuEntry(stringResource(StringResources.share), menu) { actions.onShare(item) }
-                MenuEntry(stringResource(StringResources.newFolder), menu) { actions.newFolderFor.value = item }
+                MenuEntry(stringResource(StringResources.fullDetails), ItemResetAction({ ItemDetailAction(actions.controller, it).invoke() }, item, menu, 0))
+                // Variant 0 adds the favourite, 1 removes it.
+                MenuEntry(stringResource(if (favorite) StringResources.removeFavorite else StringResources.addFavorite), ItemSelectionAction(actions.onFavorite, item, menu, if (favorite) 1 else 0))
+                MenuEntry(stringResource(if (offline) StringResources.removeOfflineAvailability else StringResources.saveForOffline), ItemResetAction(actions.toggleOffline, item, menu, 1))
+                MenuEntry(stringResource(StringResources.share), ItemResetAction(actions.onShare, item, menu, 2))
+                MenuEntry(stringResource(StringResources.newFolder), ItemResetAction({ actions.newFolderFor.value = it }, item, menu, 3))
+                val moveInto: (Item, String) -> Unit = { moved, folderId ->
+                    actions.scope.launch { LookupItemSuspend(actions.model, moved, folderId).invoke(this) }
+                }
                 actions.folders.filter { it.id != item.folderId }.forEach { folder ->
-                    MenuEntry(stringResourceFormat(StringResources.moveToFolderNamed, folder.title), menu) {
-                        actions.scope.launch { LookupItemSuspend(actions.model, item, folder.id).invoke(this) }
-                    }
+                    MenuEntry(stringResourceFormat(StringResources.moveToFolderNamed, folder.title), ItemFlagAction(moveInto, item, folder, menu, 0))
                 }
-                if (item.folderId != null) MenuEntry(stringResource(StringResources.moveToMainList), menu) {
-                    actions.scope.launch { ItemNameSuspend(actions.model, item).invoke(this) }
-                }
-                MenuEntry(stringResource(StringResources.delete), menu) { actions.scope.launch { actions.model.deleteDocument(item) } }
+                if (item.folderId != null) MenuEntry(stringResource(StringResources.moveToMainList), ItemResetAction({
+                    actions.scope.launch { ItemNameSuspend(actions.model, it).invoke(this) }
+                }, item, menu, 4))
+                MenuEntry(stringResource(StringResources.delete), ItemResetAction({ actions.scope.launch { actions.model.deleteDocument(it) } }, item, menu, 5))
             }
         }
     }
@@ -333,9 +336,20 @@ private fun FolderRow(folder: Item, model: ItemActions, scope: kotlinx.coroutine
     }
 }
 
+/** One entry of a row's menu; its action closes the menu first. */
 @Composable
-private fun MenuEntry(text: String, menu: MutableState<Boolean>, action: () -> Unit) {
-    DropdownMenuItem(text = { Text(text) }, onClick = { menu.value = false; action() })
+private fun MenuEntry(text: String, action: () -> Unit) {
+    DropdownMenuItem(text = { Text(text) }, onClick = action)
+}
+
+/** Opens or closes a row's menu. */
+fun setMenuExpanded(menu: MutableState<Boolean>, expanded: Boolean) {
+    menu.value = expanded
+}
+
+/** Opens the viewer sheet on [item]. */
+fun openViewer(shell: AppStateStore, item: Item) {
+    shell.updateOptions(SheetKey.DOCUMENT_VIEWER, mapOf("id" to item.id))
 }
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -360,12 +374,16 @@ fun DocumentDetailSheet(controller: AppStateStore, request: OverlayRequest) {
     val repository = controller.device
     val model = remember(repository) { ItemActions(repository) }
     val byType by repository.itemsByType.collectAsState()
-    val item = byType[ItemType.DOCUMENT].orEmpty().firstOrNull { it.id == request.args["id"] }
-    // A document that was archived or deleted closes its detail.
-    if (item == null || item.done) {
-        LaunchedEffect(Unit) { controller.reset() }
-        return
+    // An archived (done) document counts as gone.
+    val item = byType[ItemType.DOCUMENT].orEmpty().firstOrNull { it.id == request.args["id"] }?.takeIf { !it.done }
+    // A document that was shown and is then archived or deleted closes its detail.
+    val shownOnce = remember { mutableStateOf(false) }
+    val closed = remember { mutableStateOf(false) }
+    LaunchedEffect(item) {
+        @Suppress("UNCHECKED_CAST")
+        (UpdateAvailability(item, controller, shownOnce, closed, null) as suspend CoroutineScope.() -> Unit).invoke(this)
     }
+    if (item == null) return
     val pending = remember(item.id) { mutableStateOf<Item?>(item) }
     val title = remember(item.id) { mutableStateOf(item.title) }
     val description = remember(item.id) { mutableStateOf(item.description.orEmpty()) }

@@ -366,7 +366,7 @@ class ItemActions(
         }
         val ok = withContext(Dispatchers.IO) {
             // A missing offlineCache yields false and is reported as "offline_failed".
-            repository.offlineCache?.downloadFile(fileId, url, item.fileName ?: item.title) ?: false
+            itemCheckCoroutine(this@ItemActions, fileId, url, item) ?: false
         }
         if (ok) AnalyticsHub.broadcastEvent("document_downloaded_offline", emptyMap())
         else errorState.value = "offline_failed"

@@ -1,7 +1,7 @@
 package app.documents
 
 import com.elroria.app.data.Item
-import com.elroria.app.ui.shell.ShellController
+import app.home.AppStateStore as ShellController
 
 /**
  * Function reference to openViewer for the given item.

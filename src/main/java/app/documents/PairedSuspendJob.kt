@@ -17,7 +17,7 @@ class PairedSuspendJob(
             0 -> {
                 val date = first as String
                 val labels = second as List<String>
-                (target as ItemActions).updateTagsInternal(date, labels)
+                (target as ItemActions).updateTags(date, labels)
             }
 
             else -> {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import a.a_2;
+import kotlin.ResultKt;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -20,7 +20,7 @@ import java.io.InputStream;
  * Reads the display name, MIME type and full content of a uri. Returns a CapturedDocument, or null
  * when no stream opens or anything throws.
  */
-public final class ReadDocumentMetadata extends SuspendLambda implements Function2 {
+public final class ReadDocumentMetadata extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object L$0;
    public final Context context;
    public final Uri uri;
@@ -47,7 +47,7 @@ public final class ReadDocumentMetadata extends SuspendLambda implements Functio
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      a_2.a0(result);
+      ResultKt.throwOnFailure(result);
       CoroutineScope scope = (CoroutineScope)this.L$0;
       Context context = this.context;
       Uri uri = this.uri;
@@ -70,11 +70,11 @@ public final class ReadDocumentMetadata extends SuspendLambda implements Functio
                   name = cursor.getString(columnIndex);
                }
             } catch (Throwable e) {
-               F7.d_2.p(cursor, e);
+               kotlin.io.CloseableKt.closeFinally(cursor, e);
                throw e;
             }
 
-            F7.d_2.p(cursor, null);
+            kotlin.io.CloseableKt.closeFinally(cursor, null);
          }
 
          if (name == null) {
@@ -87,7 +87,7 @@ public final class ReadDocumentMetadata extends SuspendLambda implements Functio
             String lastPathSegment = uri.getLastPathSegment();
             // A real display name equal to the placeholder also takes this path.
             if (lastPathSegment != null) {
-               name = b7.l_2.v1(lastPathSegment, '/', lastPathSegment);
+               name = kotlin.text.StringsKt.substringAfterLast(lastPathSegment, '/', lastPathSegment);
             }
          }
 
@@ -100,18 +100,18 @@ public final class ReadDocumentMetadata extends SuspendLambda implements Functio
             byte[] bytes;
             try {
                // The whole content is read into memory before the document is built.
-               bytes = E0.c_2.J(stream);
+               bytes = kotlin.io.ByteStreamsKt.readBytes(stream);
             } catch (Throwable e) {
-               F7.d_2.p(stream, e);
+               kotlin.io.CloseableKt.closeFinally(stream, e);
                throw e;
             }
 
-            F7.d_2.p(stream, null);
+            kotlin.io.CloseableKt.closeFinally(stream, null);
             outcome = new CapturedDocument(name, mimeType, bytes);
          }
       } catch (Throwable e) {
          // Any Throwable, from the resolver, the cursor or the read, is caught here.
-         outcome = a_2.y(e);
+         outcome = ResultKt.createFailure(e);
       }
 
       // A failure becomes null, so callers see only a document or null, never an exception.

@@ -1,6 +1,6 @@
 package app.documents;
 
-import a.a_2;
+import kotlin.ResultKt;
 import androidx.compose.runtime.MutableState;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that writes one fixed value into the captured state. It completes without ever
  * suspending.
  */
-public final class ResetStateJob extends SuspendLambda implements Function2 {
+public final class ResetStateJob extends SuspendLambda implements Function2<Object, Object, Object> {
    public final MutableState stateValue;
 
    public ResetStateJob(MutableState stateValue, Continuation continuation) {
@@ -40,8 +40,8 @@ public final class ResetStateJob extends SuspendLambda implements Function2 {
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      a_2.a0(result);
-      this.stateValue.setValue(H6.x_2.a);
+      ResultKt.throwOnFailure(result);
+      this.stateValue.setValue(kotlin.collections.CollectionsKt.emptyList());
       return Unit.INSTANCE;
    }
 }

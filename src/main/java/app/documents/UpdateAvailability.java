@@ -2,7 +2,7 @@ package app.documents;
 
 import com.elroria.app.data.Item;
 
-import a.a_2;
+import kotlin.ResultKt;
 import androidx.compose.runtime.MutableState;
 import app.home.AppStateStore;
 import kotlin.Unit;
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that tracks whether the item has appeared and later disappeared. It fires
  * onRefresh.reset at most once per isShown.
  */
-public final class UpdateAvailability extends SuspendLambda implements Function2 {
+public final class UpdateAvailability extends SuspendLambda implements Function2<Object, Object, Object> {
    public final Item $item;
    public final MutableState $isLoading;
    public final MutableState $isShown;
@@ -46,7 +46,7 @@ public final class UpdateAvailability extends SuspendLambda implements Function2
    @Override
    public final Object invokeSuspend(Object result) {
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      a_2.a0(result);
+      ResultKt.throwOnFailure(result);
       Item item = this.$item;
       MutableState isLoading = this.$isLoading;
       if (item != null) {

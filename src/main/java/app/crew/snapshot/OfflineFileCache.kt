@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 // Physical file cache keyed by Item.fileId.
-class OfflineFileCache(private val dir: File) {
+class OfflineFileCache(internal val dir: File) {
     /**
      * Zero lets the first refresh run at once; clear resets it to zero.
      */
@@ -25,12 +25,13 @@ class OfflineFileCache(private val dir: File) {
     /**
      * Stored inside dir, so clear also drops the eviction list.
      */
-    private val evictedFile = File(dir, ".evicted")
+    internal val evictedFile = File(dir, ".evicted")
     private val _cachedIds = MutableStateFlow<Set<String>>(emptySet())
+    internal val cachedIdsFlow get() = _cachedIds
     val cachedIdsView: StateFlow<Set<String>> = _cachedIds.asStateFlow()
     private val _loadingIds = MutableStateFlow<Set<String?>>(emptySet())
     val loadingIdsView: StateFlow<Set<String?>> = _loadingIds.asStateFlow()
-    @Volatile private var evictedIds: Set<String> = emptySet()
+    @Volatile internal var evictedIds: Set<String> = emptySet()
 
     init {
         // The scan runs in the background, so isCached reports false until it finishes. A
@@ -104,7 +105,7 @@ class OfflineFileCache(private val dir: File) {
     }.getOrNull()
 
     // Persists the evicted ids, one per line; write failures are ignored.
-    private fun saveEvicted() {
+    internal fun saveEvicted() {
         runCatching { evictedFile.writeText(evictedIds.joinToString("\n")) }
     }
 
