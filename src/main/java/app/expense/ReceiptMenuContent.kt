@@ -16,7 +16,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
+import app.settings.StringResources
 import app.settings.stringResource
+import app.documents.AttachmentUtils
 import app.ui.Dimens
 import app.ui.ItemTextStyles
 
@@ -37,10 +39,10 @@ fun receiptMenuContent(
             // result handler must read photoUri to find the picture. Closing the menu first keeps
             // it from staying open while the camera runs.
             DropdownMenuItem(
-                text = { Text(stringResource(ExpenseStrings.takePhoto)) },
+                text = { Text(stringResource(StringResources.cameraAlt)) },
                 onClick = {
                     menuExpanded.value = false
-                    val uri = createReceiptPhotoUri(context)
+                    val uri = AttachmentUtils.createCameraCapture(context).first
                     photoUri.value = uri
                     cameraLauncher.launch(uri)
                 },
@@ -48,7 +50,7 @@ fun receiptMenuContent(
             )
             // Limited to image MIME types; the result is a nullable Uri.
             DropdownMenuItem(
-                text = { Text(stringResource(ExpenseStrings.chooseFromGallery)) },
+                text = { Text(stringResource(StringResources.photos)) },
                 onClick = {
                     menuExpanded.value = false
                     galleryLauncher.launch("image/*")
@@ -56,7 +58,7 @@ fun receiptMenuContent(
                 leadingIcon = { Icon(Icons.Outlined.PhotoLibrary, contentDescription = null) }
             )
             DropdownMenuItem(
-                text = { Text(stringResource(ExpenseStrings.chooseFile)) },
+                text = { Text(stringResource(StringResources.files)) },
                 onClick = {
                     menuExpanded.value = false
                     fileLauncher.launch("*/*")
@@ -66,17 +68,17 @@ fun receiptMenuContent(
         }
         1 -> {
             DropdownMenuItem(
-                text = { Text(stringResource(ExpenseStrings.takePhoto)) },
+                text = { Text(stringResource(StringResources.cameraAlt)) },
                 onClick = {
                     menuExpanded.value = false
-                    val uri = createReceiptPhotoUri(context)
+                    val uri = AttachmentUtils.createCameraCapture(context).first
                     photoUri.value = uri
                     cameraLauncher.launch(uri)
                 },
                 leadingIcon = { Icon(Icons.Outlined.PhotoCamera, contentDescription = null) }
             )
             DropdownMenuItem(
-                text = { Text(stringResource(ExpenseStrings.chooseFromGallery)) },
+                text = { Text(stringResource(StringResources.photos)) },
                 onClick = {
                     menuExpanded.value = false
                     galleryLauncher.launch("image/*")
@@ -84,7 +86,7 @@ fun receiptMenuContent(
                 leadingIcon = { Icon(Icons.Outlined.PhotoLibrary, contentDescription = null) }
             )
             DropdownMenuItem(
-                text = { Text(stringResource(ExpenseStrings.chooseFile)) },
+                text = { Text(stringResource(StringResources.files)) },
                 onClick = {
                     menuExpanded.value = false
                     fileLauncher.launch("*/*")
@@ -97,7 +99,7 @@ fun receiptMenuContent(
             // plain Text, not a menu item, so tapping it neither launches anything nor closes the
             // menu.
             Text(
-                text = stringResource(ExpenseStrings.receiptMenuTitle),
+                text = stringResource(StringResources.attachReceipt),
                 modifier = Modifier.padding(
                     horizontal = Dimens.menuHorizontalPadding,
                     vertical = Dimens.menuVerticalPadding
@@ -108,17 +110,17 @@ fun receiptMenuContent(
             // Same order as the other branches: close the menu, create and store the URI, then
             // launch.
             DropdownMenuItem(
-                text = { Text(stringResource(ExpenseStrings.takePhoto)) },
+                text = { Text(stringResource(StringResources.cameraAlt)) },
                 onClick = {
                     menuExpanded.value = false
-                    val uri = createReceiptPhotoUri(context)
+                    val uri = AttachmentUtils.createCameraCapture(context).first
                     photoUri.value = uri
                     cameraLauncher.launch(uri)
                 },
                 leadingIcon = { Icon(Icons.Outlined.PhotoCamera, contentDescription = null) }
             )
             DropdownMenuItem(
-                text = { Text(stringResource(ExpenseStrings.chooseFromGallery)) },
+                text = { Text(stringResource(StringResources.photos)) },
                 onClick = {
                     menuExpanded.value = false
                     galleryLauncher.launch("image/*")
@@ -126,7 +128,7 @@ fun receiptMenuContent(
                 leadingIcon = { Icon(Icons.Outlined.PhotoLibrary, contentDescription = null) }
             )
             DropdownMenuItem(
-                text = { Text(stringResource(ExpenseStrings.chooseFile)) },
+                text = { Text(stringResource(StringResources.files)) },
                 onClick = {
                     menuExpanded.value = false
                     fileLauncher.launch("*/*")

@@ -7,7 +7,7 @@ import com.elroria.app.data.CreatePersonalExpenseBody
 class CreatePersonalExpenseCall(private val request: QueuedMutation, private val service: ExpenseRepository) {
     suspend operator fun invoke(scope: CrewApi) = run {
         // Unlike deletes, a payload that fails to decode is not caught and propagates.
-        val body = service.client.json.a(request.payloadJson, CreatePersonalExpenseBody.serializer())
+        val body = service.apiClient.json.decodeFromString(CreatePersonalExpenseBody.serializer(), request.payloadJson)
         scope.createPersonalExpense(body)
     }
 }

@@ -10,12 +10,12 @@ import com.elroria.app.data.CreateSettlementBody
  */
 class CreateSettlementRequest(
     private val request: QueuedMutation,
-    private val client: ApiService,
-) : CrewApiCall<String> {
-    override suspend fun invoke(receiver: CrewApi): String =
+    private val client: ExpenseRepository,
+) : CrewApiCall<retrofit2.Response<Unit>> {
+    override suspend fun invoke(receiver: CrewApi): retrofit2.Response<Unit> =
         receiver.createSettlement(
             request.groupId.orEmpty(),
             // The queued payload is decoded back into the request body.
-            client.network.json.a(request.payload, CreateSettlementBody.serializer()),
+            client.apiClient.json.decodeFromString(CreateSettlementBody.serializer(), request.payloadJson),
         )
 }

@@ -10,5 +10,5 @@ class PersonalExpensesCall(
     private val id: String
 ) {
     /** Executes the API request. */
-    suspend operator fun invoke(): Result<List<*>> = runCatching { (repository.apiClient.callApi(FetchSummaryCall(id)) as PersonalExpensesResponse).personalExpenses }
+    suspend operator fun invoke(): Result<List<*>> = runCatching { (repository.apiClient.callApi { FetchSummaryCall(id)(it) } as PersonalExpensesResponse).personalExpenses }
 }

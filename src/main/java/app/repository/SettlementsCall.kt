@@ -10,5 +10,5 @@ class SettlementsCall(
     private val id: String
 ) {
     /** Executes the API request. */
-    suspend operator fun invoke(): Result<List<*>> = runCatching { (repository.apiClient.callApi(LogoutCall(id)) as SettlementsResponse).settlements }
+    suspend operator fun invoke(): Result<List<*>> = runCatching { (repository.apiClient.callApi { LogoutCall(id)(it) } as SettlementsResponse).settlements }
 }

@@ -10,12 +10,12 @@ import com.elroria.app.data.UpdatePersonalExpenseBody
  */
 class UpdatePersonalExpenseRequest(
     private val request: QueuedMutation,
-    private val client: ApiService,
-) : CrewApiCall<String> {
-    override suspend fun invoke(receiver: CrewApi): String =
+    private val client: ExpenseRepository,
+) : CrewApiCall<com.elroria.app.data.PersonalExpense> {
+    override suspend fun invoke(receiver: CrewApi): com.elroria.app.data.PersonalExpense =
         receiver.updatePersonalExpense(
             request.id,
             // The queued payload is decoded back into the request body.
-            client.network.json.a(request.payload, UpdatePersonalExpenseBody.serializer()),
+            client.apiClient.json.decodeFromString(UpdatePersonalExpenseBody.serializer(), request.payloadJson),
         )
 }
