@@ -1,17 +1,17 @@
 package app.ai;
 
-import K6.e_2;
-import M6.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Frame for a suspended isSyncDisabled call. label and result carry state between resumes.
  */
-public final class ChatContinuation extends c_2 {
+public final class ChatContinuation extends ContinuationImpl {
     public final AiActionSync repository;
     public int label;
     public Object result;
 
-    public ChatContinuation(AiActionSync aiActionSync, e_2 continuation) {
+    public ChatContinuation(AiActionSync aiActionSync, Continuation continuation) {
         super(continuation);
         this.repository = aiActionSync;
     }

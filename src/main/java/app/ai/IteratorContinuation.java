@@ -2,21 +2,21 @@ package app.ai;
 
 import java.util.Iterator;
 
-import K6.e_2;
-import M6.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Frame for syncAllTypes. iterator and savedRepo keep the loop position across suspensions, so a
  * resume continues the loop instead of restarting it.
  */
-public final class IteratorContinuation extends c_2 {
+public final class IteratorContinuation extends ContinuationImpl {
     public final AiActionSync REPO;
     public Iterator iterator;
     public int label;
     public Object result;
     public AiActionSync savedRepo;
 
-    public IteratorContinuation(AiActionSync aiActionSync, e_2 continuation) {
+    public IteratorContinuation(AiActionSync aiActionSync, Continuation continuation) {
         super(continuation);
         this.REPO = aiActionSync;
     }

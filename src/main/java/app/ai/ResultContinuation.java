@@ -1,18 +1,18 @@
 package app.ai;
 
-import K6.e_2;
-import M6.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Frame for setItemFlag. On resume it passes null and false, and relies on the fields saved here.
  */
-public final class ResultContinuation extends c_2 {
+public final class ResultContinuation extends ContinuationImpl {
     public final AiActionSync repository;
     public int label;
     public Object result;
     public AiActionSync savedRepo;
 
-    public ResultContinuation(AiActionSync aiActionSync, e_2 continuation) {
+    public ResultContinuation(AiActionSync aiActionSync, Continuation continuation) {
         super(continuation);
         this.repository = aiActionSync;
     }

@@ -1,13 +1,13 @@
 package app.ai;
 
-import K6.e_2;
-import M6.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Frame for onItemsChanged. savedCount and savedIndex hold loop progress across suspensions, and
  * on resume the argument is passed as null.
  */
-public final class SessionContinuation extends c_2 {
+public final class SessionContinuation extends ContinuationImpl {
     public final AiActionSync repository;
     public int label;
     public Object result;
@@ -15,7 +15,7 @@ public final class SessionContinuation extends c_2 {
     public int savedCount;
     public int savedIndex;
 
-    public SessionContinuation(AiActionSync aiActionSync, e_2 continuation) {
+    public SessionContinuation(AiActionSync aiActionSync, Continuation continuation) {
         super(continuation);
         this.repository = aiActionSync;
     }

@@ -1,18 +1,18 @@
 package app.ai;
 
-import K6.e_2;
-import M6.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Frame for requestSession. On resume the argument is passed as null, and the state is read from
  * this frame.
  */
-public final class SetupContinuation extends c_2 {
+public final class SetupContinuation extends ContinuationImpl {
     public final AiActionSync REPO;
     public int label;
     public Object result;
 
-    public SetupContinuation(AiActionSync aiActionSync, e_2 continuation) {
+    public SetupContinuation(AiActionSync aiActionSync, Continuation continuation) {
         super(continuation);
         this.REPO = aiActionSync;
     }

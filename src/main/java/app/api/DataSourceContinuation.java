@@ -1,18 +1,18 @@
 package app.api;
 
 import com.elroria.app.data.ApiClient;
-import K6.e_2;
-import M6.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Suspend state for ApiClient.callApi.
-public final class DataSourceContinuation extends c_2 {
+public final class DataSourceContinuation extends ContinuationImpl {
 
     public ApiClient helper;
     public Object result;
     public int label;
     public final ApiClient owner;
 
-    public DataSourceContinuation(ApiClient this$0, e_2 completion) {
+    public DataSourceContinuation(ApiClient this$0, Continuation completion) {
         super(completion);
         this.owner = this$0;
     }

@@ -1,7 +1,7 @@
 package app.db
 
 import android.content.Context
-import sqlite.OpenHelperCallback
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback as OpenHelperCallback
 
 /**
  * Settings for opening one database; databaseName may be null.

@@ -1,13 +1,13 @@
 package app.db;
 
-import app.sqlite.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import java.io.Closeable;
 
 /**
  * Closeable, so whoever holds it must close it to release the database.
  */
 public interface OpenHelper extends Closeable {
-    SupportDatabase getWritableDatabase();
+    SupportSQLiteDatabase getWritableDatabase();
 
     void setWriteAheadLoggingEnabled(boolean enabled);
 }

@@ -13,7 +13,7 @@ internal class SearchQuery : QueryCallback {
     /**
      * Binds nothing, so the SQL must carry no arguments.
      */
-    override fun compileQuery(compiled: SqlStatement) {
+    override fun bindTo(compiled: SqlStatement) {
     }
 
     /**

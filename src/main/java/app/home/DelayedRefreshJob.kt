@@ -8,5 +8,5 @@ import kotlinx.coroutines.delay
  */
 private fun MainViewModel.delayedRefreshJob(): suspend CoroutineScope.() -> Unit = {
     delay(350)
-    refreshIfStale(false)
+    refresh(false)
 }

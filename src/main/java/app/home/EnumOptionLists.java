@@ -1,6 +1,7 @@
 package app.home;
 
-import app.repository.SettingsKind;
+import home.SheetKey;
+import repository.Category;
 
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
@@ -11,7 +12,7 @@ public abstract class EnumOptionLists {
 
    static {
       // Built once at class load; entries keep each enum's declaration order.
-      firstOptions = EnumEntriesKt.enumEntries(SettingsKind.values());
-      secondOptions = EnumEntriesKt.enumEntries(ChatType.values());
+      firstOptions = EnumEntriesKt.enumEntries(Category.values());
+      secondOptions = EnumEntriesKt.enumEntries(SheetKey.values());
    }
 }

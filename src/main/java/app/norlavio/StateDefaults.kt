@@ -1,6 +1,6 @@
 package app.norlavio
 
-import app.repository.ExpenseTab
+import repository.Category as ExpenseTab
 import androidx.compose.runtime.mutableStateOf
 
 /**

@@ -1,8 +1,8 @@
 package app.norlavio
 
 import androidx.compose.runtime.MutableState
-import app.store.AppTab
-import app.store.CrewRepository
+import repository.Category as AppTab
+import app.repository.ExpenseRepository as CrewRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -2,11 +2,11 @@ package app.repository;
 
 import com.elroria.app.data.CreateItemBody;
 
-import K6.e_2;
-import M6.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Saved state of a suspended ExpenseRepository.createItem call.
-public final class CreateItemContinuation extends c_2 {
+public final class CreateItemContinuation extends ContinuationImpl {
   public CreateItemBody L$1;
 
   public ExpenseRepository L$0;
@@ -17,7 +17,7 @@ public final class CreateItemContinuation extends c_2 {
 
   public int label;
 
-  public CreateItemContinuation(ExpenseRepository repository, e_2 completion) {
+  public CreateItemContinuation(ExpenseRepository repository, Continuation completion) {
     super(completion);
     this.repository = repository;
   }

@@ -2,11 +2,11 @@ package app.repository;
 
 import java.io.IOException;
 
-import K6.e_2;
-import M6.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Saved state of a suspended ExpenseRepository.deleteItem call.
-public final class DeleteContinuation extends c_2 {
+public final class DeleteContinuation extends ContinuationImpl {
   public String L$1;
 
   public ExpenseRepository L$0;
@@ -17,13 +17,13 @@ public final class DeleteContinuation extends c_2 {
 
   public int label;
 
-  public DeleteContinuation(ExpenseRepository repository, e_2 completion) {
+  public DeleteContinuation(ExpenseRepository repository, Continuation completion) {
     super(completion);
     this.repository = repository;
   }
 
   @Override
-  public final Object invokeSuspend(Object result) throws IOException {
+  public final Object invokeSuspend(Object result) {
     this.result = result;
     // Bit 31 is set and the rest is kept, so label 1 becomes 0x80000001.
     this.label |= Integer.MIN_VALUE;

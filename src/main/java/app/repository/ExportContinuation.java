@@ -1,10 +1,10 @@
 package app.repository;
 
-import K6.e_2;
-import M6.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Saved state of a suspended AuthRepository.signInWithEmail call.
-public final class ExportContinuation extends c_2 {
+public final class ExportContinuation extends ContinuationImpl {
   public AuthRepository L$0;
 
   public String L$1;
@@ -15,7 +15,7 @@ public final class ExportContinuation extends c_2 {
 
   public int label;
 
-  public ExportContinuation(AuthRepository source, e_2 completion) {
+  public ExportContinuation(AuthRepository source, Continuation completion) {
     super(completion);
     this.source = source;
   }

@@ -7,5 +7,5 @@ class FetchByRequest(private val request: QueuedMutation) : ApiCall<Unit> {
     /**
      * Only the queued mutation's id is used; its payloadJson is ignored.
      */
-    override suspend fun CrewApi.execute() = unshareItem(request.id)
+    override suspend fun CrewApi.execute() { unshareItem(request.id) }
 }

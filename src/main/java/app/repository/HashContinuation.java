@@ -1,10 +1,10 @@
 package app.repository;
 
-import K6.e_2;
-import M6.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Saved state of a suspended AuthRepository.restoreSession call.
-public final class HashContinuation extends c_2 {
+public final class HashContinuation extends ContinuationImpl {
   public AuthRepository L$0;
 
   public Object result;
@@ -13,7 +13,7 @@ public final class HashContinuation extends c_2 {
 
   public int label;
 
-  public HashContinuation(AuthRepository source, e_2 completion) {
+  public HashContinuation(AuthRepository source, Continuation completion) {
     super(completion);
     this.source = source;
   }

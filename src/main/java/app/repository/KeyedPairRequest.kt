@@ -1,6 +1,7 @@
 package app.repository
 
 import app.api.CrewApi
+import com.elroria.app.data.BalancesResponse
 
 /**
  * Passes key and value, in that order, as the two arguments of getGroupBalances.
@@ -8,6 +9,6 @@ import app.api.CrewApi
 class KeyedPairRequest(
     private val key: String,
     private val value: String,
-) : CrewApiCall<String> {
-    override suspend fun invoke(receiver: CrewApi): String = receiver.getGroupBalances(key, value)
+) : CrewApiCall<BalancesResponse> {
+    override suspend fun invoke(receiver: CrewApi): BalancesResponse = receiver.getGroupBalances(key, value)
 }

@@ -1,14 +1,15 @@
 package app.repository
 
 import app.api.CrewApi
-import t7.A_2
+import kotlinx.serialization.json.JsonObject
+import retrofit2.Response
 
 /**
- * Sends the value under the given key through putBudget and returns the raw response string.
+ * Sends the value under the given key through setMyBudget and returns the response.
  */
 class KeyedValueRequest(
     private val key: String,
-    private val value: A_2,
-) : CrewApiCall<String> {
-    override suspend fun invoke(receiver: CrewApi): String = receiver.putBudget(key, value)
+    private val value: JsonObject,
+) : CrewApiCall<Response<Unit>> {
+    override suspend fun invoke(receiver: CrewApi): Response<Unit> = receiver.setMyBudget(key, value)
 }

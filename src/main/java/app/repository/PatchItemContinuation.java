@@ -2,11 +2,11 @@ package app.repository;
 
 import com.elroria.app.data.PatchItemBody;
 
-import K6.e_2;
-import M6.c_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // Saved state of a suspended ExpenseRepository.patchItem call.
-public final class PatchItemContinuation extends c_2 {
+public final class PatchItemContinuation extends ContinuationImpl {
   public PatchItemBody L$2;
 
   public ExpenseRepository L$0;
@@ -19,7 +19,7 @@ public final class PatchItemContinuation extends c_2 {
 
   public final ExpenseRepository repository;
 
-  public PatchItemContinuation(ExpenseRepository repository, e_2 completion) {
+  public PatchItemContinuation(ExpenseRepository repository, Continuation completion) {
     super(completion);
     this.repository = repository;
   }
@@ -31,6 +31,6 @@ public final class PatchItemContinuation extends c_2 {
     // once the top bit is masked.
     this.label |= Integer.MIN_VALUE;
     // Continuation last, after two null values.
-    return this.repository.patchItem(null, null, this);
+    return this.repository.patchItem(null, (PatchItemBody) null, this);
   }
 }

@@ -16,24 +16,25 @@ internal class ScreenStateMapper(
      * name. Codes 0 and 5, 1 and 7, and 4 and 8 each share a map, as do 3, 6 and every other
      * value.
      */
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(it: CrewDataSnapshot): CrewDataSnapshot = when (value) {
-        0 -> it.copy(announcementsByGroup = it.announcementsByGroup + (name to items))
+        0 -> it.copy(announcementsByGroup = it.announcementsByGroup + (name to items as List<Nothing>))
 
-        1 -> it.copy(deletedExpensesByGroup = it.deletedExpensesByGroup + (name to items))
+        1 -> it.copy(deletedExpensesByGroup = it.deletedExpensesByGroup + (name to items as List<Nothing>))
 
-        2 -> it.copy(locationsByGroup = it.locationsByGroup + (name to items))
+        2 -> it.copy(locationsByGroup = it.locationsByGroup + (name to items as List<Nothing>))
 
-        3 -> it.copy(expensesByGroup = it.expensesByGroup + (name to items))
+        3 -> it.copy(expensesByGroup = it.expensesByGroup + (name to items as List<Nothing>))
 
-        4 -> it.copy(membersByGroup = it.membersByGroup + (name to items))
+        4 -> it.copy(membersByGroup = it.membersByGroup + (name to items as List<Nothing>))
 
-        5 -> it.copy(announcementsByGroup = it.announcementsByGroup + (name to items))
+        5 -> it.copy(announcementsByGroup = it.announcementsByGroup + (name to items as List<Nothing>))
 
-        6 -> it.copy(expensesByGroup = it.expensesByGroup + (name to items))
+        6 -> it.copy(expensesByGroup = it.expensesByGroup + (name to items as List<Nothing>))
 
-        7 -> it.copy(deletedExpensesByGroup = it.deletedExpensesByGroup + (name to items))
+        7 -> it.copy(deletedExpensesByGroup = it.deletedExpensesByGroup + (name to items as List<Nothing>))
 
-        8 -> it.copy(membersByGroup = it.membersByGroup + (name to items))
-        else -> it.copy(expensesByGroup = it.expensesByGroup + (name to items))
+        8 -> it.copy(membersByGroup = it.membersByGroup + (name to items as List<Nothing>))
+        else -> it.copy(expensesByGroup = it.expensesByGroup + (name to items as List<Nothing>))
     }
 }

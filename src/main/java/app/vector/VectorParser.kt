@@ -1,6 +1,7 @@
 package app.vector
 
 import android.content.res.TypedArray
+import androidx.core.content.res.TypedArrayUtils
 import org.xmlpull.v1.XmlPullParser
 
 internal data class AndroidVectorParser(
@@ -14,7 +15,7 @@ internal data class AndroidVectorParser(
         defaultValue: Float,
     ): Float {
         val value =
-            if (p1.b_2.b(xmlParser, propertyName)) {
+            if (TypedArrayUtils.hasAttribute(xmlParser, propertyName)) {
                 array.getFloat(resId, defaultValue)
             } else {
                 defaultValue
