@@ -28,11 +28,9 @@ import com.elroria.app.data.Settlement
 import java.math.BigDecimal
 import kotlin.math.abs
 import kotlin.math.round
-import app.documents.DropdownMenuContent
 import app.home.AppStateStore
 import app.home.OverlayRequest
 import app.settings.Language
-import app.ui.Corners
 import app.ui.Spacing
 import com.elroria.app.data.ExpenseComment
 import androidx.compose.foundation.background
@@ -59,7 +57,7 @@ import androidx.compose.ui.text.style.TextAlign
 // isCurrentUser(String, String): Boolean
 // shareOf(Expense, ExpenseParticipant): Double
 // formatDate(String, Language): String
-private object BalanceComponents {
+internal object BalanceComponents {
 
     private val overBudgetLabel = LocalizedString(he = "חריגה מהתקציב", en = "Over budget")
     private val tripBudgetLabel = LocalizedString(he = "תקציב טיול", en = "Trip budget")
@@ -154,9 +152,9 @@ private object BalanceComponents {
         // A convertedAmount of exactly 0.0 is read as absent, and the raw amount is converted
         // locally instead. The same rule sets the card total below.
         val sorted = filtered.sortedByDescending { d ->
-            val across = d.convertedAmount
+            val across = d.amountDisplay
             if (across != 0.0) across
-            else CurrencyConverter.toDisplayCurrency(BigDecimal.valueOf(d.amount), displayCurrency, rates)
+            else CurrencyConverter.toDisplayCurrency(BigDecimal.valueOf(d.amountUsd), displayCurrency, rates)
         }
 
         sorted.forEach { d ->
@@ -168,12 +166,12 @@ private object BalanceComponents {
             val name = if (otherId == currentUserId || otherId == "me") youLabel
             else party.name?.takeIf { it.isNotBlank() }
                 ?: if (otherType == "guest") guests.firstOrNull { it.id == otherId }
-                    ?.name?.takeIf { it.isNotBlank() } ?: guestLabel
+                    ?.displayName?.takeIf { it.isNotBlank() } ?: guestLabel
                 else members.firstOrNull { it.userId == otherId }
                     ?.displayName?.takeIf { it.isNotBlank() } ?: otherId
 
-            val amount = if (d.convertedAmount != 0.0) d.convertedAmount
-            else CurrencyConverter.toDisplayCurrency(BigDecimal.valueOf(d.amount), displayCurrency, rates)
+            val amount = if (d.amountDisplay != 0.0) d.amountDisplay
+            else CurrencyConverter.toDisplayCurrency(BigDecimal.valueOf(d.amountUsd), displayCurrency, rates)
 
             val member = members.firstOrNull { it.userId == otherId }
             val items = buildList {
@@ -182,7 +180,7 @@ private object BalanceComponents {
                     // Without a payers list, the single paidBy guest or user is taken as having
                     // paid the whole amount.
                     val payers = if (expense.payers.isNullOrEmpty()) {
-                        listOf((expense.paidByGuestId ?: expense.paidByUserId) to expense.amount)
+                        listOf((expense.payerGuestId ?: expense.payerUserId) to expense.amount)
                     } else {
                         expense.payers!!.map { (it.guestId ?: it.userId) to it.amount }
                     }
@@ -228,9 +226,9 @@ private object BalanceComponents {
                     // Lines under one cent after conversion are hidden.
                     if (abs(net) < 0.01) return@forEach
                     add(
-                        PriceBreakdownItem(
+                        BreakdownItem(
                             shareOfFormat.resolve(lang).format(expense.title),
-                            formatDate(expense.date, lang),
+                            formatDate(expense.createdAt, lang),
                             net,
                             false,
                         )
@@ -255,7 +253,7 @@ private object BalanceComponents {
                         if (s.toUserId != otherId || fromUserId == null || !isCurrentUser(currentUserId, fromUserId)) return@forEach
                         label = repaymentPaid.resolve(lang)
                     }
-                    add(PriceBreakdownItem(label, formatDate(s.date, lang), net, true))
+                    add(BreakdownItem(label, formatDate(s.createdAt, lang), net, true))
                 }
             }
 
@@ -287,9 +285,9 @@ private object BalanceComponents {
 
     fun confirmSplit(
         isValid: Boolean,
-        participants: ArrayList<SplitParticipant>,
+        participants: ArrayList<SplitParty>,
         total: Double,
-        allParticipants: List<SplitParticipant>,
+        allParticipants: List<SplitParty>,
         onConfirm: (SplitResult) -> Unit,
         onDismiss: () -> Unit,
         count: Int,
@@ -306,9 +304,9 @@ private object BalanceComponents {
         if (isValid) {
             // Each share is rounded to two decimals before the rounding difference is applied.
             var shares = participants.map {
-                ParticipantShare(
-                    it.id,
-                    round(shareFor(total, count, mode, selectedIds, percentInputs, amountInputs, weights, it.id) * 100) / 100,
+                PartyAmount(
+                    it.tag,
+                    round(shareFor(total, count, mode, selectedIds, percentInputs, amountInputs, weights, it.tag) * 100) / 100,
                 )
             }
             // Outside amount mode the last share absorbs the rounding difference
@@ -324,20 +322,20 @@ private object BalanceComponents {
 
             // A lone payer is credited with the full total, and paidInputs are not read.
             val payerShares = if (payerIds.value.size == 1) {
-                listOf(ParticipantShare(payerIds.value.first(), total))
+                listOf(PartyAmount(payerIds.value.first(), total))
             } else {
-                allParticipants.filter { payerIds.value.contains(it.id) }
-                    .map { ParticipantShare(it.id, round(shareAmountFor(total, payerIds, paidInputs, it.id) * 100) / 100) }
+                allParticipants.filter { payerIds.value.contains(it.tag) }
+                    .map { PartyAmount(it.tag, round(shareAmountFor(total, payerIds, paidInputs, it.tag) * 100) / 100) }
             }
 
             // Ordinal 2 keeps the typed amounts, ordinal 3 the integer weights (default 1)
             val inputs: Map<String, Double> = when (mode.value.ordinal) {
                 2 -> participants.associate {
                     // An empty or unparseable amount input is stored as 0.0.
-                    it.id to (CurrencyConverter.parseAmount(amountInputs.value[it.id].orEmpty()) ?: 0.0)
+                    it.tag to (CurrencyConverter.parseAmount(amountInputs.value[it.tag].orEmpty()) ?: 0.0)
                 }
                 // Negative weights are clamped to 0.
-                3 -> participants.associate { it.id to maxOf(0, weights.value[it.id] ?: 1).toDouble() }
+                3 -> participants.associate { it.tag to maxOf(0, weights.value[it.tag] ?: 1).toDouble() }
                 else -> emptyMap()
             }
 

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 import app.settings.stringResource
 import app.ui.ItemTextStyles
 import app.ui.Spacing
-import app.util.formatCurrency
+import app.support.formatCurrency
 
 /**
  * One tag's breakdown content: per-category rows, optional "no tag" remainder,
@@ -32,7 +32,7 @@ internal fun BreakdownContent(
     // The no-tag row appears only for a positive remainder. Zero or negative amounts are skipped.
     if (remainder > 0) {
         PaddedDivider()
-        showAmountRow(stringResource(Res.string.no_tag), remainder, false, currency)
+        showAmountRow(stringResource(NoTag), remainder, false, currency)
     }
     // The divider and total always show, even with no rows and no remainder.
     PaddedDivider()
@@ -42,7 +42,7 @@ internal fun BreakdownContent(
     ) {
         // The weight pushes the amount to the row's end.
         Text(
-            stringResource(Res.string.total),
+            stringResource(totalLabel),
             modifier = Modifier.weight(1f),
             style = ItemTextStyles.body.copy(fontWeight = FontWeight.SemiBold),
         )

@@ -43,6 +43,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import home.SheetKey
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
@@ -122,7 +123,7 @@ import java.util.Locale
   */
 
 
- private val noConnectionAttachWarning = LocalizedString(
+ internal val noConnectionAttachWarning = LocalizedString(
     "אין חיבור — הקבלה לא צורפה. אפשר לצרף אותה שוב כשחוזרים לרשת.",
     "No connection — the receipt wasn't attached. You can re-attach it once you're back online."
 )
@@ -151,7 +152,7 @@ import java.util.Locale
 
  private val repaymentPaid = LocalizedString("החזר ששילמת", "Repayment you paid")
 
- private val amountsDerivedNote = LocalizedString(
+ internal val amountsDerivedNote = LocalizedString(
     "הסכומים מחושבים מההוצאות המשותפות ומההחזרים שכבר נרשמו.",
     "Amounts are derived from shared expenses and repayments already recorded."
 )
@@ -208,10 +209,10 @@ import java.util.Locale
  private val mySpending = LocalizedString("ההוצאות שלי", "My spending")
 
 
- private val equalSplit = LocalizedString("שווה", "Equal")
+ internal val equalSplit = LocalizedString("שווה", "Equal")
 
 
- private val splitRevertedNotice =
+ internal val splitRevertedNotice =
     LocalizedString("הסכום או המשתתפים השתנו — החלוקה חזרה לשווה.", "The amount or participants changed — split reverted to equal.")
 
  /**
@@ -220,17 +221,17 @@ import java.util.Locale
  private val customSplitAmountsFormat =
     LocalizedString("חלוקה מותאמת בין %d משתתפים לפי הסכומים שהוגדרו.", "Custom split among %d people per the configured amounts.")
 
- private val customSplit2 = LocalizedString("חלוקה מותאמת", "Custom split")
+ internal val customSplit2 = LocalizedString("חלוקה מותאמת", "Custom split")
 
  private val equalSplit2 = LocalizedString("שווה", "Equal")
 
- private val AmountsLabel = LocalizedString("סכומים", "Amounts")
+ internal val AmountsLabel = LocalizedString("סכומים", "Amounts")
 
- private val PercentsLabel = LocalizedString("אחוזים", "Percents")
+ internal val PercentsLabel = LocalizedString("אחוזים", "Percents")
 
- private val SharesLabel = LocalizedString("מנות", "Shares")
+ internal val SharesLabel = LocalizedString("מנות", "Shares")
 
- private val SplitBetweenLabel = LocalizedString("בין מי מחלקים", "Split between")
+ internal val SplitBetweenLabel = LocalizedString("בין מי מחלקים", "Split between")
 
  /**
   * Each translation takes both numbers by index (%1\$d, %2\$d), so either language can put them in
@@ -245,7 +246,7 @@ import java.util.Locale
 
 
 
- private val multiplePayersHint =
+ internal val multiplePayersHint =
     LocalizedString("אפשר לבחור כמה משלמים", "You can pick several payers")
 
 
@@ -269,7 +270,7 @@ fun SectionTitle(title: String) {
     Text(
         text = title,
         modifier = Modifier.padding(top = ItemModifiers.sectionTopSpacing, bottom = ItemModifiers.sectionBottomSpacing),
-        color = MaterialTheme.colorScheme.s,
+        color = MaterialTheme.colorScheme.onSurface,
         style = ItemTextStyles.sectionTitle,
     )
 }
@@ -288,8 +289,8 @@ val peopleCount = LocalizedString("%1\$d \u05de\u05ea\u05d5\u05da %2\$d \u05de\u
 fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
     // With no group or no "id" argument, the screen renders nothing.
     val group = controller.getGroup() ?: return
-    val repo = controller.getRepository()
-    val id = request.args["id"] ?: return
+    val repo = controller.getDevice()
+    val id = request.args["id"] as? String ?: return
 
     // VM
     val vmKey = "finance:${group.id}"
@@ -307,7 +308,7 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
     val showContainer by limit.showContainer.collectAsState()
     val snackbarHostState by limit.snackbarHostState.collectAsState()
 
-    val posterFullUrl = controller.getToken()
+    val posterFullUrl = controller.getName()
     val filter = LocalContext.current
     val state = rememberCoroutineScope()
 
@@ -465,7 +466,7 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
     }
 
     if (remove.value) {
-        val payerId = detailedExpense?.payerId
+        val payerId = detailedExpense?.payerUserId
         // The payer is either the current user's id or "me"
         val isPayer = payerId != null && (payerId == posterFullUrl || payerId == "me")
         // Remembered inside the if, so the field starts empty each time the dialog reopens.
@@ -479,7 +480,7 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
                             onClick = {
                                 limit.deleteExpense(id, address.value, isPayer)
                                 remove.value = false
-                                controller.back()
+                                controller.reset()
                             }
                     ) { Text(stringResource(StringResources.delete)) }
                 },
@@ -537,7 +538,7 @@ internal fun BalanceSummary(
     onTapSpending: () -> Unit,
     onTapBudget: () -> Unit
 ) {
-    val mine = data.myBalance
+    val mine = data.my
     // Both balances are treated as USD and then converted into displayCurrency before formatting.
     val owedToMeUsd = mine.owed.toUsd("USD", rates).convertToWholeUnits(displayCurrency, rates)
     val iOweUsd = mine.owe.toUsd("USD", rates).convertToWholeUnits(displayCurrency, rates)
@@ -664,19 +665,19 @@ internal fun resolveParticipantName(rawName: String?, groupMembers: List<GroupMe
     if (rawName == null) return stringResource(StringResources.someone)
     return when {
         rawName.startsWith("u:") -> {
-            val foundMember = groupMembers.firstOrNull { it.id == rawName.removePrefix("u:") }
+            val foundMember = groupMembers.firstOrNull { it.userId == rawName.removePrefix("u:") }
             val memberName = foundMember?.let { member ->
-                if (isCurrentUser(currentUserName, member.id)) {
-                    stringResource(StringResources.you, member.name)
+                if (isCurrentUser(currentUserName, member.userId)) {
+                    stringResource(StringResources.you, member.displayName)
                 } else {
-                    member.name
+                    member.displayName
                 }
             }
             memberName ?: stringResource(StringResources.someone)
         }
         rawName.startsWith("g:") -> {
             val foundGuest = guests.firstOrNull { it.id == rawName.removePrefix("g:") }
-            stringResource(StringResources.guestLabel, foundGuest?.name ?: stringResource(StringResources.guest))
+            stringResource(StringResources.guestLabel, foundGuest?.displayName ?: stringResource(StringResources.guest))
         }
         rawName.startsWith("n:") -> {
             stringResource(StringResources.guestLabel, rawName.removePrefix("n:"))
@@ -690,7 +691,7 @@ internal fun resolveParticipantName(rawName: String?, groupMembers: List<GroupMe
 fun financeScreen(controller: AppStateStore, request: OverlayRequest) {
     // With no group selected, the screen draws nothing.
     val group = controller.group ?: return
-    val api = controller.api
+    val api = controller.device
 
     // The key includes the group id, so each group gets its own FinanceViewModel instead of
     // reusing one built for another group.
@@ -699,11 +700,11 @@ fun financeScreen(controller: AppStateStore, request: OverlayRequest) {
         factory = viewModelFactory { initializer { FinanceViewModel(api, group) } }
     )
     val entries by viewModel.entries.collectAsState()
-    val currentUser by api.currentUser.collectAsState()
+    val currentUser by api.members.collectAsState()
     val itemState by viewModel.itemState.collectAsState()
     val isRefreshing by viewModel.isRefreshing.collectAsState()
     val effectiveLang = LocalLanguage.current
-    val userId = controller.userId
+    val userId = controller.name
     val fallbackLabel = stringResource(StringResources.itemFallbackLabel)
 
     // Loading runs again whenever the group id changes.
@@ -722,7 +723,7 @@ fun financeScreen(controller: AppStateStore, request: OverlayRequest) {
                 .padding(ItemModifiers.cardSpacing, ItemModifiers.cardSpacing),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            IconButton(onClick = { controller.goBack() }) {
+            IconButton(onClick = { controller.reset() }) {
                 Icon(Icons.Filled.ArrowBack, contentDescription = null)
             }
             Text(
@@ -810,11 +811,11 @@ fun approximateAmount(
 fun PersonalSection(controller: AppStateStore, request: OverlayRequest) {
     // The lambda is remembered per controller, so ExpenseSplitScreen gets the same callback
     // instance on each recomposition.
-    val onOpenAddExpense = remember(controller) { { controller.openPersonalExpense() } }
+    val onOpenAddExpense = remember(controller) { { controller.updateOptions(SheetKey.PERSONAL_EXPENSE_CREATE, emptyMap<String, Any>()) } }
     ExpenseSplitScreen(
         controller,
         "personal",
-        onOpenAddExpense = onOpenAddExpense,
+        onClose = onOpenAddExpense,
     )
 }
 
@@ -838,7 +839,7 @@ fun formatDate(raw: String?, lang: Language): String {
 /** The spending summary: the total paid, the group/personal split and the budget line, then every
  *  payment of mine (trip rows where I hold a positive share, plus personal rows). */
 @Composable
-fun SpendingDetails(
+internal fun SpendingDetails(
     spending: MySpending?,
     personalExpenses: ArrayList<PersonalExpense>,
     trip: ArrayList<Expense>,
@@ -874,7 +875,7 @@ fun SpendingDetails(
     }
     // sortedWith is stable, so rows with equal dates keep trip rows ahead of personal ones,
     // because trip rows are concatenated first.
-    val myTrip = (tripRows + paidRows).sortedWith(compareByDescending { it.date })
+    val myTrip = (tripRows + paidRows).sortedWith(compareByDescending { it.dateISO })
 
     Column(
         modifier = Modifier.fillMaxWidth()
@@ -959,13 +960,13 @@ fun SpendingDetails(
             for (row in myTrip) {
                 // Only personal rows that aren't pending count as editable, and that value drives
                 // the checkbox state.
-                val editable = row.personal && !row.pending
+                val editable = row.isPersonal && !row.pending
                 // The click lambda is remembered per actions and row, so it keeps the same
                 // identity across recompositions until either of those changes.
                 val onRowClick = remember(actions, row) { { actions?.onToggle(row) } }
                 CheckboxRow(
                     checked = editable,
-                    onClick = onRowClick,
+                    onClick = { onRowClick() },
                 ) {
                     PaidRowContent(row, language, actions, personalExpenses, onEditPersonal)
                 }

@@ -29,9 +29,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.api.CurrencyCodes
-import app.attachment.AttachmentPreviewDialog
 import app.documents.CapturedDocument
-import app.documents.onPhotoTaken
 import app.home.AppStateStore
 import app.settings.AppStrings
 import app.settings.localized
@@ -82,8 +80,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.TextField
 import androidx.compose.ui.draw.alpha
 import app.format.CurrencyFormatter
-import app.i18n.LocalAppLanguage
-import app.i18n.localized
+import i18n.localized
 import app.picker.PickedFile
 import app.ui.AmountTextStyle
 import app.ui.BodyTextStyle
@@ -104,7 +101,6 @@ import app.settings.Language
 import app.settings.StringResources
 import app.support.showCurrency
 import app.ui.EventTypeColors
-import app.ui3.stringResource
 import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.layout.BoxScope
@@ -134,8 +130,7 @@ import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.network.NetworkStatus
-import app.resolve
-import app.ui.AppSheet
+import ui.AppSheet
 import app.ui.Spacing
 import app.ui.icons.cachedClockIcon
 import app.widgets.LoadingIndicator
@@ -153,9 +148,12 @@ import app.ui.IconGlyphs
 import com.elroria.app.data.MySpending
 import kotlin.math.max
 import kotlin.math.min
-import android.support.v4.media.session.b_2
+import app.tags.ItemPickerDialog
 import androidx.compose.material.icons.filled.Info
-import app.documents.Trip
+import androidx.compose.material.icons.filled.Schedule
+import androidx.compose.material.icons.outlined.Receipt
+import androidx.compose.material.icons.outlined.Sell
+import com.elroria.app.data.Group
 import app.i18n.ExpensesTitle
 import app.i18n.PaidByFormat
 import app.i18n.PaidByTotalFormat
@@ -164,8 +162,7 @@ import app.i18n.PersonalLabel
 import app.i18n.SplitCountFormat
 import app.i18n.YouPaidTotalFormat
 import app.i18n.YourShareFormat
-import app.i18n.resolve
-import app.receipts.ReceiptDialog
+import app.settings.resolve
 import app.split.userShare
 import app.tags.FilterChipOption
 import app.tags.TagEditItem
@@ -180,12 +177,9 @@ import app.ui.icons.OfflineIcons
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.DropdownMenu
-import app.attachment.PickedAttachment
 import app.home.OverlayRequest
-import app.receipt.ReceiptViewer
 import app.settings.LocalAppLanguage
 import app.ui.AppTextStyles
-import app.ui.Dimens
 import app.ui.SectionCard
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.text.TextStyle
@@ -206,7 +200,7 @@ internal fun ShowSplitDialog(
     title: String,
     total: Double,
     currency: String,
-    items: ArrayList<SelectionItem>,
+    items: ArrayList<SplitParty>,
     initialSelectedTags: LinkedHashSet<String>,
     payer: String?,
     initialResult: SplitResult?,
@@ -231,7 +225,7 @@ internal fun ShowSplitDialog(
     // Shares are restored as whole numbers, and a missing weight counts as one share.
     var sharesSplit by remember { mutableStateOf<Map<String, Int>>(if (initialResult?.mode == SplitMode.SHARES) initialResult.splits.associate { it.tag to (initialResult.rawWeights[it.tag] ?: 1.0).toInt() } else emptyMap()) }
     var paredParticipantTags by remember {
-        val initialPayers = initialResult?.payerSplits?.map { it.tag }?.toSet()
+        val initialPayers = initialResult?.payers?.map { it.tag }?.toSet()
             ?: if (payer != null) setOf(payer.takeIf { allTags.contains(it) } ?: myTag) else setOf(myTag)
         val validPayers = initialPayers.intersect(allTags)
         // If nobody valid is left, the current user becomes the payer, but only if they are
@@ -240,7 +234,7 @@ internal fun ShowSplitDialog(
     }
     // Per-payer amounts matter only when there are several payers. With one payer, shareAmountFor
     // uses the whole total.
-    var paredAmountsSplit by remember { mutableStateOf<Map<String, String>>(if (initialResult != null && initialResult.payerSplits.size > 1) initialResult.payerSplits.associate { it.tag to CurrencyConverter.formatPlain(it.amount) } else emptyMap()) }
+    var paredAmountsSplit by remember { mutableStateOf<Map<String, String>>(if (initialResult != null && initialResult.payers.size > 1) initialResult.payers.associate { it.tag to CurrencyConverter.formatPlain(it.amount) } else emptyMap()) }
 
     // The current user is listed last
     val orderedItems = remember(items, myTag) {
@@ -302,7 +296,7 @@ internal fun ShowSplitDialog(
         amountsSplit = amountsSplit + patch
     }
 
-    val currencySymbol = CurrencyConverter.symbolFor(currency)
+    val currencySymbol = CurrencyConverter.getSymbol(currency)
 
     // Prefill the inputs of the newly chosen split mode
     LaunchedEffect(splitMode) {
@@ -373,11 +367,11 @@ internal fun ShowSplitDialog(
                             val amount = shareFor(tag)
                             // Participants whose share is zero or less are left out of the saved
                             // split.
-                            if (item == null || amount <= 0.0) null else SplitItem(item.tag, item.guestId, amount)
+                            if (item == null || amount <= 0.0) null else PartyAmount(item.tag, amount)
                         },
-                        payerSplits = paredParticipantTags.mapNotNull { tag ->
+                        payers = paredParticipantTags.mapNotNull { tag ->
                             val item = items.firstOrNull { it.tag == tag }
-                            if (item == null) null else SplitItem(item.tag, item.guestId, shareAmountFor(tag))
+                            if (item == null) null else PartyAmount(item.tag, shareAmountFor(tag))
                         },
                         rawWeights = when (splitMode) {
                             // The whole map is stored, including entries for participants who were
@@ -410,7 +404,7 @@ internal fun participantName(p: ExpenseParticipant, currentUserParam: String?, m
     return if (p.type == "guest") {
         p.displayName?.takeIf { it.isNotBlank() }
             ?: p.guestName?.takeIf { it.isNotBlank() }
-            ?: guests.firstOrNull { it.id == p.guestId }?.name?.takeIf { it.isNotBlank() }
+            ?: guests.firstOrNull { it.id == p.guestId }?.displayName?.takeIf { it.isNotBlank() }
             ?: guestLabel
     } else {
         p.userId.takeIf { isSameParticipant(it, currentUserParam) }?.run { youLabel }
@@ -422,14 +416,14 @@ internal fun participantName(p: ExpenseParticipant, currentUserParam: String?, m
 internal fun displayName(tag: String?, guestId: String?, currentUserParam: String?, members: List<ExpenseParticipant>, guests: List<Guest>, youLabel: String, guestLabel: String): String {
     // A guest id takes priority over the tag. An unknown or blank guest shows the generic guest
     // label.
-    return if (guestId != null) guests.firstOrNull { it.id == guestId }?.name?.takeIf { it.isNotBlank() } ?: guestLabel
+    return if (guestId != null) guests.firstOrNull { it.id == guestId }?.displayName?.takeIf { it.isNotBlank() } ?: guestLabel
     else if (isSameParticipant(tag, currentUserParam)) youLabel else findMemberName(tag, members) ?: tag.orEmpty()
 }
 
 val currentBudgetLabel = LocalizedString("התקציב הנוכחי: %s", "Current budget: %s")
 
 @Composable
-fun showBudgetSummary(items: List<ExpenseEntry>, currency: String, rates: Map<String, Double>) {
+internal fun showBudgetSummary(items: List<MergedRow>, currency: String, rates: Map<String, Double>) {
     // Recomputed only when the items, currency or rates change.
     val breakdown = remember(items, currency, rates) {
         computeExpenseBreakdown(items, currency, rates)
@@ -449,7 +443,7 @@ val summaryByTag = LocalizedString("סיכום לפי תגית", "Summary by tag
 
 // Sums per tag, the untagged sum and the overall total, all converted to the given currency.
 private fun computeExpenseBreakdown(
-    items: List<ExpenseEntry>,
+    items: List<MergedRow>,
     currency: String,
     rates: Map<String, Double>,
 ): Triple<List<Pair<String, Double>>, Double, Double>? {
@@ -489,17 +483,17 @@ fun buildMemberItems(
     members: List<GroupMember>,
     guests: List<Guest>,
     manuallyAdded: List<String>,
-): ArrayList<PickPersonItem> = arrayListOf<PickPersonItem>().apply {
+): ArrayList<SplitParty> = arrayListOf<SplitParty>().apply {
     var ci = 0
-    for (m in members) add(PickPersonItem(colorIdx = ci++, tag = "u:" + m.id, name = m.name, profilePicFileId = m.profilePicFileId, profilePicUrl = m.profilePicUrl))
+    for (m in members) add(SplitParty(colorIndex = ci++, tag = "u:" + m.userId, name = m.displayName, avatarFileId = m.avatarFileId, avatarUrl = m.avatarUrl))
     // Colour indices run on across the three lists: with 3 members and 2 guests, guests get 3 and
     // 4 and manual names start at 5.
-    for ((gi, g) in guests.withIndex()) add(PickPersonItem(tag = "g:" + g.id, name = g.name, colorIdx = members.size + gi))
+    for ((gi, g) in guests.withIndex()) add(SplitParty(tag = "g:" + g.id, name = g.displayName, colorIndex = members.size + gi))
     for ((ni, name) in manuallyAdded.withIndex()) add(
-        PickPersonItem(
+        SplitParty(
             tag = "n:" + name,
             name = name,
-            colorIdx = members.size + guests.size + ni
+            colorIndex = members.size + guests.size + ni
         )
     )
 }
@@ -521,7 +515,7 @@ fun ExpenseSplitScreen(
     onClose: () -> Unit
 ) {
     val group = controller.group
-    val repository = controller.repository
+    val repository = controller.device
     // The key gives each group, or the personal area, its own view model instance.
     val viewModel: ExpenseViewModel = viewModel(key = "finance:" + (group?.id ?: "personal")) {
         ExpenseViewModel(repository, group)
@@ -537,7 +531,7 @@ fun ExpenseSplitScreen(
     val categories = repository.categories.collectAsState()
     val isSaving = viewModel.isSaving.collectAsState()
     val saveState = viewModel.saveState.collectAsState()
-    val userId = controller.userId
+    val userId = controller.name
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val settings = remember { (context.applicationContext as CrewApp).container.settings }
@@ -559,12 +553,12 @@ fun ExpenseSplitScreen(
                     .maxOrNull()
                 val lastPersonalExpense = repository.personalExpenses.value
                     .filter { it.groupId == groupId }
-                    .mapNotNull { it.createdAt }
+                    .mapNotNull { it.spentAt }
                     .maxOrNull()
                 if (lastGroupExpense != null && lastPersonalExpense != null) {
                     if (lastPersonalExpense > lastGroupExpense) "personal" else "group"
                 } else if (lastGroupExpense == null) {
-                    if (lastPersonalExpense != null) "personal" else settings.lastExpenseMode.value
+                    if (lastPersonalExpense != null) "personal" else settings.groupView.value
                 } else {
                     "group"
                 }
@@ -582,13 +576,13 @@ fun ExpenseSplitScreen(
     val title = remember { mutableStateOf(editExpense?.title ?: "") }
     val amountText = remember {
         mutableStateOf(
-            if (editExpense != null) CurrencyConverter.formatAmount(editExpense.amount) ?: "" else ""
+            if (editExpense != null) CurrencyConverter.formatPlain(editExpense.amount) ?: "" else ""
         )
     }
     val currency = remember {
         mutableStateOf(
-            editExpense?.currency?.takeIf { CurrencyCodes.supported.contains(it) }
-                ?: repository.defaultCurrency().takeIf { CurrencyCodes.supported.contains(it) }
+            editExpense?.currency?.takeIf { CurrencyCodes.currencies.contains(it) }
+                ?: repository.defaultCurrency().takeIf { CurrencyCodes.currencies.contains(it) }
                 ?: "ILS"
         )
     }
@@ -611,8 +605,8 @@ fun ExpenseSplitScreen(
         // Keys are prefixed "u:" for members, "g:" for guests and "n:" for extra names. A null
         // userId still yields the bare "u:" key.
         val selfKey = "u:" + (userId ?: "")
-        selectedMembers.value = members.value.map { "u:" + it.id }.toSet()
-        selectedGuests.value = guests.value.map { "g:" + it.id }.toSet()
+        selectedMembers.value = members.value.map { it.userId }.toSet()
+        selectedGuests.value = guests.value.map { it.id }.toSet()
         payerKey.value = selfKey
         payers.value = setOf(selfKey)
         defaultsApplied.value = true
@@ -624,7 +618,7 @@ fun ExpenseSplitScreen(
     val splitConfirmed = remember { mutableStateOf(false) }
     val isSplitDialogOpen = remember { mutableStateOf(false) }
     val document = remember { mutableStateOf(initialDocument) }
-    val attachmentUrl = remember { mutableStateOf(editExpense?.attachmentUrl) }
+    val attachmentUrl = remember { mutableStateOf(editExpense?.receiptFileId) }
     val attachmentError = remember { mutableStateOf<String?>(null) }
     val showAttachmentOptions = remember { mutableStateOf(false) }
     val isUploading = remember { mutableStateOf(false) }
@@ -694,18 +688,18 @@ fun ExpenseSplitScreen(
     if (isSplitDialogOpen.value) {
         val trimmedTitle = title.value.trim()
         val currentCurrency = currency.value
-        val people = ArrayList<PersonOption>()
+        val people = ArrayList<SplitParty>()
         // Indices continue across members, guests and extra names so each person gets a distinct
         // position.
         members.value.forEachIndexed { index, member ->
-            people.add(PersonOption(index, "u:" + member.id, member.name, member.email, member.photoUrl))
+            people.add(SplitParty("u:" + member.userId, member.displayName, index, member.avatarFileId, member.avatarUrl))
         }
         guests.value.forEachIndexed { index, guest ->
-            people.add(PersonOption("g:" + guest.id, guest.name, members.value.size + index))
+            people.add(SplitParty("g:" + guest.id, guest.displayName, members.value.size + index))
         }
         // Extra names are keyed by the name itself, so identical names share one key.
         extraNames.value.forEachIndexed { index, name ->
-            people.add(PersonOption("n:" + name, name, members.value.size + guests.value.size + index))
+            people.add(SplitParty("n:" + name, name, members.value.size + guests.value.size + index))
         }
         val selected = combineSelectionKeys(selectedMembers, selectedGuests, extraNames)
         val currentPayer = payerKey.value
@@ -722,7 +716,7 @@ fun ExpenseSplitScreen(
                 // sum is 99.99, so the last share becomes 33.34. Math.rint rounds exact ties to
                 // the even neighbour.
                 val share = if (keys.isEmpty()) 0.0 else Math.rint(total / keys.size * 100.0) / 100.0
-                val shares = keys.map { ShareAmount(it, share) }.toMutableList()
+                val shares = keys.map { PartyAmount(it, share) }.toMutableList()
                 if (shares.isNotEmpty()) {
                     // The rounding remainder goes to the last share so the shares add up to the total.
                     val sum = shares.sumOf { it.amount }
@@ -732,11 +726,11 @@ fun ExpenseSplitScreen(
                     shares[lastIndex] = last.copy(amount = Math.rint(adjusted * 100.0) / 100.0)
                 }
                 val payments = buildMemberItems(members.value, guests.value, extraNames.value)
-                    .filter { payers.value.contains(it.key) }
+                    .filter { payers.value.contains(it.tag) }
                     .map { participant ->
-                        val key = participant.key
+                        val key = participant.tag
                         // Each payer's amount is rounded to whole cents, the same as the shares.
-                        ShareAmount(key, Math.rint(getSplitAmount(payers, amountText, payerAmounts, key) * 100.0) / 100.0)
+                        PartyAmount(key, Math.rint(getSplitAmount(payers, amountText, payerAmounts, key) * 100.0) / 100.0)
                     }
                 SplitResult(SplitMode.EQUAL, shares, payments, emptyMap())
             }
@@ -749,17 +743,17 @@ fun ExpenseSplitScreen(
                 splitConfirmed.value = true
                 splitDraft.value = result
                 splitEdited.value = true
-                payers.value = result.payments.map { it.key }.toSet()
+                payers.value = result.payers.map { it.tag }.toSet()
                 // Amounts are kept as formatted text so the per-payer fields show what the split
                 // dialog produced.
-                payerAmounts.value = result.payments.associate { it.key to (CurrencyConverter.formatAmount(it.amount) ?: "") }
+                payerAmounts.value = result.payers.associate { it.tag to (CurrencyConverter.formatPlain(it.amount) ?: "") }
                 // With several payers there is no single payer key, so this becomes null.
                 payerKey.value = payers.value.singleOrNull()
             }
         }
         val onSplitDismissed = remember { { isSplitDialogOpen.value = false } }
-        showSplitDialog(
-            trimmedTitle, amount, currentCurrency, people, selected, currentPayer, split, selfKey,
+        ShowSplitDialog(
+            trimmedTitle, amount, currentCurrency, people, LinkedHashSet(selected), currentPayer, split, selfKey,
             onSplitConfirmed, onSplitDismissed
         )
     }
@@ -886,9 +880,9 @@ private fun SeparatorLine() {
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun MemberCheckList(
-    items: List<SelectableMember>,
+    items: List<GroupMember>,
     isChecked: (String) -> Boolean,
-    onToggle: (SelectableMember) -> Unit,
+    onToggle: (GroupMember) -> Unit,
 ) {
     FlowRow(
         Modifier.fillMaxWidth().padding(vertical = ItemModifiers.ContentPadding),
@@ -907,7 +901,7 @@ private fun MemberCheckList(
             ) {
                 Box {
                     CheckboxRow.MemberAvatar(
-                        member.photoUrl, member.photoKey, member.firstName, member.lastName, 52.dp,
+                        member.avatarUrl, member.avatarFileId, member.displayName, null, 52.dp,
                         if (checked) Modifier.border(3.dp, AccentColors.Selection, CircleShape) else Modifier,
                     )
                     // The check badge is declared after the avatar, so the Box draws it on top at
@@ -922,7 +916,7 @@ private fun MemberCheckList(
                     ) { Icon(ScopeKt.checkIcon(), null, Modifier.size(20.dp), AccentColors.Selection) }
                 }
                 Text(
-                    member.firstName, Modifier.widthIn(max = 62.dp),
+                    member.displayName, Modifier.widthIn(max = 62.dp),
                     overflow = TextOverflow.Ellipsis, maxLines = 1, style = ItemTextStyles.Amount,
                 )
             }
@@ -931,12 +925,12 @@ private fun MemberCheckList(
 }
 
 // Rounds each share to cents and puts the rounding remainder on the last share.
-private fun allocateSplitAmounts(pairs: List<SplitShare>, total: Double, baseTotal: Double): List<SplitShare> {
+private fun allocateSplitAmounts(pairs: List<PartyAmount>, total: Double, baseTotal: Double): List<PartyAmount> {
     // Returning early keeps last() below from throwing on an empty list.
     if (pairs.isEmpty()) return pairs
     // Each share amount is multiplied by total and rounded to cents. For example, three shares of
     // 1/3 with total 10 give 3.33 each, which sums to 9.99.
-    val raw = pairs.map { SplitShare(it.id, round(it.amount * total * 100) / 100) }.toMutableList()
+    val raw = pairs.map { PartyAmount(it.tag, round(it.amount * total * 100) / 100) }.toMutableList()
     val sumOfRounded = raw.sumOf { it.amount }
     // The gap is measured against baseTotal, not total. With baseTotal 10 in the example above,
     // the remainder is 0.01.
@@ -960,13 +954,13 @@ private fun combineSelectionKeys(
     checkedGroups.value.map { "g:$it" } +
     manualEntries.value.map { "n:$it" }
 
-private fun findMemberName(userId: String, members: List<GroupMember>): String? {
+private fun findMemberName(userId: String?, members: List<ExpenseParticipant>): String? {
     // This returns null when no member matches or the first name is blank. With duplicate ids, the
     // first match wins.
-    return members.firstOrNull { it.userId == userId }?.firstName?.takeUnless { it.isBlank() }
+    return members.firstOrNull { it.userId == userId }?.displayName?.takeUnless { it.isBlank() }
 }
 
-private fun getSplitAmount(
+internal fun getSplitAmount(
     checked: MutableState<Set<String>>,
     amount: MutableState<String>,
     perPersonAmounts: MutableState<Map<String, String>>,
@@ -1081,7 +1075,7 @@ fun renderComments(
 // Rejects files over the size limit, otherwise starts the upload.
 fun uploadAttachment(
     tooLargeMessage: String,
-    vm: TripViewModel,
+    vm: ExpenseViewModel,
     tripId: String,
     pending: MutableState<String?>,
     failedMessage: String,
@@ -1105,18 +1099,18 @@ fun uploadAttachment(
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun renderReceiptCard(
+internal fun renderReceiptCard(
     item: MergedRow,
     onUse: () -> Unit,
     onImageCaptured: (() -> Unit)?
 ) {
   // Pending rows get the ListOverlay tint and a different icon from stored rows.
   val iconTint = if (item.pending) ListOverlay else MaterialTheme.colorScheme.onSurfaceVariant
-  val icon = if (item.pending) o1.e_2.f0() else T2.t_2.j0()
+  val icon = if (item.pending) Icons.Filled.Schedule else Icons.Outlined.Receipt
   // clickable comes before padding, so the padded area also responds to taps. Alpha dims the whole
   // row, including the amount.
   Row(verticalAlignment = Alignment.CenterVertically, modifier =
-      Modifier.fillMaxWidth().clickable(onClick = onUse).alpha(if (item.dimmed) 0.7f else 1f)
+      Modifier.fillMaxWidth().clickable(onClick = onUse).alpha(if (item.pending) 0.7f else 1f)
           .padding(horizontal = CardPadding, vertical = MediumPadding)) {
     IconBadge(icon, iconTint)
     Spacer(modifier = Modifier.width(LargePadding))
@@ -1126,7 +1120,7 @@ fun renderReceiptCard(
         FlowRow(horizontalArrangement = Arrangement.spacedBy(SmallPadding)) {
           // The small leading icon is only drawn for rows that are not pending.
           if (!item.pending) {
-            Icon(b3.f.q(), contentDescription = null, modifier = Modifier.size(12.dp), tint =
+            Icon(Icons.Outlined.Sell, contentDescription = null, modifier = Modifier.size(12.dp), tint =
                 MaterialTheme.colorScheme.onSurfaceVariant)
           }
           for (item in item.ownTags)
@@ -1135,7 +1129,7 @@ fun renderReceiptCard(
             AssistChip(onClick = onUse, label = { Text(item) })
         }
       }
-      Text(item.subtitle, color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1, style =
+      Text(item.subtitle.orEmpty(), color = MaterialTheme.colorScheme.onSurfaceVariant, maxLines = 1, style =
           BodyTextStyle)
     }
     Spacer(modifier = Modifier.width(MediumPadding))
@@ -1199,7 +1193,7 @@ val OverByAmount = LocalizedString("\u05d7\u05e8\u05d9\u05d2\u05d4 \u05e9\u05dc 
 val NoTag = LocalizedString("\u05dc\u05dc\u05d0 \u05ea\u05d2\u05d9\u05ea", "No tag")
 
 @Composable
-fun ExpenseSummary(
+internal fun ExpenseSummary(
     row: PaidRow,
     language: Language,
     onJumpToChat: (() -> Unit)?,
@@ -1317,7 +1311,7 @@ fun BalanceText(total: Double, allocated: Double, isRefund: Boolean, cur: String
 }
 
 @Composable
-fun AttachToExpenseSection(
+internal fun AttachToExpenseSection(
     allExpenses: List<PaidRow>,
     isPersonal: Boolean,
     onPickExpense: (PaidRow?) -> Unit,
@@ -1491,10 +1485,10 @@ fun showGroupFinance(controller: AppStateStore) {
     val expensesByGroup by device.expensesByGroup.collectAsState()
     val spendingByGroup by device.spendingByGroup.collectAsState()
     val personalExpenses by device.personalExpenses.collectAsState()
-    val memberProfiles by device.memberProfiles.collectAsState()
-    val memberNames by device.memberNames.collectAsState()
-    val networkStatus by device.networkStatus.collectAsState()
-    val failedLoads by device.failedLoads.collectAsState()
+    val memberProfiles by device.members.collectAsState()
+    val memberNames = device.fxRates.collectAsState().value.rates
+    val networkStatus = if (device.isOnline()) NetworkStatus.ONLINE else NetworkStatus.OFFLINE
+    val failedLoads by viewModel.failedLoads.collectAsState()
     val failedItems by viewModel.failedItems.collectAsState()
     val settlements by viewModel.settlements.collectAsState()
     val queuedSettlements by viewModel.queuedSettlements.collectAsState()
@@ -1510,9 +1504,9 @@ fun showGroupFinance(controller: AppStateStore) {
     // recompositions rather than a new one being collected each time.
     val receiptsFlow = remember(receiptStore) { receiptStore?.receipts ?: MutableStateFlow(emptyMap()) }
     val receipts by receiptsFlow.collectAsState()
-    val userId = controller.userId
-    val balanceHeader = StringResources.balanceHeader.resolve()
-    val balanceSubheader = StringResources.balanceSubheader.resolve()
+    val userId = controller.name
+    val balanceHeader = StringResources.you.resolve()
+    val balanceSubheader = StringResources.guest.resolve()
     // Reloads whenever the group id changes, including when switching to or from the personal
     // view.
     LaunchedEffect(group?.id) { viewModel.load() }
@@ -1539,7 +1533,7 @@ fun showGroupFinance(controller: AppStateStore) {
     // default currency is shown instead of a spinner.
     val balancesResponse = response ?: BalancesResponse(device.defaultCurrency())
     // A blank currency from the server falls back to "ILS".
-    val currency = if (balancesResponse.currency.isBlank()) "ILS" else balancesResponse.currency
+    val currency = if (balancesResponse.displayCurrency.isBlank()) "ILS" else balancesResponse.displayCurrency
     val spending = if (group != null) spendingByGroup[group.id] else null
     val groupExpenses = (if (group != null) expensesByGroup[group.id] else null) ?: emptyList()
     val knownIds = groupExpenses.map { it.id }.toSet()
@@ -1574,7 +1568,7 @@ fun showGroupFinance(controller: AppStateStore) {
             }
             // Each toggle closes its section if it is open and otherwise opens it. Since
             // expandedSection holds one value, at most one section is open.
-            balanceSummary(
+            BalanceSummary(
                 balancesResponse,
                 spending,
                 currency,
@@ -1661,7 +1655,7 @@ fun showGroupFinance(controller: AppStateStore) {
             }
             if (failedItems.isNotEmpty()) {
                 Button(
-                    onClick = { controller.retryFailed() },
+                    onClick = { viewModel.refresh() },
                     modifier = Modifier.padding(horizontal = Spacing.screen, vertical = Spacing.small),
                 ) {
                     FailedItemsLabel(failedItems)
@@ -1674,8 +1668,8 @@ fun showGroupFinance(controller: AppStateStore) {
     val settlement = pendingSettlement
     if (settlement != null) {
         showAmountEntryDialog(
-            settlement.title,
-            settlement.amount,
+            settlement.fromName,
+            settlement.prefill,
             currency,
             saving,
             { amount ->
@@ -1690,7 +1684,7 @@ fun showGroupFinance(controller: AppStateStore) {
     if (budgetEditorOpen) {
         // Precedence is the budget's own currency, then the spending currency, then the tab
         // currency.
-        val budgetCurrency = spending?.budgetCurrency ?: if (spending != null) spending.currency else currency
+        val budgetCurrency = spending?.budgetCurrency ?: if (spending != null) spending.displayCurrency else currency
         showBudgetEditor(
             spending?.budget,
             budgetCurrency,
@@ -1792,7 +1786,7 @@ fun showSpendingProgress(spending: MySpending?, fallbackCurrency: String, onClic
     val ratio = BudgetCalculator.ratio(spending?.totalSpent ?: 0.0, spending?.budget, spending?.budgetUsedPct)
     val hasBudget = spending?.budget != null && ratio != null
     // Display currency is preferred, then the spending currency, then the caller's fallback.
-    val currency = spending?.displayCurrency ?: (spending?.currency ?: fallbackCurrency)
+    val currency = spending?.displayCurrency ?: (spending?.budgetCurrency ?: fallbackCurrency)
     if (!hasBudget) {
         showTitleRow(budgetIcon, stringResource(setTripBudgetPrompt), "", onClick, BaseColors.link)
         return
@@ -1844,7 +1838,7 @@ fun showSpendingProgress(spending: MySpending?, fallbackCurrency: String, onClic
                     caption,
                     color = if (angryRatio) BaseColors.danger else BaseColors.textSecondary,
                     maxLines = 1,
-                    style = ItemTextStyles.caption.copy(fontWeight = FontWeight.e),
+                    style = ItemTextStyles.caption.copy(fontWeight = FontWeight.Medium),
                 )
             }
             // The ratio can exceed 1 or fall below 0, so it is clamped to the 0..1 range the
@@ -1853,7 +1847,7 @@ fun showSpendingProgress(spending: MySpending?, fallbackCurrency: String, onClic
                 progress = min(1.0, max(0.0, ratio)).toFloat(),
                 modifier = Modifier.fillMaxWidth().height(4.dp),
                 color = if (angryRatio) BaseColors.danger else BaseColors.accent,
-                trackColor = Color.d.copy(alpha = 0.18f),
+                trackColor = Color.Gray.copy(alpha = 0.18f),
             )
         }
     }
@@ -1901,7 +1895,7 @@ fun showTitleRow(
             Text(
                 subtitle,
                 color = BaseColors.textPrimary,
-                style = ItemTextStyles.detail.copy(fontWeight = FontWeight.f),
+                style = ItemTextStyles.detail.copy(fontWeight = FontWeight.SemiBold),
             )
         }
         Icon(
@@ -1941,7 +1935,7 @@ fun showDivider() {
         modifier = Modifier
             .padding(start = ItemModifiers.horizontalPadding + 29.dp + ItemModifiers.iconSpacing),
         thickness = 0.5.dp,
-        color = Color.d.copy(alpha = 0.14f),
+        color = Color.Gray.copy(alpha = 0.14f),
     )
 }
 
@@ -1950,19 +1944,19 @@ fun showBalanceDelta(receiverAmount: Double, allocated: Double, isSplit: Boolean
     val remaining = receiverAmount - allocated
     // A split always shows the allocated-of-total text, whatever remains.
     val (text, color) = if (isSplit) {
-        stringResourceFormat(allocatedOfTotal, formatCurrency(currency, allocated), formatCurrency(currency, receiverAmount)) to EventTypeColors.success
+        stringResourceFormat(AllocatedOfTotal, formatCurrency(currency, allocated), formatCurrency(currency, receiverAmount)) to EventTypeColors.success
     } else if (remaining > 0.0) {
-        stringResourceFormat(leftToAllocate, formatCurrency(currency, remaining)) to EventTypeColors.warning
+        stringResourceFormat(LeftToAllocate, formatCurrency(currency, remaining)) to EventTypeColors.warning
     } else {
         // This also covers remaining exactly 0, which shows a zero overrun. For example, receiver
         // 100 with allocated 120 shows 20 over.
-        stringResourceFormat(overByAmount, formatCurrency(currency, -remaining)) to EventTypeColors.warning
+        stringResourceFormat(OverByAmount, formatCurrency(currency, -remaining)) to EventTypeColors.warning
     }
     Text(
         text,
         modifier = Modifier.padding(vertical = ItemModifiers.smallSpacing),
         color = color,
-        style = ItemTextStyles.caption.copy(fontWeight = FontWeight.e),
+        style = ItemTextStyles.caption.copy(fontWeight = FontWeight.Medium),
     )
 }
 
@@ -1979,14 +1973,14 @@ val SummaryByTag = LocalizedString("סיכום לפי תגית", "Summary by tag
  */
 @Composable
 fun ExpensesContent(
-    trip: Trip,
+    trip: Group?,
     tripId: String?,
     expenses: List<Expense>,
     myExpenses: List<PersonalExpense>,
     conversionCurrency: String,
     rates: Map<String, Double>,
-    members: List<String>,
-    guests: List<String>,
+    members: List<ExpenseParticipant>,
+    guests: List<Guest>,
     userId: String,
     youLabel: String,
     guestLabel: String,
@@ -1997,8 +1991,8 @@ fun ExpensesContent(
     modifier: Modifier,
     onOpenSpending: () -> Unit,
     onCreateExpense: () -> Unit,
-    tabFilterId: suspend (String, List<String>) -> Unit,
-    extraFilterIds: suspend (String, List<String>) -> Unit,
+    tabFilterId: (String, List<String>) -> Unit,
+    extraFilterIds: (String, List<String>) -> Unit,
 ) {
     LaunchedEffect(Unit) { }
     val language = LocalAppLanguage.current
@@ -2022,7 +2016,7 @@ fun ExpensesContent(
             // An explicit participantCount wins. An empty participants list gives null, so no
             // split count is shown rather than "0".
             val n = e.participantCount ?: e.participants.size.takeIf { it > 0 }
-            val myShare = userShare(e.amount, e.splitMode, e.participants, e.shares, userId)
+            val myShare = userShare(e.amount, null, e.participants, e.splits, userId)
             val subtitle = buildList {
                 // A share within half a cent of the total counts as the whole amount, so rounding
                 // never shows "your share". For example, a 30.00 total with a share of 29.996
@@ -2047,19 +2041,19 @@ fun ExpensesContent(
                 if (allFiles.isNotEmpty()) add("📎")
                 if (e.id in pendingIds) add(PendingSync.resolve(language))
             }
-            ExpenseEntry(
+            MergedRow(
                 id = e.id,
                 title = e.title,
                 amount = myShare ?: e.amount,
                 currency = e.currency,
-                timestamp = e.createdAt,
+                dateISO = e.createdAt,
                 isPersonal = false,
-                isPending = e.id in pendingIds,
-                receiptOffline = allFiles.any { it in offlineFileIds },
+                pending = e.id in pendingIds,
+                storedOffline = allFiles.any { it in offlineFileIds },
                 subtitle = subtitle.joinToString(" · "),
-                tags = e.tags,
+                ownTags = e.tags,
                 // Group expenses can also be filtered by the trip's own label.
-                tagsForEdit = e.tags + listOfNotNull(tripId),
+                filterTags = e.tags + listOfNotNull(tripId),
                 receiptFileId = null,
             )
         }
@@ -2073,22 +2067,22 @@ fun ExpensesContent(
                 formatDate(e.spentAt, language).takeIf { it.isNotBlank() }?.let { add(it) }
                 if (e.id in pendingIds) add(PendingSync.resolve(language))
             }
-            ExpenseEntry(
+            MergedRow(
                 id = e.id,
                 title = e.title,
                 amount = e.amount,
                 currency = e.currency,
-                timestamp = e.spentAt,
+                dateISO = e.spentAt,
                 isPersonal = true,
-                isPending = e.id in pendingIds,
-                receiptOffline = e.receiptFileId != null && e.receiptFileId in offlineFileIds,
+                pending = e.id in pendingIds,
+                storedOffline = e.receiptFileId != null && e.receiptFileId in offlineFileIds,
                 subtitle = subtitle.joinToString(" · "),
-                tags = e.tags,
-                tagsForEdit = e.tags,
+                ownTags = e.tags,
+                filterTags = e.tags,
                 receiptFileId = e.receiptFileId,
             )
         }
-        (personalEntries + groupEntries).sortedWith(compareByDescending { it.timestamp })
+        (personalEntries + groupEntries).sortedWith(compareByDescending { it.dateISO })
     }
     // The scope chips only make sense when both kinds of expenses are present.
     val showScopeChips = unified.any { it.isPersonal } && unified.any { !it.isPersonal }
@@ -2103,12 +2097,12 @@ fun ExpensesContent(
     }
     val visibleExpenses = remember(scopedExpenses, selectedTag) {
         // The tag filter matches tagsForEdit, so group rows also match on the trip label.
-        scopedExpenses.filter { selectedTag == null || selectedTag in it.tagsForEdit }
+        scopedExpenses.filter { selectedTag == null || selectedTag in it.filterTags }
     }
     val allTags = remember(scopedExpenses) {
         // Distinct and sorted, so each tag appears once and the chips keep a stable order between
         // recompositions.
-        scopedExpenses.flatMap { it.tagsForEdit }.distinct().sorted()
+        scopedExpenses.flatMap { it.filterTags }.distinct().sorted()
     }
     val scopeChips = if (showScopeChips) {
         listOf(
@@ -2180,7 +2174,7 @@ fun ExpensesContent(
                     ) {
                         Column(Modifier.weight(1f)) {
                             Text(entry.title)
-                            Text(entry.subtitle, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                            Text(entry.subtitle.orEmpty(), color = MaterialTheme.colorScheme.onSurfaceVariant)
                         }
                         entry.receiptFileId?.let { fileId ->
                             IconButton(onClick = { receiptToShow = fileId to entry.title }) {
@@ -2200,8 +2194,8 @@ fun ExpensesContent(
     if (showAllExpenses) {
         // The editor gets the stored tags, not tagsForEdit, so the trip label is never offered as
         // an editable tag.
-        val items = scopedExpenses.map { TagEditItem(it.id, it.title, it.tags) }
-        b_2.f(
+        val items = scopedExpenses.map { TagEditItem(it.id, it.title, it.ownTags) }
+        ItemPickerDialog(
             items,
             AllExpenses.localized(),
             true,
@@ -2219,12 +2213,12 @@ fun ExpensesContent(
 }
 
 private val noOneOwesYou = LocalizedString(
-    hebrew = "אף אחד לא חייב לך כרגע ✓",
-    english = "No one owes you right now ✓",
+    he = "אף אחד לא חייב לך כרגע ✓",
+    en = "No one owes you right now ✓",
 )
 private val customSplit = LocalizedString(
-    hebrew = "חלוקה מותאמת",
-    english = "Custom split",
+    he = "חלוקה מותאמת",
+    en = "Custom split",
 )
 
 // Offline status indicator: a small spinner while loading, otherwise a clickable
@@ -2288,10 +2282,10 @@ fun GroupFinanceScreen(
     // below from composing.
     val activeGroup = controller.getGroup()
     if (activeGroup == null) {
-        LaunchedEffect(Unit) { controller.dismissOverlay() }
+        LaunchedEffect(Unit) { controller.reset() }
         return
     }
-    val repo = controller.getRepository()
+    val repo = controller.getDevice()
     val groupId = activeGroup.id
     // Keying by group id gives each group its own view model. The factory only runs when no
     // instance exists for that key, so it captures the first activeGroup it sees.
@@ -2301,7 +2295,7 @@ fun GroupFinanceScreen(
     )
     val lang = LocalAppLanguage.current
     val expensesByGroup by repo.expensesByGroup.collectAsState()
-    val uiState = financeViewModel.state.collectAsState()
+    val uiState = financeViewModel.isSaving.collectAsState()
     val receiptCache = repo.receiptCache
     // The empty fallback flow is remembered per cache so it is not rebuilt on every recomposition.
     // With a null cache, the list collects an empty map and shows nothing as cached or pending.
@@ -2321,7 +2315,7 @@ fun GroupFinanceScreen(
     val expenses = expensesByGroup[groupId] ?: emptyList()
     // Expenses without a receipt list fall back to their single receipt field.
     val receipts = expenses.flatMap { expense ->
-        val urls = expense.receiptUrls.ifEmpty { listOfNotNull(expense.receiptUrl) }
+        val urls = expense.receiptFileIds.ifEmpty { listOfNotNull(expense.receiptFileId) }
         // Each item carries its position and its expense's receipt count. An expense with three
         // URLs gives indices 0, 1 and 2, each with size 3. An expense with no list and a null
         // receipt field gives no items.
@@ -2357,7 +2351,7 @@ fun GroupFinanceScreen(
             Modifier.fillMaxWidth().padding(horizontal = Dimens.screenPadding, vertical = Dimens.spacingSmall),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            IconButton(onClick = { controller.dismissOverlay() }) {
+            IconButton(onClick = { controller.reset() }) {
                 Icon(Icons.Default.Close, contentDescription = null)
             }
             Text(
@@ -2408,12 +2402,12 @@ fun GroupFinanceScreen(
     // only while its state is non-null.
     val receipt = shownReceipt.value
     if (receipt != null) {
-        ReceiptViewer(repo, receipt.url, receipt.expense.title, { shownReceipt.value = null })
+        ReceiptViewer(repo, receipt.fileId, receipt.expense.title, { shownReceipt.value = null })
     }
     val pending = pendingReceipt.value
     if (pending != null) {
         // Dismissing clears the pending attachment, which removes this sheet.
-        AppSheet(onDismissRequest = { pendingReceipt.value = null }) {
+        AppSheet(onDismiss = { pendingReceipt.value = null }) {
             AttachReceiptSheet(
                 expenses, uiState, pending, pendingReceipt, newExpenseReceipt, financeViewModel,
                 attachFailedText, errorMessage,
@@ -2424,7 +2418,7 @@ fun GroupFinanceScreen(
     if (forNewExpense != null) {
         // This sheet is driven by its own state, separate from pendingReceipt, so it can be shown
         // even after the attach sheet is closed.
-        AppSheet(onDismissRequest = { newExpenseReceipt.value = null }) {
+        AppSheet(onDismiss = { newExpenseReceipt.value = null }) {
             NewExpenseFromReceipt(controller, forNewExpense, newExpenseReceipt)
         }
     }

@@ -6,6 +6,8 @@ import app.documents.CapturedDocument
 import app.repository.ExpenseRepository
 import app.settings.SettingsRepository
 import com.elroria.app.data.Group
+import com.elroria.app.data.GroupMember
+import com.elroria.app.data.Guest
 import com.elroria.app.data.PersonalExpense
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -32,10 +34,10 @@ internal class SaveExpenseAction(
     private val guestNames: MutableState<List<String>>,
     private val splitResult: MutableState<SplitResult?>,
     private val selectedIds: MutableState<Set<String>>,
-    private val members: State<List<Any>>,
-    private val guests: State<List<Any>>,
-    private val rawWeights: MutableState<Map<String, String>>,
-    private val payerWeights: MutableState<Set<String>>,
+    private val members: State<List<GroupMember>>,
+    private val guests: State<List<Guest>>,
+    private val rawWeights: MutableState<String>,
+    private val payerWeights: MutableState<Map<String, String>>,
     private val payerTag: MutableState<String?>,
 ) : () -> Unit {
 

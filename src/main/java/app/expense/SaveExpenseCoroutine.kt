@@ -12,6 +12,8 @@ import com.elroria.app.data.CreatePersonalExpenseBody
 import com.elroria.app.data.ExpenseAmountPartyBody
 import com.elroria.app.data.ExpenseParticipantBody
 import com.elroria.app.data.Group
+import com.elroria.app.data.GroupMember
+import com.elroria.app.data.Guest
 import com.elroria.app.data.PersonalExpense
 import com.elroria.app.data.UpdatePersonalExpenseBody
 import kotlinx.coroutines.CoroutineScope
@@ -38,10 +40,10 @@ internal class SaveExpenseCoroutine(
     private val guestNames: MutableState<List<String>>,
     private val splitResult: MutableState<SplitResult?>,
     private val selectedIds: MutableState<Set<String>>,
-    private val members: State<List<Any>>,
-    private val guests: State<List<Any>>,
-    private val rawWeights: MutableState<Map<String, String>>,
-    private val payerWeights: MutableState<Set<String>>,
+    private val members: State<List<GroupMember>>,
+    private val guests: State<List<Guest>>,
+    private val rawWeights: MutableState<String>,
+    private val payerWeights: MutableState<Map<String, String>>,
     private val payerTag: MutableState<String?>,
 ) {
     /**
@@ -93,7 +95,7 @@ internal class SaveExpenseCoroutine(
         } else {
             if (!isGroup) {
                 // The chosen mode is remembered before saving, even if the save later fails.
-                settings.saveLastExpenseMode("personal")
+                settings.setGroup("personal")
                 val title = titleState.value.trim()
                 val currency = currencyState.value
                 val tags = tagsState.value.ifEmpty { null }
@@ -113,7 +115,7 @@ internal class SaveExpenseCoroutine(
                 )
                 return
             }
-            settings.saveLastExpenseMode("group")
+            settings.setGroup("group")
             // Participants are listed as users first, then guests by id, then new guests by name.
             val participantItems = participantIds.value.map { ExpenseParticipantBody(type = "user", userId = it) }
                 .plus(guestIds.value.map { ExpenseParticipantBody(type = "guest", guestId = it) })
@@ -162,17 +164,17 @@ internal class SaveExpenseCoroutine(
             val currentGroupId = viewModel.groupId ?: return
             val requestId = java.util.UUID.randomUUID().toString()
             val body = CreateExpenseBody(
-                requestId = requestId,
+                id = requestId,
                 title = title,
                 amount = amount,
                 currency = currency,
-                payerId = payer,
+                payerUserId = payer,
                 participants = participantItems,
                 receiptFileId = fileId,
                 payerGuestId = payerGuestId,
                 payerGuestName = payerGuestName,
-                splitDetails = splitDetails,
-                splitShares = splitShares,
+                splits = splitDetails,
+                payers = splitShares,
                 tags = tags,
             )
             viewModel.enqueueOperation(

@@ -27,3 +27,27 @@ fun resolve(key: LocalizedString, language: Language): String = key.forLanguage(
 @Composable
 fun LocalizedString.text(vararg args: Any): String =
     if (args.isEmpty()) stringResource(this) else stringResourceFormat(this, *args)
+
+/** The screens' other name for [LocalAppLanguage]. */
+val LocalLanguage get() = LocalAppLanguage
+
+/** The text in the composition's language. */
+@Composable
+fun LocalizedString.localized(): String = stringResource(this)
+
+/** The text in [language], outside Compose. */
+@JvmName("resolveIn")
+fun LocalizedString.resolve(language: Language): String = forLanguage(language)
+
+/** The text in the composition's language, formatted with [args]. */
+@Composable
+fun stringResource(key: LocalizedString, vararg args: Any): String = stringResourceFormat(key, *args)
+
+/** The text in the composition's language. */
+@Composable
+@JvmName("stringResourceOf")
+fun LocalizedString.stringResource(): String = stringResource(this)
+
+/** The text in the composition's language. */
+@Composable
+fun LocalizedString.resolve(): String = stringResource(this)

@@ -2156,4 +2156,31 @@ public abstract class StringResources {
     public static final LocalizedString fileTooLarge = new LocalizedString(
             "הקובץ גדול מ־15MB", "The file is larger than 15 MB"
     );
+    public static final LocalizedString someone = new LocalizedString(
+            "מישהו", "Someone"
+    );
+    public static final LocalizedString itemFallbackLabel = new LocalizedString(
+            "הוצאה", "Expense"
+    );
+    public static final LocalizedString OnePaidMaybeAllocate = new LocalizedString(
+            "שולם", "Paid"
+    );
+    public static final LocalizedString OnePaidPendingMaybeAllocate = new LocalizedString(
+            "ממתין לסנכרון", "Waiting to sync"
+    );
+    public static final LocalizedString Personal = new LocalizedString(
+            "אישית", "Personal"
+    );
+    public static final LocalizedString ofBudgetFormat = new LocalizedString(
+            "מתוך %s", "of %s"
+    );
+    public static final LocalizedString balanceHeader = new LocalizedString(
+            "מאזן", "Balance"
+    );
+    public static final LocalizedString balanceSubheader = new LocalizedString(
+            "מי חייב למי", "Who owes whom"
+    );
+    public static final LocalizedString pendingChangesLabel = new LocalizedString(
+            "שינויים ממתינים לסנכרון", "Changes waiting to sync"
+    );
 }

@@ -117,3 +117,9 @@ fun BigDecimal.convertToWholeUnits(currency: String, exchangeRates: Map<String, 
 
 /** [amount] in [currencyCode], as [CurrencyConverter.formatCurrency] shows it. */
 fun formatMoney(currencyCode: String, amount: Number): String = CurrencyConverter.formatCurrency(currencyCode, amount.toDouble())
+
+/** [amount] formatted in [currency]. */
+fun formatCurrency(currency: String, amount: Double): String = CurrencyConverter.formatCurrency(currency, amount)
+
+/** [amount] formatted in this currency. */
+fun String.showCurrency(amount: Double): String = CurrencyConverter.formatCurrency(this, amount)

@@ -14,6 +14,13 @@ object EventTypeColors {
     val bronzeColor = Color(0xFFA2845E)
     val inviteTint = orangeColor
     val joinTint = indigoColor
+    val travel = orangeColor
+    val balance = greenColor
+    val calendar = orangeColor
+    val expense = greenColor
+    val tileTint = blueColor
+    val success = greenColor
+    val warning = orangeColor
 
     /**
      * Unknown types fall back to blue, so folder, location and any other string look alike.

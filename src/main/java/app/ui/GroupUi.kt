@@ -28,6 +28,8 @@ object AppColors {
     val error = AccentColors.error
     val success = AccentColors.secondary
     val accent = ColorPalette.primaryLight
+    @get:JvmName("getAccentCapital") val Accent = accent
+    val Danger = AccentColors.error
     /** No tint: a logo keeps its own colours. */
     val logoTint = Color.Unspecified
 }

@@ -3,6 +3,7 @@ package app.ui
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.OpenInNew
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.CloudOff
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.TextStyle
@@ -43,4 +44,7 @@ val OpenIcon: ImageVector = Icons.AutoMirrored.Outlined.OpenInNew
 object SymbolCatalog {
     /** The checked mark of a row that can be checked. */
     fun primarySymbol(): ImageVector = Icons.Filled.CheckCircle
+
+    /** Data kept on the device, shown while offline. */
+    val Offline: ImageVector = Icons.Filled.CloudOff
 }

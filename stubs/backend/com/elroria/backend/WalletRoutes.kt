@@ -187,6 +187,7 @@ internal fun Router.walletRoutes(backend: CrewBackend) {
             put("id", str("id") ?: store.nextId("c"))
             put("text", text)
             put("author_name", store.displayName(uid))
+            put("author_id", uid)
             put("created_at", Instant.now().toString())
         }
         e.comments += comment

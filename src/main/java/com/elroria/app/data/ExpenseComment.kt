@@ -9,5 +9,6 @@ data class ExpenseComment(
     val id: String = "",
     val text: String = "",
     @SerialName("author_name") val authorName: String? = null,
+    @SerialName("author_id") val authorId: String? = null,
     @SerialName("created_at") val createdAt: String? = null,
 )
