@@ -1155,10 +1155,12 @@ internal fun renderReceiptCard(
  */
 private const val MaxReceiptBytes: Long = 15L * 1024 * 1024
 
+@get:JvmName("getNoMessagesYetCapital")
 val NoMessagesYet = LocalizedString(
     "\u05d0\u05d9\u05df \u05d4\u05d5\u05d3\u05e2\u05d5\u05ea \u05e2\u05d3\u05d9\u05d9\u05df.",
     "No messages yet.",
 )
+@get:JvmName("getReceiptsFromExpensesCapital")
 val ReceiptsFromExpenses = LocalizedString(
     "\u05e7\u05d1\u05dc\u05d5\u05ea \u05de\u05d4\u05d5\u05e6\u05d0\u05d5\u05ea",
     "Receipts from expenses",
@@ -1175,7 +1177,9 @@ val AttachToWhichExpense = LocalizedString(
     "\u05dc\u05d0\u05d9\u05d6\u05d5 \u05d4\u05d5\u05e6\u05d0\u05d4 \u05dc\u05e9\u05d9\u05d9\u05da?",
     "Attach to which expense?",
 )
+@get:JvmName("getOwedToMeCapital")
 val OwedToMe = LocalizedString("\u05d7\u05d9\u05d9\u05d1\u05d9\u05dd \u05dc\u05d9", "Owed to me")
+@get:JvmName("getIOweCapital")
 val IOwe = LocalizedString("\u05d0\u05e0\u05d9 \u05d7\u05d9\u05d9\u05d1", "I owe")
 val LeftToSpend = LocalizedString(
     "\u05e0\u05d5\u05ea\u05e8 \u05dc\u05d1\u05d6\u05d1\u05d6",
@@ -1487,7 +1491,7 @@ fun showGroupFinance(controller: AppStateStore) {
     val personalExpenses by device.personalExpenses.collectAsState()
     val memberProfiles by device.members.collectAsState()
     val memberNames = device.fxRates.collectAsState().value.rates
-    val networkStatus = if (device.isOnline()) NetworkStatus.ONLINE else NetworkStatus.OFFLINE
+    val networkStatus = if (device.networkMonitor.isOnline()) NetworkStatus.ONLINE else NetworkStatus.OFFLINE
     val failedLoads by viewModel.failedLoads.collectAsState()
     val failedItems by viewModel.failedItems.collectAsState()
     val settlements by viewModel.settlements.collectAsState()
@@ -1960,11 +1964,16 @@ fun showBalanceDelta(receiverAmount: Double, allocated: Double, isSplit: Boolean
     )
 }
 
+@get:JvmName("getTripBudgetLabelCapital")
 val TripBudgetLabel = LocalizedString("תקציב טיול", "Trip budget")
+@get:JvmName("getWriteMessageCapital")
 val WriteMessage = LocalizedString("כתבו הודעה…", "Write a message…")
+@get:JvmName("getGroupLabelCapital")
 val GroupLabel = LocalizedString("קבוצתית", "Group")
+@get:JvmName("getAllExpensesCapital")
 val AllExpenses = LocalizedString("כל ההוצאות", "All expenses")
 val NoExpensesYet = LocalizedString("אין עדיין הוצאות.", "No expenses yet.")
+@get:JvmName("getSummaryByTagCapital")
 val SummaryByTag = LocalizedString("סיכום לפי תגית", "Summary by tag")
 
 /**

@@ -11,6 +11,7 @@ import com.elroria.app.data.CreateExpenseBody
 import com.elroria.app.data.CreatePersonalExpenseBody
 import com.elroria.app.data.ExpenseAmountPartyBody
 import com.elroria.app.data.ExpenseParticipantBody
+import com.elroria.app.data.ExpenseParticipant
 import com.elroria.app.data.Group
 import com.elroria.app.data.GroupMember
 import com.elroria.app.data.Guest
@@ -119,7 +120,7 @@ internal class SaveExpenseCoroutine(
             // Participants are listed as users first, then guests by id, then new guests by name.
             val participantItems = participantIds.value.map { ExpenseParticipantBody(type = "user", userId = it) }
                 .plus(guestIds.value.map { ExpenseParticipantBody(type = "guest", guestId = it) })
-                .plus(guestNames.value.map { ExpenseParticipantBody(type = "guest", name = it) })
+                .plus(guestNames.value.map { ExpenseParticipantBody(type = "guest", guestName = it) })
             val split = splitResult.value
             // Equal splits send no split details. Other modes map each tag by prefix: "g:" is a
             // guest id, "n:" is a guest name, and anything else is a user id with any "u:"
@@ -184,7 +185,7 @@ internal class SaveExpenseCoroutine(
                 { viewModel.repository.createExpense(currentGroupId, body) },
                 { viewModel.addPendingExpense(requestId, title, amount, currency, payer, payerGuestId, participantItems, fileId) },
                 done,
-                { it.copy(currency = currency, participants = participantItems, receiptFileId = fileId, payerGuestId = payerGuestId) },
+                { it.copy(currency = currency, participants = participantItems.map { p -> ExpenseParticipant(p.type, p.userId, p.guestId, p.guestName) }, receiptFileId = fileId, payerGuestId = payerGuestId) },
             )
         }
     }

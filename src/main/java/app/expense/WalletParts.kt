@@ -358,7 +358,7 @@ internal val amountDialogTitle: String @Composable get() = stringResource(String
 internal val noReceiptsText = LocalizedString("אין עדיין קבלות.", "No receipts yet.")
 
 /** A split or payer selection the form saved, by participant. */
-internal class SavedSelection(val items: List<Entry>) {
+class SavedSelection(val items: List<Entry>) {
     class Entry(val id: String)
 }
 
