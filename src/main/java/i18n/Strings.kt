@@ -31,6 +31,12 @@ object Strings {
     val notSharedText = StringResources.personalItemNotice
     val newPlaceTitle = LocalizedString("מקום חדש", "New place")
     val placeSourceFormat = LocalizedString("מקור: %s", "From %s")
+    val titleLabel = nameLabel
+    val pickContact = LocalizedString("בחירת איש קשר", "Pick a contact")
+    val pickPlace = StringResources.pickOnMap
+
+    @Composable
+    fun localized(key: LocalizedString): String = stringResource(key)
 }
 
 @Composable

@@ -27,6 +27,8 @@ object AppTypography {
     val subtitle = TextStyle(fontSize = 15.sp, fontWeight = FontWeight.Medium)
     val body = AppTextStyles.body
     val caption = AppTextStyles.Caption
+    val hint = AppTextStyles.hint
+    val sectionLabel = AppType.sectionLabel
 }
 
 /** Text and state colours that read on the app's light surfaces. */

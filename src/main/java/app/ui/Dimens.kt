@@ -26,6 +26,7 @@ object Dimens {
     val pageVertical = Spacing.md
     val rowPadding = Spacing.sm
     val iconSpacing = Spacing.sm
+    val itemSpacing = Spacing.sm
     val menuHorizontalPadding = Spacing.lg
     val menuVerticalPadding = Spacing.sm
 }

@@ -17,11 +17,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.core.content.ContextCompat
-import app.i18n.StringKeys
-import app.i18n.Strings
+import i18n.Strings
+import i18n.Strings as StringKeys
 import app.ui.AppTypography
 import app.ui.Dimens
-import app.ui.NotesField
+import ui.NullableTextField
 import com.elroria.app.data.Group
 
 /**
@@ -35,7 +35,7 @@ fun LocationFormContent(
     permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     showContactPicker: MutableState<Boolean>,
     contactsPermissionDenied: MutableState<Boolean>,
-    placePicker: ManagedActivityResultLauncher<Unit, *>,
+    placePicker: () -> Unit,
     groups: State<List<Group>>,
     selectedGroupIds: MutableState<Set<String>>,
     noteState: MutableState<String>,
@@ -48,7 +48,7 @@ fun LocationFormContent(
         label = { Text(Strings.localized(StringKeys.titleLabel)) },
         singleLine = true,
     )
-    LabeledTextField(
+    PhoneField(
         phoneState.value,
         { phoneState.value = it },
         Strings.localized(StringKeys.phoneLabel),
@@ -80,18 +80,18 @@ fun LocationFormContent(
     // The message stays visible while the flag is set. Nothing in this composable clears it.
     if (contactsPermissionDenied.value) {
         Text(
-            Strings.localized(contactsPermissionDeniedText),
+            Strings.localized(contactsPermissionHint),
             color = MaterialTheme.colorScheme.error,
             style = AppTypography.hint,
         )
     }
     // The chosen place is delivered to the placePicker result callback, not handled here.
-    TextButton(onClick = { placePicker.launch(Unit) }) {
+    TextButton(onClick = placePicker) {
         Text(Strings.localized(StringKeys.pickPlace))
     }
     // Selecting adds the id and deselecting removes it. Adding an id already in the set leaves it
     // unchanged.
-    GroupSelector(
+    GroupPicker(
         groups.value,
         selectedGroupIds.value,
         { groupId: String, selected: Boolean ->
@@ -107,5 +107,5 @@ fun LocationFormContent(
     )
     // The note is saved exactly as entered. Unlike the title and phone, it is not trimmed on
     // creation.
-    NotesField(noteState.value, { noteState.value = it })
+    NullableTextField(noteState.value, { noteState.value = it.orEmpty() })
 }

@@ -158,9 +158,9 @@ class LocationFormViewModel(
 
     private fun typeOf(item: Item) = ItemType.values().firstOrNull { it.key == item.type }
 
-    /** A new location at [point], shared with [groupIds] (else personal), then tagged. */
-    fun addLocation(title: String, address: String, point: GeoPoint, note: String?, icon: String?, groupIds: Set<String>, tags: List<String>, group: Group?) {
-        createLocation(title, null, point.latitude, point.longitude, address.ifBlank { null }, note, groupIds, tags)
+    /** A new location at [point] with its [phone], shared with [groupIds] (else personal), then tagged. */
+    fun addLocation(title: String, address: String, point: GeoPoint, note: String?, icon: String?, groupIds: Set<String>, tags: List<String>, group: Group?, phone: String? = null) {
+        createLocation(title, phone, point.latitude, point.longitude, address.ifBlank { null }, note, groupIds, tags)
     }
 
     fun addContact(name: String, phone: String, note: String?, groupIds: Set<String>, group: Group?) =

@@ -329,16 +329,23 @@ private fun ContactCreateDialog(controller:AppStateStore,viewModel:LocationFormV
 
 @Composable
 private fun LocationEditDialog(controller:AppStateStore,viewModel:LocationFormViewModel){
-    val groups by controller.device.groups.collectAsState()
+    val groups=controller.device.groups.collectAsState()
     val itemsByType by controller.device.itemsByType.collectAsState()
-    var titleText by remember{mutableStateOf("")}
+    val titleState=remember{mutableStateOf("")}
+    var titleText by titleState
+    val phoneState=remember{mutableStateOf("")}
     var address by remember{mutableStateOf("")}
     var point by remember{mutableStateOf<GeoPoint?>(null)}
-    var note by remember{mutableStateOf<String?>(null)}
+    val noteState=remember{mutableStateOf("")}
     var icon by remember{mutableStateOf<String?>(null)}
-    var selectedGroupIds by remember{mutableStateOf<Set<String>>(emptySet())}
+    val groupIdsState=remember{mutableStateOf<Set<String>>(emptySet())}
+    var selectedGroupIds by groupIdsState
     var tags by remember{mutableStateOf<List<String>>(emptyList())}
     var showPicker by remember{mutableStateOf(false)}
+    val showContactPicker=remember{mutableStateOf(false)}
+    val contactsPermissionDenied=remember{mutableStateOf(false)}
+    val permissionLauncher=rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()){granted->
+        if(granted)showContactPicker.value=true else contactsPermissionDenied.value=true}
     var showCategories by remember{mutableStateOf(false)}
     var showPersonal by remember{mutableStateOf(false)}
     val categories=remember(itemsByType){collectFeedCategories(itemsByType)}
@@ -349,14 +356,13 @@ private fun LocationEditDialog(controller:AppStateStore,viewModel:LocationFormVi
     // DialogFrame shows this only while save is disabled. With a point set and a blank name, no
     // note appears.
     val saveNote=if(point==null)localized(coordinatesRequired) else null
-    DialogFrame(title,canSave,controller::reset,{
+    DialogFrame(title,canSave,controller::reset,LocationFormSubmitAction.withFields({name,phone,note->
         // The delegated var is copied to a local so it can be smart-cast to non-null.
         val picked=point
         if(picked!=null){
-            viewModel.addLocation(titleText.trim(),address.trim(),picked,note,icon,selectedGroupIds,tags,controller.group)
-            controller.reset()}},saveNote){
-        OutlinedTextField(value=titleText,onValueChange={titleText=it},modifier=Modifier.fillMaxWidth(),label={Text(localized(Strings.nameLabel))},singleLine=true)
-        OutlinedButton(onClick={showPicker=true},modifier=Modifier.fillMaxWidth()){Icon(Icons.Filled.Place,contentDescription=localized(StringResources.pickOnMap))}
+            viewModel.addLocation(name.trim(),address.trim(),picked,note,icon,selectedGroupIds,tags,controller.group,phone)
+            controller.reset()}},titleState,phoneState,noteState),saveNote){
+        LocationFormContent(titleState,phoneState,LocalContext.current,permissionLauncher,showContactPicker,contactsPermissionDenied,{showPicker=true},groups,groupIdsState,noteState)
         if(point!=null)Text(localized(Strings.coordinatesSetText),color=MaterialTheme.colorScheme.onSurfaceVariant,style=AppType.caption)
         if(address.isNotBlank())Text(address,style=AppType.caption)
         if(categories.isNotEmpty()){
@@ -370,11 +376,17 @@ private fun LocationEditDialog(controller:AppStateStore,viewModel:LocationFormVi
                 }
             }
         }
-        GroupPicker(groups,selectedGroupIds,{id,checked->selectedGroupIds=if(checked)selectedGroupIds+id else selectedGroupIds-id},false)
         // Offered only when there is a current group.
         if(group!=null)TextButton(onClick={showPersonal=true}){Text(localized(makePersonalLabel))}
-        NullableTextField(note,{note=it})
         NullableTextField(icon,{icon=it})
+    }
+    if(showContactPicker.value){
+        // A picked contact gives the place its phone.
+        AppSheet(onDismiss={showContactPicker.value=false}){
+            ContactImportDialog(onCancel={showContactPicker.value=false},onDone={picked->
+                showContactPicker.value=false
+                picked.firstOrNull()?.let{phoneState.value=it.phone.orEmpty()}})
+        }
     }
     if(showPicker){
         // 78% of the screen height in dp, so an 800dp screen gives a 624dp picker.

@@ -102,7 +102,8 @@ class PlacesTest {
             // No point yet: the code's own message, and no save.
             compose.waitForText(coordinatesRequired)
             compose.onNodeWithContentDescription(StringResources.save.he).assertIsNotEnabled()
-            clickDescribed(StringResources.pickOnMap)
+            typeInto(StringResources.phoneNumber.he, "03-555")
+            compose.onNodeWithText(StringResources.pickOnMap.he).performScrollTo().performClick()
             typeInto(app.map.searchAddressLabel.he, "shore")
             compose.waitForText("Shore 5")
             compose.onNodeWithText("Shore 5").performClick()
@@ -112,8 +113,8 @@ class PlacesTest {
             clickDescribed(StringResources.save)
             compose.waitUntil(30_000) { item("Beach bar") != null }
             val saved = item("Beach bar")!!
-            assertEquals(listOf("location", uid, g, "32.1", "34.8", "Shore 5"),
-                listOf("type", "owner_id", "group_id", "lat", "lng", "address").map(saved::string))
+            assertEquals(listOf("location", uid, g, "32.1", "34.8", "Shore 5", "03-555"),
+                listOf("type", "owner_id", "group_id", "lat", "lng", "address", "phone").map(saved::string))
             compose.waitForText("Beach bar")
 
             clickDescribed(StringResources.newContact)
@@ -182,6 +183,41 @@ class PlacesTest {
             compose.onAllNodes(hasSetTextAction() and hasText("Tent")).onLast().performTextInput("Food, Night")
             compose.onAllNodesWithText(StringResources.done.he).onLast().performClick()
             compose.waitUntil(30_000) { item("Tent")?.get("tags") == JsonArray(listOf(JsonPrimitive("Food"), JsonPrimitive("Night"))) }
+        }
+    }
+    /** The device's contacts, two with a phone each, as the contacts provider serves them. */
+    class DeviceContacts : android.content.ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: android.net.Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+            android.database.MatrixCursor(projection).apply {
+                addRow(arrayOf<Any>(1L, "Ariel", "050-111")); addRow(arrayOf<Any>(2L, "Noa", "050-222"))
+            }
+        override fun getType(uri: android.net.Uri): String? = null
+        override fun insert(uri: android.net.Uri, values: android.content.ContentValues?): android.net.Uri? = null
+        override fun delete(uri: android.net.Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: android.net.Uri, values: android.content.ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun importTwoDeviceContactsAtOnce() {
+        Backend.signedIn("places-import@crew.example")
+        org.robolectric.Robolectric.setupContentProvider(DeviceContacts::class.java, android.provider.ContactsContract.AUTHORITY)
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(android.Manifest.permission.READ_CONTACTS)
+        launch().use {
+            openPlaces()
+            compose.waitForText(StringResources.newContact)
+            clickDescribed(StringResources.newContact)
+            compose.onNodeWithText(app.feature.items.chooseContactsTitle.he).performScrollTo().performClick()
+            compose.waitForText("Noa")
+            compose.onAllNodes(isToggleable()).onFirst().performClick()
+            compose.onAllNodes(isToggleable()).onLast().performClick()
+            compose.onNodeWithText(app.feature.items.addCountFormat.he.format(2)).performClick()
+            compose.waitForText(app.feature.items.selectedCountFormat.he.format(2))
+            compose.onNodeWithText(app.feature.items.addCountFormat.he.format(2)).performClick()
+            // The screen is waited on, not the backend alone: the app's main thread runs while the test reads the screen.
+            gone(app.feature.items.selectedCountFormat.he.format(2))
+            listOf("Ariel", "Noa").forEach(compose::waitForText)
+            assertEquals(listOf("050-111", "050-222"), listOf("Ariel", "Noa").map { item(it)!!.string("phone") })
         }
     }
 }
