@@ -15,10 +15,14 @@ object AvatarBitmaps {
      * Order of precedence is emoji, then photo, then letter; stale avatars are drawn desaturated
      * at alpha 140 of 255.
      */
-    fun renderAvatar(colorSeed: Long, photo: Bitmap?, letter: String, isStale: Boolean, density: Float, emoji: String?, sizeDp: Float): Bitmap {
+    fun renderAvatar(colorSeed: Long, photo: Bitmap?, letter: String, isStale: Boolean, density: Float, emoji: String?, sizeDp: Float): Bitmap =
+        renderDot(Color2.colorFor(colorSeed), photo, letter, isStale, density, emoji, sizeDp)
+
+    /** The same dot in the colour [rawColor] itself (an ARGB int), as the map's pins give it. */
+    fun renderDot(rawColor: Int, photo: Bitmap?, letter: String, isStale: Boolean, density: Float, emoji: String?, sizeDp: Float): Bitmap {
         // The key holds every input, so any change in them renders a new bitmap rather than
         // reusing a cached one.
-        val key = DotKey(Color2.colorFor(colorSeed), photo, letter, isStale, density, emoji, sizeDp)
+        val key = DotKey(rawColor, photo, letter, isStale, density, emoji, sizeDp)
         largeCache.get(key)?.let { return it }
         // A density of zero or below falls back to 1 so the size never collapses.
         val d = if (density <= 0f) 1f else density
@@ -27,7 +31,6 @@ object AvatarBitmaps {
         val ringWidth = 2.5f * d
         val output = Bitmap.createBitmap(px, px, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
-        val rawColor = Color2.colorFor(colorSeed)
         val base = if (isStale) {
             // Desaturate stale avatars by pulling each channel toward the color's luminance
             val red = Color.red(rawColor).toFloat()

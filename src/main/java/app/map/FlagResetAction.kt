@@ -2,7 +2,8 @@ package app.map
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import app.feature.items.ShareDialogs
+import app.feature.items.dialPhone
+import app.feature.items.openWhatsApp
 
 /**
  * Both branches clear the sharing flag before handing off. Index 0 opens WhatsApp; any other index
@@ -13,11 +14,11 @@ class FlagResetAction(private val context: Context, val groupId: String, private
     when (actionIndex) {
       0 -> {
         iAmSharing.value = false
-        ShareDialogs.openWhatsApp(context, groupId)
+        openWhatsApp(context, groupId)
       }
       else -> {
         iAmSharing.value = false
-        ShareDialogs.dialPhone(context, groupId)
+        dialPhone(context, groupId)
       }
     }
   }

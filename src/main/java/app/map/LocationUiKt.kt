@@ -383,6 +383,13 @@ fun LocationShareScreen(shell: AppStateStore, request: OverlayRequest) {
                     update = { view ->
                         view.overlays.clear()
                         val palette = markerIcons.values.toList()
+                        // The saved places first, as the camera fit takes them, then the sharers
+                        // over them.
+                        state.savedPlaces.forEach { place ->
+                            val color = place.color?.let { EventTypeColors.colorsByName[it] } ?: pinColor
+                            val glyph = MapMarkerIcons.placeIcons[place.icon]?.let { markerIcons[it] }
+                            view.overlays.add(pinMarker(view, place.lat!!, place.lng!!, place.title, color, glyph, density, place.emoji, 28f))
+                        }
                         state.sharers.forEach { sharer ->
                             val marker = Marker(view)
                             marker.position = GeoPoint(sharer.lat, sharer.lng)
@@ -611,7 +618,8 @@ fun LocationPickerDialog(
     var results by resultsState
     val resolvingState = remember { mutableStateOf(false) }
     var resolving by resolvingState
-    var locating by remember { mutableStateOf(false) }
+    val locatingState = remember { mutableStateOf(false) }
+    var locating by locatingState
     // This is a snapshot taken on first composition. After that it changes only through the
     // permission launcher result.
     var hasLocationPermission by remember {
@@ -656,20 +664,9 @@ fun LocationPickerDialog(
     val currentOnPick = rememberUpdatedState(onPick)
     val tapReceiver = remember { MapTapReceiver(currentOnPick) }
     val locateMe: () -> Unit = {
-        scope.launch {
-            locating = true
-            val location = currentLocation(context)
-            locating = false
-            // A null location, for example no fix available, just stops the spinner and leaves the
-            // pick unchanged.
-            if (location != null) {
-                val point = GeoPoint(location.latitude, location.longitude)
-                mapView.controller.animateTo(point)
-                // This goes through onPick so the current location is also reverse-geocoded like a
-                // tapped point.
-                onPick(point)
-            }
-        }
+        // The fix goes through onPick so the current location is also reverse-geocoded like a
+        // tapped point.
+        scope.launch { LocateUserCoroutine(context, { lat, lng -> onPick(GeoPoint(lat, lng)) }, mapView, locatingState).invoke(this) }
     }
     val permissionLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grants ->

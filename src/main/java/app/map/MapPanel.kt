@@ -16,6 +16,8 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.LocationOn
+import androidx.compose.material.icons.filled.Map
+import androidx.compose.material.icons.filled.Person
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -35,6 +37,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.graphics.drawscope.CanvasDrawScope
 import androidx.compose.ui.graphics.vector.rememberVectorPainter
 import androidx.compose.ui.platform.LocalContext
@@ -44,10 +47,19 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.ui.theme.Radius
-import app.ui.theme.Spacing
+import androidx.core.content.ContextCompat
+import app.ui.Radius
+import app.ui.Spacing
 import com.elroria.app.data.GroupLocation
 import java.io.File
+import org.osmdroid.config.Configuration
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.MapEventsOverlay
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
 
 val mapPanelFlags = 0
 
@@ -70,7 +82,7 @@ fun MapContent(
     val view = LocalView.current
     val density = ctx.resources.displayMetrics.density
     val markerIcons = buildMarkerIcons()
-    val glyph = F7.d_2.A()
+    val glyph = Icons.Filled.Person
     val drawDensity = LocalDensity.current
     val layoutDirection = LocalLayoutDirection.current
     // Rounding can reach 0 px on a low-density screen, and a bitmap needs a side of at least 1;
@@ -97,38 +109,41 @@ fun MapContent(
     LaunchedEffect(Unit) { ready.value = true }
     // The tap receiver is remembered once, so it reads onOpen through this state to always call
     // the latest callback.
-    val tapIntent = rememberUpdatedState(onOpen)
-    val tapHandler = remember { MapTapReceiver(view, tapIntent) }
+    val tapIntent = rememberUpdatedState<(GeoPoint) -> Unit> { onOpen() }
+    val tapHandler = remember { MapTapReceiver(tapIntent) }
     // Keyed on the ready flag, so the map view is built once, when the flag first turns true.
     val mapView = remember(ready.value) {
         if (!ready.value) {
             null
         } else {
-            val cfg = C7.a_2.q()
-            cfg.a = ctx.packageName
-            cfg.k = File(ctx.cacheDir, "osmdroid")
-            cfg.l = File(cfg.a(null), "tiles")
-            J7.l_2(ctx).apply {
-                setTileSource(G7.d_2.a)
+            val cfg = Configuration.getInstance()
+            cfg.userAgentValue = ctx.packageName
+            cfg.osmdroidBasePath = File(ctx.cacheDir, "osmdroid")
+            cfg.osmdroidTileCache = File(cfg.osmdroidBasePath, "tiles")
+            MapView(ctx).apply {
+                setTileSource(TileSourceFactory.MAPNIK)
                 setMultiTouchControls(true)
                 setFlingEnabled(true)
-                setOnTouchListener(ProgressBarLambda())
+                setOnTouchListener { v, _ ->
+                    v.parent?.requestDisallowInterceptTouchEvent(true)
+                    false
+                }
                 // Index 0 puts the tap overlay before every overlay added later; the marker sweep
-                // in update removes only K7.f, so it stays.
-                overlays.add(0, K7.d_2(tapHandler))
+                // in update removes only markers, so it stays.
+                overlays.add(0, MapEventsOverlay(tapHandler))
                 // 0 is PERMISSION_GRANTED; either fine or coarse access is enough, and a failure
                 // inside simply leaves the map without this overlay.
-                if (n1.h_2.checkSelfPermission(ctx, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
-                    n1.h_2.checkSelfPermission(ctx, "android.permission.ACCESS_COARSE_LOCATION") == 0
+                if (ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
+                    ContextCompat.checkSelfPermission(ctx, "android.permission.ACCESS_COARSE_LOCATION") == 0
                 ) {
                     runCatching {
-                        val locationOverlay = M7.d_2(M7.a_2(ctx), this)
-                        locationOverlay.h()
+                        val locationOverlay = MyLocationNewOverlay(GpsMyLocationProvider(ctx), this)
+                        locationOverlay.enableMyLocation()
                         overlays.add(locationOverlay)
                     }
                 }
-                (controller as J7.g_2).d(13.0)
-                (controller as J7.g_2).c(I7.d_2(32.0853, 34.7818))
+                controller.setZoom(13.0)
+                controller.setCenter(GeoPoint(32.0853, 34.7818))
             }
         }
     }
@@ -148,15 +163,15 @@ fun MapContent(
     // first pin wins over the first sharer, and with no points nothing moves.
     LaunchedEffect(mapView, topKey, selectedCenter == null) {
         if (mapView == null || selectedCenter != null) return@LaunchedEffect
-        val first = pins.firstOrNull()?.let { I7.d_2(it.lat, it.lng) }
-            ?: liveSharers.firstOrNull()?.let { I7.d_2(it.lat, it.lng) }
+        val first = pins.firstOrNull()?.let { GeoPoint(it.lat, it.lng) }
+            ?: liveSharers.firstOrNull()?.let { GeoPoint(it.lat, it.lng) }
             ?: return@LaunchedEffect
-        (mapView.controller as J7.g_2).c(first)
+        mapView.controller.setCenter(first)
     }
     // A selected centre always overrides the automatic centring above.
     LaunchedEffect(mapView, selectedCenter) {
         if (mapView == null || selectedCenter == null) return@LaunchedEffect
-        (mapView.controller as J7.g_2).c(I7.d_2(selectedCenter.first, selectedCenter.second))
+        mapView.controller.setCenter(GeoPoint(selectedCenter.first, selectedCenter.second))
     }
     Box(
         modifier = modifier
@@ -167,19 +182,19 @@ fun MapContent(
     ) {
         if (mapView == null) {
             Icon(
-                S2.E_2.q(),
+                Icons.Filled.Map,
                 contentDescription = null,
                 modifier = Modifier.align(Alignment.Center).size(28.dp),
                 tint = MaterialTheme.colorScheme.onSurfaceVariant
             )
         } else {
-            // Every update drops all K7.f markers before adding them again, so repeated updates
+            // Every update drops all markers before adding them again, so repeated updates
             // never stack duplicates; sharers are added after pins.
             AndroidView(
                 factory = { mapView },
                 modifier = Modifier.fillMaxSize(),
                 update = { map ->
-                    map.overlays.removeAll { it is K7.f }
+                    map.overlays.removeAll(OverlayTypeFilter.OVERLAY_FILTER)
                     for (pin in pins) {
                         map.overlays.add(
                             pinMarker(
@@ -203,7 +218,7 @@ fun MapContent(
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Icon(
-                        S2.E_2.q(),
+                        Icons.Filled.Map,
                         contentDescription = null,
                         modifier = Modifier.size(28.dp),
                         tint = MaterialTheme.colorScheme.onSurfaceVariant
@@ -235,7 +250,7 @@ fun MapContent(
 
 /** Builds a centred map marker showing a rendered dot at the given point. */
 fun pinMarker(
-    mapView: J7.l_2,
+    mapView: MapView,
     lat: Double,
     lng: Double,
     letter: String,
@@ -244,22 +259,13 @@ fun pinMarker(
     density: Float,
     emoji: String?,
     diameterDp: Float
-): K7.f {
-    val marker = K7.f(mapView)
-    val point = I7.d_2()
-    point.b = lat
-    point.a = lng
-    point.c = 0.0
-    marker.e = point
-    if (marker.j()) {
-        marker.h()
-        marker.l()
-    }
-    C7.a_2.q()
-    marker.f = 0.5f
-    marker.g = 0.5f
-    marker.d = BitmapDrawable(mapView.resources, dotBitmap(color, glyph, letter, false, density, emoji, diameterDp))
-    marker.c = null
-    marker.j = G5.s_2(15)
+): Marker {
+    val marker = Marker(mapView)
+    marker.position = GeoPoint(lat, lng, 0.0)
+    marker.setAnchor(0.5f, 0.5f)
+    marker.icon = BitmapDrawable(mapView.resources, AvatarBitmaps.renderDot(color.toArgb(), glyph, letter, false, density, emoji, diameterDp))
+    marker.snippet = null
+    // The tap is consumed, so no info window opens.
+    marker.setOnMarkerClickListener { _, _ -> true }
     return marker
 }

@@ -9,7 +9,6 @@ import androidx.compose.runtime.State
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
-import location.tracking.LocationFetcher
 import org.osmdroid.events.MapEventsReceiver
 import org.osmdroid.util.GeoPoint
 
@@ -52,5 +51,3 @@ internal suspend fun reverseGeocode(context: Context, latitude: Double, longitud
     withContext(Dispatchers.IO) {
         runCatching { Geocoder(context).getFromLocation(latitude, longitude, 1)?.firstOrNull()?.getAddressLine(0) }.getOrNull()
     }
-
-internal suspend fun currentLocation(context: Context) = LocationFetcher.fetchLocation(context)

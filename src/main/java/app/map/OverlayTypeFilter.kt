@@ -1,14 +1,17 @@
 package app.map
 
+import org.osmdroid.views.overlay.Marker
+import org.osmdroid.views.overlay.Overlay
+
 /** Predicate that matches marker overlays. */
 class OverlayTypeFilter(
     private val kind: Int,
-) : (K7.h_2) -> Boolean {
+) : (Overlay) -> Boolean {
     /**
      * [kind] is ignored, so both instances match exactly the same overlays.
      */
-    override fun invoke(overlay: K7.h_2): Boolean {
-        return overlay is K7.f
+    override fun invoke(overlay: Overlay): Boolean {
+        return overlay is Marker
     }
 
     companion object {

@@ -8,6 +8,9 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -18,6 +21,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
+import app.settings.StringResources
 import app.campaign.changeLocationLabel
 import app.campaign.orderSentLabel
 import app.campaign.pickLocationLabel
@@ -40,12 +44,18 @@ import com.elroria.backend.shareFrom
 import com.elroria.backend.sharers
 import home.SheetKey
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -83,6 +93,18 @@ class LiveMapTest {
         condition()
     }
 
+    /** Where the markers on the shown maps stand. */
+    private fun markers(): List<Pair<Double, Double>> {
+        fun maps(view: View): List<MapView> = when (view) {
+            is MapView -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { maps(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val global = WindowManagerGlobal.getInstance()
+        return global.viewRootNames.flatMap { maps(global.getRootView(it)) }
+            .flatMap { map -> map.overlays.filterIsInstance<Marker>().map { it.position.latitude to it.position.longitude } }
+    }
+
     private fun clickScrolled(text: String) {
         compose.waitForText(text)
         compose.onNodeWithText(text).performScrollTo().performClick()
@@ -98,7 +120,18 @@ class LiveMapTest {
         backend.addMember(groupId, omer)
         backend.setPhone(noa, "+972 50-123-4567")
         backend.shareFrom(groupId, noa, 32.05, 34.76)
+        backend.items += buildJsonObject {
+            put("id", "map-stage"); put("type", "location"); put("title", "Stage"); put("owner_id", uid)
+            put("visibility", "group"); put("group_id", groupId); put("group_ids", JsonArray(listOf(JsonPrimitive(groupId))))
+            put("lat", 32.07); put("lng", 34.78)
+        }
         deviceAt(31.25, 34.79)
+        // The places tab loads the group's places; later the link opens the live map.
+        launch().use {
+            compose.waitForText(StringResources.places)
+            compose.onNodeWithText(StringResources.places.he).performClick()
+            compose.waitForText("Stage")
+        }
         launch(liveLink(groupId)).use {
             compose.waitUntil(30_000) { it.openSheet() == SheetKey.LIVE_MAP }
             compose.waitForText("Noa")
@@ -109,6 +142,8 @@ class LiveMapTest {
             until { uid in backend.sharers(groupId) }
             assertEquals(31.25 to 34.79, backend.lastPing(uid))
             compose.waitForText(yourLocationSharedMessage.he)
+            // The map shows the group's saved place under the sharers.
+            until { markers().containsAll(listOf(32.07 to 34.78, 32.05 to 34.76)) }
 
             // Ask Omer, who does not share, for his location.
             clickScrolled(requestLabel.he)
