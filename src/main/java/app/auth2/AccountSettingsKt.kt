@@ -66,6 +66,14 @@ import app.settings.StringResources.ok as OK_LABEL
 import app.settings.StringResources.password as PASSWORD_LABEL
 import app.settings.StringResources.save as SAVE_LABEL
 import app.settings.StringResources.logOut as SIGN_OUT_LABEL
+import app.settings.StringResources.phoneNumber as PHONE_LABEL
+import app.settings.StringResources.language as LANGUAGE_LABEL
+import app.settings.StringResources.appearance as APPEARANCE_LABEL
+import app.settings.StringResources.automaticAppearance as AUTOMATIC_APPEARANCE_LABEL
+import app.settings.StringResources.light as LIGHT_LABEL
+import app.settings.StringResources.dark as DARK_LABEL
+import app.settings.Language
+import app.settings.Preference
 import app.settings.SettingsRepository
 import app.settings.stringResource as localized
 import app.ui.AppColors
@@ -554,6 +562,8 @@ fun AccountSettingsContent(
     val dynamicColorSupported by settings.dynamicColorSupported.collectAsStateWithLifecycle()
     // Read here rather than where the field uses it, so the header's Save follows the draft.
     val nameDraft = vm.emailFlow.collectAsStateWithLifecycle().value
+    val phoneDraft = vm.nameFlow.collectAsStateWithLifecycle().value
+    val theme by settings.regionView.collectAsStateWithLifecycle()
     val isSavingName by vm.nameSavingFlow.collectAsStateWithLifecycle()
     val nameError by vm.nameError.collectAsStateWithLifecycle()
     val isSavingPreferences by vm.isSavingPreferences.collectAsStateWithLifecycle()
@@ -610,9 +620,10 @@ fun AccountSettingsContent(
             // vm.saveName() returns, without waiting for the saving flags.
             if (isSavingName || isSavingPreferences) {
                 CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp)
-            } else if (vm.isEmailChanged() || vm.hasPreferenceChanges()) {
+            } else if (vm.isEmailChanged() || vm.isNameChanged() || vm.hasPreferenceChanges()) {
                 TextButton(onClick = {
                     vm.saveName()
+                    vm.savePhone()
                     controller.reset()
                 }) {
                     Text(localized(SAVE_LABEL))
@@ -639,10 +650,24 @@ fun AccountSettingsContent(
                 supportingText = nameError?.let { message -> { Text(message) } },
                 singleLine = true,
             )
+            OutlinedTextField(
+                value = phoneDraft,
+                onValueChange = vm::onPhoneChange,
+                modifier = Modifier.fillMaxWidth().padding(horizontal = Spacing.screen, vertical = Spacing.sm),
+                label = { Text(localized(PHONE_LABEL)) },
+                singleLine = true,
+            )
         }
         // A null timezone means "Automatic". It is prepended as the first option, and
         // SettingsDropdown compares values with ==, so a null selection checks that entry.
         SettingsSection(localized(LANGUAGE_REGION_LABEL), localized(TIMEZONE_HINT)) {
+            // Each language is named in its own script, so it reads the same whichever is chosen.
+            SettingsDropdown(
+                label = localized(LANGUAGE_LABEL),
+                selected = language,
+                options = listOf(Language.HEBREW to "עברית", Language.ENGLISH to "English"),
+                onSelect = vm::setLanguage,
+            )
             SettingsDropdown(
                 label = localized(CALENDAR_TIMEZONE_LABEL),
                 selected = timezone,
@@ -658,6 +683,16 @@ fun AccountSettingsContent(
             )
         }
         SettingsSection(subtitle = localized(DYNAMIC_COLOR_HINT)) {
+            SettingsDropdown(
+                label = localized(APPEARANCE_LABEL),
+                selected = theme,
+                options = listOf(
+                    Preference.SYSTEM to localized(AUTOMATIC_APPEARANCE_LABEL),
+                    Preference.LIGHT to localized(LIGHT_LABEL),
+                    Preference.DARK to localized(DARK_LABEL),
+                ),
+                onSelect = vm::setTheme,
+            )
             Row(
                 modifier = Modifier.fillMaxWidth().padding(horizontal = Spacing.screen, vertical = Spacing.sm),
                 verticalAlignment = Alignment.CenterVertically,

@@ -22,6 +22,13 @@ import java.io.IOException
 import java.util.UUID
 import com.elroria.app.data.TelegramAuthBody
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import app.settings.Preference
+import app.support.CurrencyConverter
+import app.tasks.availableZones
+import app.tasks.zoneLabel
 
 class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, val settings: SettingsRepository, val scope: CoroutineScope) {
     val emailState = MutableStateFlow(session.user.value?.displayName ?: "")
@@ -160,21 +167,63 @@ class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, va
     }
 
     // ---- account settings screen ----
-    /** Sections of the account settings that are not joined yet keep these idle states (later). */
     val nameError = MutableStateFlow<String?>(null)
+    /** The preferences below apply as they are chosen, so there is nothing left to save. */
     val isSavingPreferences = MutableStateFlow(false)
-    val isUploadingAvatar = MutableStateFlow(false)
-    val timezone = MutableStateFlow<String?>(null)
+    val isUploadingAvatar: StateFlow<Boolean> = changingEmailFlow
+    /** The calendar's time zone, which the settings keep as their text value; blank is Automatic (null). */
+    val timezone: StateFlow<String?> = settingsValue.map { it.ifEmpty { null } }
+        .stateIn(scope, SharingStarted.Eagerly, settingsValue.value.ifEmpty { null })
     val passwordNotice = MutableStateFlow<String?>(null)
     fun hasPreferenceChanges() = false
-    fun timezoneOptions(language: Language) = emptyList<Pair<String?, String>>()
-    fun currencyOptions(language: Language) = emptyList<Pair<String, String>>()
-    fun setTimezone(zone: String?) = Unit
-    fun setCurrency(code: String) = Unit
-    fun setDynamicColor(enabled: Boolean) = Unit
-    fun uploadAvatar(context: Context, uri: Uri) = Unit
-    fun removeAvatar() = Unit
-    fun linkEmail(email: String, password: String) = Unit
+    fun timezoneOptions(language: Language) = availableZones().map { it to zoneLabel(it) }
+    fun currencyOptions(language: Language) = CurrencyConverter.exchangeRates.keys.map { it to "$it ${CurrencyConverter.getSymbol(it)}" }
+    fun setTimezone(zone: String?) { scope.launch { SaveKeyCoroutine(this@AuthViewModel, zone ?: "")() } }
+    fun setCurrency(code: String) { scope.launch { settings.setCurrency(code) } }
+    fun setDynamicColor(enabled: Boolean) { scope.launch { ToggleFlagCoroutine(this@AuthViewModel, enabled)() } }
+    fun setTheme(option: Preference) { scope.launch { ToggleOptionCoroutine(this@AuthViewModel, option)() } }
+    /** The UI follows the settings' language at once; the backend is told after. */
+    fun setLanguage(language: Language) { repo.scope.launch { LoadUserCoroutine(this@AuthViewModel, language)() } }
+    fun uploadAvatar(context: Context, uri: Uri) { scope.launch { UploadAvatarCoroutine(this@AuthViewModel, context, uri)() } }
+    fun removeAvatar() {
+        scope.launch {
+            try {
+                session.loadProfile("")
+            } catch (e: CancellationException) {
+                throw e
+            } catch (t: Throwable) {
+                messageState.value = apiErrorMessage(this@AuthViewModel, t)
+            }
+        }
+    }
+
+    /** The identity service links the email; the Email row then reads linked. */
+    fun linkEmail(email: String, password: String) {
+        pendingProviderState.value = LoginProvider.EMAIL
+        scope.launch {
+            try {
+                session.linkEmail(email, password)
+                updateProviders()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (t: Throwable) {
+                messageState.value = authErrorMessage(this@AuthViewModel, t)
+            } finally {
+                pendingProviderState.value = null
+            }
+        }
+    }
+
+    fun onPhoneChange(value: String) {
+        nameState.value = value
+    }
+
+    /** Saves the phone as typed, when it differs from the user's. */
+    fun savePhone() {
+        if (!isNameChanged()) return
+        val value = nameState.value.trim()
+        repo.scope.launch { runCatching { session.updatePhone(value) } }
+    }
 
     /** The dialog leaves the mismatch and length checks to this call. */
     fun changePassword(current: String, new: String, confirm: String) {

@@ -1,6 +1,6 @@
 package app.auth2
 
-import app.repository.ExpenseRepository
+import app.repository.AuthRepository
 import app.settings.Language
 
 internal class LoadUserCoroutine(
@@ -10,7 +10,8 @@ internal class LoadUserCoroutine(
     suspend operator fun invoke() {
         val viewModel = viewModel
         val settings = viewModel.settings
-        val api: ExpenseRepository = viewModel.repo
+        // The session holds the user that the language update and the refresh change.
+        val api: AuthRepository = viewModel.session
         settings.updateLanguage(request)
         // Each remote call fails on its own; a failed language update still lets refreshUser run.
         runCatching { api.updateUserLanguage(request.code) }

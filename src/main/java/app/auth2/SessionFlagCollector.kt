@@ -12,8 +12,8 @@ internal class SessionFlagCollector(
         val searchable = repository.consentFlow
         val variadic = UserSessionHandler.flagSetter
         // Compiles because FlowCollector is contravariant in its type, so the shared Any?
-        // collector accepts Boolean.
-        val payload: FlowCollector<Boolean> = variadic
+        // collector accepts Boolean?.
+        val payload: FlowCollector<Boolean?> = variadic
         // Suspends until the flow ends or the caller is cancelled.
         searchable.collect(payload)
     }

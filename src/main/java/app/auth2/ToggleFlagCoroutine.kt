@@ -1,9 +1,8 @@
 package app.auth2
 
-import android.support.v4.media.session.b_2
-import app.settings.SetFlagStep
-import app.settings.SettingKey
-import app.settings.getSettingsDataStore2
+import androidx.datastore.preferences.core.edit
+import app.settings.SettingsKeys
+import app.settings.settingsDataStore
 
 internal class ToggleFlagCoroutine(
     private val viewModel: AuthViewModel,
@@ -16,8 +15,8 @@ internal class ToggleFlagCoroutine(
         // Returns early when the value is unchanged, so the key is only marked touched and
         // persisted on a real change.
         if (flow.value == enabled) return
-        settings.touchedKeys.add(SettingKey.FLAG.key)
+        settings.touchedKeys.add(SettingsKeys.ENHANCEMENT.name)
         flow.value = enabled
-        b_2.l(getSettingsDataStore2(settings.context), SetFlagStep(enabled))
+        settings.context.settingsDataStore.edit { it[SettingsKeys.ENHANCEMENT] = enabled.toString() }
     }
 }

@@ -1,10 +1,9 @@
 package app.auth2
 
-import android.support.v4.media.session.b_2
+import androidx.datastore.preferences.core.edit
 import app.settings.Preference
-import app.settings.SetOptionStep
-import app.settings.SettingKey
-import app.settings.getSettingsDataStore2
+import app.settings.SettingsKeys
+import app.settings.settingsDataStore
 
 internal class ToggleOptionCoroutine(
     private val viewModel: AuthViewModel,
@@ -17,8 +16,8 @@ internal class ToggleOptionCoroutine(
         // Unchanged options return early; otherwise REGION is marked touched before the flow and
         // the store are updated.
         if (flow.value == option) return
-        settings.touchedKeys.add(SettingKey.REGION.key)
+        settings.touchedKeys.add(SettingsKeys.REGION.name)
         flow.value = option
-        b_2.l(getSettingsDataStore2(settings.context), SetOptionStep(option))
+        settings.context.settingsDataStore.edit { it[SettingsKeys.REGION] = option.name }
     }
 }

@@ -3,6 +3,7 @@ package app.auth2
 import android.content.Context
 import android.net.Uri
 import app.analytics.AnalyticsHub
+import app.auth2.AuthViewModel.Companion.apiErrorMessage
 import app.repository.ExpenseRepository
 import app.repository.AuthRepository
 import java.io.IOException
@@ -25,11 +26,11 @@ internal class UploadAvatarCoroutine(
             } ?: throw IllegalStateException("decode_failed")
             val api: ExpenseRepository = viewModel.repo
             // A null URL counts as failure, so loadProfile never receives null.
-            val remoteUrl = api.uploadFile(
-                fileName = "avatar.jpg",
-                mimeType = "image/jpeg",
+            val remoteUrl = api.uploadReceipt(
+                name = "avatar.jpg",
+                mime = "image/jpeg",
                 null,
-                type = "avatar",
+                kind = "avatar",
                 bytes = bytes,
             ) ?: throw IOException("upload_failed")
             val session: AuthRepository = viewModel.session

@@ -18,7 +18,7 @@ internal class UserSessionHandler(val index: Int) : FlowCollector<Any?> {
                 val id = user.id
                 AnalyticsHub.screenName = id
                 AnalyticsHub.sinks.forEach { sink ->
-                    if (sink.isActive && AnalyticsHub.enabled && sink.requiresUserId) {
+                    if (sink.isStarted && AnalyticsHub.enabled && sink.isSupported) {
                         sink.setUserId(id)
                     }
                 }

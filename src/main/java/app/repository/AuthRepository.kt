@@ -124,6 +124,29 @@ class AuthRepository(context: Context, val api: ExpenseRepository) {
         userFlow.value = api.apiClient.callApi { it.unlinkTelegram() }
     }
 
+    /** Sets the user's picture to the uploaded file [avatarFileId] (blank removes it); the profile becomes the answer. */
+    suspend fun loadProfile(avatarFileId: String) {
+        userFlow.value = api.apiClient.callApi { it.updateMe(com.elroria.app.data.UpdateMeBody(avatarFileId = avatarFileId)) }
+    }
+
+    suspend fun updatePhone(phone: String) {
+        userFlow.value = api.apiClient.callApi { it.updateMe(com.elroria.app.data.UpdateMeBody(phone = phone)) }
+    }
+
+    /** Tells the backend the user's language ("he", "en"). */
+    suspend fun updateUserLanguage(code: String) {
+        api.apiClient.callApi { it.updateMe(com.elroria.app.data.UpdateMeBody(locale = code)) }
+    }
+
+    suspend fun refreshUser() {
+        userFlow.value = api.apiClient.callApi { it.getMe(emptyMap()) }
+    }
+
+    /** Adds an email and password sign-in to the signed-in account at the identity service. */
+    suspend fun linkEmail(email: String, password: String) {
+        auth.currentUser!!.linkWithCredential(com.google.firebase.auth.EmailAuthProvider.getCredential(email, password)).await()
+    }
+
     // ── Guest ──
     /** The device's guest id; ApiClient puts its headers on every `/guest/` request. */
     val guestIdentity = GuestIdentity(prefs)

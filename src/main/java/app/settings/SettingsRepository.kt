@@ -17,7 +17,7 @@ import java.util.Collections
  * Each instance starts its own load. The companion state is shared by all instances, and initGate
  * is completed by the first load to finish. Later completions have no effect.
  */
-class SettingsRepository(private val context: Context) {
+class SettingsRepository(internal val context: Context) {
 
     companion object {
         /** Current language, readable outside Compose (e.g. activities, helpers). */
@@ -39,7 +39,7 @@ class SettingsRepository(private val context: Context) {
 
     // Mutable state (internal)
     private val languageFlow = MutableStateFlow(Language.DEFAULT)
-    private val regionFlow = MutableStateFlow(Preference.SYSTEM)
+    internal val regionFlow = MutableStateFlow(Preference.SYSTEM)
 
     // Read-only views (exposed to UI)
     val languageView: StateFlow<Language> = languageFlow.asStateFlow()
@@ -48,7 +48,7 @@ class SettingsRepository(private val context: Context) {
     val regionView: StateFlow<Preference> = regionFlow.asStateFlow()
     val ilsReadView = ilsView
 
-    private val flagFlow = MutableStateFlow(false)
+    internal val flagFlow = MutableStateFlow(false)
     val flagView: StateFlow<Boolean> = flagFlow.asStateFlow()
 
     private val textFlow = MutableStateFlow("")
@@ -62,7 +62,7 @@ class SettingsRepository(private val context: Context) {
 
     // Keys the user has set before the persisted values were loaded;
     // loading skips them so that those values are not overwritten.
-    private val touchedKeys: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
+    internal val touchedKeys: MutableSet<String> = Collections.synchronizedSet(mutableSetOf())
 
     /**
      * Becomes true once a stored language is applied or updateLanguage runs. After that,
@@ -179,6 +179,14 @@ class SettingsRepository(private val context: Context) {
         touchedKeys.add(SettingsKeys.TEXT.name)
         textFlow.value = value
         context.settingsDataStore.edit { it[SettingsKeys.TEXT] = value }
+    }
+
+    /** The display currency (SettingsKeys.ILS), as setGroup stores its value. */
+    suspend fun setCurrency(value: String) {
+        if (ilsFlow.value == value) return
+        touchedKeys.add(SettingsKeys.ILS.name)
+        ilsFlow.value = value
+        context.settingsDataStore.edit { it[SettingsKeys.ILS] = value }
     }
 
     suspend fun setGroup(value: String) {

@@ -11,3 +11,10 @@ fun CrewBackend.revokeCredential(id: String) = locked { store.credentials[id]?.r
 
 /** Links the Telegram account [telegramId] to [uid] directly. */
 fun CrewBackend.linkTelegramOf(uid: String, telegramId: Long) = locked { store.profiles[uid]?.telegramId = telegramId.toString() }
+
+/** A Telegram account with no email sign-in, as auth/telegram makes one; the answer is its uid and an ID token. */
+fun CrewBackend.telegramAccount(name: String, telegramId: Long): Pair<String, String> = locked {
+    val uid = store.newAccount(null, null, "telegram").uid
+    store.profiles[uid] = Profile(uid, name, telegramId = telegramId.toString(), onboarded = true)
+    uid to store.issueIdToken(uid)
+}

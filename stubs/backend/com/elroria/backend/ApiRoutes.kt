@@ -123,7 +123,8 @@ internal fun Router.apiRoutes(backend: CrewBackend) {
         val p = profileOf(uid)
         str("display_name")?.let { p.displayName = it.trim() }
         if ("phone" in body) p.phone = str("phone")
-        if ("avatar_file_id" in body) p.avatarFileId = str("avatar_file_id")
+        if ("avatar_file_id" in body) p.avatarFileId = str("avatar_file_id")?.takeIf { id -> id.isNotBlank() }
+        str("locale")?.let { p.locale = it }
         flag("onboarded")?.let { p.onboarded = it }
         me()
     }

@@ -21,6 +21,7 @@ internal class Profile(
     var avatarFileId: String? = null,
     var telegramId: String? = null,
     var onboarded: Boolean? = null,
+    var locale: String? = null,
 )
 
 internal class Group(val id: String, var name: String, val joinCode: String, var memberApprove: Boolean = true) {
@@ -194,6 +195,7 @@ internal class Store {
         p.avatarFileId?.let { put("avatar_file_id", it) }
         p.telegramId?.let { put("linked_telegram_id", it) }
         p.onboarded?.let { put("onboarded", it) }
+        p.locale?.let { put("locale", it) }
         accounts[p.uid]?.email?.let { put("email", it) }
     }
 

@@ -4,6 +4,8 @@ import app.auth2.AccountSettings
 import ai.AiChatSheet
 import ai.SettingsSheetContent
 import app.analytics.AnalyticsHub
+import app.auth2.ConfigCollector
+import app.auth2.SessionFlagCollector
 import app.analytics.FcmTokenSource
 import android.app.Application
 import android.content.Context
@@ -185,12 +187,9 @@ class CrewApp : Application() {
             // The value known at launch is applied right away instead of waiting for the
             // collector's first value.
             AnalyticsHub.syncSinks()
-            appScope.launch {
-                consent.consentFlow.collect {
-                    AnalyticsHub.enabled = it == true
-                    AnalyticsHub.syncSinks()
-                }
-            }
+            appScope.launch { SessionFlagCollector(consent)(this) }
+            // The signed-in user's id goes to the analytics sinks.
+            appScope.launch { ConfigCollector(session)(this) }
             appScope.launch {
                 session.authState.collect { AnalyticsHub.onAuthStateChanged(it) }
             }

@@ -53,6 +53,10 @@ class FirebaseAuth private constructor() {
         prefs()?.edit()?.clear()?.commit()
     }
 
+    /** Adds an email and password to the account of [idToken]; the user is then kept with that email. */
+    internal fun link(idToken: String, credential: EmailAuthCredential): Task<AuthResult> =
+        identity("link", JSONObject().put("idToken", idToken).put("email", credential.email).put("password", credential.password))
+
     private fun identity(path: String, body: JSONObject): Task<AuthResult> = Tasks.call(executor) {
         val answer = post(path, body)
         val user = FirebaseUser(answer.getString("uid"), answer.optString("email").ifEmpty { null }, answer.getString("idToken"))
@@ -103,6 +107,9 @@ class FirebaseUser internal constructor(val uid: String, val email: String?, int
 
     fun updatePassword(password: String): Task<Void> = FirebaseAuth.getInstance().updatePassword(idToken, password)
 
+    fun linkWithCredential(credential: AuthCredential): Task<AuthResult> =
+        FirebaseAuth.getInstance().link(idToken, credential as EmailAuthCredential)
+
     /** The identity stand-in keeps one method per account, so unlinking one is refused. */
     fun unlink(providerId: String): Task<AuthResult> =
         Tasks.forException(FirebaseAuthException("ERROR_NO_SUCH_PROVIDER", "The identity stand-in cannot unlink $providerId"))
@@ -118,6 +125,14 @@ class FirebaseAuthException(val errorCode: String, message: String) : Exception(
 
 /** A credential from another sign-in service, exchanged at the identity endpoint named [provider]. */
 open class AuthCredential internal constructor(internal val provider: String, internal val idToken: String?)
+
+/** An email and password, which the identity service links to an account. */
+class EmailAuthCredential internal constructor(internal val email: String, internal val password: String) : AuthCredential("password", null)
+
+object EmailAuthProvider {
+    @JvmStatic
+    fun getCredential(email: String, password: String): AuthCredential = EmailAuthCredential(email, password)
+}
 
 object GoogleAuthProvider {
     @JvmStatic

@@ -10,4 +10,5 @@ data class UpdateMeBody(
     val phone: String? = null,
     @SerialName("avatar_file_id") val avatarFileId: String? = null,
     val onboarded: Boolean? = null,
+    val locale: String? = null,
 )

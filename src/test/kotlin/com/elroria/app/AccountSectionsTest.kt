@@ -1,0 +1,187 @@
+package com.elroria.app
+
+import ai.SettingsSheetContent
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.core.content.FileProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.auth2.CALENDAR_TIMEZONE_LABEL
+import app.auth2.CHANGE_PHOTO_LABEL
+import app.auth2.DISPLAY_CURRENCY_LABEL
+import app.auth2.LINKED_ACCOUNTS_TITLE
+import app.auth2.LINK_LABEL
+import app.home.SheetRegistry
+import app.settings.Language
+import app.settings.Preference
+import kotlinx.coroutines.runBlocking
+import app.settings.StringResources
+import com.elroria.backend.fileBytes
+import com.elroria.backend.telegramAccount
+import home.SheetKey
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonPrimitive
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** The account settings' sections: phone, photo, appearance, currency and time zone, language, and linking an email sign-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AccountSectionsTest {
+    private val backend = Backend.server
+
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val context get() = ApplicationProvider.getApplicationContext<Context>()
+    private val settings get() = ApplicationProvider.getApplicationContext<CrewApp>().container.settings
+
+    /**
+     * CrewApp binds the settings sheet once per process: bind it to this test's app, as in a new
+     * process. The settings' store outlives a test too, so each starts in Hebrew.
+     */
+    @Before
+    fun bindSheet() {
+        runBlocking { settings.updateLanguage(Language.HEBREW) }
+        val app = ApplicationProvider.getApplicationContext<CrewApp>().container
+        SheetRegistry.registerSheet(
+            SheetKey.USER_SETTINGS,
+            composableLambdaInstance(-108664206, true, SettingsSheetContent(app.settings, app.session, app.repository, 2)),
+        )
+    }
+
+    @Test
+    fun savingThePhoneStoresIt() {
+        val uid = Backend.signedIn("sections.phone@example.com")
+        launch().use {
+            openAccountSettings()
+            compose.onNode(hasText(StringResources.phoneNumber.he) and hasSetTextAction()).performTextInput("0501234567")
+            clickLast(StringResources.save.he)
+            awaitApp { field(uid, "phone") == "0501234567" }
+        }
+    }
+
+    @Test
+    fun aPickedPhotoBecomesTheAvatarScaledDown() {
+        val uid = Backend.signedIn("sections.avatar@example.com")
+        val picked = File(context.cacheDir, "me.png")
+        picked.outputStream().use { Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        launch().use { scenario ->
+            openAccountSettings()
+            clickLast(CHANGE_PHOTO_LABEL.he)
+            answer(scenario, Intent().setData(FileProvider.getUriForFile(context, "com.elroria.app.fileprovider", picked)))
+            awaitApp { field(uid, "avatar_file_id") != null }
+            val bytes = backend.fileBytes(field(uid, "avatar_file_id")!!)!!
+            val image = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+            assertEquals(256 to 153, image.width to image.height)
+        }
+    }
+
+    @Test
+    fun appearanceAndDynamicColourApply() {
+        Backend.signedIn("sections.theme@example.com")
+        launch().use {
+            openAccountSettings()
+            clickLast(StringResources.appearance.he)
+            clickLast(StringResources.dark.he)
+            awaitApp { settings.regionView.value == Preference.DARK }
+            compose.onAllNodes(isToggleable()).onFirst().apply { runCatching { performScrollTo() } }.performClick()
+            awaitApp { settings.flagView.value }
+        }
+    }
+
+    @Test
+    fun currencyAndTimeZoneAreKept() {
+        Backend.signedIn("sections.region@example.com")
+        launch().use {
+            openAccountSettings()
+            clickLast(DISPLAY_CURRENCY_LABEL.he)
+            clickLast("EUR €")
+            awaitApp { settings.ilsReadView.value == "EUR" }
+            clickLast(CALENDAR_TIMEZONE_LABEL.he)
+            compose.onAllNodesWithText("Lisbon", substring = true).onLast().performClick()
+            awaitApp { settings.textView.value == "Europe/Lisbon" }
+        }
+    }
+
+    @Test
+    fun englishTurnsTheScreenToEnglishAndTellsTheBackend() {
+        val uid = Backend.signedIn("sections.language@example.com")
+        launch().use {
+            openAccountSettings()
+            clickLast(StringResources.language.he)
+            clickLast("English")
+            compose.waitForText(LINKED_ACCOUNTS_TITLE.en)
+            awaitApp { field(uid, "locale") == "en" }
+        }
+    }
+
+    @Test
+    fun anEmailSignInLinksToATelegramAccount() {
+        val (uid, token) = backend.telegramAccount("Avi", 880010)
+        context.getSharedPreferences("firebase_auth_stand_in", Context.MODE_PRIVATE).edit().putString("uid", uid).putString("token", token).commit()
+        launch().use {
+            openAccountSettings()
+            // The Email row comes first, and it is not linked yet.
+            compose.onAllNodesWithText(LINK_LABEL.he).onFirst().apply { runCatching { performScrollTo() } }.performClick()
+            val fields = compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))
+            fields[0].performTextInput("avi.link@example.com")
+            fields[1].performTextInput("secret9")
+            compose.onNode(hasText(LINK_LABEL.he) and hasAnyAncestor(isDialog())).performClick()
+            awaitApp { backend.uidOf("avi.link@example.com") == uid }
+            backend.signIn("avi.link@example.com", "secret9")
+        }
+    }
+
+    /** Waits until [condition] holds, letting the app's main thread run meanwhile. */
+    private fun awaitApp(condition: () -> Boolean) = compose.waitUntil(30_000) { compose.waitForIdle(); condition() }
+
+    private fun field(uid: String, name: String) = backend.profile(uid)?.get(name)?.jsonPrimitive?.contentOrNull
+
+    /** Answers the activity the app started last with [data]. */
+    private fun answer(scenario: ActivityScenario<MainActivity>, data: Intent) {
+        scenario.onActivity { a ->
+            val started = shadowOf(a).nextStartedActivityForResult
+            shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, data)
+        }
+    }
+
+    /** Opens the account settings from the home's user menu. */
+    private fun openAccountSettings() {
+        compose.waitForText(StringResources.wallet)
+        compose.onNodeWithContentDescription(StringResources.account.he).performClick()
+        compose.click(StringResources.settings)
+        compose.waitForText(LINKED_ACCOUNTS_TITLE)
+        compose.waitForIdle()
+    }
+
+    /** Clicks the last node showing [text], scrolled into view where it is in the sheet. */
+    private fun clickLast(text: String) {
+        compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithText(text).onLast().apply { runCatching { performScrollTo() } }.performClick()
+    }
+}
