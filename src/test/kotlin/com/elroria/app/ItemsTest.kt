@@ -54,7 +54,11 @@ class ItemsTest {
     /** Starts the app at the assistant's chat with the first message [q]. */
     private fun launchChat(email: String, q: String, seed: (String) -> Unit = {}): androidx.test.core.app.ActivityScenario<MainActivity> {
         val uid = Backend.signedIn(email)
-        seed(backend.createGroup(uid, "Crew"))
+        val g = backend.createGroup(uid, "Crew")
+        seed(g)
+        // A returning user's group is the one last open: the chat checks its AI access at once, before the groups load.
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("repository", Context.MODE_PRIVATE)
+            .edit().putString("current_group", g).commit()
         backend.ai.config = backend.ai.configOf(enabled = true, managed = true)
         return launch(Intent(Intent.ACTION_VIEW, Uri.parse("crew://ai?q=" + Uri.encode(q)))
             .setPackage(ApplicationProvider.getApplicationContext<Context>().packageName))
