@@ -4,7 +4,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
+import app.expense.ExpenseScreen
+import app.expense.ExpenseSplitScreen
 import app.expense.LedgerScreen
+import app.expense.showGroupFinance
 import app.home.AppStateStore
 import app.home.OverlayRequest
 import app.home.Sheet
@@ -13,21 +16,27 @@ import app.home.TabContent
 import home.SheetKey
 import repository.Category
 
-/** The wallet tab and its expense sheets. Until the area's screens are joined, they hand on the placeholder that CrewApp seeds. */
+/** The wallet tab and its expense sheets. Those whose screens are not joined yet hand on the placeholder that CrewApp seeds. */
 object WalletSheets {
-    val content: TabContent get() = SheetRegistry.defaults.getValue(Category.WALLET)
-    val expenseCreate: Sheet get() = SheetRegistry.getSheet(SheetKey.EXPENSE_CREATE)
+    val content: TabContent = composableLambdaInstance(-1427055905, true, WalletTab { showGroupFinance(it) })
+    val expenseCreate: Sheet = composableLambdaInstance(-1427055904, true,
+        WalletSheet { c, r -> ExpenseSplitScreen(c, r.args["area"] as? String, onClose = { c.reset() }) })
     val personalExpenseCreate: Sheet get() = SheetRegistry.getSheet(SheetKey.PERSONAL_EXPENSE_CREATE)
-    val expenseDetail: Sheet get() = SheetRegistry.getSheet(SheetKey.EXPENSE_DETAIL)
+    val expenseDetail: Sheet = composableLambdaInstance(-1427055903, true, WalletSheet { c, r -> ExpenseScreen(c, r) })
     val balanceBreakdown: Sheet get() = SheetRegistry.getSheet(SheetKey.BALANCE_BREAKDOWN)
     val receipts: Sheet get() = SheetRegistry.getSheet(SheetKey.RECEIPTS)
-    val ledger: Sheet = composableLambdaInstance(-1427055907, true, LedgerSheet())
+    val ledger: Sheet = composableLambdaInstance(-1427055907, true, WalletSheet { c, r -> LedgerScreen(c, r) })
 }
 
-/** The ledger sheet in lowered form. */
-private class LedgerSheet : Function4<AppStateStore, OverlayRequest, Composer, Int, Unit> {
-    private val content: @Composable (AppStateStore, OverlayRequest) -> Unit = { c, r -> LedgerScreen(c, r) }
+/** The wallet tab in lowered form. */
+private class WalletTab(private val content: @Composable (AppStateStore) -> Unit) : Function3<AppStateStore, Composer, Int, Unit> {
+    override fun invoke(controller: AppStateStore, composer: Composer, changed: Int) {
+        (content as ComposableLambda).invoke(controller, composer, changed)
+    }
+}
 
+/** A wallet sheet in lowered form. */
+private class WalletSheet(private val content: @Composable (AppStateStore, OverlayRequest) -> Unit) : Function4<AppStateStore, OverlayRequest, Composer, Int, Unit> {
     override fun invoke(controller: AppStateStore, request: OverlayRequest, composer: Composer, changed: Int) {
         (content as ComposableLambda).invoke(controller, request, composer, changed)
     }

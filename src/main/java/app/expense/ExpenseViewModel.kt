@@ -97,6 +97,8 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
     val failedItems = MutableStateFlow<List<String>>(emptyList())
     /** Hints the user closed, such as "budget-<label>". */
     val dismissedKeys = MutableStateFlow<Set<String>>(emptySet())
+    /** Loads that failed, such as "finance:<group id>" for the group's balances. */
+    val failedLoads = MutableStateFlow<Set<String>>(emptySet())
 
     /** Loads the lists once the screen opens. */
     fun load() = refresh()
@@ -109,9 +111,17 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
         }
     }
 
-    /** Loads the group's expenses and deleted expenses, and the user's personal expenses. */
+    /** Loads the group's expenses, balances, spending, settlements and deleted expenses, the fx rates, and the user's personal expenses. */
     suspend fun reload() {
         if (groupId != null) {
+            val currency = repository.defaultCurrency()
+            val group: String = groupId
+            val key = "finance:$group"
+            runCatching { repository.loadBalances(group, currency) }
+                .onSuccess { failedLoads.value = failedLoads.value - key }.onFailure { failedLoads.value = failedLoads.value + key }
+            runCatching { repository.loadSpending(group, currency) }
+            runCatching { repository.loadSettlements(group) }
+            runCatching { repository.loadFxRates() }
             repository.loadGroup(groupId)
             deletedExpenses.value = repository.fetchDeletedExpenses(groupId)
         }

@@ -36,7 +36,7 @@ class HomeTest {
             compose.waitForText(tipsByTab.getValue(Category.REMINDERS))
             compose.click(StringResources.wallet)
             compose.waitForText(tipsByTab.getValue(Category.WALLET))
-            compose.onNodeWithText(StringResources.comingSoon.he).assertExists()
+            compose.waitForText(app.expense.newExpense)
             assertEquals(Category.WALLET, it.homeViewModel().selectedTab.value)
         }
     }
