@@ -78,9 +78,9 @@ class AccountSectionsTest {
     fun savingThePhoneStoresIt() {
         val uid = Backend.signedIn("sections.phone@example.com")
         launch().use {
-            openAccountSettings()
+            compose.openAccountSettings()
             compose.onNode(hasText(StringResources.phoneNumber.he) and hasSetTextAction()).performTextInput("0501234567")
-            clickLast(StringResources.save.he)
+            compose.clickLast(StringResources.save.he)
             awaitApp { field(uid, "phone") == "0501234567" }
         }
     }
@@ -91,8 +91,8 @@ class AccountSectionsTest {
         val picked = File(context.cacheDir, "me.png")
         picked.outputStream().use { Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         launch().use { scenario ->
-            openAccountSettings()
-            clickLast(CHANGE_PHOTO_LABEL.he)
+            compose.openAccountSettings()
+            compose.clickLast(CHANGE_PHOTO_LABEL.he)
             answer(scenario, Intent().setData(FileProvider.getUriForFile(context, "com.elroria.app.fileprovider", picked)))
             awaitApp { field(uid, "avatar_file_id") != null }
             val bytes = backend.fileBytes(field(uid, "avatar_file_id")!!)!!
@@ -105,9 +105,9 @@ class AccountSectionsTest {
     fun appearanceAndDynamicColourApply() {
         Backend.signedIn("sections.theme@example.com")
         launch().use {
-            openAccountSettings()
-            clickLast(StringResources.appearance.he)
-            clickLast(StringResources.dark.he)
+            compose.openAccountSettings()
+            compose.clickLast(StringResources.appearance.he)
+            compose.clickLast(StringResources.dark.he)
             awaitApp { settings.regionView.value == Preference.DARK }
             compose.onAllNodes(isToggleable()).onFirst().apply { runCatching { performScrollTo() } }.performClick()
             awaitApp { settings.flagView.value }
@@ -118,11 +118,11 @@ class AccountSectionsTest {
     fun currencyAndTimeZoneAreKept() {
         Backend.signedIn("sections.region@example.com")
         launch().use {
-            openAccountSettings()
-            clickLast(DISPLAY_CURRENCY_LABEL.he)
-            clickLast("EUR €")
+            compose.openAccountSettings()
+            compose.clickLast(DISPLAY_CURRENCY_LABEL.he)
+            compose.clickLast("EUR €")
             awaitApp { settings.ilsReadView.value == "EUR" }
-            clickLast(CALENDAR_TIMEZONE_LABEL.he)
+            compose.clickLast(CALENDAR_TIMEZONE_LABEL.he)
             compose.onAllNodesWithText("Lisbon", substring = true).onLast().performClick()
             awaitApp { settings.textView.value == "Europe/Lisbon" }
         }
@@ -132,9 +132,9 @@ class AccountSectionsTest {
     fun englishTurnsTheScreenToEnglishAndTellsTheBackend() {
         val uid = Backend.signedIn("sections.language@example.com")
         launch().use {
-            openAccountSettings()
-            clickLast(StringResources.language.he)
-            clickLast("English")
+            compose.openAccountSettings()
+            compose.clickLast(StringResources.language.he)
+            compose.clickLast("English")
             compose.waitForText(LINKED_ACCOUNTS_TITLE.en)
             awaitApp { field(uid, "locale") == "en" }
         }
@@ -145,7 +145,7 @@ class AccountSectionsTest {
         val (uid, token) = backend.telegramAccount("Avi", 880010)
         context.getSharedPreferences("firebase_auth_stand_in", Context.MODE_PRIVATE).edit().putString("uid", uid).putString("token", token).commit()
         launch().use {
-            openAccountSettings()
+            compose.openAccountSettings()
             // The Email row comes first, and it is not linked yet.
             compose.onAllNodesWithText(LINK_LABEL.he).onFirst().apply { runCatching { performScrollTo() } }.performClick()
             val fields = compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))
@@ -170,18 +170,5 @@ class AccountSectionsTest {
         }
     }
 
-    /** Opens the account settings from the home's user menu. */
-    private fun openAccountSettings() {
-        compose.waitForText(StringResources.wallet)
-        compose.onNodeWithContentDescription(StringResources.account.he).performClick()
-        compose.click(StringResources.settings)
-        compose.waitForText(LINKED_ACCOUNTS_TITLE)
-        compose.waitForIdle()
-    }
 
-    /** Clicks the last node showing [text], scrolled into view where it is in the sheet. */
-    private fun clickLast(text: String) {
-        compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText(text).onLast().apply { runCatching { performScrollTo() } }.performClick()
-    }
 }

@@ -91,7 +91,7 @@ class AccountTest {
     fun settingsSheetShowsTheAccount() {
         Backend.signedIn("account.sheet@example.com", name = "Noa")
         launch().use {
-            openAccountSettings()
+            compose.openAccountSettings()
             assertEquals(SheetKey.USER_SETTINGS, it.openSheet())
             compose.waitForText("Noa")
             compose.waitForText(EMAIL_LABEL)
@@ -102,9 +102,9 @@ class AccountTest {
     fun savingTheNameStoresTheTypedName() {
         val uid = Backend.signedIn("account.name@example.com", name = "Noa")
         launch().use {
-            openAccountSettings()
+            compose.openAccountSettings()
             compose.onNodeWithText(YOUR_NAME_IN_APP_LABEL.he).performTextReplacement("Noa Levi")
-            clickLast(StringResources.save.he)
+            compose.clickLast(StringResources.save.he)
             compose.waitUntil(30_000) { backend.profile(uid)?.get("display_name")?.jsonPrimitive?.content == "Noa Levi" }
         }
     }
@@ -113,8 +113,8 @@ class AccountTest {
     fun changingThePasswordSignsInWithTheNewOne() {
         Backend.signedIn("account.password@example.com")
         launch().use {
-            openAccountSettings()
-            clickLast(CHANGE_PASSWORD_LABEL.he)
+            compose.openAccountSettings()
+            compose.clickLast(CHANGE_PASSWORD_LABEL.he)
             compose.type(CURRENT_PASSWORD_LABEL, "secret1")
             compose.type(NEW_PASSWORD_LABEL, "secret2")
             compose.type(CONFIRM_PASSWORD_LABEL, "secret2")
@@ -128,7 +128,7 @@ class AccountTest {
     fun deletingTheAccountSignsOutAndRemovesIt() {
         val uid = Backend.signedIn("account.delete@example.com")
         launch().use {
-            openAccountSettings()
+            compose.openAccountSettings()
             deleteAccount()
             compose.waitForText(StringResources.signInTitle)
             assertNull(backend.profile(uid))
@@ -140,15 +140,15 @@ class AccountTest {
         val uid = Backend.signedIn("account.telegram@example.com")
         backend.telegramUser = TelegramUser(880002, "Avi", "avi_fest")
         launch().use {
-            openAccountSettings()
+            compose.openAccountSettings()
             linkTelegram()
             compose.waitUntil(30_000) { telegramOf(uid) == "880002" }
             // The app enables Unlink once it has the updated user.
             compose.waitUntil(30_000) {
                 compose.onAllNodes(androidx.compose.ui.test.hasText(UNLINK_LABEL.he) and androidx.compose.ui.test.isEnabled()).fetchSemanticsNodes().isNotEmpty()
             }
-            clickLast(UNLINK_LABEL.he)
-            clickLast(UNLINK_BUTTON_LABEL.he)
+            compose.clickLast(UNLINK_LABEL.he)
+            compose.clickLast(UNLINK_BUTTON_LABEL.he)
             compose.waitUntil(30_000) { telegramOf(uid) == null }
         }
     }
@@ -157,10 +157,10 @@ class AccountTest {
     fun biometricEnrolThenQuickSignIn() {
         val uid = Backend.signedIn("account.biometric@example.com")
         launch().use {
-            openAccountSettings()
+            compose.openAccountSettings()
             toggleBiometric()
             compose.waitUntil(30_000) { backend.biometricCredentials(uid).isNotEmpty() }
-            clickLast(StringResources.logOut.he)
+            compose.clickLast(StringResources.logOut.he)
             compose.waitForText(StringResources.signInTitle)
             compose.click(StringResources.quickSignIn)
             passPrompt()
@@ -173,8 +173,8 @@ class AccountTest {
     fun signOutFromSettingsReturnsToSignIn() {
         val uid = Backend.signedIn("account.signout@example.com")
         launch().use {
-            openAccountSettings()
-            clickLast(StringResources.logOut.he)
+            compose.openAccountSettings()
+            compose.clickLast(StringResources.logOut.he)
             compose.waitForText(StringResources.signInTitle)
             assertEquals(listOf(uid), backend.loggedOut.filter { id -> id == uid })
         }
@@ -186,7 +186,7 @@ class AccountTest {
     fun onlySignInMethodCannotBeUnlinked() {
         Backend.signedIn("account.only@example.com")
         launch().use {
-            openAccountSettings()
+            compose.openAccountSettings()
             compose.onAllNodesWithText(UNLINK_LABEL.he).onLast().performScrollTo().assertIsNotEnabled()
         }
     }
@@ -196,7 +196,7 @@ class AccountTest {
         val uid = Backend.signedIn("account.admin@example.com")
         backend.addMember(backend.createGroup(uid, "Crew"), backend.createAccount("account.member@example.com", "secret1", "Gal"))
         launch().use {
-            openAccountSettings()
+            compose.openAccountSettings()
             deleteAccount()
             compose.waitForText("Transfer admin of your groups first")
             assertEquals(uid, backend.uidOf("account.admin@example.com"))
@@ -207,8 +207,8 @@ class AccountTest {
     fun wrongCurrentPasswordIsRefused() {
         Backend.signedIn("account.wrong@example.com")
         launch().use {
-            openAccountSettings()
-            clickLast(CHANGE_PASSWORD_LABEL.he)
+            compose.openAccountSettings()
+            compose.clickLast(CHANGE_PASSWORD_LABEL.he)
             compose.type(CURRENT_PASSWORD_LABEL, "wrong1")
             compose.type(NEW_PASSWORD_LABEL, "secret2")
             compose.type(CONFIRM_PASSWORD_LABEL, "secret2")
@@ -226,7 +226,7 @@ class AccountTest {
         launch().use {
             // The other account links the Telegram account first, at the backend.
             backend.linkTelegramOf(other, 880003)
-            openAccountSettings()
+            compose.openAccountSettings()
             linkTelegram()
             compose.waitForText("This Telegram account is linked to another user")
             assertNull(telegramOf(uid))
@@ -237,11 +237,11 @@ class AccountTest {
     fun disablingRevokesTheCredential() {
         val uid = Backend.signedIn("account.disable@example.com")
         launch().use {
-            openAccountSettings()
+            compose.openAccountSettings()
             toggleBiometric()
             compose.waitUntil(30_000) { backend.biometricCredentials(uid).isNotEmpty() && prefs().contains("credential_id") }
             val stored = prefs().getString("credential_id", null)
-            clickLast(isToggleable())
+            compose.clickLast(isToggleable())
             compose.waitUntil(30_000) { backend.biometricCredentials(uid)[stored] == true }
             compose.waitUntil(30_000) { !prefs().contains("credential_id") }
         }
@@ -251,12 +251,12 @@ class AccountTest {
     fun revokedCredentialExpiresAtQuickSignIn() {
         val uid = Backend.signedIn("account.expired@example.com")
         launch().use {
-            openAccountSettings()
+            compose.openAccountSettings()
             toggleBiometric()
             compose.waitUntil(30_000) { backend.biometricCredentials(uid).isNotEmpty() }
             // Revoked elsewhere while this device still holds it.
             backend.revokeCredential(prefs().getString("credential_id", null)!!)
-            clickLast(StringResources.logOut.he)
+            compose.clickLast(StringResources.logOut.he)
             compose.waitForText(StringResources.signInTitle)
             compose.click(StringResources.quickSignIn)
             passPrompt()
@@ -271,36 +271,20 @@ class AccountTest {
     /** The Telegram id the backend holds as linked to [uid]. */
     private fun telegramOf(uid: String) = backend.profile(uid)?.get("linked_telegram_id")?.jsonPrimitive?.contentOrNull
 
-    /** Opens the account settings from the home's user menu. */
-    private fun openAccountSettings() {
-        compose.waitForText(StringResources.wallet)
-        compose.onNodeWithContentDescription(StringResources.account.he).performClick()
-        compose.click(StringResources.settings)
-        compose.waitForText(LINKED_ACCOUNTS_TITLE)
-        compose.waitForIdle()
-    }
 
-    /** Clicks the last node showing [text], scrolled into view where it is in the sheet. */
-    private fun clickLast(text: String) {
-        compose.waitUntil(30_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-        compose.onAllNodesWithText(text).onLast().apply { runCatching { performScrollTo() } }.performClick()
-    }
 
-    private fun clickLast(matcher: androidx.compose.ui.test.SemanticsMatcher) {
-        compose.onAllNodes(matcher).onLast().apply { runCatching { performScrollTo() } }.performClick()
-    }
 
     /** Deletes the account from its section, typing the confirmation word. */
     private fun deleteAccount() {
-        clickLast(DELETE_MY_ACCOUNT_LABEL.he)
+        compose.clickLast(DELETE_MY_ACCOUNT_LABEL.he)
         compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("delete")
-        clickLast(DELETE_PERMANENTLY_LABEL.he)
+        compose.clickLast(DELETE_PERMANENTLY_LABEL.he)
     }
 
     /** Switches biometric quick sign-in on, passing the device's prompt. */
     private fun toggleBiometric() {
         compose.waitForText(StringResources.quickLoginBiometrics)
-        clickLast(isToggleable())
+        compose.clickLast(isToggleable())
         passPrompt()
     }
 
@@ -318,7 +302,7 @@ class AccountTest {
 
     /** Taps the Telegram row's Link and follows the stand-in login page's redirect back. */
     private fun linkTelegram() {
-        clickLast(LINK_LABEL.he)
+        compose.clickLast(LINK_LABEL.he)
         compose.waitForIdle()
         followTelegramLogin()
     }

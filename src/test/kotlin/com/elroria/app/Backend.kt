@@ -8,6 +8,7 @@ import app.home.MainViewModel
 import home.SheetKey
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -83,6 +84,25 @@ fun ComposeTestRule.waitForText(text: LocalizedString) = waitForText(text.he)
 
 fun ComposeTestRule.click(text: LocalizedString) {
     onNodeWithText(text.he).apply { runCatching { performScrollTo() } }.performClick()
+}
+
+/** Opens the account settings from the home's user menu. */
+fun ComposeTestRule.openAccountSettings() {
+    waitForText(app.settings.StringResources.wallet)
+    onNode(androidx.compose.ui.test.hasContentDescription(app.settings.StringResources.account.he)).performClick()
+    click(app.settings.StringResources.settings)
+    waitForText(app.auth2.LINKED_ACCOUNTS_TITLE)
+    waitForIdle()
+}
+
+/** Clicks the last node showing [text], scrolled into view where it is in the sheet. */
+fun ComposeTestRule.clickLast(text: String) {
+    waitUntil(30_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    clickLast(androidx.compose.ui.test.hasText(text))
+}
+
+fun ComposeTestRule.clickLast(matcher: androidx.compose.ui.test.SemanticsMatcher) {
+    onAllNodes(matcher).onLast().apply { runCatching { performScrollTo() } }.performClick()
 }
 
 fun ComposeTestRule.type(field: LocalizedString, text: String) {
