@@ -14,7 +14,7 @@ object ContactPickerLoader {
         context: Context,
         loadedContacts: MutableState<List<DeviceContact>>,
     ) {
-        AnalyticsHub.logScreen("contact_picker")
+        AnalyticsHub.broadcastScreen("contact_picker")
         // The query runs on the IO dispatcher. Only the result is assigned to the state.
         loadedContacts.value =
             withContext(Dispatchers.IO) {

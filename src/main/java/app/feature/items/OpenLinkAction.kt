@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 
 /**
- * kind picks the action: 0 opens, 1 launches, 2 opens a t.me link, and any other value starts an
+ * kind picks the action: 0 dials, 1 opens WhatsApp, 2 opens a t.me link, and any other value starts an
  * SMS. A null target does nothing and never calls onFailure.
  */
 class OpenLinkAction(
@@ -18,12 +18,12 @@ class OpenLinkAction(
     override fun invoke() {
         when (kind) {
             0 -> target?.let {
-                if (!tryOpenTarget(context, it)) {
+                if (!dialPhone(context, it)) {
                     onFailure()
                 }
             }
             1 -> target?.let {
-                if (!tryLaunchTarget(context, it)) {
+                if (!openWhatsApp(context, it)) {
                     onFailure()
                 }
             }

@@ -81,8 +81,6 @@ import i18n.Strings
 import i18n.localized
 import i18n.localizedFormat
 import java.util.Locale
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import app.api.ItemType
 import app.home.AppStateStore
 import app.home.OverlayRequest
@@ -144,7 +142,8 @@ val actionFailed = LocalizedString(
 fun ContactsPickerDialog(list:List<Pair<String,String?>>,groups:List<Group>,onCancel:()->Unit,onSave:(List<Pair<String,String?>>,String?,Set<String>)->Unit){
     // Seeded once from list. Later changes to the list argument are ignored while this dialog
     // stays in composition.
-    var contacts by remember{mutableStateOf(list)}
+    val contactsState=remember{mutableStateOf(list)}
+    var contacts by contactsState
     var note by remember{mutableStateOf<String?>(null)}
     var selectedGroupIds by remember{mutableStateOf<Set<String>>(emptySet())}
     // Only rows with a non-blank name count toward the Add button, while the header shows every
@@ -164,11 +163,10 @@ fun ContactsPickerDialog(list:List<Pair<String,String?>>,groups:List<Group>,onCa
             contacts.forEachIndexed{index,(name,phone)->
                 Row(Modifier.fillMaxWidth(),verticalAlignment=Alignment.CenterVertically){
                     Column(Modifier.weight(1f),verticalArrangement=Arrangement.spacedBy(Dimens.spaceXs)){
-                        // Each edit builds a new list and replaces the pair at the same index.
-                        // Assigning a new reference is what triggers recomposition.
-                        OutlinedTextField(value=name,onValueChange={value->contacts=contacts.toMutableList().also{it[index]=it[index].copy(first=value)}},
+                        // Each edit replaces the pair at the same index in a new list (ContactFieldUpdater).
+                        OutlinedTextField(value=name,onValueChange=ContactFieldUpdater.create(contactsState,index,0),
                             modifier=Modifier.fillMaxWidth(),label={Text(localized(Strings.nameLabel))},singleLine=true)
-                        PhoneField(phone?:"",{value->contacts=contacts.toMutableList().also{it[index]=it[index].copy(second=value)}},localized(Strings.phoneLabel))
+                        PhoneField(phone?:"",ContactFieldUpdater.create(contactsState,index,1),localized(Strings.phoneLabel))
                     }
                     // Removal is by position, not by value, so of two identical rows only the
                     // tapped one goes.
@@ -188,15 +186,9 @@ fun ContactActionBar(phone:String?,onFailed:()->Unit){
     // Actions need at least one digit in the phone number.
     val enabled=!phone.isNullOrBlank()&&phone.filter{char->char.isDigit()}.isNotEmpty()
     Row(Modifier.fillMaxWidth().padding(vertical=Dimens.spaceSm),horizontalArrangement=Arrangement.SpaceEvenly,verticalAlignment=Alignment.Top){
-        ActionButton(localized(Strings.callLabel),Icons.Filled.Phone,ActionColors.primary,enabled){
-            if(!dialPhone(context,phone.orEmpty()))onFailed()}
-        ActionButton(localized(Strings.chatLabel),Icons.AutoMirrored.Filled.Chat,ActionColors.primary,enabled){
-            // SENDTO with smsto: targets messaging apps only. The number keeps digits and '+'.
-            // Only ActivityNotFoundException is reported through onFailed.
-            val smsIntent=Intent(Intent.ACTION_SENDTO,Uri.parse("smsto:"+phone.orEmpty().filter{char->char.isDigit()||char=='+'})).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            try{context.startActivity(smsIntent)}catch(e:ActivityNotFoundException){onFailed()}}
-        ActionButton(localized(Strings.sendLabel),Icons.Filled.Send,ActionColors.accent,enabled){
-            if(!openWhatsApp(context,phone.orEmpty()))onFailed()}
+        ActionButton(localized(Strings.callLabel),Icons.Filled.Phone,ActionColors.primary,enabled,OpenLinkAction(phone,context,onFailed,0))
+        ActionButton(localized(Strings.chatLabel),Icons.AutoMirrored.Filled.Chat,ActionColors.primary,enabled,OpenLinkAction(phone,context,onFailed,3))
+        ActionButton(localized(Strings.sendLabel),Icons.Filled.Send,ActionColors.accent,enabled,OpenLinkAction(phone,context,onFailed,1))
         ActionButton(localized(Strings.messageLabel),Icons.AutoMirrored.Filled.Message,MaterialTheme.colorScheme.primary,enabled){
             // ACTION_VIEW with sms: uses the same number filtering as above but can be resolved by
             // a wider set of apps than SENDTO.
@@ -216,7 +208,9 @@ internal fun ContactImportDialog(onCancel:()->Unit,onDone:(List<DeviceContact>)-
         // A contact with several numbers appears once, with its first number. Without
         // READ_CONTACTS, or on any failure, the list is empty and the dialog shows the "no
         // contacts" text instead of spinning forever.
-        loaded=withContext(Dispatchers.IO){ContactQueryLoader.loadContacts(context)}
+        val contacts=mutableStateOf<List<DeviceContact>>(emptyList())
+        ContactPickerLoader.load(context,contacts)
+        loaded=contacts.value
     }
     val visible=remember(loaded,query){
         val search=query.trim()

@@ -124,6 +124,11 @@ class PlacesTest {
             compose.waitUntil(30_000) { item("First aid") != null }
             assertEquals(listOf("contact", "+972 50-123", "personal"), listOf("type", "phone", "visibility").map(item("First aid")!!::string))
             compose.waitForText("First aid")
+            // The contact's detail calls and writes to its number.
+            compose.onNodeWithContentDescription("First aid").performClick()
+            compose.waitForText(StringResources.call)
+            val started = shadowOf(ApplicationProvider.getApplicationContext<Application>())
+            assertEquals(listOf("tel:+97250123", "smsto:+97250123"), listOf(StringResources.call, i18n.Strings.chatLabel).map { clickDescribed(it); started.nextStartedActivity.dataString })
         }
     }
 
@@ -213,11 +218,12 @@ class PlacesTest {
             compose.onAllNodes(isToggleable()).onLast().performClick()
             compose.onNodeWithText(app.feature.items.addCountFormat.he.format(2)).performClick()
             compose.waitForText(app.feature.items.selectedCountFormat.he.format(2))
+            compose.onAllNodes(hasSetTextAction() and hasText("Noa")).onFirst().performTextReplacement("Noa B")
             compose.onNodeWithText(app.feature.items.addCountFormat.he.format(2)).performClick()
             // The screen is waited on, not the backend alone: the app's main thread runs while the test reads the screen.
             gone(app.feature.items.selectedCountFormat.he.format(2))
-            listOf("Ariel", "Noa").forEach(compose::waitForText)
-            assertEquals(listOf("050-111", "050-222"), listOf("Ariel", "Noa").map { item(it)!!.string("phone") })
+            listOf("Ariel", "Noa B").forEach(compose::waitForText)
+            assertEquals(listOf("050-111", "050-222"), listOf("Ariel", "Noa B").map { item(it)!!.string("phone") })
         }
     }
 }
