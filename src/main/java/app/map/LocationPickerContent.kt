@@ -6,12 +6,12 @@ import com.elroria.app.data.GroupLocation
 import com.elroria.app.data.GroupMember
 
 /**
- * Passes every argument unchanged and in the same order to LocationRow.
+ * Passes every argument unchanged and in the same order to MemberRow.
  */
 @Composable
 fun LocationPickerContent(
     location: GroupLocation,
-    memberList: List<GroupMember>,
+    memberList: List<GroupLocation>,
     member: GroupMember,
     selectedIndex: Int,
     editable: Boolean,
@@ -19,4 +19,4 @@ fun LocationPickerContent(
     title: String,
     onBack: () -> Unit,
     onDone: () -> Unit,
-) = LocationRow(location, memberList, member, selectedIndex, editable, language, title, onBack, onDone)
+) = MemberRow(location, memberList, member, selectedIndex, editable, language, title, onBack, onDone)

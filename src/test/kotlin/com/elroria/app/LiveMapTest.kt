@@ -25,8 +25,11 @@ import app.settings.StringResources
 import app.campaign.changeLocationLabel
 import app.campaign.orderSentLabel
 import app.campaign.pickLocationLabel
+import app.map.callLabel
 import app.map.confirmLabel
 import app.map.contactFormat
+import app.map.myLocationLabel
+import app.map.lastSeenInAppFormat
 import app.map.navigateToFormat
 import app.map.requestLabel
 import app.map.searchAddressLabel
@@ -136,6 +139,8 @@ class LiveMapTest {
             compose.waitUntil(30_000) { it.openSheet() == SheetKey.LIVE_MAP }
             compose.waitForText("Noa")
             compose.waitForText("Omer")
+            // The member list tells when Noa was last seen in the app.
+            compose.waitForText(lastSeenInAppFormat.he.substringBefore("%s"))
 
             // Share on: a ping with the device's fix, then sharing in the group.
             compose.onNode(isToggleable()).performScrollTo().performClick()
@@ -156,6 +161,9 @@ class LiveMapTest {
             compose.onNodeWithContentDescription(String.format(contactFormat.he, "Noa")).performScrollTo().performClick()
             clickScrolled(whatsAppLabel.he)
             assertEquals("https://wa.me/972501234567", shadowOf(app).nextStartedActivity.data.toString())
+            compose.onNodeWithContentDescription(String.format(contactFormat.he, "Noa")).performScrollTo().performClick()
+            clickScrolled(callLabel.he)
+            assertEquals("tel:+972 50-123-4567", shadowOf(app).nextStartedActivity.data.toString())
 
             // Share off.
             compose.onNode(isToggleable()).performScrollTo().performClick()
@@ -195,25 +203,29 @@ class LiveMapTest {
     }
 
     @Test
-    fun thePickerFindsAnAddressForTheDrawersLocation() {
+    fun thePickerFindsAnAddressThenTheDevicesPositionForTheDrawersLocation() {
         DeviceGeocoder.places += listOf(DeviceGeocoder.place("Dizengoff Square, Tel Aviv", 32.0778, 34.774), DeviceGeocoder.place("Jaffa Port", 32.05, 34.75))
         val pitch = Json.parseToJsonElement("""{"id":"pitch","drawer":{"title":"Tent pitch","components":[
             {"type":"location","id":"spot","label":"Where"},{"type":"submit","label":"Book"}]}}""") as JsonObject
         if (backend.campaigns.none { it == pitch }) backend.campaigns += pitch
         val uid = Backend.signedIn("picker@crew.example")
         backend.createGroup(uid, "Crew")
+        deviceAt(32.05, 34.75)
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("crew://campaign?id=pitch")).setPackage(app.packageName)).use {
             clickScrolled(pickLocationLabel.he)
             compose.waitForText(searchAddressLabel.he)
             compose.onNodeWithText(searchAddressLabel.he).performTextInput("dizengoff")
             compose.waitForText("Dizengoff Square, Tel Aviv")
             compose.onNodeWithText("Dizengoff Square, Tel Aviv").performClick()
+            // Then the device's position is picked instead, its address looked up in reverse.
+            compose.onNodeWithContentDescription(myLocationLabel.he).performClick()
+            compose.waitForText("Jaffa Port")
             compose.onAllNodesWithText(confirmLabel.he).onLast().performClick()
             compose.waitForText(changeLocationLabel)
             compose.onNodeWithText("Book").performClick()
             compose.waitForText(orderSentLabel)
         }
         val order = backend.campaignOrders().single { it.string("user_id") == uid }
-        assertEquals("""{"lat":32.0778,"lng":34.774}""", order["location"].toString())
+        assertEquals("""{"lat":32.05,"lng":34.75}""", order["location"].toString())
     }
 }
