@@ -13,11 +13,11 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
-import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.Folder
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.material.icons.filled.OfflinePin
@@ -38,6 +38,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.mutableStateListOf
@@ -279,29 +280,32 @@ private fun DocumentRow(item: Item, nested: Boolean, offline: Boolean, actions: 
             .padding(start = if (nested) 40.dp else 16.dp, end = 8.dp, top = 4.dp, bottom = 4.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Icon(if (isSelected) Icons.Filled.CheckCircle else Icons.Filled.Description, contentDescription = null)
-        Text(item.title, Modifier.weight(1f).padding(horizontal = 12.dp))
+        if (isSelected) Icon(Icons.Filled.CheckCircle, contentDescription = null)
+        else Box(Modifier.size(40.dp)) { ItemRowContent(item, 3)(currentComposer, 0) }
+        Box(Modifier.weight(1f).padding(horizontal = 12.dp)) { ItemRowContent(item, 5)(currentComposer, 0) }
         if (favorite) Icon(Icons.Filled.Star, contentDescription = stringResource(StringResources.removeFavorite))
         if (offline) Icon(Icons.Filled.OfflinePin, contentDescription = stringResource(StringResources.availableOfflineHere))
         Box {
             IconButton(onClick = { menu.value = true }) { Icon(Icons.Filled.MoreVert, contentDescription = item.title) }
             DropdownMenu(expanded = menu.value, onDismissRequest = { menu.value = false }) {
-                MenuEntry(stringResource(StringResources.fullDetails), ItemResetAction({ ItemDetailAction(actions.controller, it).invoke() }, item, menu, 0))
+                val moveInto: (Item, String) -> Unit = { moved, folderId ->
+                    actions.scope.launch { LookupItemSuspend(actions.model, moved, folderId).invoke(this) }
+                }
+                // Outside a folder: the folders and a new folder; inside one: back to the main
+                // list and the other folders.
+                ItemMenuContent(
+                    onDismiss = {}, showEditable = false, item = item, showDelete = false, inSelection = item.folderId != null,
+                    items = actions.folders.filter { it.id != item.folderId },
+                    onDetails = { ItemDetailAction(actions.controller, item).invoke() }, showShare = true,
+                    onRemove = { actions.scope.launch { actions.model.deleteDocument(item) } },
+                    menuState = menu, onSelectItem = actions.onFavorite, onToggleItem = moveInto,
+                    onCopy = { actions.newFolderFor.value = it },
+                    onCopyAll = { actions.scope.launch { ItemNameSuspend(actions.model, it).invoke(this) } },
+                )(this, currentComposer, 0)
                 // Variant 0 adds the favourite, 1 removes it.
                 MenuEntry(stringResource(if (favorite) StringResources.removeFavorite else StringResources.addFavorite), ItemSelectionAction(actions.onFavorite, item, menu, if (favorite) 1 else 0))
                 MenuEntry(stringResource(if (offline) StringResources.removeOfflineAvailability else StringResources.saveForOffline), ItemResetAction(actions.toggleOffline, item, menu, 1))
                 MenuEntry(stringResource(StringResources.share), ItemResetAction(actions.onShare, item, menu, 2))
-                MenuEntry(stringResource(StringResources.newFolder), ItemResetAction({ actions.newFolderFor.value = it }, item, menu, 3))
-                val moveInto: (Item, String) -> Unit = { moved, folderId ->
-                    actions.scope.launch { LookupItemSuspend(actions.model, moved, folderId).invoke(this) }
-                }
-                actions.folders.filter { it.id != item.folderId }.forEach { folder ->
-                    MenuEntry(stringResourceFormat(StringResources.moveToFolderNamed, folder.title), ItemFlagAction(moveInto, item, folder, menu, 0))
-                }
-                if (item.folderId != null) MenuEntry(stringResource(StringResources.moveToMainList), ItemResetAction({
-                    actions.scope.launch { ItemNameSuspend(actions.model, it).invoke(this) }
-                }, item, menu, 4))
-                MenuEntry(stringResource(StringResources.delete), ItemResetAction({ actions.scope.launch { actions.model.deleteDocument(it) } }, item, menu, 5))
             }
         }
     }
@@ -316,7 +320,7 @@ private fun FolderRow(folder: Item, model: ItemActions, scope: kotlinx.coroutine
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(Icons.Filled.Folder, contentDescription = null)
-        Text(folder.title, Modifier.weight(1f).padding(horizontal = 12.dp))
+        Box(Modifier.weight(1f).padding(horizontal = 12.dp)) { ItemRowContent(folder, 5)(currentComposer, 0) }
         Box {
             IconButton(onClick = { menu.value = true }) { Icon(Icons.Filled.MoreVert, contentDescription = folder.title) }
             DropdownMenu(expanded = menu.value, onDismissRequest = { menu.value = false }) {

@@ -2136,9 +2136,12 @@ public abstract class StringResources {
     public static final LocalizedString noDocuments = new LocalizedString(
             "אין מסמכים עדיין", "No documents yet"
     );
-    /** "Move to %s" — %s is a folder's name. */
-    public static final LocalizedString moveToFolderNamed = new LocalizedString(
-            "העברה אל %s", "Move to %s"
+    /** Before a folder's name: "Move to · Tickets". */
+    public static final LocalizedString moveTo = new LocalizedString(
+            "העברה אל", "Move to"
+    );
+    public static final LocalizedString otherTitle = new LocalizedString(
+            "אחר", "Other"
     );
     public static final LocalizedString moveToMainList = new LocalizedString(
             "העברה לרשימה הראשית", "Move to the main list"

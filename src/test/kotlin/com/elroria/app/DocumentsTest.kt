@@ -154,6 +154,9 @@ class DocumentsTest {
             compose.waitUntil(30_000) { it.homeViewModel().repository.itemsByType.value[ItemType.DOCUMENT].orEmpty().any { d -> d.folderId != null } }
             menu("Visa.pdf", StringResources.moveToMainList.he)
             compose.waitUntil(30_000) { document("d3")!!["folder_id"] == null }
+            compose.waitUntil(30_000) { it.homeViewModel().repository.itemsByType.value[ItemType.DOCUMENT].orEmpty().none { d -> d.folderId != null } }
+            menu("Visa.pdf", "${StringResources.moveTo.he} \u00B7 Papers")
+            compose.waitUntil(30_000) { document("d3")!!["folder_id"] != null }
             menu("Papers", StringResources.deleteFolder.he)
             compose.waitUntil(30_000) { backend.items.toList().none { it.text("title") == "Papers" } }
             compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Papers").fetchSemanticsNodes().isEmpty() }

@@ -1,0 +1,8 @@
+package itemutil
+
+import com.elroria.app.data.Item
+
+object ContextUtil {
+    /** A placeholder holds no file yet. */
+    fun isPlaceholder(item: Item): Boolean = item.fileId == null
+}
