@@ -99,10 +99,14 @@ fun AssistantOverlay(controller: AppStateStore, request: OverlayRequest) {
     var ready by remember { mutableStateOf<Boolean?>(null) }
     val readyState = remember { mutableStateOf(false) }
     val sentState = remember { mutableStateOf(false) }
-    LaunchedEffect(sync) { ready = sync.isSyncDisabled() }
-    LaunchedEffect(ready) {
-        readyState.value = ready == true
-        if (ready == true) runBlock(AiSessionStarter(chat, null), this)
+    // The check runs again once the group and the remote AI config have loaded.
+    val aiConfig by repository.aiConfig.collectAsState()
+    val groupId by repository.currentGroupId.collectAsState()
+    LaunchedEffect(sync, aiConfig, groupId) { ready = sync.isSyncDisabled() }
+    LaunchedEffect(ready) { if (ready == true) runBlock(AiSessionStarter(chat, null), this) }
+    // The pending question waits for the group it is asked in.
+    LaunchedEffect(ready, groupId) {
+        readyState.value = ready == true && groupId != null
         runBlock(PendingPromptSender(request.args["q"] as? String, chat, sentState, readyState, null), this)
     }
     when (ready) {

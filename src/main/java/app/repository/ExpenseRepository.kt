@@ -424,7 +424,7 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     /** The shared live locations of the group's members; without [includeOwn], not the user's own. */
     suspend fun loadGroupLocations(groupId: String, myUid: String?, includeOwn: Boolean, force: Boolean): List<com.elroria.app.data.GroupLocation> =
-        apiClient.callApi { it.getGroupLocations(groupId) }.filter { includeOwn || it.userId != myUid }
+        getGroupLocations(groupId).filter { includeOwn || it.userId != myUid }
 
     /** Puts the backend's answer in place of the loaded copy of the item. */
     private fun keep(item: com.elroria.app.data.Item): com.elroria.app.data.Item {

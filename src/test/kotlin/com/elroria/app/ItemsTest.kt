@@ -56,9 +56,6 @@ class ItemsTest {
         val uid = Backend.signedIn(email)
         val g = backend.createGroup(uid, "Crew")
         seed(g)
-        // A returning user's group is the one last open: the chat checks its AI access at once, before the groups load.
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("repository", Context.MODE_PRIVATE)
-            .edit().putString("current_group", g).commit()
         backend.ai.config = backend.ai.configOf(enabled = true, managed = true)
         return launch(Intent(Intent.ACTION_VIEW, Uri.parse("crew://ai?q=" + Uri.encode(q)))
             .setPackage(ApplicationProvider.getApplicationContext<Context>().packageName))
