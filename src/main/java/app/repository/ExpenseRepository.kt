@@ -157,6 +157,7 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         val store = mutationStore ?: return
         val types = store.getMutations().mapNotNull { m -> ItemType.entries.firstOrNull { it.key == m.itemType } }.toSet()
         store.processMutations(::replay)
+        pendingItemIds.value = store.getMutations().map { it.id }.toSet()
         types.forEach { runCatching { fetchItemsOfType(it) } }
     }
 
@@ -177,9 +178,13 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         if (e.statusCode >= 500) RequestOutcome.RETRIABLE else RequestOutcome.SUCCESS_NON2XX
     }
 
+    /** The ids of the items whose changes wait in the queue. */
+    val pendingItemIds = MutableStateFlow(emptySet<String>())
+
     /** Queues [kind] of the item [id] for when the network is back, and keeps the items shown as they now are. */
     private fun queueItemChange(kind: AnalyticsTracker, id: String, payloadJson: String, type: ItemType?, items: Map<ItemType, List<Item>>) {
         mutationStore?.applyMutation(QueuedMutation(id, kind, payloadJson, currentGroupId.value, System.currentTimeMillis(), type?.key))
+        pendingItemIds.value = pendingItemIds.value + id
         itemsByTypeFlow.value = items
         items.forEach { (t, list) -> emit(SnapshotMapper(this, t, list, 0)) }
     }

@@ -101,7 +101,7 @@ fun ItemDetailScreenContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             // Sign-off progress is only tracked for items in personal folders.
-            val signoff = if (item.folderKind == "personal") {
+            val signoff = if (item.signoff == "personal") {
                 // A null or empty sign-off list falls back to the group's members, so an item with
                 // no explicit list still tracks the whole group.
                 val members = item.signoffMembers?.takeIf { it.isNotEmpty() } ?: groupMemberIds
@@ -163,7 +163,7 @@ fun ItemDetailScreenContent(
                     Text(text = item.title, color = titleColor, style = titleStyle)
                     // Only the subtitle and description follow the app language's direction. The
                     // title keeps its style's default.
-                    val textDirection = if (LocalLanguage.current.isRtl) TextDirection.Rtl else TextDirection.Ltr
+                    val textDirection = if (LocalLanguage.current.isRtl()) TextDirection.Rtl else TextDirection.Ltr
                     val due = formatDue(item.dueAt)
                     if (due != null) {
                         Text(

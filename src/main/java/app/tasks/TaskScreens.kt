@@ -24,25 +24,21 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.foundation.text.KeyboardActions
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Event
-import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Card
-import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.CompositionLocalProvider
+import app.reorder.ReorderState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -51,7 +47,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -92,65 +87,48 @@ internal fun ControllerScreen(controller: AppStateStore) {
     val items by repository.itemsByType.collectAsState()
     val overlay by viewModel.taskStateFlow.collectAsState()
     val selected by viewModel.selectedIdsFlow.collectAsState(emptySet())
-    var draft by remember { mutableStateOf("") }
-    var showArchive by remember { mutableStateOf(false) }
+    val note = remember { mutableStateOf("") }
+    val draft = remember { mutableStateOf<String?>(null) }
+    val showArchive = remember { mutableStateOf(false) }
+    val selection = remember { mutableStateOf(emptySet<String>()) }
+    val reorder = remember { ReorderState() }
+    val editor = remember(viewModel) { TaskEditor(viewModel) }
+    val memberIds = repository.members.collectAsState().value.map { it.userId }
+    val query = remember { mutableStateOf("") }
+    val archiving = remember { mutableStateOf(false) }
+    val merged = remember(groupId) { mutableStateOf(groupId != null) }
     val isDone = { item: Item -> overlay.overrides[item.id] ?: item.done }
+    // The rows show the done marks and sign-offs not yet confirmed by the backend.
     val tasks = items[ItemType.TASK].orEmpty().sortedBy { it.position ?: Double.MAX_VALUE }
+        .map { it.copy(done = isDone(it), confirmedBy = overlay.ownerOverrides[it.id] ?: it.confirmedBy) }
     // A task just marked done stays in place while it is selected; DelayedRemovalRoutine lets it go.
-    val (open, archived) = tasks.partition { !isDone(it) || it.id in selected }
-    val add = { viewModel.createItem({ id -> if (id != null) draft = "" }, draft, groupId != null) }
+    val (open, archived) = tasks.partition { !it.done || it.id in selected }
+    val onReorder = { from: Int, to: Int ->
+        viewModel.viewModelScope.launch { ReorderItemsRoutine(viewModel, reorder.move(open.map { it.id }, from, to)).run() }
+        Unit
+    }
     ExactAlarmPrompt(tasks.any { it.remindAt != null && !it.done })
-    LazyColumn(Modifier.fillMaxSize()) {
+    CompositionLocalProvider(LocalTaskDraft provides note) { LazyColumn(Modifier.fillMaxSize()) {
         item("add") {
             Row(Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
-                OutlinedTextField(
-                    value = draft,
-                    onValueChange = { draft = it },
-                    label = { Text(stringResource(StringResources.newTask)) },
-                    singleLine = true,
-                    keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
-                    keyboardActions = KeyboardActions(onDone = { add() }),
-                    modifier = Modifier.weight(1f),
-                )
-                IconButton(onClick = add) { Icon(Icons.Default.Add, contentDescription = stringResource(StringResources.newTask)) }
+                TextButton(onClick = { note.value = ""; draft.value = "" }) { Text(stringResource(StringResources.newTask)) }
+                val chosen = tasks.filter { it.id in selection.value }
+                if (chosen.isNotEmpty()) TextButton(onClick = {
+                    selection.value = emptySet()
+                    viewModel.viewModelScope.launch { DeleteItemsAction(chosen, viewModel, chosen.map { it.id }.toSet()).invoke(this) }
+                }) { Text(stringResourceFormat(StringResources.deleteSelected, chosen.size)) }
             }
         }
-        itemsIndexed(open, key = { _, it -> it.id }) { index, task ->
-            // Moving a task up puts it above the one before it.
-            TaskRow(task, isDone(task), overlay, viewModel, controller, if (index == 0) null else {
-                {
-                    val ids = ArrayList(open.map { it.id }).apply { add(index - 1, removeAt(index)) }
-                    viewModel.viewModelScope.launch { ReorderItemsRoutine(viewModel, ids).run() }
-                }
-            })
-        }
-        if (archived.isNotEmpty()) item("archive") { ArchiveItemContent(onArchive = { showArchive = !showArchive }, count = archived.size) }
-        if (showArchive) {
-            items(archived, key = { "archived:" + it.id }) { TaskRow(it, true, overlay, viewModel, controller) }
+        TaskListContent(open, groupId, memberIds, editor, controller, { _, _ -> }, archived, reorder, onReorder, query, draft, merged, note, archiving, showArchive, selection)
+        if (showArchive.value) {
+            items(archived, key = { "archived:" + it.id }) {
+                LazyListItemContent(0, archived, false, selection.value, it, "", groupId, memberIds, editor, controller, {}, {}, reorder,
+                    selection.value.isNotEmpty(), { _, _ -> }, { _, _ -> }, {}, { false }, { id -> selection.value = selection.value.let { s -> if (id in s) s - id else s + id } },
+                    { id -> selection.value = selection.value + id })
+            }
             item("clear") { ClearArchive(archived, viewModel) }
         }
-    }
-}
-
-/** One task: done (or the user's own sign-off on a per-member task), its title and sign-off count, delete. */
-@Composable
-private fun TaskRow(item: Item, done: Boolean, overlay: TaskOverlay, viewModel: TasksViewModel, controller: AppStateStore, onMoveUp: (() -> Unit)? = null) {
-    Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-        Checkbox(checked = done, onCheckedChange = { viewModel.toggleDone(item) })
-        Column(Modifier.weight(1f).clickable { openItem(controller, item) }) {
-            Text(item.title)
-            if (item.tags.isNotEmpty()) Text(item.tags.joinToString(" ") { "#$it" }, style = ItemTextStyles.label)
-            if (item.signoff == "personal") {
-                val signed = overlay.ownerOverrides[item.id] ?: item.confirmedBy.orEmpty()
-                val required = item.assignees?.takeIf { it.isNotEmpty() } ?: viewModel.repository.members.value.map { it.userId }
-                Text("${signed.count { it in required }}/${required.size}", style = ItemTextStyles.label)
-            }
-        }
-        if (onMoveUp != null) IconButton(onClick = onMoveUp) { Icon(Icons.Default.KeyboardArrowUp, contentDescription = stringResource(StringResources.moveUp)) }
-        IconButton(onClick = { viewModel.viewModelScope.launch { DeleteItemAction(viewModel, item).invoke(this) } }) {
-            Icon(Icons.Default.Delete, contentDescription = stringResource(StringResources.delete))
-        }
-    }
+    } }
 }
 
 /** The schedule tab: its buttons, then the list that [TimelineListBuilder] builds (zone bar and notice, the events by day). */
@@ -307,8 +285,7 @@ internal fun ItemSheet(controller: AppStateStore, request: OverlayRequest) {
 }
 
 /** Opens the item's sheet, where RouteContentLambda shows the edit form of a task or an event. */
-private fun openItem(controller: AppStateStore, item: Item) =
-    controller.updateOptions(SheetKey.ITEM_DETAIL, mapOf("type" to item.type, "id" to item.id))
+private fun openItem(controller: AppStateStore, item: Item) = app.documents.ItemOpenAction(controller, item, 0)()
 
 private val DAY_FORMAT: DateTimeFormatter = DateTimeFormatter.ofPattern("EEE dd.MM")
 

@@ -16,3 +16,6 @@ internal val alarmsAndRemindersHint = LocalizedString(
 internal val onTimeReminders = LocalizedString("תזכורות בזמן", "On-time reminders")
 internal val permanentlyDeletedNotice = LocalizedString("הפריט יימחק לצמיתות.", "The item will be permanently deleted.")
 internal val deleteLabel = StringResources.deleteLabel
+internal val select = LocalizedString("בחירה", "Select")
+internal val selectAll = LocalizedString("בחירת הכול", "Select all")
+internal val noTasks = LocalizedString("אין משימות", "No tasks")

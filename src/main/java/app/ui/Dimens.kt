@@ -20,6 +20,7 @@ object Dimens {
     val extraLarge = Spacing.xl
     val spacingSmall = Spacing.sm
     val spacingMedium = Spacing.md
+    val spacingLarge = Spacing.lg
     val contentPadding = Spacing.lg
     val screenPadding = Spacing.lg
     val pageHorizontal = Spacing.lg

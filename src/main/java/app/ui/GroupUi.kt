@@ -32,6 +32,8 @@ object AppColors {
     val Danger = AccentColors.error
     /** No tint: a logo keeps its own colours. */
     val logoTint = Color.Unspecified
+    /** The chip of a link in an item row. */
+    val linkBackground = ColorPalette.primaryLight.copy(alpha = 0.15f)
 }
 
 /** Text styles the group screens name. */

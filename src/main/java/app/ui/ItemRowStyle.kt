@@ -24,6 +24,7 @@ object ItemTextStyles {
     val title = TextStyle(fontSize = 15.sp)
     val subtitle = TextStyle(fontSize = 13.sp)
     val caption = TextStyle(fontSize = 11.sp)
+    val description = TextStyle(fontSize = 13.sp)
     val label = TextStyle(fontSize = 13.sp, fontWeight = FontWeight.Medium)
     val body = TextStyle(fontSize = 14.sp)
     val detail = subtitle

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -64,10 +65,10 @@ class ItemsTest {
             .setPackage(ApplicationProvider.getApplicationContext<Context>().packageName))
     }
 
-    /** Opens the item of the reply's card [title] and waits for its sheet. */
+    /** Opens the item of the reply's card [title] (not the reminders row, whose checkbox stands beside or in it) and waits for its sheet. */
     private fun openCard(title: String) {
-        compose.waitUntil(30_000) { compose.onAllNodes(hasText(title) and !hasAnySibling(isToggleable())).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNode(hasText(title) and !hasAnySibling(isToggleable()) and !hasSetTextAction()).performClick()
+        compose.waitUntil(30_000) { compose.onAllNodes(hasText(title) and !hasAnySibling(isToggleable()) and !hasAnyDescendant(isToggleable())).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasText(title) and !hasAnySibling(isToggleable()) and !hasAnyDescendant(isToggleable()) and !hasSetTextAction()).performClick()
         compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction() and hasText(title)).fetchSemanticsNodes().isNotEmpty() }
     }
 

@@ -15,6 +15,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
 import android.app.AlarmManager
 import android.app.Application
 import android.app.Notification
@@ -72,11 +74,16 @@ class TasksTest {
         backend.items += item("task-ice", "task", groupId, uid, "Buy ice", "position" to "1")
         launch().use {
             compose.waitForText("Buy ice")
-            compose.onNodeWithText(StringResources.newTask.he).performTextInput("Bring tent")
+            // The inline draft row: the button opens it, its add button sends it.
+            compose.click(StringResources.newTask)
+            compose.onNode(hasSetTextAction()).performTextInput("Bring tent")
             compose.onNodeWithContentDescription(StringResources.newTask.he).performClick()
             compose.waitUntil(30_000) { stored("Bring tent")?.string("group_id") == groupId }
-            compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription(StringResources.moveUp.he).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithContentDescription(StringResources.moveUp.he).performClick()
+            // The draft row closes once its task is added.
+            compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
+            compose.waitForText("Bring tent")
+            compose.onNodeWithText("Bring tent").performTouchInput { longClick() }
+            compose.click(StringResources.moveUp)
             compose.waitUntil(30_000) {
                 it.homeViewModel().repository.itemsOf(app.api.ItemType.TASK).sortedBy { t -> t.position }.map { t -> t.title } == listOf("Bring tent", "Buy ice")
             }
@@ -91,7 +98,9 @@ class TasksTest {
             compose.onNodeWithText(String.format(StringResources.deleteTasksCount.he, 1)).performClick()
             compose.onNodeWithText(StringResources.delete.he).performClick()
             compose.waitUntil(30_000) { stored("Buy ice") == null }
-            compose.onAllNodesWithContentDescription(StringResources.delete.he).onFirst().performClick()
+            compose.waitUntil(30_000) { compose.onAllNodesWithTextCount(StringResources.delete.he) == 0 }
+            compose.onNodeWithText("Bring tent").performTouchInput { longClick() }
+            compose.click(StringResources.delete)
             compose.waitUntil(30_000) { stored("Bring tent") == null }
         }
     }
