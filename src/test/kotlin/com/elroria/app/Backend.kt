@@ -76,7 +76,7 @@ fun ActivityScenario<MainActivity>.openSheet(): SheetKey? = homeOrNull()?.sheetQ
 fun ActivityScenario<MainActivity>.homeOrNull(): MainViewModel? = runCatching { homeViewModel() }.getOrNull()
 
 /** Waits until [text] shows (the app's calls run on background threads). */
-fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 30_000) {
+fun ComposeTestRule.waitForText(text: String, timeoutMillis: Long = 60_000) {
     waitUntil(timeoutMillis) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 }
 

@@ -64,7 +64,8 @@ class ItemsTest {
 
     /** Opens the item of the reply's card [title] (not the reminders row, whose checkbox stands beside or in it) and waits for its sheet. */
     private fun openCard(title: String) {
-        compose.waitUntil(30_000) { compose.onAllNodes(hasText(title) and !hasAnySibling(isToggleable()) and !hasAnyDescendant(isToggleable())).fetchSemanticsNodes().isNotEmpty() }
+        // The reply comes from the assistant's service: on a loaded machine it takes longer than a screen.
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText(title) and !hasAnySibling(isToggleable()) and !hasAnyDescendant(isToggleable())).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasText(title) and !hasAnySibling(isToggleable()) and !hasAnyDescendant(isToggleable()) and !hasSetTextAction()).performClick()
         compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction() and hasText(title)).fetchSemanticsNodes().isNotEmpty() }
     }
