@@ -256,7 +256,7 @@ internal fun ShowCheckboxDialog(
     if (payerTags.size > 1) BalanceText(total, assignedPaid, false, currency)
     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
         TextButton(onClick = onDismiss) { Text(stringResource(StringResources.cancel)) }
-        TextButton(onClick = onConfirm, enabled = canSave) { Text(stringResource(StringResources.save)) }
+        TextButton(onClick = { onConfirm(); onDismiss() }, enabled = canSave) { Text(stringResource(StringResources.save)) }
     }
 }
 

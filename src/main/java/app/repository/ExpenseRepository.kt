@@ -39,7 +39,6 @@ import kotlinx.serialization.json.JsonObject
 import com.elroria.app.data.AttachReceiptBody
 import com.elroria.app.data.BalancesResponse
 import com.elroria.app.data.CreateExpenseBody
-import com.elroria.app.data.CreateExpenseCommentBody
 import com.elroria.app.data.CreatePersonalExpenseBody
 import com.elroria.app.data.CreateSettlementBody
 import com.elroria.app.data.Expense
@@ -535,7 +534,7 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     suspend fun getComments(expenseId: String): List<ExpenseComment> = apiClient.callApi { it.getExpenseComments(expenseId) }.comments
 
     suspend fun postComment(expenseId: String, text: String): ExpenseComment =
-        apiClient.callApi { it.createExpenseComment(expenseId, CreateExpenseCommentBody(java.util.UUID.randomUUID().toString(), text)) }.comment
+        apiClient.callApi { CreateExpenseCommentRequest(expenseId, text)(it) }.comment
 
     /** Uploads a receipt's bytes through the backend's upload URL; the answer is the new file's id. */
     suspend fun uploadReceipt(name: String, mime: String, groupId: String?, kind: String, bytes: ByteArray): String {

@@ -2,7 +2,11 @@ package com.elroria.app
 
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -11,7 +15,11 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertEquals
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import app.settings.StringResources
 import com.elroria.backend.Party
 import com.elroria.backend.StoredExpense
@@ -33,21 +41,26 @@ class WalletScreensTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    /** Dana (signed in) and Ben share the group "Trip", where Dana paid 100 USD for "Dinner" when [dinner]; the answer is the group's id. */
-    private fun trip(email: String, dinner: Boolean = true): String {
-        val dana = Backend.signedIn(email)
-        val ben = backend.createAccount("ben-$email", "secret1", "Ben")
+    private lateinit var dana: String
+    private lateinit var ben: String
+
+    /** Dana (signed in) and Ben share the group "Trip", where Dana (or Ben when [benPaid]) paid 100 USD for "Dinner" when [dinner]; the answer is the group's id. */
+    private fun trip(email: String, dinner: Boolean = true, benPaid: Boolean = false): String {
+        dana = Backend.signedIn(email)
+        ben = backend.createAccount("ben-$email", "secret1", "Ben")
         val group = backend.createGroup(dana, "Trip")
         backend.addMember(group, ben)
-        if (dinner) backend.locked {
-            backend.store.nextId("e").also { id ->
-                backend.wallet.expenses[id] = StoredExpense(
-                    id, group, "Dinner", 100.0, "USD", dana, listOf(Party("user", dana, null, null, 100.0)),
-                    listOf(Party("user", dana, null, null, 50.0), Party("user", ben, null, null, 50.0)),
-                )
-            }
-        }
+        if (dinner) expense(group, "Dinner", if (benPaid) ben else dana)
         return group
+    }
+
+    private fun expense(group: String, title: String, payer: String, tags: List<String> = emptyList()) = backend.locked {
+        backend.store.nextId("e").also { id ->
+            backend.wallet.expenses[id] = StoredExpense(
+                id, group, title, 100.0, "USD", payer, listOf(Party("user", payer, null, null, 100.0)),
+                listOf(Party("user", dana, null, null, 50.0), Party("user", ben, null, null, 50.0)),
+            ).also { e -> e.tags = tags }
+        }
     }
 
     private fun waitFor(condition: () -> Boolean) = compose.waitUntil(30_000) {
@@ -115,6 +128,112 @@ class WalletScreensTest {
             node(hasSetTextAction() and hasAnySibling(hasText(StringResources.save.he))).performTextInput("Road")
             tap(hasText(StringResources.save.he) and hasClickAction())
             waitFor { backend.locked { backend.wallet.expenses.values.single { e -> e.groupId == group }.tags } == listOf("Road") }
+        }
+    }
+
+    @Test
+    fun aCommentIsSentFromTheExpenseDetail() {
+        val group = trip("comment@crew.example")
+        launch().use {
+            waitFor { it.homeOrNull()?.repository?.currentGroupId?.value == group }
+            compose.click(StringResources.wallet)
+            tap(hasText("Dinner") and hasClickAction())
+            node(hasText("כתוב הודעה...")).performTextInput("Paid in cash")
+            // The send button: the text-less button on the comment field's line.
+            val field = node(hasText("Paid in cash")).fetchSemanticsNode().boundsInRoot
+            tap(hasClickAction() and SemanticsMatcher("on the comment field's line, without text") { n ->
+                n.config.getOrNull(SemanticsProperties.Text) == null && n.config.getOrNull(SemanticsProperties.EditableText) == null &&
+                    n.boundsInRoot.center.y in field.top..field.bottom
+            })
+            waitFor { backend.locked { backend.wallet.expenses.values.single { e -> e.groupId == group }.comments.map { c -> c.string("text") } } == listOf("Paid in cash") }
+        }
+    }
+
+    @Test
+    fun oneWhoDidNotPayGivesAReasonToDelete() {
+        val group = trip("reason@crew.example", benPaid = true)
+        launch().use {
+            waitFor { it.homeOrNull()?.repository?.currentGroupId?.value == group }
+            compose.click(StringResources.wallet)
+            tap(hasText("Dinner") and hasClickAction())
+            tap(hasText(StringResources.deleteExpense.he) and hasClickAction())
+            node(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("Wrong group")
+            tap(hasText(StringResources.delete.he) and hasClickAction())
+            waitFor { backend.locked { backend.wallet.expenses.values.single { e -> e.groupId == group }.deleteReason } == "Wrong group" }
+        }
+    }
+
+    /** Dana creates "Hotel" for 90 through the split dialog in [mode], where [edit] sets the parts; the answer is each one's part at the backend. */
+    private fun splitHotel(email: String, mode: app.settings.LocalizedString, edit: () -> Unit): Map<String, Double> {
+        val group = trip(email, dinner = false)
+        launch().use {
+            waitFor { it.homeOrNull()?.repository?.currentGroupId?.value == group }
+            compose.click(StringResources.wallet)
+            tap(hasText(app.expense.newExpense.he) and hasClickAction())
+            node(hasText(app.expense.titleLabel.he)).performTextInput("Hotel")
+            node(hasText(StringResources.amount.he)).performTextInput("90")
+            tap(hasText(app.expense.splitLabel.he + ": ", substring = true) and hasClickAction())
+            tap(hasText(mode.he) and hasClickAction())
+            edit()
+            tap(hasText(StringResources.save.he) and hasClickAction() and hasAnyAncestor(isDialog()))
+            waitFor { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
+            tap(hasText(StringResources.save.he) and hasClickAction())
+            waitFor { backend.locked { backend.wallet.expenses.values.any { e -> e.groupId == group && e.title == "Hotel" } } }
+        }
+        return backend.locked { backend.wallet.expenses.values.single { e -> e.groupId == group && e.title == "Hotel" }.splits.associate { p -> (if (p.userId == ben) "Ben" else "Dana") to p.amount } }
+    }
+
+    /** The dialog's inputs: Ben's first, the user's own last. */
+    private fun dialogField(index: Int) = compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))[index]
+
+    @Test
+    fun aSplitByPercentShowsWhatIsLeftUntilItAddsUp() {
+        val parts = splitHotel("percent@crew.example", app.expense.PercentsLabel) {
+            waitFor { compose.onAllNodes(hasText("50", substring = true) and hasSetTextAction()).fetchSemanticsNodes().size == 2 }
+            dialogField(0).performTextReplacement("30")
+            node(hasText(app.expense.LeftToAllocate.he.substringBefore("%s"), substring = true) and hasText("18.00", substring = true))
+            node(hasText(StringResources.save.he) and hasClickAction() and hasAnyAncestor(isDialog())).assertIsNotEnabled()
+            dialogField(1).performTextReplacement("70")
+        }
+        assertEquals(mapOf("Ben" to 27.0, "Dana" to 63.0), parts)
+    }
+
+    @Test
+    fun aSplitByAmountGivesTheRestToThoseNotTyped() {
+        val parts = splitHotel("amounts@crew.example", app.expense.AmountsLabel) {
+            waitFor { compose.onAllNodes(hasText("45", substring = true) and hasSetTextAction()).fetchSemanticsNodes().size == 2 }
+            dialogField(0).performTextReplacement("20")
+        }
+        assertEquals(mapOf("Ben" to 20.0, "Dana" to 70.0), parts)
+    }
+
+    @Test
+    fun aSplitBySharesDividesByTheShares() {
+        val parts = splitHotel("shares@crew.example", app.expense.SharesLabel) { tap(hasText("+") and hasClickAction()) }
+        assertEquals(mapOf("Ben" to 60.0, "Dana" to 30.0), parts)
+    }
+
+    @Test
+    fun theListFiltersByScopeAndByTag() {
+        val group = trip("filters@crew.example")
+        expense(group, "Bus", dana, listOf("Road"))
+        backend.locked {
+            backend.wallet.expenses.values.single { e -> e.groupId == group && e.title == "Dinner" }.tags = listOf("Food")
+            backend.wallet.personal["p-gift"] = buildJsonObject {
+                put("id", "p-gift"); put("title", "Gift"); put("amount", 4.0); put("currency", "USD")
+                put("owner_id", dana); put("group_id", group); put("spent_at", "2020-01-01T10:00:00Z")
+            }
+        }
+        fun shown(title: String) = compose.onAllNodes(hasText(title)).fetchSemanticsNodes().isNotEmpty()
+        launch().use {
+            waitFor { it.homeOrNull()?.repository?.currentGroupId?.value == group }
+            compose.click(StringResources.wallet)
+            node(hasText("Gift"))
+            tap(hasText("Road") and hasClickAction())
+            waitFor { shown("Bus") && !shown("Dinner") && !shown("Gift") }
+            tap(hasText("Road") and hasClickAction())
+            tap(hasText(app.i18n.PersonalLabel.he) and hasClickAction())
+            waitFor { shown("Gift") && !shown("Dinner") && !shown("Bus") }
         }
     }
 }
