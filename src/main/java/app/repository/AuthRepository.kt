@@ -187,7 +187,11 @@ class AuthRepository(context: Context, val api: ExpenseRepository) {
     fun selectFestival(festivalId: String) {
         setFestivalId(festivalId)
         AnalyticsHub.broadcastEvent("guest_festival_selected", mapOf("festival_id" to festivalId))
-        api.scope.launch { sayGuestHello(festivalId) }
+        api.scope.launch {
+            sayGuestHello(festivalId)
+            // The guest's device gets the festival's pushes.
+            app.norlavio.PushTokenRegistrar.registerPushToken(api, festivalId)
+        }
     }
 
     fun requestSignIn() {

@@ -285,6 +285,9 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     /** Renames the user at the backend; the answer is the updated profile. */
     suspend fun updateDisplayName(name: String) = apiClient.callApi { it.updateMe(com.elroria.app.data.UpdateMeBody(displayName = name)) }
 
+    /** Registers a guest device's push token for the festival [festivalId] (POST guest/devices). */
+    suspend fun registerToken(token: String, festivalId: String) = apiClient.callApi { it.registerGuestDevice(com.elroria.app.data.GuestDeviceBody(token, "android", festivalId)) }
+
     /** Deletes the signed-in account at the backend. */
     suspend fun deleteAccount() = apiClient.callApi { it.deleteMe() }
 

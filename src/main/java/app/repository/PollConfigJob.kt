@@ -31,7 +31,7 @@ class PollConfigJob(
             if (tickCount % 2 == 0) {
                 runCatching { repo.fetchItemList() }
             }
-            runCatching { repo.fetchRemoteConfig() }
+            runCatching { repo.loadConfig() }
             runCatching { repo.applyPending(block.invoke()) }
         }
     }

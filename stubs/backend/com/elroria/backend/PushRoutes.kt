@@ -21,3 +21,7 @@ internal fun Router.pushRoutes(backend: CrewBackend) {
 /** The account a device token is registered to, or null. */
 fun CrewBackend.deviceOwner(token: String): String? =
     locked { (store.devices[token]?.get("uid") as? JsonPrimitive)?.content }
+
+/** The festival a guest device registered its token for, or null. */
+fun CrewBackend.guestDeviceFestival(token: String): String? =
+    locked { (store.devices[token]?.get("festival_id") as? JsonPrimitive)?.content }

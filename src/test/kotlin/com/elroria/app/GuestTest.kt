@@ -30,7 +30,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import com.elroria.backend.guestDeviceFestival
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
 
 /** Guest mode from the sign-in screen: festivals and their items, the account gate, and becoming an account. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +80,19 @@ class GuestTest {
         compose.onNodeWithText("Opening set").assertDoesNotExist()
         compose.click(StringResources.events)
         compose.waitForText("Opening set")
+    }
+
+    @Test
+    @Config(shadows = [DeviceMessaging::class], instrumentedPackages = ["com.google.firebase.messaging"])
+    fun aGuestDeviceIsRegisteredForTheFestivalItPicks() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        // The app's Firebase project, as google-services.json gives it on a device.
+        if (FirebaseApp.getApps(context).isEmpty()) {
+            FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("crew").setApiKey("stand-in").build())
+        }
+        festival("f-push", "Push Fest")
+        enterFestival("f-push", "Push Fest")
+        awaitBackend { backend.guestDeviceFestival(DeviceMessaging.TOKEN) == "f-push" }
     }
 
     @Test
