@@ -4,27 +4,27 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambdaInstance
+import app.expense.BalanceBreakdownSheet
 import app.expense.ExpenseScreen
 import app.expense.ExpenseSplitScreen
+import app.expense.GroupFinanceScreen
 import app.expense.LedgerScreen
 import app.expense.showGroupFinance
 import app.home.AppStateStore
 import app.home.OverlayRequest
 import app.home.Sheet
-import app.home.SheetRegistry
 import app.home.TabContent
-import home.SheetKey
-import repository.Category
 
-/** The wallet tab and its expense sheets. Those whose screens are not joined yet hand on the placeholder that CrewApp seeds. */
+/** The wallet tab and its expense sheets. */
 object WalletSheets {
     val content: TabContent = composableLambdaInstance(-1427055905, true, WalletTab { showGroupFinance(it) })
     val expenseCreate: Sheet = composableLambdaInstance(-1427055904, true,
         WalletSheet { c, r -> ExpenseSplitScreen(c, r.args["area"] as? String, onClose = { c.reset() }) })
-    val personalExpenseCreate: Sheet get() = SheetRegistry.getSheet(SheetKey.PERSONAL_EXPENSE_CREATE)
+    val personalExpenseCreate: Sheet = composableLambdaInstance(-1427055902, true,
+        WalletSheet { c, _ -> ExpenseSplitScreen(c, "personal", onClose = { c.reset() }) })
     val expenseDetail: Sheet = composableLambdaInstance(-1427055903, true, WalletSheet { c, r -> ExpenseScreen(c, r) })
-    val balanceBreakdown: Sheet get() = SheetRegistry.getSheet(SheetKey.BALANCE_BREAKDOWN)
-    val receipts: Sheet get() = SheetRegistry.getSheet(SheetKey.RECEIPTS)
+    val balanceBreakdown: Sheet = composableLambdaInstance(-1427055906, true, WalletSheet { c, _ -> BalanceBreakdownSheet(c) })
+    val receipts: Sheet = composableLambdaInstance(-1427055908, true, WalletSheet { c, r -> GroupFinanceScreen(c, r) })
     val ledger: Sheet = composableLambdaInstance(-1427055907, true, WalletSheet { c, r -> LedgerScreen(c, r) })
 }
 

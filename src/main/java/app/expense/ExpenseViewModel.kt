@@ -147,23 +147,13 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
         }
     }
 
-    /** Uploads the receipt's bytes and attaches them to the expense; false when that failed. */
+    /** Uploads the receipt's bytes and attaches them to the expense (uploadReceiptCoroutine); false when that failed. */
     suspend fun attachReceipt(expenseId: String, bytes: ByteArray, mime: String?): Boolean {
-        showLoading.value = true
-        try {
-            val type = mime ?: "application/octet-stream"
-            val name = "receipt-" + System.currentTimeMillis() + "." + (type.substringAfter('/').takeIf { it.length in 1..5 } ?: "bin")
-            val fileId = repository.uploadReceipt(name, type, groupId, "receipt", bytes)
-            repository.attachReceipt(expenseId, fileId)
-            runCatching { repository.getExpense(expenseId) }.onSuccess { expenseDetails.value = expenseDetails.value + (expenseId to it) }
-            return true
-        } catch (e: CancellationException) {
-            throw e
-        } catch (e: Throwable) {
-            return false
-        } finally {
-            showLoading.value = false
-        }
+        val type = mime ?: "application/octet-stream"
+        val name = "receipt-" + System.currentTimeMillis() + "." + (type.substringAfter('/').takeIf { it.length in 1..5 } ?: "bin")
+        var attached = false
+        uploadReceiptCoroutine(this, bytes, name, type, {}, expenseId) { attached = true }
+        return attached
     }
 
     /** Deletes the expense; one who did not pay it gives [reason]. */

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Flow collector with two behaviors. Mode 0 maps a status key to BalanceStatus. Any other mode
+ * Flow collector with two behaviors. Mode 0 maps a status key to FinanceSection. Any other mode
  * sets the state to true on each emission.
  */
 public final class OwnerStatusUpdater implements FlowCollector {
@@ -33,24 +33,24 @@ public final class OwnerStatusUpdater implements FlowCollector {
                     // Unknown keys keep the current status
                     if (hashCode == -1935391973) {
                         if (str.equals("expenses")) {
-                            mutableState.setValue(BalanceStatus.EXPENSES);
+                            mutableState.setValue(FinanceSection.EXPENSES);
                         } else {
                             mutableState.setValue(mutableState.getValue());
                         }
                     } else if (hashCode == 110461) {
                         if (str.equals("owe")) {
-                            mutableState.setValue(BalanceStatus.OWE);
+                            mutableState.setValue(FinanceSection.OWE);
                         } else {
                             mutableState.setValue(mutableState.getValue());
                         }
                     } else if (hashCode == 3424391 && str.equals("owed")) {
-                        mutableState.setValue(BalanceStatus.OWED);
+                        mutableState.setValue(FinanceSection.OWED);
                     } else {
                         mutableState.setValue(mutableState.getValue());
                     }
-                    // emptyState.l is called with null after every non-null key, whether or not
+                    // emptyState is cleared with null after every non-null key, whether or not
                     // the key was recognized.
-                    NullableStateHolder.emptyState.l(null);
+                    NullableStateHolder.emptyState.setValue(null);
                 }
                 return Unit.INSTANCE;
             default:

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Reports the "personal_spending" screen each time it is launched. It captures no state, so create
  * only passes the arity 2 and the continuation.
  */
-public final class PersonalSpendingLogger extends SuspendLambda implements Function2 {
+public final class PersonalSpendingLogger extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
         return new PersonalSpendingLogger(2, continuation);
@@ -28,7 +28,7 @@ public final class PersonalSpendingLogger extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a.a_2.a0(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         AnalyticsHub.broadcastScreen("personal_spending");
         return Unit.INSTANCE;
     }

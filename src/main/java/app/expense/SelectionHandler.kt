@@ -20,7 +20,7 @@ internal class SelectionHandler(
 
         // Collapsed to a set, so duplicate participant tags count once.
         val allSelectedTags =
-            result.participants
+            result.splits
                 .map { it.tag }
                 .toSet()
         // Tags carry a kind prefix: "u:" for users, "g:" for groups, "n:" for named members

@@ -21,6 +21,6 @@ internal fun SendIconContent(sharingOffline: Boolean, extended: Boolean) {
     } else {
         // Extended uses the primary color, otherwise onSurfaceVariant.
         val textColor = if (extended) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant
-        Icon(imageVector = Icons.AutoMirrored.Filled.Send, contentDescription = stringResource(Res.string.send), tint = textColor)
+        Icon(imageVector = Icons.AutoMirrored.Filled.Send, contentDescription = stringResource(send), tint = textColor)
     }
 }

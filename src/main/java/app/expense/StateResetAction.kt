@@ -15,9 +15,9 @@ class StateResetAction(
             5, 6 -> state.value = null
             // Picking the status already selected clears it to null; any other value switches to
             // this status.
-            7 -> state.value = if (state.value == BalanceStatus.OWED) null else BalanceStatus.OWED
-            8 -> state.value = if (state.value == BalanceStatus.OWE) null else BalanceStatus.OWE
-            9 -> state.value = if (state.value == BalanceStatus.EXPENSES) null else BalanceStatus.EXPENSES
+            7 -> state.value = if (state.value == FinanceSection.OWED) null else FinanceSection.OWED
+            8 -> state.value = if (state.value == FinanceSection.OWE) null else FinanceSection.OWE
+            9 -> state.value = if (state.value == FinanceSection.EXPENSES) null else FinanceSection.EXPENSES
             10, 11 -> state.value = true
             12, 13 -> state.value = null
             14 -> state.value = true

@@ -8,7 +8,7 @@ internal class StateSetterLambda(private val state: MutableState<Any?>, private 
         // An input of the wrong type for its kind throws ClassCastException.
         when (kind) {
             // Kinds 1 and 2 store the normalised amount text, not the raw input.
-            1, 2 -> state.value = normalizeAmountInput(input as String)
+            1, 2 -> state.value = sanitizeAmountInput(input as String)
             3, 5 -> state.value = input as PersonalExpense
             4 -> state.value = input as SettlementTarget
             6 -> state.value = input as String?

@@ -29,6 +29,9 @@ import kotlinx.coroutines.flow.StateFlow
 import di.AppContainer
 import androidx.compose.material3.AlertDialog
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.rememberScrollState
 import app.home.AppStateStore
 import com.elroria.app.data.BalancesResponse
 import com.elroria.app.data.Expense
@@ -168,10 +171,10 @@ internal fun PaidRowContent(row: PaidRow, language: Language, actions: ExpenseRo
     }
 }
 
-/** One tile of the balance card: its label, its amount in [color], a tap when [enabled]. */
+/** One tile of the balance card: its label, its amount in [color], lit while its section is open ([selected]); a tap opens or closes it. */
 @Composable
-internal fun BalanceTile(label: String, value: String, color: Color, modifier: Modifier, onTap: () -> Unit, enabled: Boolean = true) {
-    Column(modifier.clickable(enabled = enabled, onClick = onTap).padding(vertical = 8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+internal fun BalanceTile(label: String, value: String, color: Color, modifier: Modifier, onTap: () -> Unit, selected: Boolean = false) {
+    Column(modifier.clickable(onClick = onTap).background(if (selected) Color.White.copy(alpha = 0.12f) else Color.Transparent).padding(vertical = 8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         Text(label, color = Color.White, style = ItemTextStyles.caption)
         Text(value, color = color, style = ItemTextStyles.amount)
     }
@@ -349,6 +352,9 @@ internal fun ExpenseFormContent(
         enabled = canSave,
         modifier = Modifier.fillMaxWidth(),
     ) { Text(stringResource(StringResources.save)) }
+    if (editExpense != null) TextButton(onClick = { scope.launch { runCatching { repository.deletePersonalExpense(editExpense.id) }.onSuccess { onClose() } } }) {
+        Text(stringResource(StringResources.deleteExpense), color = MaterialTheme.colorScheme.error)
+    }
 }
 
 // The amount dialog's texts.
@@ -794,3 +800,22 @@ internal val ExpenseRepository.categories: StateFlow<List<String>> get() = Mutab
 
 /** The ring and check of a chosen member. */
 internal val AccentColors.Selection: Color get() = ColorPalette.primaryLight
+
+/** The balance breakdown sheet: the user's spending and each payment of theirs; a personal row opens its form. */
+@Composable
+fun BalanceBreakdownSheet(controller: AppStateStore) {
+    val group = controller.group
+    val device = controller.device
+    val viewModel: FinanceViewModel = androidx.lifecycle.viewmodel.compose.viewModel(key = "finance:" + (group?.id ?: "personal")) { FinanceViewModel(device, group) }
+    val spending = device.spendingByGroup.collectAsState().value[group?.id.orEmpty()]
+    val personal by device.personalExpenses.collectAsState()
+    val expenses = device.expensesByGroup.collectAsState().value[group?.id.orEmpty()].orEmpty()
+    val queued by viewModel.queuedSettlements.collectAsState()
+    val pendingEdits by viewModel.pendingEdits.collectAsState()
+    var selected by remember { mutableStateOf<PersonalExpense?>(null) }
+    LaunchedEffect(group?.id) { viewModel.load() }
+    Column(Modifier.verticalScroll(rememberScrollState())) {
+        PendingChangesContent(spending, personal, expenses, controller.name, queued, pendingEdits, viewModel) { selected = it }
+    }
+    selected?.let { ui.AppSheet({ selected = null }) { PersonalExpenseDetails(controller, it) { selected = null } } }
+}

@@ -1,6 +1,11 @@
 package com.elroria.app
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.performTextInput
+import app.settings.StringResources
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import app.api.DebtParty
 import app.expense.DebtComparator
@@ -24,7 +29,6 @@ import kotlinx.serialization.json.put
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,17 +104,18 @@ class WalletBalancesTest {
     fun tripBudgetIsSetAndCleared() {
         val trip = trip("budget@crew.example")
         launch().use {
-            val (repository, vm) = wallet(it, trip)
-            compose.runOnIdle { SettlementSubmitter(vm, trip.group, 1000.0, "ILS")() }
-            waitFor { repository.spendingByGroup.value[trip.group]?.budget == 1000.0 }
-            assertEquals(1000.0 to "ILS", backend.locked { backend.wallet.budgets["${trip.group}:${trip.dana}"] })
-            assertEquals(setOf("budget-${trip.group}"), vm.dismissedKeys.value)
+            compose.waitForText(StringResources.wallet)
+            compose.click(StringResources.wallet)
+            compose.clickLast(app.expense.setTripBudgetPrompt.he)
+            compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("1000")
+            compose.clickLast(StringResources.save.he)
+            waitFor { backend.locked { backend.wallet.budgets["${trip.group}:${trip.dana}"] } == (1000.0 to "ILS") }
             // Dana's share is 50 USD, 185 ILS of the 1000.
-            assertEquals(18.5, repository.spendingByGroup.value[trip.group]?.budgetUsedPct!!, 0.001)
-
-            compose.runOnIdle { vm.clearBudget() }
-            waitFor { repository.spendingByGroup.value[trip.group]?.budget == null }
-            assertNull(backend.locked { backend.wallet.budgets["${trip.group}:${trip.dana}"] })
+            compose.waitForText("₪815")
+            compose.clickLast("נותר לבזבז")
+            compose.clickLast(app.expense.clearBudgetLabel.he)
+            waitFor { backend.locked { backend.wallet.budgets["${trip.group}:${trip.dana}"] } == null }
+            compose.waitForText(app.expense.setTripBudgetPrompt.he)
         }
     }
 
