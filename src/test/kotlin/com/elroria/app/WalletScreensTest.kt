@@ -1,5 +1,6 @@
 package com.elroria.app
 
+import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -68,6 +69,13 @@ class WalletScreensTest {
         condition()
     }
 
+    /** Starts the app, waits until [group] is the current group and opens its wallet tab. */
+    private fun openWallet(group: String, body: (ActivityScenario<MainActivity>) -> Unit) = launch().use {
+        waitFor { it.homeOrNull()?.repository?.currentGroupId?.value == group }
+        compose.click(StringResources.wallet)
+        body(it)
+    }
+
     private fun node(matcher: SemanticsMatcher): SemanticsNodeInteraction {
         waitFor { compose.onAllNodes(matcher, useUnmergedTree = false).fetchSemanticsNodes().isNotEmpty() }
         return compose.onAllNodes(matcher, useUnmergedTree = false)[0]
@@ -79,9 +87,7 @@ class WalletScreensTest {
     @Test
     fun walletTabListsTheGroupsExpenses() {
         val group = trip("list@crew.example")
-        launch().use {
-            waitFor { it.homeOrNull()?.repository?.currentGroupId?.value == group }
-            compose.click(StringResources.wallet)
+        openWallet(group) {
             node(hasText("Dinner"))
         }
     }
@@ -89,9 +95,7 @@ class WalletScreensTest {
     @Test
     fun aGroupExpenseIsCreatedThroughTheFormAndSplitEqually() {
         val group = trip("create@crew.example", dinner = false)
-        launch().use {
-            waitFor { it.homeOrNull()?.repository?.currentGroupId?.value == group }
-            compose.click(StringResources.wallet)
+        openWallet(group) {
             tap(hasText(app.expense.newExpense.he) and hasClickAction())
             node(hasText(app.expense.titleLabel.he)).performTextInput("Taxi")
             node(hasText(StringResources.amount.he)).performTextInput("60")
@@ -106,9 +110,7 @@ class WalletScreensTest {
     @Test
     fun thePayerDeletesAnExpenseAndRestoresItFromTheDeletedList() {
         val group = trip("delete@crew.example")
-        launch().use {
-            waitFor { it.homeOrNull()?.repository?.currentGroupId?.value == group }
-            compose.click(StringResources.wallet)
+        openWallet(group) {
             tap(hasText("Dinner") and hasClickAction())
             tap(hasText(StringResources.deleteExpense.he) and hasClickAction())
             tap(hasText(StringResources.delete.he) and hasClickAction())
@@ -121,9 +123,7 @@ class WalletScreensTest {
     @Test
     fun tagsAreSavedFromTheExpenseDetail() {
         val group = trip("tags@crew.example")
-        launch().use {
-            waitFor { it.homeOrNull()?.repository?.currentGroupId?.value == group }
-            compose.click(StringResources.wallet)
+        openWallet(group) {
             tap(hasText("Dinner") and hasClickAction())
             node(hasSetTextAction() and hasAnySibling(hasText(StringResources.save.he))).performTextInput("Road")
             tap(hasText(StringResources.save.he) and hasClickAction())
@@ -134,9 +134,7 @@ class WalletScreensTest {
     @Test
     fun aCommentIsSentFromTheExpenseDetail() {
         val group = trip("comment@crew.example")
-        launch().use {
-            waitFor { it.homeOrNull()?.repository?.currentGroupId?.value == group }
-            compose.click(StringResources.wallet)
+        openWallet(group) {
             tap(hasText("Dinner") and hasClickAction())
             node(hasText("כתוב הודעה...")).performTextInput("Paid in cash")
             // The send button: the text-less button on the comment field's line.
@@ -152,9 +150,7 @@ class WalletScreensTest {
     @Test
     fun oneWhoDidNotPayGivesAReasonToDelete() {
         val group = trip("reason@crew.example", benPaid = true)
-        launch().use {
-            waitFor { it.homeOrNull()?.repository?.currentGroupId?.value == group }
-            compose.click(StringResources.wallet)
+        openWallet(group) {
             tap(hasText("Dinner") and hasClickAction())
             tap(hasText(StringResources.deleteExpense.he) and hasClickAction())
             node(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("Wrong group")
@@ -166,9 +162,7 @@ class WalletScreensTest {
     /** Dana creates "Hotel" for 90 through the split dialog in [mode], where [edit] sets the parts; the answer is each one's part at the backend. */
     private fun splitHotel(email: String, mode: app.settings.LocalizedString, edit: () -> Unit): Map<String, Double> {
         val group = trip(email, dinner = false)
-        launch().use {
-            waitFor { it.homeOrNull()?.repository?.currentGroupId?.value == group }
-            compose.click(StringResources.wallet)
+        openWallet(group) {
             tap(hasText(app.expense.newExpense.he) and hasClickAction())
             node(hasText(app.expense.titleLabel.he)).performTextInput("Hotel")
             node(hasText(StringResources.amount.he)).performTextInput("90")
@@ -225,9 +219,7 @@ class WalletScreensTest {
             }
         }
         fun shown(title: String) = compose.onAllNodes(hasText(title)).fetchSemanticsNodes().isNotEmpty()
-        launch().use {
-            waitFor { it.homeOrNull()?.repository?.currentGroupId?.value == group }
-            compose.click(StringResources.wallet)
+        openWallet(group) {
             node(hasText("Gift"))
             tap(hasText("Road") and hasClickAction())
             waitFor { shown("Bus") && !shown("Dinner") && !shown("Gift") }
