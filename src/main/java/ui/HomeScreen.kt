@@ -108,11 +108,11 @@ fun HomeScreen(container: AppContainer, activity: MainActivity) {
 
     LaunchedEffect(vm) {
         runCatching { repository.loadConfig() }
+        // Links wait for the remote config (whether AI is on) as well as for the groups, which a tab
+        // may load first; those put aside are routed once both have loaded.
+        vm.started = true
         runCatching { repository.loadGroups() }
-    }
-    LaunchedEffect(groups) {
-        // Links put aside until the groups were loaded are routed now.
-        if (groups.isNotEmpty()) vm.pendingDeepLinks.toList().also { vm.pendingDeepLinks.clear() }.forEach(vm::handleLink)
+        if (repository.groups.value.isNotEmpty()) vm.pendingDeepLinks.toList().also { vm.pendingDeepLinks.clear() }.forEach(vm::handleLink)
     }
     LaunchedEffect(vm) {
         activity.shortcutRoute.collect { link ->

@@ -157,8 +157,8 @@ class MainViewModel(
     }
 
     fun handleDeepLink(link: SignInChecker) {
-        // Links that need group data wait until the groups have loaded.
-        if (link.isReady() && repository.groups.value.isEmpty()) pendingDeepLinks.add(link)
+        // Links that need group data wait until the home has started and the groups have loaded.
+        if (link.isReady() && (!started || repository.groups.value.isEmpty())) pendingDeepLinks.add(link)
         else handleLink(link)
     }
 

@@ -70,8 +70,9 @@ class ViewStateUpdater(
                         }
                     }
                 }
-                // Deep links that arrived before any group was loaded are handled now
-                if (groups.isNotEmpty()) {
+                // Deep links that arrived before any group was loaded are handled now, once the home
+                // has started
+                if (groups.isNotEmpty() && viewModel.started) {
                     val pendingLinks = viewModel.pendingDeepLinks
                     if (pendingLinks.isNotEmpty()) {
                         val linksToProcess: List<SignInChecker>

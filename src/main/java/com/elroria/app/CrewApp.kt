@@ -38,6 +38,7 @@ import app.push.NotificationHelper
 import app.push.PendingTokenSync
 import repository.Category
 import app.repository.NetworkAvailableCallback
+import app.repository.PollConfigJob
 import app.settings.resolve
 import app.settings.SettingsRepository
 import share.ShareTargets
@@ -160,6 +161,8 @@ class CrewApp : Application() {
                 runCatching {
                     manager.registerDefaultNetworkCallback(NetworkAvailableCallback(repository, repository))
                     repository.networkCallbackRegistered = true
+                    // While the app runs, the queue, the offline copy and the remote config are polled too.
+                    repository.scope.launch { PollConfigJob(repository) { repository.pendingFactory?.invoke() }.run(this) }
                 }
             }
         }

@@ -89,6 +89,26 @@ class OfflineTest {
     }
 
     @Test
+    fun aChangeLeftInTheQueueIsSentByTheNextPoll() {
+        val uid = Backend.signedIn("offline.poll@crew.example")
+        backend.createGroup(uid, "Poll camp")
+        launch().use {
+            deviceOnline(false)
+            compose.waitForText(StringResources.places)
+            compose.onNodeWithText(StringResources.places.he).performClick()
+            compose.onNodeWithContentDescription(StringResources.newContact.he).performClick()
+            compose.onNodeWithText(StringResources.name.he).performScrollTo().performTextInput("Info desk")
+            compose.onNodeWithText(StringResources.phoneNumber.he).performScrollTo().performTextInput("+972 50-456")
+            compose.onNodeWithContentDescription(StringResources.save.he).performClick()
+            compose.waitForText("Info desk")
+            // The network is back, but no callback tells the app: the poll, every 30 s, sends the queue.
+            deviceOnline()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
+            awaitApp { item("Info desk") != null && queue().isQueueEmpty() }
+        }
+    }
+
+    @Test
     fun queuedChangesCancelInPairsAndAReplayStopsAtTheFirstUnanswered() = runBlocking {
         val store = MutationQueueStore(folder.newFile("queue.json"))
         fun change(id: String, kind: AnalyticsTracker) = QueuedMutation(id, kind, "{}")
