@@ -35,6 +35,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -106,13 +107,18 @@ fun HomeScreen(container: AppContainer, activity: MainActivity) {
         HomeStateHolder(repository, vm, cells.tab, cells.createType, cells.query, cells.groups, cells.groupId, cells.user)
     }
 
+    var started by remember { mutableStateOf(vm.started) }
     LaunchedEffect(vm) {
         runCatching { repository.loadConfig() }
         // Links wait for the remote config (whether AI is on) as well as for the groups, which a tab
-        // may load first; those put aside are routed once both have loaded.
+        // may load first.
         vm.started = true
+        started = true
         runCatching { repository.loadGroups() }
-        if (repository.groups.value.isNotEmpty()) vm.pendingDeepLinks.toList().also { vm.pendingDeepLinks.clear() }.forEach(vm::handleLink)
+    }
+    LaunchedEffect(groups, started) {
+        // Links put aside until the config and the groups were loaded are routed now.
+        if (started && groups.isNotEmpty()) vm.pendingDeepLinks.toList().also { vm.pendingDeepLinks.clear() }.forEach(vm::handleLink)
     }
     LaunchedEffect(vm) {
         activity.shortcutRoute.collect { link ->

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -87,6 +89,8 @@ class ShareTest {
             .setPackage(context.packageName)
         launch(intent).use {
             compose.waitForText("Beach Bar")
+            // The current group is chosen once the home has loaded it.
+            compose.waitUntil(30_000) { compose.onAllNodes(hasText(StringResources.shareConfirm.he) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
             compose.click(StringResources.shareConfirm)
             compose.waitUntil(30_000) { backend.items.toList().any { it.string("title") == "Beach Bar" } }
         }
