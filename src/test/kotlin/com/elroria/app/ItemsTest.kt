@@ -100,7 +100,7 @@ class ItemsTest {
     }
 
     @Test
-    fun theCreateFormAsksForANameThenCreatesTheLinkInTheGroup() {
+    fun theCreateFormAsksForANameThenCreatesTheLinkInTheGroupAndItsDetailDeletesIt() {
         val uid = Backend.signedIn("items-create@crew.example")
         val g = backend.createGroup(uid, "Crew")
         launch().use { scenario ->
@@ -114,6 +114,12 @@ class ItemsTest {
             compose.onNodeWithContentDescription(StringResources.save.he).performClick()
             compose.waitUntil(30_000) { item("Tickets") != null }
             assertEquals(listOf("link", "tickets.example", g, "group"), listOf("type", "link", "group_id", "visibility").map(item("Tickets")!!::string))
+            // Once the form has closed, its detail deletes it.
+            compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction() and hasText("tickets.example")).fetchSemanticsNodes().isEmpty() }
+            scenario.onActivity { scenario.homeViewModel().navigate(SheetKey.ITEM_DETAIL, mapOf("id" to item("Tickets")!!.string("id"))) }
+            compose.waitUntil(30_000) { compose.onAllNodes(hasSetTextAction() and hasText("Tickets")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription(StringResources.delete.he).performScrollTo().performClick()
+            compose.waitUntil(30_000) { item("Tickets") == null }
         }
     }
 }

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
 import androidx.test.core.app.ApplicationProvider
 import app.feature.items.coordinatesRequired
 import app.settings.LocalizedString
@@ -79,6 +80,10 @@ class PlacesTest {
         launch().use {
             openPlaces()
             listOf("Stage", "Food court", "My tent", "Medic").forEach(compose::waitForText)
+            // One added elsewhere shows after a pull to refresh.
+            synchronized(backend.items) { backend.items += place("pl-p4", uid, "Showers", g) }
+            compose.onNodeWithContentDescription("Stage").performTouchInput { swipeDown(centerY, centerY + 500f) }
+            compose.waitForText("Showers")
             compose.onNodeWithText("Food").performClick()
             gone("Stage")
             compose.onNodeWithText("Food court").assertExists()
