@@ -1519,6 +1519,9 @@ fun showGroupFinance(controller: AppStateStore) {
     // looked up once per composition lifetime.
     val localeStore = remember { (applicationContext as CrewApp).container.localeStore }
     LaunchedEffect(Unit) { viewModel.observeLocale(localeStore) }
+    // The section that a wallet link asks for, kept while the balances load.
+    val sectionState = remember { mutableStateOf<FinanceSection?>(null) }
+    LaunchedEffect(Unit) { RefreshJob(sectionState) }
     val response = if (group != null) balances[group.id] else null
 
     // Balances for this group are still loading and the last attempt did not fail
@@ -1554,10 +1557,10 @@ fun showGroupFinance(controller: AppStateStore) {
     var budgetEditorOpen by remember { mutableStateOf(false) }
     var pendingSheetOpen by remember { mutableStateOf(false) }
     var selectedPersonalExpense by remember { mutableStateOf<PersonalExpense?>(null) }
-    var expandedSection by remember { mutableStateOf<FinanceSection?>(null) }
+    var expandedSection by sectionState
     // Starts null and is set after the first composition, so the expenses section runs its enter
-    // animation instead of appearing already open.
-    LaunchedEffect(Unit) { expandedSection = FinanceSection.EXPENSES }
+    // animation instead of appearing already open, unless a wallet link opened another section.
+    LaunchedEffect(Unit) { if (expandedSection == null) expandedSection = FinanceSection.EXPENSES }
 
     val pullState = rememberPullToRefreshState()
 

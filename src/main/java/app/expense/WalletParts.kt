@@ -42,6 +42,7 @@ import home.SheetKey
 import android.content.Intent
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalConfiguration
 import com.elroria.app.CrewApp
 import app.analytics.AnalyticsHub
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -60,6 +61,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -516,12 +518,16 @@ internal fun PendingChangesContent(
 /** A personal expense's form, to edit it. */
 @Composable
 internal fun PersonalExpenseDetails(controller: AppStateStore, expense: PersonalExpense, onClose: () -> Unit) =
-    ExpenseSplitScreen(controller, "personal", editExpense = expense, onClose = onClose)
+    SheetForm { ExpenseSplitScreen(controller, "personal", editExpense = expense, onClose = onClose) }
+
+/** The expense form in a sheet that scrolls: bounded to the screen's height, since the form scrolls itself. */
+@Composable
+private fun SheetForm(form: @Composable () -> Unit) = Box(Modifier.heightIn(max = LocalConfiguration.current.screenHeightDp.dp)) { form() }
 
 /** The expense form for a new group expense with the picked receipt attached. */
 @Composable
 internal fun NewExpenseFromReceipt(controller: AppStateStore, receipt: PickedAttachment, state: MutableState<PickedAttachment?>) =
-    ExpenseSplitScreen(controller, "group", initialDocument = receipt, onClose = { state.value = null })
+    SheetForm { ExpenseSplitScreen(controller, "group", initialDocument = receipt, onClose = { state.value = null }) }
 
 internal val openFileLabel = LocalizedString("פתיחה", "Open")
 

@@ -59,7 +59,9 @@ class LinksTest {
         backend.createGroup(uid, "Crew")
         launch(view("https://grouptrips.example/wallet?section=OWE")).use {
             compose.waitUntil(30_000) { it.homeOrNull()?.selectedTab?.value == Category.WALLET }
-            assertEquals("owe", ItemIconProvider.pendingSection.value)
+            // The wallet opens the "owe" section: nobody is owed in a group without expenses.
+            compose.waitForText("אינך חייב לאף אחד כרגע ✓")
+            assertEquals(null, ItemIconProvider.pendingSection.value)
         }
     }
 

@@ -1,6 +1,16 @@
 package com.elroria.app
 
-import androidx.compose.runtime.mutableStateOf
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Shadows.shadowOf
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
@@ -9,12 +19,8 @@ import app.settings.StringResources
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import app.api.DebtParty
 import app.expense.DebtComparator
-import app.expense.ExpenseViewModel
-import app.expense.SettlementHandler
-import app.expense.SettlementSubmitter
-import app.expense.SettlementTarget
-import app.expense.uploadReceiptCoroutine
 import app.repository.ExpenseRepository
+import app.expense.ExpenseViewModel
 import app.support.CurrencyConverter
 import com.elroria.app.data.DebtDto
 import com.elroria.backend.Party
@@ -78,25 +84,34 @@ class WalletBalancesTest {
         return repository to ExpenseViewModel(repository, trip.group)
     }
 
+    private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(ApplicationProvider.getApplicationContext<Context>().packageName)
+
+    private fun personal(title: String) = backend.locked { backend.wallet.personal.values.firstOrNull { p -> p.string("title") == title } }
+
+    @Test
+    fun aWalletLinkOpensTheOwedSectionWithEachDebtsBreakdown() {
+        trip("balances@crew.example")
+        launch(link("crew://wallet?section=owed")).use {
+            // Ben owes his half of Dinner.
+            compose.waitForText("Ben")
+            compose.waitForText("חלק ב״Dinner״")
+            compose.runOnIdle { it.homeViewModel().navigate(SheetKey.BALANCE_BREAKDOWN) }
+            compose.waitForText(StringResources.actualPaidLabel)
+        }
+    }
+
     @Test
     fun settleUpRecordsARepaymentAndTheBalancesChange() {
         val trip = trip("settle@crew.example")
-        launch().use {
-            val (repository, vm) = wallet(it, trip)
-            val debt = runBlocking { repository.loadBalances(trip.group, "ILS") }.debts.single()
-            assertEquals(trip.ben, debt.from.id)
-            // 50 USD at the served 3.7 ILS per dollar.
-            assertEquals(185.0, debt.amountDisplay, 0.001)
-
-            var target: SettlementTarget? = null
-            SettlementSubmitter({ t -> target = t }, debt.from, "Ben", debt.amountDisplay)()
-            val pending = mutableStateOf<Any?>(target)
-            compose.runOnIdle { SettlementHandler(vm, target!!, "ILS", pending, 0)(185.0) }
-            waitFor { repository.balances.value[trip.group]?.debts?.isEmpty() == true }
-            val settlement = backend.locked { backend.wallet.settlements.single() }
+        launch(link("crew://wallet?section=owed")).use {
+            compose.clickLast(app.expense.markSettledLabel.he)
+            // The amount comes filled in: 50 USD at the served 3.7 ILS per dollar.
+            compose.waitForText("185")
+            compose.clickLast(StringResources.save.he)
+            compose.waitForText("אף אחד לא חייב לך כרגע ✓")
+            val settlement = backend.locked { backend.wallet.settlements.single { s -> s.string("group_id") == trip.group } }
             assertEquals(trip.ben, (settlement["from"] as kotlinx.serialization.json.JsonObject).string("user_id"))
             assertEquals("ILS", settlement.string("currency"))
-            waitFor { pending.value == null }
         }
     }
 
@@ -120,17 +135,46 @@ class WalletBalancesTest {
     }
 
     @Test
-    fun aReceiptIsUploadedAndAttachedToTheExpense() {
+    fun aPersonalExpenseFromTheLauncherLinkIsCreatedEditedAndDeleted() {
+        trip("personal@crew.example")
+        launch(link("crew://add-expense?type=personal")).use {
+            compose.waitForText(app.expense.titleLabel)
+            compose.type(app.expense.titleLabel, "Coffee")
+            compose.type(StringResources.amount, "12")
+            compose.clickLast(StringResources.save.he)
+            waitFor { personal("Coffee") != null && compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
+            compose.clickLast(hasText("Coffee") and hasClickAction())
+            compose.onNode(hasText("Coffee") and hasSetTextAction()).performTextReplacement("Latte")
+            compose.clickLast(StringResources.save.he)
+            waitFor { personal("Latte") != null && compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
+            compose.clickLast(hasText("Latte") and hasClickAction())
+            compose.clickLast(StringResources.deleteExpense.he)
+            waitFor { personal("Latte") == null }
+        }
+    }
+
+    @Test
+    fun aReceiptFileIsAddedInTheReceiptsAndAttachedToAnExpense() {
         val trip = trip("receipt@crew.example")
         val bytes = byteArrayOf(1, 2, 3, 4)
         launch().use {
-            val (_, vm) = wallet(it, trip)
-            var done = false
-            runBlocking { uploadReceiptCoroutine(vm, bytes, "dinner.jpg", "image/jpeg", { e -> error(e) }, trip.dinner) { done = true } }
-            assertEquals(true, done)
-            val fileId = backend.locked { backend.wallet.expenses.getValue(trip.dinner).receipts.single() }
-            assertArrayEquals(bytes, backend.fileBytes(fileId))
-            assertEquals(listOf(fileId), vm.expenses.value[trip.dinner]?.receiptFileIds)
+            wallet(it, trip)
+            compose.runOnIdle { it.homeViewModel().navigate(SheetKey.RECEIPTS) }
+            compose.waitForText(app.expense.noReceiptsText)
+            fun addFile(content: ByteArray) {
+                compose.clickLast(hasClickAction() and hasAnySibling(hasText(app.expense.receiptsFromExpenses.he)))
+                compose.clickLast(app.expense.filesLabel.he)
+                it.pickFile(content)
+            }
+            // Over the 15 MB that the code takes, the file is refused with its message.
+            addFile(ByteArray(15 * 1024 * 1024 + 1))
+            compose.waitForText(app.expense.fileTooLarge)
+            addFile(bytes)
+            compose.waitForText(app.expense.AttachToWhichExpense)
+            compose.clickLast("Dinner")
+            waitFor { backend.locked { backend.wallet.expenses.getValue(trip.dinner).receipts.isNotEmpty() } }
+            assertArrayEquals(bytes, backend.fileBytes(backend.locked { backend.wallet.expenses.getValue(trip.dinner).receipts.single() }))
+            waitFor { compose.onAllNodesWithTextCount(app.expense.noReceiptsText.he) == 0 }
         }
     }
 
@@ -179,5 +223,14 @@ class WalletBalancesTest {
         val b = DebtDto(DebtParty("b"), DebtParty("me"), amountDisplay = 10.0)
         // 10 in the display currency counts as 10 × 3.7 = 37 whole units against a's 30.
         assertEquals(listOf("b", "a"), listOf(a, b).sortedWith(DebtComparator("ILS", mapOf("ILS" to 3.7))).map { d -> d.from.id })
+    }
+}
+
+/** Answers the file picker that the app started with a file holding [bytes]. */
+internal fun ActivityScenario<MainActivity>.pickFile(bytes: ByteArray) {
+    val file = java.io.File(ApplicationProvider.getApplicationContext<Context>().cacheDir, "receipt.jpg").apply { writeBytes(bytes) }
+    onActivity { a ->
+        val started = shadowOf(a).nextStartedActivityForResult
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 }

@@ -98,6 +98,8 @@ class WalletScreensTest {
         openWallet(group) {
             tap(hasText(app.expense.newExpense.he) and hasClickAction())
             node(hasText(app.expense.titleLabel.he)).performTextInput("Taxi")
+            // Without an amount the form does not save.
+            node(hasText(StringResources.save.he) and hasClickAction()).assertIsNotEnabled()
             node(hasText(StringResources.amount.he)).performTextInput("60")
             tap(hasText(StringResources.save.he) and hasClickAction())
             waitFor { backend.locked { backend.wallet.expenses.values.any { e -> e.title == "Taxi" } } }
@@ -117,6 +119,17 @@ class WalletScreensTest {
             waitFor { backend.locked { backend.wallet.expenses.values.single { e -> e.groupId == group }.deletedBy != null } }
             tap(hasText(app.expense.restoreLabel.he) and hasClickAction())
             waitFor { backend.locked { backend.wallet.expenses.values.single { e -> e.groupId == group }.deletedBy == null } }
+        }
+    }
+
+    @Test
+    fun aReceiptFromTheGalleryIsAttachedInTheExpenseDetail() {
+        val group = trip("detail-receipt@crew.example")
+        openWallet(group) {
+            tap(hasText("Dinner") and hasClickAction())
+            tap(hasText(app.expense.galleryLabel.he) and hasClickAction())
+            it.pickFile(byteArrayOf(5, 6, 7))
+            waitFor { backend.locked { backend.wallet.expenses.values.single { e -> e.groupId == group }.receipts.isNotEmpty() } }
         }
     }
 
