@@ -3,8 +3,12 @@ package com.elroria.app
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.media.MediaPlayer
 import android.net.Uri
 import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.VideoView
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowVideoView
 
 /** Documents: the list, upload and import, folders, offline, export and delete, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -249,19 +254,54 @@ class DocumentsTest {
     }
 
     @Test
-    fun viewerShowsAnImage() {
+    fun viewerShowsAnImageThenPlaysAVideoFromItsPreview() {
         val png = java.io.ByteArrayOutputStream().also { out ->
             android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out)
         }.toByteArray()
+        val clip = "frames".toByteArray()
         val (scenario, _) = openDocuments("viewer@crew.example") { uid, gid ->
             val fileId = backend.addFile(uid, "Stage.png", "image/png", png)
             item("id" to "d7", "type" to "document", "title" to "Stage", "owner_id" to uid, "group_id" to gid, "file_id" to fileId,
                 "file_name" to "Stage.png", "file_mime" to "image/png")
+            item("id" to "d8", "type" to "document", "title" to "Clip", "owner_id" to uid, "group_id" to gid,
+                "file_id" to backend.addFile(uid, "Clip.mp4", "video/mp4", clip), "file_name" to "Clip.mp4", "file_mime" to "video/mp4")
         }
+        val badges = { compose.onAllNodesWithContentDescription(StringResources.availableOfflineHere.he).fetchSemanticsNodes().size }
         scenario.use {
             compose.waitForText("Stage")
             compose.onNodeWithText("Stage").performClick()
             compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("Stage.png").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithContentDescription(StringResources.close.he).performClick()
+            // Kept off the device, the video is downloaded as a preview, then plays once.
+            compose.waitUntil(30_000) { badges() == 2 }
+            menu("Clip", StringResources.removeOfflineAvailability.he)
+            compose.waitUntil(30_000) { badges() == 1 }
+            compose.onNodeWithText("Clip").performClick()
+            fun videoIn(v: View): VideoView? = v as? VideoView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { videoIn(g.getChildAt(it)) } }
+            var video: VideoView? = null
+            compose.waitUntil(30_000) { scenario.onActivity { video = videoIn(it.window.decorView) }; video != null }
+            val shown = shadowOf(video)
+            assertEquals(File(context.cacheDir, "doc_preview/Clip.mp4").path, shown.videoPath)
+            assertArrayEquals(clip, File(shown.videoPath).readBytes())
+            assertEquals(ShadowVideoView.START, shown.currentVideoState)
+            val player = MediaPlayer().apply { isLooping = true }
+            shown.onPreparedListener.onPrepared(player)
+            assertFalse(player.isLooping)
+        }
+    }
+
+    @Test
+    fun aFileOver15MiBIsRefusedWithItsMessage() {
+        val big = File(context.cacheDir, "film.mov").apply { writeBytes(ByteArray(15 * 1024 * 1024 + 1)) }
+        val (scenario, uid) = openDocuments("large@crew.example")
+        scenario.use {
+            compose.click(StringResources.add)
+            compose.click(StringResources.chooseDocumentFromFiles)
+            answer(scenario, Intent().setData(FileProvider.getUriForFile(context, "com.elroria.app.fileprovider", big)))
+            compose.waitForText("film")
+            compose.click(StringResources.save)
+            compose.waitForText(StringResources.fileTooLarge)
+            assertEquals(emptyList<JsonObject>(), documentsOf(uid))
         }
     }
 }

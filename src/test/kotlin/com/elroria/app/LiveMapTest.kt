@@ -8,12 +8,15 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -33,6 +36,7 @@ import app.map.lastSeenInAppFormat
 import app.map.navigateToFormat
 import app.map.requestLabel
 import app.map.searchAddressLabel
+import app.map.tapMapToDropPinHint
 import app.map.sentLabel
 import app.map.sharingLiveLocationLabel
 import app.map.whatsAppLabel
@@ -52,6 +56,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -96,8 +101,8 @@ class LiveMapTest {
         condition()
     }
 
-    /** Where the markers on the shown maps stand. */
-    private fun markers(): List<Pair<Double, Double>> {
+    /** The shown maps. */
+    private fun maps(): List<MapView> {
         fun maps(view: View): List<MapView> = when (view) {
             is MapView -> listOf(view)
             is ViewGroup -> (0 until view.childCount).flatMap { maps(view.getChildAt(it)) }
@@ -105,7 +110,18 @@ class LiveMapTest {
         }
         val global = WindowManagerGlobal.getInstance()
         return global.viewRootNames.flatMap { maps(global.getRootView(it)) }
-            .flatMap { map -> map.overlays.filterIsInstance<Marker>().map { it.position.latitude to it.position.longitude } }
+    }
+
+    /** Where the markers on the shown maps stand. */
+    private fun markers() = maps().flatMap { map -> map.overlays.filterIsInstance<Marker>().map { it.position.latitude to it.position.longitude } }
+
+    /** A finger taps the middle of the shown map; the tap counts once the double-tap time is over. */
+    private fun tapMap() {
+        val map = maps().last()
+        val at = SystemClock.uptimeMillis()
+        map.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, map.width / 2f, map.height / 2f, 0))
+        map.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, map.width / 2f, map.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     private fun clickScrolled(text: String) {
@@ -203,7 +219,7 @@ class LiveMapTest {
     }
 
     @Test
-    fun thePickerFindsAnAddressThenTheDevicesPositionForTheDrawersLocation() {
+    fun thePickerTakesATappedPointAnAddressThenTheDevicesPositionForTheDrawersLocation() {
         DeviceGeocoder.places += listOf(DeviceGeocoder.place("Dizengoff Square, Tel Aviv", 32.0778, 34.774), DeviceGeocoder.place("Jaffa Port", 32.05, 34.75))
         val pitch = Json.parseToJsonElement("""{"id":"pitch","drawer":{"title":"Tent pitch","components":[
             {"type":"location","id":"spot","label":"Where"},{"type":"submit","label":"Book"}]}}""") as JsonObject
@@ -214,9 +230,14 @@ class LiveMapTest {
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("crew://campaign?id=pitch")).setPackage(app.packageName)).use {
             clickScrolled(pickLocationLabel.he)
             compose.waitForText(searchAddressLabel.he)
+            // A tap on the map drops the pin there.
+            compose.waitForText(tapMapToDropPinHint.he)
+            tapMap()
+            compose.waitUntil(30_000) { compose.onAllNodesWithTextCount(tapMapToDropPinHint.he) == 0 }
+            assertEquals(1, markers().size)
             compose.onNodeWithText(searchAddressLabel.he).performTextInput("dizengoff")
             compose.waitForText("Dizengoff Square, Tel Aviv")
-            compose.onNodeWithText("Dizengoff Square, Tel Aviv").performClick()
+            compose.onAllNodesWithText("Dizengoff Square, Tel Aviv").onFirst().performClick()
             // Then the device's position is picked instead, its address looked up in reverse.
             compose.onNodeWithContentDescription(myLocationLabel.he).performClick()
             compose.waitForText("Jaffa Port")
