@@ -16,12 +16,15 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.input.KeyboardType
 import app.api.CurrencyCodes
 import app.documents.CapturedDocument
+import app.documents.ReadDocumentMetadata
 import app.repository.ExpenseRepository
 import app.settings.AppStrings
 import app.settings.SettingsRepository
 import com.elroria.app.data.Group
 import com.elroria.app.data.Guest
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import app.settings.stringResourceFormat
@@ -562,11 +565,8 @@ internal fun AttachmentPreviewDialog(repository: ExpenseRepository, fileId: Stri
     ReceiptViewer(repository, fileId, title, onDismiss)
 
 /** Reads the file at [uri] (its name and type too), or null when it can't be read. */
-private fun readDocument(context: Context, uri: Uri): CapturedDocument? = runCatching {
-    val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: return null
-    val name = uri.lastPathSegment?.substringAfterLast('/') ?: "receipt"
-    CapturedDocument(name, context.contentResolver.getType(uri) ?: "application/octet-stream", bytes)
-}.getOrNull()
+private suspend fun readDocument(context: Context, uri: Uri): CapturedDocument? =
+    withContext(Dispatchers.IO, ReadDocumentMetadata(context, uri, null) as suspend CoroutineScope.() -> CapturedDocument?)
 
 /** A picked receipt for the form: read, checked against the size limit, then attached. */
 internal fun onAttachmentPicked(
