@@ -22,6 +22,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -85,7 +86,7 @@ internal fun LazyListItemContent(
     val viewModel = sharingState.viewModel
     ItemDetailScreenContent(
         Modifier, false, hasSelection, remember { mutableStateOf(false) }, true, { onToggleSelection(item.id) }, item, false,
-        ItemOpenAction(controller, item, 0), controller, viewModel.repository.user.value?.id, groupMemberIds, viewModel, editing,
+        ItemOpenAction(controller, item, 0), controller, viewModel.repository.user.collectAsState().value?.id, groupMemberIds, viewModel, editing,
         { editing = false }, { editing = false }, LocalContext.current, index > 0,
         { action, _ ->
             when (action) {

@@ -4,6 +4,9 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onAllNodesWithText
@@ -31,6 +34,9 @@ import app.tasks.onTimeReminders
 import app.tasks.link as linkLabel
 import app.tasks.title as titleLabel
 import com.elroria.app.platform.BootReceiver
+import com.elroria.app.platform.ExactAlarmPermissionReceiver
+import com.elroria.app.platform.LiveEventReceiver
+import org.robolectric.shadows.ShadowAlarmManager
 import com.elroria.app.platform.ReminderReceiver
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
@@ -106,6 +112,30 @@ class TasksTest {
     }
 
     @Test
+    fun aMemberSignsOffTheirPartAndSelectedTasksAreDeletedTogether() {
+        val uid = Backend.signedIn("signoff@crew.example")
+        val groupId = backend.createGroup(uid, "Tent M")
+        backend.addMember(groupId, backend.createAccount("mate@crew.example", "secret1", "Noa"))
+        backend.items += item("task-water", "task", groupId, uid, "Fill water", "signoff" to "personal", "position" to "1")
+        backend.items += item("task-chairs", "task", groupId, uid, "Pack chairs", "position" to "2")
+        backend.items += item("task-tables", "task", groupId, uid, "Pack tables", "position" to "3")
+        launch().use {
+            // Each member signs off their own part; the task is done once both have.
+            compose.waitForText("0/2")
+            compose.onAllNodes(isToggleable())[0].performClick()
+            compose.waitUntil(30_000) { stored("Fill water")?.get("confirmed_by").toString() == "[\"$uid\"]" }
+            compose.waitForText("1/2")
+            assertEquals("false", stored("Fill water")!!.string("done"))
+            compose.onNodeWithText("Pack chairs").performTouchInput { longClick() }
+            compose.click(app.tasks.select)
+            compose.onNodeWithText("Pack tables").performClick()
+            compose.onNodeWithText(String.format(StringResources.deleteSelected.he, 2)).performClick()
+            // The second delete waits for the first on the main thread.
+            compose.waitUntil(60_000) { shadowOf(android.os.Looper.getMainLooper()).idle(); stored("Pack chairs") == null && stored("Pack tables") == null }
+        }
+    }
+
+    @Test
     fun scheduleShowsEventsByDayInTheChosenZone() {
         val uid = Backend.signedIn("schedule@crew.example")
         val groupId = backend.createGroup(uid, "Tent S")
@@ -116,9 +146,14 @@ class TasksTest {
         backend.items += item("ev-past", "event", groupId, uid, "Opening", "event_at" to Instant.now().minusSeconds(90_000).toString(),
             "event_end_at" to Instant.now().minusSeconds(86_400).toString())
         launch().use {
+            compose.waitForText(StringResources.events)
             compose.click(StringResources.events)
             compose.waitForText("Main show")
             compose.waitForText("Stage A")
+            // The zone bar's picker shows the times in the picked zone.
+            compose.clickLast(app.tasks.zoneLabel(ZoneId.systemDefault().id))
+            compose.clickLast(app.tasks.zoneLabel("Asia/Dubai"))
+            compose.waitForText(tomorrow.atZone(ZoneId.of("Asia/Dubai")).format(app.tasks.TIME_FORMAT))
             compose.onNodeWithText("Opening").assertDoesNotExist()
             compose.onNodeWithText(String.format(StringResources.showPastEvents.he, 1)).performClick()
             compose.waitForText("Opening")
@@ -156,12 +191,45 @@ class TasksTest {
     }
 
     @Test
+    fun anEventsLiveAlarmsShowItsLiveNotificationAndAreSetExactOnceAllowed() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val uid = Backend.signedIn("live@crew.example")
+        val groupId = backend.createGroup(uid, "Tent L")
+        val start = Instant.now().plusSeconds(7200).truncatedTo(ChronoUnit.SECONDS)
+        val end = start.plusSeconds(3600)
+        backend.items += item("ev-fire", "event", groupId, uid, "Fire show", "event_at" to start.toString(), "event_end_at" to end.toString())
+        backend.items += item("task-wood", "task", groupId, uid, "Bring wood", "remind_at" to start.toString())
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        fun live(at: Instant) = alarms.scheduledAlarms.firstOrNull {
+            it.triggerAtMs == at.toEpochMilli() && shadowOf(it.operation).savedIntent.component?.className == LiveEventReceiver::class.java.name
+        }
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java))
+        launch().use {
+            // The prompt's button opens the system's page for exact alarms.
+            compose.waitForText(onTimeReminders)
+            compose.click(StringResources.openSettings)
+            assertEquals(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(app).nextStartedActivity.action)
+            compose.waitUntil(30_000) { live(start) != null && live(end) != null }
+            LiveEventReceiver().onReceive(app, shadowOf(live(start)!!.operation).savedIntent)
+            assertEquals(1, posted.allNotifications.count { it.channelId == "live_events" })
+            LiveEventReceiver().onReceive(app, shadowOf(live(end)!!.operation).savedIntent)
+            assertEquals(0, posted.allNotifications.count { it.channelId == "live_events" })
+            // Once the user allows exact alarms, Android's broadcast sets them again, exact.
+            ShadowAlarmManager.setCanScheduleExactAlarms(true)
+            ExactAlarmPermissionReceiver().onReceive(app, Intent(AlarmManager.ACTION_SCHEDULE_EXACT_ALARM_PERMISSION_STATE_CHANGED))
+            assertEquals(ShadowAlarmManager.WINDOW_EXACT, live(start)!!.windowLengthMs)
+        }
+    }
+
+    @Test
     fun anEventGoesToTheDeviceCalendar() {
         val uid = Backend.signedIn("calendar@crew.example")
         val groupId = backend.createGroup(uid, "Tent C")
         val at = Instant.now().plusSeconds(7200).truncatedTo(ChronoUnit.SECONDS)
         backend.items += item("ev-dj", "event", groupId, uid, "DJ set", "event_at" to at.toString(), "place" to "Dome")
         launch().use {
+            compose.waitForText(StringResources.events)
             compose.click(StringResources.events)
             compose.waitForText("DJ set")
             compose.onAllNodesWithContentDescription(StringResources.addToCalendar.he).onFirst().performClick()
@@ -184,6 +252,7 @@ class TasksTest {
         val groupId = backend.createGroup(uid, "Tent E")
         val day = java.time.LocalDate.now().plusDays(2)
         launch().use {
+            compose.waitForText(StringResources.events)
             compose.click(StringResources.events)
             compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription(StringResources.newEvent.he).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithContentDescription(StringResources.newEvent.he).performClick()
@@ -214,11 +283,33 @@ class TasksTest {
     }
 
     @Test
+    fun aTaskWithAnEmptyTitleShowsTheFormsErrorThenSavesInTwoGroups() {
+        val uid = Backend.signedIn("forms@crew.example")
+        val groupIds = setOf(backend.createGroup(uid, "Tent F"), backend.createGroup(uid, "Tent G"))
+        launch().use {
+            compose.waitForText(app.tasks.noTasks)
+            // The empty list's button opens the create form.
+            compose.onAllNodesWithText(StringResources.newTask.he).onLast().performClick()
+            compose.waitForText(titleLabel)
+            compose.onAllNodesWithText(StringResources.save.he).onLast().performClick()
+            compose.waitForText(StringResources.genericErrorMessage)
+            field(titleLabel, "Charge lamps")
+            val repository = it.homeViewModel().repository
+            val other = repository.groups.value.indexOfFirst { g -> g.id != repository.currentGroupId.value }
+            compose.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Checkbox))[other].performClick()
+            compose.onAllNodesWithText(StringResources.save.he).onLast().performClick()
+            compose.waitUntil(60_000) { it.openSheet() == null }
+            compose.waitUntil(30_000) { (stored("Charge lamps")?.get("group_ids") as? JsonArray)?.map { g -> (g as JsonPrimitive).content }?.toSet() == groupIds }
+        }
+    }
+
+    @Test
     fun announcementsArePublishedFollowedEditedAndDeleted() {
         val uid = Backend.signedIn("news@crew.example")
         val groupId = backend.createGroup(uid, "Tent N")
         fun published() = backend.announcements(groupId, uid)
         launch().use {
+            compose.waitForText(StringResources.events)
             compose.click(StringResources.events)
             compose.waitForText(StringResources.suggestions)
             compose.click(StringResources.suggestions)
@@ -228,7 +319,7 @@ class TasksTest {
             compose.click(StringResources.publishSuggestionToGroup)
             compose.waitUntil(30_000) { published().singleOrNull()?.string("link") == "https://fest.example/live" }
             assertEquals("Headliner at 22:00", published().single().string("title"))
-            compose.waitForText("https://fest.example/live")
+            compose.waitUntil(30_000) { compose.onAllNodes(isToggleable() and hasAnySibling(hasText(StringResources.addToMyEvents.he))).fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodes(isToggleable() and hasAnySibling(hasText(StringResources.addToMyEvents.he))).onLast().performSemanticsAction(SemanticsActions.OnClick)
             compose.waitUntil(30_000) { compose.waitForIdle(); published().single().string("subscribed") == "true" }
             compose.waitUntil(30_000) { backend.items.toList().any { it.string("title") == "Headliner at 22:00" && it.string("owner_id") == uid } }
