@@ -15,6 +15,10 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToIndexAction
 import app.settings.StringResources
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import app.api.DebtParty
@@ -118,9 +122,13 @@ class WalletBalancesTest {
     @Test
     fun tripBudgetIsSetAndCleared() {
         val trip = trip("budget@crew.example")
+        backend.locked { backend.wallet.expenses.getValue(trip.dinner).tags = listOf("food") }
         launch().use {
             compose.waitForText(StringResources.wallet)
             compose.click(StringResources.wallet)
+            // The backend's tag on Dinner gives the spending its summary by tag: Dana's 185 ILS under "food".
+            compose.waitForText(app.expense.summaryByTag)
+            waitFor { compose.onAllNodesWithTextCount("food") > 1 }
             compose.clickLast(app.expense.setTripBudgetPrompt.he)
             compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("1000")
             compose.clickLast(StringResources.save.he)
@@ -214,6 +222,11 @@ class WalletBalancesTest {
             compose.waitForText("€4.00")
             fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
             assertTrue(top("Dinner") < top("Coffee"))
+            // A pull on the list loads again what the backend now holds.
+            backend.locked { backend.wallet.personal["p-taxi"] = buildJsonObject { put("id", "p-taxi"); put("title", "Taxi"); put("amount", 9.0); put("currency", "EUR"); put("owner_id", trip.dana); put("group_id", trip.group); put("spent_at", "2021-01-01T10:00:00Z") } }
+            compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Dinner"))).performTouchInput { swipeDown() }
+            compose.waitForText("Taxi")
+            assertTrue(top("Taxi") < top("Coffee"))
         }
     }
 
