@@ -1,5 +1,6 @@
 package app.expense;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -11,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Calls refresh on the view model, the same call the refresh actions make. It never suspends and
  * returns Unit on the first resume.
  */
-public final class ExpenseClearAction extends SuspendLambda implements Function2 {
+public final class ExpenseClearAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ExpenseViewModel controller;
 
     public ExpenseClearAction(ExpenseViewModel expenseViewModel, Continuation continuation) {
@@ -33,7 +34,7 @@ public final class ExpenseClearAction extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a.a_2.a0(obj);
+        ResultKt.throwOnFailure(obj);
         this.controller.refresh();
         return Unit.INSTANCE;
     }
