@@ -130,6 +130,8 @@ class AiTest {
 
             compose.click(AiSessionsLabel)
             compose.waitForText("Tent talk")
+            // The list loads again when it opens: a delete before the load ends comes back with it.
+            compose.waitUntil(30_000) { compose.onAllNodesWithText(StringResources.loading.he).fetchSemanticsNodes().isEmpty() }
             compose.onNode(hasContentDescription(StringResources.delete.he) and hasAnySibling(hasText("Tent talk"))).performClick()
             compose.waitForText(AiNoSessions)
             compose.waitUntil(30_000) { sessionsOf(uid).isEmpty() }
