@@ -24,6 +24,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.ai.AiNoSessions
 import app.ai.AiSendLabel
@@ -31,8 +32,10 @@ import app.ai.AiSessionsLabel
 import app.ai.StatusCreatedText
 import app.api.ItemType
 import app.auth2.AI_ASSISTANT_LABEL
+import app.home.DeepLinkParser
 import app.home.SheetRegistry
 import app.settings.StringResources
+import app.tasks.TasksViewModel
 import home.SheetKey
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -46,6 +49,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The AI assistant: chat, past chats, and the AI settings, against the AI service stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,11 +84,20 @@ class AiTest {
         val uid = Backend.signedIn("ai.chat@crew.example")
         backend.createGroup(uid, "Crew")
         backend.ai.config = backend.ai.configOf(enabled = true, managed = true)
-        launch(chatLink("add task Buy ice")).use { scenario ->
+        launch().use { scenario ->
+            // The link comes once the reminders tab's own loads have ended: a task list loaded before
+            // the chat's task was made, and kept after the chat's pull, would hide it.
+            val repository = (ApplicationProvider.getApplicationContext<CrewApp>()).container.repository
+            val tasks = { var vm: TasksViewModel? = null; scenario.onActivity { vm = runCatching { ViewModelProvider(it)[TasksViewModel::class.java] }.getOrNull() }; vm }
+            val loaded = { repository.currentGroupId.value != null && ItemType.TASK in repository.itemsByType.value && tasks()?.loadingState?.value == false }
+            // Their calls end on the main looper, whose clock the waits move on.
+            compose.waitUntil(60_000) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); loaded() }
+            compose.waitForIdle()
+            compose.waitUntil(60_000) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); loaded() }
+            scenario.onActivity { it.handleDeepLink(DeepLinkParser.fromIntent(chatLink("add task Buy ice"))) }
             compose.waitForText("Added the task “Buy ice” to Crew.")
             compose.waitForText(StatusCreatedText)
             // The reply's task action pulls the group's tasks again.
-            val repository = (ApplicationProvider.getApplicationContext<CrewApp>()).container.repository
             compose.waitUntil(30_000) { repository.itemsByType.value[ItemType.TASK].orEmpty().any { it.title == "Buy ice" } }
             val taskId = repository.itemsByType.value.getValue(ItemType.TASK).single().id
 
