@@ -39,10 +39,7 @@ class AuthHelper {
 
     private suspend fun signInWithProvider(activity: Activity): Boolean {
         val auth = FirebaseAuth.getInstance();
-        val builder = OAuthProvider.newBuilder("apple.com");
-        // The provider flow asks for the email and name scopes.
-        builder.setScopes(listOf("email", "name"));
-        val params = builder.build();
+        val params = appleProvider();
         try {
             // A pending sign-in result (Firebase keeps one for up to an hour) is reused.
             val cached = auth.pendingAuthResult;
@@ -182,6 +179,15 @@ class AuthHelper {
 
         @JvmField
         val GOOGLE: AuthHelper = AuthHelper(GOOGLE_SIGN_IN)
+
+        /** Apple's provider flow, for sign-in and for linking. */
+        @JvmStatic
+        fun appleProvider(): OAuthProvider {
+            val builder = OAuthProvider.newBuilder("apple.com");
+            // The provider flow asks for the email and name scopes.
+            builder.setScopes(listOf("email", "name"));
+            return builder.build();
+        }
 
         @JvmStatic
         fun errorMessage(e: Throwable, method: AuthProvider?): String {

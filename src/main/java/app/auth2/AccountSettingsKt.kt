@@ -727,11 +727,10 @@ fun AccountSettingsContent(
                         when (provider) {
                             // EMAIL and TELEGRAM are linked through dialogs on this screen. Every
                             // other provider goes through the view model and needs the activity;
-                            // without it, the tap is ignored. (Their sign-in flows, the action
-                            // given here, are not joined yet.)
+                            // without it, the tap is ignored.
                             LoginProvider.EMAIL -> showLinkEmail = true
                             LoginProvider.TELEGRAM -> showTelegramLogin = true
-                            else -> if (activity != null) vm.linkProvider(provider) {}
+                            else -> if (activity != null) vm.link(activity, provider)
                         }
                     },
                     onUnlink = { pendingUnlink = provider },

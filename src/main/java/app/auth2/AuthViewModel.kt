@@ -1,5 +1,6 @@
 package app.auth2
 
+import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import android.os.Build
@@ -141,12 +142,26 @@ class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, va
         }
     }
 
-    fun linkProvider(provider: LoginProvider, action: (LoginProvider) -> Unit) {
+    /** The session links [provider] through its sign-in flow on [activity]; its row spins meanwhile. */
+    fun linkProvider(activity: Activity, provider: LoginProvider, action: (LoginProvider) -> Unit) {
         // No linking starts while errorState still holds a provider being unlinked.
         if (errorState.value != null) return
-        // Google and Apple link through [action], their own sign-in flow (not joined yet).
-        action(provider)
+        pendingProviderState.value = provider
+        scope.launch {
+            try {
+                session.link(activity, provider, action)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (t: Throwable) {
+                messageState.value = authErrorMessage(this@AuthViewModel, t)
+            } finally {
+                pendingProviderState.value = null
+            }
+        }
     }
+
+    /** Links Google or Apple to the account; the linked providers are then read again. */
+    fun link(activity: Activity, provider: LoginProvider) = linkProvider(activity, provider) { updateProviders() }
 
     // ---- intents ----
     fun updateProviders() {

@@ -1,8 +1,11 @@
 package app.repository
 
+import android.app.Activity
 import android.content.Context
 import app.analytics.AnalyticsHub
 import app.api.AuthState
+import app.auth.AuthHelper
+import app.auth2.LoginProvider
 import app.api.AuthChoice
 import app.api.AuthMode
 import app.api.ConnectionStatus
@@ -10,6 +13,7 @@ import com.elroria.app.data.AuthLookupBody
 import com.elroria.app.data.LogoutBody
 import com.elroria.app.data.User
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -145,6 +149,24 @@ class AuthRepository(context: Context, val api: ExpenseRepository) {
     /** Adds an email and password sign-in to the signed-in account at the identity service. */
     suspend fun linkEmail(email: String, password: String) {
         auth.currentUser!!.linkWithCredential(com.google.firebase.auth.EmailAuthProvider.getCredential(email, password)).await()
+    }
+
+    /**
+     * Links [provider]'s sign-in to the signed-in account at the identity service, through the flow
+     * [AuthHelper] signs in with on [activity]: Google's ID token, or Apple's provider flow. Then
+     * [action] hears of the provider; a declined flow links nothing.
+     */
+    suspend fun link(activity: Activity, provider: LoginProvider, action: (LoginProvider) -> Unit) {
+        val user = auth.currentUser ?: return
+        when (provider) {
+            LoginProvider.GOOGLE -> {
+                val idToken = AuthHelper.GOOGLE.getGoogleIdToken(activity) ?: return
+                user.linkWithCredential(GoogleAuthProvider.getCredential(idToken, null)).await()
+            }
+            LoginProvider.APPLE -> user.startActivityForLinkWithProvider(activity, AuthHelper.appleProvider()).await()
+            else -> return
+        }
+        action(provider)
     }
 
     // ── Guest ──

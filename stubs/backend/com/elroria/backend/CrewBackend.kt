@@ -125,6 +125,8 @@ class CrewBackend private constructor() {
 
     /** The uid of the account with this email, if there is one. */
     fun uidOf(email: String): String? = locked { store.accountByEmail(email)?.uid }
+    /** The sign-in methods of the account [uid] ("password", "google.com", ...). */
+    fun providersOf(uid: String): Set<String> = locked { store.accounts[uid]?.providers?.toSet().orEmpty() }
     fun groupsOf(uid: String): List<JsonObject> = locked { store.groupsOf(uid).map { store.groupJson(it, uid) } }
     fun members(groupId: String): List<JsonObject> = locked { store.groups[groupId]?.let(store::membersJson).orEmpty() }
     fun joinRequests(groupId: String): List<JsonObject> =

@@ -1,5 +1,5 @@
 // Stand-in for the app's sign-in service (the identity half of the backend stand-in), written for
-// this project's tests and start command: email/password, reset mails, custom and provider tokens.
+// this project's tests and start command: email/password, reset mails, custom and provider tokens, a provider linked to an account.
 package com.elroria.backend
 
 import kotlinx.serialization.json.JsonObject
@@ -45,6 +45,15 @@ internal fun Router.identityRoutes(backend: CrewBackend) {
         open("POST $path") {
             val external = str("idToken")?.takeIf { it.isNotBlank() } ?: fail(400, "INVALID_IDP_RESPONSE")
             val key = "$provider:$external"
+            // With the signed-in account's ID token (linkTo), the identity is linked to that account.
+            str("linkTo")?.let { token ->
+                val account = store.idTokens[token]?.let { store.accounts[it] } ?: fail(400, "INVALID_ID_TOKEN")
+                if (store.externalIds[key].let { it != null && it != account.uid }) fail(400, "CREDENTIAL_ALREADY_IN_USE")
+                if (provider in account.providers) fail(400, "PROVIDER_ALREADY_LINKED")
+                account.providers += provider
+                store.externalIds[key] = account.uid
+                return@open store.signInJson(account)
+            }
             val account = store.externalIds[key]?.let { store.accounts[it] } ?: run {
                 val email = "$external@$domain"
                 (store.accountByEmail(email) ?: store.newAccount(email, null, provider)).also {

@@ -5,6 +5,7 @@ package com.elroria.backend
 import java.security.SecureRandom
 import java.time.Instant
 import java.util.Base64
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -79,10 +80,11 @@ internal class Store {
 
     fun issueCustomToken(uid: String) = randomToken().also { customTokens[it] = uid }
 
-    /** The identity service's sign-in answer: `{uid, email, idToken}`. */
+    /** The identity service's sign-in answer: `{uid, email, idToken, providers}`. */
     fun signInJson(account: Account) = buildJsonObject {
         put("uid", account.uid)
         account.email?.let { put("email", it) }
+        put("providers", JsonArray(account.providers.map(::JsonPrimitive)))
         put("idToken", issueIdToken(account.uid))
     }
 

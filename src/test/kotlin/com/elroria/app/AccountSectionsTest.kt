@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -27,7 +28,9 @@ import app.auth2.CALENDAR_TIMEZONE_LABEL
 import app.auth2.CHANGE_PHOTO_LABEL
 import app.auth2.DISPLAY_CURRENCY_LABEL
 import app.auth2.LINKED_ACCOUNTS_TITLE
+import app.auth2.LINKED_LABEL
 import app.auth2.LINK_LABEL
+import app.auth2.NOT_LINKED_LABEL
 import app.home.SheetRegistry
 import app.settings.Language
 import app.settings.Preference
@@ -47,8 +50,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
 
-/** The account settings' sections: phone, photo, appearance, currency and time zone, language, and linking an email sign-in. */
+/** The account settings' sections: phone, photo, appearance, currency and time zone, language, and linking an email or Google sign-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountSectionsTest {
@@ -154,6 +159,22 @@ class AccountSectionsTest {
             compose.onNode(hasText(LINK_LABEL.he) and hasAnyAncestor(isDialog())).performClick()
             awaitApp { backend.uidOf("avi.link@example.com") == uid }
             backend.signIn("avi.link@example.com", "secret9")
+        }
+    }
+
+    @Test
+    fun anEmailUserLinksGoogle() {
+        System.setProperty("crew.google.account", "sections.linker")
+        val uid = Backend.signedIn("sections.google@example.com")
+        launch().use {
+            // Like a device whose Google account provider is Play services' (the stand-in), not the framework's.
+            it.onActivity { a -> Shadow.extract<ShadowContextImpl>(a.baseContext).removeSystemService(Context.CREDENTIAL_SERVICE) }
+            compose.openAccountSettings()
+            // Rows: Email (linked), Apple, Google, Telegram; Google's is the second Link.
+            compose.onAllNodesWithText(LINK_LABEL.he)[1].apply { runCatching { performScrollTo() } }.performClick()
+            awaitApp { "google.com" in backend.providersOf(uid) }
+            val statuses = { compose.onAllNodes(hasText(LINKED_LABEL.he) or hasText(NOT_LINKED_LABEL.he)).fetchSemanticsNodes().map { n -> n.config[SemanticsProperties.Text].joinToString() } }
+            awaitApp { statuses() == listOf(LINKED_LABEL.he, NOT_LINKED_LABEL.he, LINKED_LABEL.he, NOT_LINKED_LABEL.he) }
         }
     }
 

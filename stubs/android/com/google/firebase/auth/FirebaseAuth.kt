@@ -18,7 +18,7 @@ class FirebaseAuth private constructor() {
     /** Read from the app's preferences each time, so a restarted app finds the user signed in. */
     val currentUser: FirebaseUser?
         get() = prefs()?.let { p ->
-            p.getString("uid", null)?.let { FirebaseUser(it, p.getString("email", null), p.getString("token", "")!!) }
+            p.getString("uid", null)?.let { FirebaseUser(it, p.getString("email", null), p.getString("token", "")!!, p.getString("providers", null)?.split(',')) }
         }
 
     /** A provider sign-in still running when the app was last stopped; the stand-in has none. */
@@ -57,10 +57,16 @@ class FirebaseAuth private constructor() {
     internal fun link(idToken: String, credential: EmailAuthCredential): Task<AuthResult> =
         identity("link", JSONObject().put("idToken", idToken).put("email", credential.email).put("password", credential.password))
 
+    /** Links the provider credential [idToken] (exchanged at the identity endpoint [provider]) to the account of [accountToken]. */
+    internal fun link(accountToken: String, provider: String, idToken: String?): Task<AuthResult> =
+        identity(provider, JSONObject().put("idToken", idToken).put("linkTo", accountToken))
+
     private fun identity(path: String, body: JSONObject): Task<AuthResult> = Tasks.call(executor) {
         val answer = post(path, body)
-        val user = FirebaseUser(answer.getString("uid"), answer.optString("email").ifEmpty { null }, answer.getString("idToken"))
-        prefs()?.edit()?.putString("uid", user.uid)?.putString("email", user.email)?.putString("token", user.idToken)?.commit()
+        val providers = answer.optJSONArray("providers")?.let { a -> List(a.length()) { a.getString(it) } }
+        val user = FirebaseUser(answer.getString("uid"), answer.optString("email").ifEmpty { null }, answer.getString("idToken"), providers)
+        prefs()?.edit()?.putString("uid", user.uid)?.putString("email", user.email)?.putString("token", user.idToken)
+            ?.putString("providers", providers?.joinToString(","))?.commit()
         AuthResult(user)
     }
 
@@ -99,16 +105,24 @@ class FirebaseAuth private constructor() {
     }
 }
 
-class FirebaseUser internal constructor(val uid: String, val email: String?, internal val idToken: String) {
+class FirebaseUser internal constructor(val uid: String, val email: String?, internal val idToken: String, private val providers: List<String>? = null) {
     fun getIdToken(forceRefresh: Boolean): Task<GetTokenResult> = Tasks.forResult(GetTokenResult(idToken))
 
-    /** The user's sign-in methods; here an email account's password method alone. */
-    val providerData: List<UserInfo> get() = if (email != null) listOf(UserInfo("password")) else emptyList()
+    /**
+     * The user's sign-in methods, as the identity service last answered them; for a user kept
+     * without them (a test's own), an email account's password method alone.
+     */
+    val providerData: List<UserInfo> get() = providers?.map(::UserInfo) ?: if (email != null) listOf(UserInfo("password")) else emptyList()
 
     fun updatePassword(password: String): Task<Void> = FirebaseAuth.getInstance().updatePassword(idToken, password)
 
     fun linkWithCredential(credential: AuthCredential): Task<AuthResult> =
-        FirebaseAuth.getInstance().link(idToken, credential as EmailAuthCredential)
+        if (credential is EmailAuthCredential) FirebaseAuth.getInstance().link(idToken, credential)
+        else FirebaseAuth.getInstance().link(idToken, credential.provider, credential.idToken)
+
+    /** The provider's sign-in page is a sign-in service too: the stand-in hands the flow a token at once, as at sign-in. */
+    fun startActivityForLinkWithProvider(activity: Activity, provider: OAuthProvider): Task<AuthResult> =
+        FirebaseAuth.getInstance().link(idToken, provider.providerId.substringBefore('.'), "${activity.packageName}-${provider.providerId}")
 
     /** The identity stand-in keeps one method per account, so unlinking one is refused. */
     fun unlink(providerId: String): Task<AuthResult> =
