@@ -324,6 +324,11 @@ fun LocationShareScreen(shell: AppStateStore, request: OverlayRequest) {
             indices
         }
     var memberAvatars by remember { mutableStateOf<Map<String, Bitmap>>(emptyMap()) }
+    LaunchedEffect(state.members) {
+        // The effect restarts whenever the member list changes, so a load for an outdated list is
+        // cancelled.
+        memberAvatars = repository.loadAvatars(context, state.members)
+    }
 
     Column(modifier = Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.safeDrawing)) {
         Row(

@@ -3,6 +3,8 @@ package app.repository
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.core.graphics.drawable.toBitmap
+import coil.imageLoader
 import com.elroria.app.data.AIRemoteConfig
 import com.elroria.app.data.ApiClient
 import com.elroria.app.data.Group
@@ -353,6 +355,20 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     suspend fun getFileUrl(fileId: String?): String? = fileId?.let { id -> fetchDownloadUrl(id) }
 
     suspend fun fetchDownloadUrl(fileId: String): String = apiClient.callApi { it.getFileDownload(fileId) }.downloadUrl
+
+    /** A photo by [avatarUrl], else by the download URL of [avatarFileId], decoded; null without one or when it can't be had. */
+    suspend fun loadAvatar(context: Context, avatarUrl: String?, avatarFileId: String?): android.graphics.Bitmap? {
+        val url = avatarUrl?.takeIf { it.isNotBlank() }
+            ?: avatarFileId?.takeIf { it.isNotBlank() }?.let { runCatching { fetchDownloadUrl(it) }.getOrNull() }
+            ?: return null
+        // Software bitmaps, so the map's markers can draw them on their own canvas.
+        val request = coil.request.ImageRequest.Builder(context).data(url).allowHardware(false).build()
+        return (context.imageLoader.execute(request) as? coil.request.SuccessResult)?.drawable?.toBitmap()
+    }
+
+    /** Each member's photo by user id; members without one, or whose photo can't be had, are left out. */
+    suspend fun loadAvatars(context: Context, members: List<com.elroria.app.data.GroupMember>): Map<String, android.graphics.Bitmap> =
+        members.mapNotNull { m -> loadAvatar(context, m.avatarUrl, m.avatarFileId)?.let { m.userId to it } }.toMap()
 
     /** Receipts are the wallet's: nothing of theirs is listed with the documents yet. */
     suspend fun fetchReceipts() {}

@@ -1,10 +1,12 @@
 package app.ui
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -13,15 +15,22 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.elroria.app.CrewApp
 
 /** Colours the group screens name. */
 object AppColors {
@@ -100,20 +109,42 @@ fun NameAvatar(name: String, index: Int) {
     }
 }
 
-/** A user's avatar of [size]; without a picture loader here it shows the name's letter. */
+/** A user's avatar of [size]: the photo where there is one, else the name's letter. */
 @Composable
 fun UserAvatar(avatarFileId: String?, avatarUrl: String?, name: String, index: Int, size: Dp) {
+    val photo = rememberAvatar(avatarUrl, avatarFileId)
     Box(
         Modifier.size(size).clip(CircleShape).background(avatarColors[index.mod(avatarColors.size)]),
         contentAlignment = Alignment.Center,
     ) {
-        Text(name.take(1).uppercase(), color = Color.White, style = AppType.headline)
+        if (photo != null) AvatarPhoto(photo, name)
+        else Text(name.take(1).uppercase(), color = Color.White, style = AppType.headline)
     }
 }
 
-/** A member's avatar; without a picture loader here it shows the name's letter. */
+/** A member's avatar: the photo where there is one, else the name's letter. */
 @Composable
-fun MemberAvatar(avatarUrl: String?, avatarFileId: String?, name: String, index: Int) = NameAvatar(name, index)
+fun MemberAvatar(avatarUrl: String?, avatarFileId: String?, name: String, index: Int) {
+    val photo = rememberAvatar(avatarUrl, avatarFileId)
+    if (photo == null) NameAvatar(name, index)
+    else Box(Modifier.size(36.dp).clip(CircleShape)) { AvatarPhoto(photo, name) }
+}
+
+/** The photo by [avatarUrl] or the file [avatarFileId], through the repository's loader; null until it is loaded, and without one. */
+@Composable
+private fun rememberAvatar(avatarUrl: String?, avatarFileId: String?): ImageBitmap? {
+    val context = LocalContext.current
+    val photo by produceState<ImageBitmap?>(null, avatarUrl, avatarFileId) {
+        if (avatarUrl.isNullOrBlank() && avatarFileId.isNullOrBlank()) return@produceState
+        val repository = (context.applicationContext as CrewApp).container.repository
+        value = repository.loadAvatar(context, avatarUrl, avatarFileId)?.asImageBitmap()
+    }
+    return photo
+}
+
+@Composable
+private fun AvatarPhoto(photo: ImageBitmap, name: String) =
+    Image(photo, contentDescription = name, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
 
 /** A small pill with a role's name. */
 @Composable

@@ -61,7 +61,7 @@ object CheckboxRow {
         ) { content() }
     }
 
-    /** A member's avatar of [size]; without a picture loader here it shows the first name's letter. */
+    /** A member's avatar of [size]: the photo where there is one, else the first name's letter. */
     @Composable
     fun MemberAvatar(photoUrl: String?, photoKey: String?, firstName: String, lastName: String?, size: Dp, modifier: Modifier) {
         Surface(modifier.clip(RoundedCornerShape(50))) { UserAvatar(photoKey, photoUrl, firstName, firstName.length, size) }

@@ -24,10 +24,11 @@ internal fun Router.fileRoutes(backend: CrewBackend) {
 
     fun Call.file(): StoredFile = backend.files[param("id")] ?: fail(404, "not_found", "No file ${param("id")}")
 
-    /** The owner, a member of its group, or whoever may see an item that holds it. */
+    /** The owner, a member of its group, one who shares a group with the user whose avatar it is, or whoever may see an item that holds it. */
     fun Call.mayRead(f: StoredFile): Boolean {
         val mine = store.groupsOf(uid).map { it.id }.toSet()
-        return f.owner == uid || f.groupId in mine || store.items.any { item ->
+        val avatarOf = store.profiles.values.filter { it.avatarFileId == f.id }.map { it.uid }
+        return f.owner == uid || f.groupId in mine || store.groupsOf(uid).any { g -> avatarOf.any { it in g.members } } || store.items.any { item ->
             (item["file_id"] as? JsonPrimitive)?.content == f.id &&
                 ((item["owner_id"] as? JsonPrimitive)?.content == uid || (listOfNotNull(item["group_id"]) + (item["group_ids"] as? JsonArray).orEmpty())
                     .any { (it as? JsonPrimitive)?.content in mine })
@@ -90,3 +91,6 @@ fun CrewBackend.addFile(ownerUid: String, name: String, mime: String, bytes: Byt
     StoredFile(store.nextId("f"), ownerUid, name, mime, bytes.size.toLong(), null, store.randomToken())
         .also { it.bytes = bytes; it.complete = true; files[it.id] = it }.id
 }
+
+/** Makes the uploaded file [fileId] the avatar of [uid], as the user's own PATCH me does; for tests to seed. */
+fun CrewBackend.setAvatar(uid: String, fileId: String) = locked { store.profiles[uid]?.avatarFileId = fileId }

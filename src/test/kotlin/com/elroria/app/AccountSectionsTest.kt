@@ -7,7 +7,11 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -28,6 +32,7 @@ import app.auth2.CHANGE_PHOTO_LABEL
 import app.auth2.DISPLAY_CURRENCY_LABEL
 import app.auth2.LINKED_ACCOUNTS_TITLE
 import app.auth2.LINK_LABEL
+import app.festival.GroupSettingsTitle
 import app.home.SheetRegistry
 import app.settings.Language
 import app.settings.Preference
@@ -86,8 +91,9 @@ class AccountSectionsTest {
     }
 
     @Test
-    fun aPickedPhotoBecomesTheAvatarScaledDown() {
+    fun aPickedPhotoBecomesTheAvatarScaledDownAndShows() {
         val uid = Backend.signedIn("sections.avatar@example.com")
+        backend.createGroup(uid, "Crew")
         val picked = File(context.cacheDir, "me.png")
         picked.outputStream().use { Bitmap.createBitmap(1000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         launch().use { scenario ->
@@ -98,6 +104,16 @@ class AccountSectionsTest {
             val bytes = backend.fileBytes(field(uid, "avatar_file_id")!!)!!
             val image = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             assertEquals(256 to 153, image.width to image.height)
+            // The settings show the photo as an image.
+            awaitApp { compose.onAllNodes(photoOf("Dana")).fetchSemanticsNodes().isNotEmpty() }
+        }
+        // So does the group settings' member list, for that member.
+        launch().use {
+            compose.waitForText("Crew")
+            compose.onAllNodesWithText("Crew").onFirst().performClick()
+            compose.onAllNodesWithText("Crew").onLast().performClick()
+            compose.waitForText(GroupSettingsTitle)
+            awaitApp { compose.onAllNodes(photoOf("Dana")).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 
@@ -159,6 +175,9 @@ class AccountSectionsTest {
 
     /** Waits until [condition] holds, letting the app's main thread run meanwhile. */
     private fun awaitApp(condition: () -> Boolean) = compose.waitUntil(30_000) { compose.waitForIdle(); condition() }
+
+    /** An image of [name]'s photo (a letter avatar has no description). */
+    private fun photoOf(name: String) = hasContentDescription(name) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Image)
 
     private fun field(uid: String, name: String) = backend.profile(uid)?.get(name)?.jsonPrimitive?.contentOrNull
 

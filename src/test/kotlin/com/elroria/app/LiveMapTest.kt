@@ -4,6 +4,9 @@ import android.Manifest
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
@@ -46,6 +49,8 @@ import com.elroria.backend.campaignOrders
 import com.elroria.backend.campaigns
 import com.elroria.backend.lastPing
 import com.elroria.backend.nudgesTo
+import com.elroria.backend.addFile
+import com.elroria.backend.setAvatar
 import com.elroria.backend.setPhone
 import com.elroria.backend.shareFrom
 import com.elroria.backend.sharers
@@ -115,6 +120,10 @@ class LiveMapTest {
     /** Where the markers on the shown maps stand. */
     private fun markers() = maps().flatMap { map -> map.overlays.filterIsInstance<Marker>().map { it.position.latitude to it.position.longitude } }
 
+    /** The icon of the marker titled [title] on the shown maps. */
+    private fun markerIcon(title: String) =
+        (maps().flatMap { it.overlays.filterIsInstance<Marker>() }.firstOrNull { it.title == title }?.icon as? BitmapDrawable)?.bitmap
+
     /** A finger taps the middle of the shown map; the tap counts once the double-tap time is over. */
     private fun tapMap() {
         val map = maps().last()
@@ -138,6 +147,9 @@ class LiveMapTest {
         backend.addMember(groupId, noa)
         backend.addMember(groupId, omer)
         backend.setPhone(noa, "+972 50-123-4567")
+        val photo = java.io.ByteArrayOutputStream()
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.MAGENTA) }.compress(Bitmap.CompressFormat.PNG, 100, photo)
+        backend.setAvatar(noa, backend.addFile(noa, "noa.png", "image/png", photo.toByteArray()))
         backend.shareFrom(groupId, noa, 32.05, 34.76)
         backend.items += buildJsonObject {
             put("id", "map-stage"); put("type", "location"); put("title", "Stage"); put("owner_id", uid)
@@ -165,6 +177,8 @@ class LiveMapTest {
             compose.waitForText(yourLocationSharedMessage.he)
             // The map shows the group's saved place under the sharers.
             until { markers().containsAll(listOf(32.07 to 34.78, 32.05 to 34.76)) }
+            // Noa's marker shows her uploaded photo.
+            until { markerIcon("Noa")?.let { it.getPixel(it.width / 2, it.height / 2) } == Color.MAGENTA }
 
             // Ask Omer, who does not share, for his location.
             clickScrolled(requestLabel.he)
