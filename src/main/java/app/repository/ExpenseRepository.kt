@@ -425,9 +425,20 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
             return queueItemChange(AnalyticsTracker.DELETE_ITEM, itemId, payload, type,
                 itemsByTypeFlow.value.mapValues { (_, list) -> list.filterNot { it.id == itemId } })
         }
-        callStatus { it.deleteItem(itemId) }
+        pendingUnpin.value = pendingUnpin.value + itemId
+        try {
+            callStatus { it.deleteItem(itemId) }
+        } finally {
+            pendingUnpin.value = pendingUnpin.value - itemId
+        }
         itemsByTypeFlow.value = itemsByTypeFlow.value.mapValues { (_, list) -> list.filterNot { it.id == itemId } }
     }
+
+    /** The ids of the items whose delete is under way at the backend; the places grid no longer shows them. */
+    val pendingUnpin = MutableStateFlow(emptySet<String>())
+
+    /** How many places of a selection's delete are still to go (SyncItemsCoroutine counts them down). */
+    val selectionCount = MutableStateFlow(0)
 
     /** The shared live locations of the group's members; without [includeOwn], not the user's own. */
     suspend fun loadGroupLocations(groupId: String, myUid: String?, includeOwn: Boolean, force: Boolean): List<com.elroria.app.data.GroupLocation> =

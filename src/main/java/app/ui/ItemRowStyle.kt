@@ -4,6 +4,8 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.outlined.OpenInNew
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.CloudOff
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.Place
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.TextStyle
@@ -48,4 +50,8 @@ object SymbolCatalog {
 
     /** Data kept on the device, shown while offline. */
     val Offline: ImageVector = Icons.Filled.CloudOff
+
+    /** The glyph of an item's map pin: its icon's, else a person for a contact and a place for the rest. */
+    fun iconFor(icon: String?, type: String): ImageVector =
+        icon?.let { MapMarkerIcons.placeIcons[it] } ?: if (type == "contact") Icons.Filled.Person else Icons.Filled.Place
 }

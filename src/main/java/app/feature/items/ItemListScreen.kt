@@ -28,12 +28,15 @@ import app.home.AppStateStore
 import app.dialogs.SelectionConfirmDialog
 import app.flow.rememberState
 import app.groups.splitByGroup
+import app.map.MiniMapPin
 import app.settings.StringResources
 import app.settings.stringResource
 import app.rules.isExcludedFromPicker
 import app.tags.PickerEntry
 import app.tags.TagManageEntry
 import app.ui.Dimens
+import app.ui.EventTypeColors
+import app.ui.SymbolCatalog
 import ui.AppSheet as ItemDialog
 import com.elroria.app.data.Item
 import kotlinx.coroutines.launch
@@ -54,6 +57,8 @@ fun renderItems(controller: AppStateStore) {
     val groups by rememberState(itemStore.groups)
     val connectionStatus by rememberState(screenState.connectionStatus)
     val members by rememberState(itemStore.members)
+    val selectionCount by rememberState(itemStore.selectionCount)
+    val pendingUnpin by rememberState(itemStore.pendingUnpin)
 
     val jwt = controller.token
     val isOffline = connectionStatus == ConnectionStatus.OFFLINE
@@ -103,10 +108,31 @@ fun renderItems(controller: AppStateStore) {
     val baseFiltered = visibleItems.filter { item ->
         filterTag.value == null || filterTag.value in collectTags(folderNames, item)
     }
-    // Needs a known group, a tab other than PERSONAL, and another member.
+    // Needs a known group and a tab other than PERSONAL, plus another member or a pending member.
     val showGroupTab = group != null && activeTab.value != PageHolder.PERSONAL &&
-        members.size > 1
+        (members.size > 1 || screenState.pendingMembers().isNotEmpty())
     val groupRows = if (activeTab.value == PageHolder.PERSONAL) emptyList() else screenState.groupRows.value
+    val mapPoints = baseFiltered.mapNotNull { item ->
+        val lat = item.lat
+        val lng = item.lng
+        if (lat != null && lng != null) {
+            // Color precedence is the item's own color, then its category, then its type as the
+            // fallback.
+            val color = item.color?.let { EventTypeColors.colorsByName[it] }
+                ?: item.icon?.let { EventTypeColors.iconsByName[it] }
+                ?: EventTypeColors.colorForType(item.type)
+            MiniMapPin(
+                lat,
+                lng,
+                item.title,
+                color,
+                SymbolCatalog.iconFor(item.icon, item.type),
+                item.emoji
+            )
+        } else {
+            null
+        }
+    }
     // The personal/group tab row appears only when both lists have items. Otherwise no tabs are
     // returned.
     val tabs = if (personalItems.isEmpty() || groupItems.isEmpty()) {
@@ -161,6 +187,7 @@ fun renderItems(controller: AppStateStore) {
         ) {
             itemGridContent(
                 screenState,
+                mapPoints,
                 groupRows,
                 hasSelection,
                 tabs,
@@ -178,7 +205,9 @@ fun renderItems(controller: AppStateStore) {
                 activeTab,
                 members,
                 jwt,
+                selectionCount,
                 openItem,
+                pendingUnpin,
                 groupId,
             )
         }
