@@ -1,6 +1,13 @@
 package com.elroria.app
 
 import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -32,6 +39,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
+import home.SheetKey
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -47,13 +57,13 @@ class PlacesTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
-    private fun place(id: String, owner: String, title: String, group: String?, tags: List<String> = emptyList(), type: String = "location") =
+    private fun place(id: String, owner: String, title: String, group: String?, tags: List<String> = emptyList(), type: String = "location", lat: Double = 32.08, lng: Double = 34.78) =
         buildJsonObject {
             put("id", id); put("type", type); put("title", title); put("owner_id", owner)
             put("visibility", if (group == null) "personal" else "group")
             if (group != null) { put("group_id", group); put("group_ids", JsonArray(listOf(JsonPrimitive(group)))) }
             put("tags", JsonArray(tags.map(::JsonPrimitive)))
-            put("lat", 32.08); put("lng", 34.78); put("address", "Beach 1")
+            put("lat", lat); put("lng", lng); put("address", "Beach 1")
         }
 
     private fun item(title: String): JsonObject? = synchronized(backend.items) { backend.items.firstOrNull { it.string("title") == title } }
@@ -91,6 +101,42 @@ class PlacesTest {
             compose.onNodeWithText(StringResources.personalLabel.he).performClick()
             gone("Medic")
             compose.onNodeWithText("My tent").assertExists()
+        }
+    }
+
+    /** The shown osmdroid maps (their tiles cannot be fetched here; their markers are checked, as in LiveMapTest). */
+    private fun maps(): List<MapView> {
+        fun maps(view: View): List<MapView> = when (view) {
+            is MapView -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { maps(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val global = WindowManagerGlobal.getInstance()
+        return global.viewRootNames.flatMap { maps(global.getRootView(it)) }
+    }
+
+    @Test
+    fun theMiniMapShowsTheGroupsPlacesAboveTheGridAndOpensTheLiveMap() {
+        val uid = Backend.signedIn("places-map@crew.example")
+        val g = backend.createGroup(uid, "Camp")
+        backend.items += listOf(place("pl-m1", uid, "Stage", g, lat = 32.07, lng = 34.78), place("pl-m2", uid, "Gate", g, lat = 32.05, lng = 34.76))
+        launch().use {
+            openPlaces()
+            compose.waitForText("Gate")
+            compose.waitUntil(30_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                maps().flatMap { map -> map.overlays.filterIsInstance<Marker>().map { it.position.latitude to it.position.longitude } }
+                    .containsAll(listOf(32.07 to 34.78, 32.05 to 34.76))
+            }
+            // The map stands above the tiles.
+            val map = maps().single()
+            val at = IntArray(2).also(map::getLocationInWindow)
+            assertTrue(at[1] + map.height <= compose.onNodeWithContentDescription("Gate").fetchSemanticsNode().boundsInWindow.top)
+            // Its open button (the only control there without a text or a label) opens the live map.
+            compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+                .single { n -> SemanticsProperties.Text !in n.config && SemanticsProperties.ContentDescription !in n.config && n.boundsInWindow.top < at[1] + map.height }
+                .let { compose.onNode(SemanticsMatcher("the map's open button") { n -> n.id == it.id }).performClick() }
+            compose.waitUntil(30_000) { it.openSheet() == SheetKey.LIVE_MAP }
         }
     }
 
