@@ -180,6 +180,12 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     /** The ids of the items whose changes wait in the queue. */
     val pendingItemIds = MutableStateFlow(emptySet<String>())
 
+    /** The ids of the items whose delete is under way at the backend; the places grid no longer shows them. */
+    val pendingUnpin = MutableStateFlow(emptySet<String>())
+
+    /** How many places of a selection's delete are still to go (SyncItemsCoroutine counts them down). */
+    val selectionCount = MutableStateFlow(0)
+
     /** Queues [kind] of the item [id] for when the network is back, and keeps the items shown as they now are. */
     private fun queueItemChange(kind: AnalyticsTracker, id: String, payloadJson: String, type: ItemType?, items: Map<ItemType, List<Item>>) {
         mutationStore?.applyMutation(QueuedMutation(id, kind, payloadJson, currentGroupId.value, System.currentTimeMillis(), type?.key))
@@ -433,12 +439,6 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         }
         itemsByTypeFlow.value = itemsByTypeFlow.value.mapValues { (_, list) -> list.filterNot { it.id == itemId } }
     }
-
-    /** The ids of the items whose delete is under way at the backend; the places grid no longer shows them. */
-    val pendingUnpin = MutableStateFlow(emptySet<String>())
-
-    /** How many places of a selection's delete are still to go (SyncItemsCoroutine counts them down). */
-    val selectionCount = MutableStateFlow(0)
 
     /** The shared live locations of the group's members; without [includeOwn], not the user's own. */
     suspend fun loadGroupLocations(groupId: String, myUid: String?, includeOwn: Boolean, force: Boolean): List<com.elroria.app.data.GroupLocation> =
