@@ -182,6 +182,12 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     /** The ids of the items whose changes wait in the queue. */
     val pendingItemIds = MutableStateFlow(emptySet<String>())
 
+    /** The ids of the items whose delete is under way at the backend; the places grid no longer shows them. */
+    val pendingUnpin = MutableStateFlow(emptySet<String>())
+
+    /** How many places of a selection's delete are still to go (SyncItemsCoroutine counts them down). */
+    val selectionCount = MutableStateFlow(0)
+
     /** Queues [kind] of the item [id] for when the network is back, and keeps the items shown as they now are. */
     private fun queueItemChange(kind: AnalyticsTracker, id: String, payloadJson: String, type: ItemType?, items: Map<ItemType, List<Item>>) {
         mutationStore?.applyMutation(QueuedMutation(id, kind, payloadJson, currentGroupId.value, System.currentTimeMillis(), type?.key))
@@ -441,7 +447,12 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
             return queueItemChange(AnalyticsTracker.DELETE_ITEM, itemId, payload, type,
                 itemsByTypeFlow.value.mapValues { (_, list) -> list.filterNot { it.id == itemId } })
         }
-        callStatus { it.deleteItem(itemId) }
+        pendingUnpin.value = pendingUnpin.value + itemId
+        try {
+            callStatus { it.deleteItem(itemId) }
+        } finally {
+            pendingUnpin.value = pendingUnpin.value - itemId
+        }
         itemsByTypeFlow.value = itemsByTypeFlow.value.mapValues { (_, list) -> list.filterNot { it.id == itemId } }
     }
 
