@@ -539,9 +539,9 @@ internal fun BalanceSummary(
     onTapBudget: () -> Unit
 ) {
     val mine = data.my
-    // Both balances are treated as USD and then converted into displayCurrency before formatting.
-    val owedToMeUsd = mine.owed.toUsd("USD", rates).convertToWholeUnits(displayCurrency, rates)
-    val iOweUsd = mine.owe.toUsd("USD", rates).convertToWholeUnits(displayCurrency, rates)
+    // Both balances come in the display currency the response names, shown in whole units of displayCurrency.
+    val owedToMeUsd = mine.owed.toUsd(data.displayCurrency, rates).convertToWholeUnits(displayCurrency, rates)
+    val iOweUsd = mine.owe.toUsd(data.displayCurrency, rates).convertToWholeUnits(displayCurrency, rates)
 
     val spendingBudget: Double? = mySpending?.budget
     // The budget currency falls back to the spending's display currency, then to the screen's, so

@@ -58,8 +58,8 @@ class WalletBalancesTest {
 
     private class Trip(val group: String, val dana: String, val ben: String, val dinner: String)
 
-    /** Dana (signed in) and Ben share the group "Trip"; Dana paid 100 USD for "Dinner", split between them. */
-    private fun trip(email: String): Trip {
+    /** Dana (signed in) and Ben share the group "Trip"; Dana paid [amount] [currency] (100 USD) for "Dinner", split equally between them. */
+    private fun trip(email: String, amount: Double = 100.0, currency: String = "USD"): Trip {
         val dana = Backend.signedIn(email)
         val ben = backend.createAccount("ben-$email", "secret1", "Ben")
         val group = backend.createGroup(dana, "Trip")
@@ -67,8 +67,8 @@ class WalletBalancesTest {
         val id = backend.locked {
             backend.store.nextId("e").also { id ->
                 backend.wallet.expenses[id] = StoredExpense(
-                    id, group, "Dinner", 100.0, "USD", dana, listOf(Party("user", dana, null, null, 100.0)),
-                    listOf(Party("user", dana, null, null, 50.0), Party("user", ben, null, null, 50.0)),
+                    id, group, "Dinner", amount, currency, dana, listOf(Party("user", dana, null, null, amount)),
+                    listOf(Party("user", dana, null, null, amount / 2), Party("user", ben, null, null, amount / 2)),
                 )
             }
         }
@@ -116,6 +116,21 @@ class WalletBalancesTest {
             val settlement = backend.locked { backend.wallet.settlements.single { s -> s.string("group_id") == trip.group } }
             assertEquals(trip.ben, (settlement["from"] as kotlinx.serialization.json.JsonObject).string("user_id"))
             assertEquals("ILS", settlement.string("currency"))
+        }
+    }
+
+    @Test
+    fun theOwedToMeTileShowsTheBalanceInTheDisplayCurrencyOnce() {
+        trip("owed-tile@crew.example", 240.0, "ILS")
+        launch(link("crew://wallet?section=owed")).use {
+            // The balances come in ILS: Ben's 120 shows as such on the tile and in the owed list.
+            waitFor { compose.onAllNodes(hasText(app.expense.owedToMeLabel.he) and hasText("₪120.00")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitForText("Ben")
+            assertTrue(compose.onAllNodesWithTextCount("₪120.00") > 1)
+            compose.clickLast(app.expense.markSettledLabel.he)
+            compose.clickLast(StringResources.save.he)
+            compose.waitForText("אף אחד לא חייב לך כרגע ✓")
+            waitFor { compose.onAllNodes(hasText(app.expense.owedToMeLabel.he) and hasText("₪0.00")).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 
