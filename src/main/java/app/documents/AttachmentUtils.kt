@@ -114,9 +114,9 @@ suspend fun copyUriToCache(context: Context, uri: Uri): File = withContext(Dispa
             else -> ".doc"
         }
         val base = displayName?.substringBeforeLast('.') ?: "upload-${System.currentTimeMillis()}"
-        // createTempFile adds random characters between base and suffix, so repeated uploads of
-        // one name do not collide.
-        val tempFile = File.createTempFile(base, suffix, context.cacheDir)
+        // The copy keeps the picked name, in a folder of its own, so repeated uploads of one name
+        // do not collide.
+        val tempFile = File(java.nio.file.Files.createTempDirectory(context.cacheDir.toPath(), "picked").toFile(), "$base$suffix")
         // If the resolver returns no stream, the returned file is empty.
         resolver.openInputStream(uri)?.use { input ->
             tempFile.outputStream().use { output ->

@@ -34,6 +34,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,14 +108,15 @@ class DocumentsTest {
 
     @Test
     fun uploadAPickedFileAndAPhoto() {
-        val picked = File(context.cacheDir, "notes.txt").apply { writeText("tent, torch") }
+        val picked = File(context.cacheDir, "packing-list.txt").apply { writeText("tent, torch") }
         val photo = byteArrayOf(1, 2, 3, 4)
         val (scenario, uid) = openDocuments("upload@crew.example")
         scenario.use {
             compose.click(StringResources.add)
             compose.click(StringResources.chooseDocumentFromFiles)
             answer(scenario, Intent().setData(FileProvider.getUriForFile(context, "com.elroria.app.fileprovider", picked)))
-            compose.waitForText("notes")
+            // Each picked file keeps its own name (no name is typed for the two).
+            compose.waitUntil(30_000) { compose.onAllNodesWithTextCount("packing-list.txt") == 1 }
             compose.click(StringResources.camera)
             answer(scenario, null) { intent ->
                 val target = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
@@ -126,7 +128,10 @@ class DocumentsTest {
             val files = documentsOf(uid).associate { it.string("title").substringAfterLast('.') to backend.fileBytes(it.string("file_id")) }
             assertEquals("tent, torch", files["txt"]!!.decodeToString())
             assertArrayEquals(photo, files["jpg"])
-            compose.waitForText(documentsOf(uid).first().string("title"))
+            assertTrue(documentsOf(uid).map { it.string("title") }.any { it == "packing-list.txt" })
+            assertTrue(documentsOf(uid).map { it.string("title") }.any { it.matches(Regex("photo-[0-9]{8}-[0-9]{6}\\.jpg")) })
+            // The list's row (its menu is named after the document).
+            compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription("packing-list.txt").fetchSemanticsNodes().isNotEmpty() }
         }
     }
 
