@@ -135,15 +135,9 @@ internal fun shareFor(
 internal fun shareAmountFor(total: Double, payerIds: MutableState<Set<String>>, paidInputs: MutableState<Map<String, String>>, id: String): Double =
     if (payerIds.value.size == 1) total else CurrencyConverter.parseAmount(paidInputs.value[id] ?: "") ?: 0.0
 
-/** One comment: its author and time, then its text; the user's own stand at the end side. */
+/** One comment of renderComments, drawn as the first commit's [BalanceComponents.CommentBubble]. */
 @Composable
-internal fun showComment(comment: ExpenseComment, own: Boolean, language: Language) {
-    Column(Modifier.fillMaxWidth(), horizontalAlignment = if (own) Alignment.End else Alignment.Start) {
-        Text(listOfNotNull(comment.authorName, formatDate(comment.createdAt, language).takeIf { it.isNotBlank() }).joinToString(" · "),
-            color = MaterialTheme.colorScheme.onSurfaceVariant, style = ItemTextStyles.caption)
-        Text(comment.text, style = ItemTextStyles.body)
-    }
-}
+internal fun showComment(comment: ExpenseComment, own: Boolean, language: Language) = BalanceComponents.CommentBubble(comment, own, language)
 
 /** [text] in [color], [size] big on a line [lineHeight] high. */
 @Composable

@@ -144,9 +144,20 @@ class WalletScreensTest {
         }
     }
 
+    /** A node whose first text starts with [prefix]. */
+    private fun startsWith(prefix: String) = SemanticsMatcher("text starting with $prefix") { n ->
+        n.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text?.startsWith(prefix) == true
+    }
+
     @Test
     fun aCommentIsSentFromTheExpenseDetail() {
         val group = trip("comment@crew.example")
+        val bensText = "Split it later"
+        backend.locked {
+            backend.wallet.expenses.values.single { e -> e.groupId == group }.comments += buildJsonObject {
+                put("id", "c-ben"); put("text", bensText); put("author_name", "Ben"); put("author_id", ben); put("created_at", "2026-01-02T10:00:00Z")
+            }
+        }
         openWallet(group) {
             tap(hasText("Dinner") and hasClickAction())
             node(hasText("כתוב הודעה...")).performTextInput("Paid in cash")
@@ -156,7 +167,11 @@ class WalletScreensTest {
                 n.config.getOrNull(SemanticsProperties.Text) == null && n.config.getOrNull(SemanticsProperties.EditableText) == null &&
                     n.boundsInRoot.center.y in field.top..field.bottom
             })
-            waitFor { backend.locked { backend.wallet.expenses.values.single { e -> e.groupId == group }.comments.map { c -> c.string("text") } } == listOf("Paid in cash") }
+            waitFor { backend.locked { backend.wallet.expenses.values.single { e -> e.groupId == group }.comments.map { c -> c.string("text") } } == listOf(bensText, "Paid in cash") }
+            // Both come as CommentBubbles: a member's under their name, the user's own without it.
+            node(hasText("Paid in cash") and !hasSetTextAction())
+            node(startsWith("Ben · "))
+            assertEquals(0, compose.onAllNodes(startsWith("Dana · ")).fetchSemanticsNodes().size)
         }
     }
 
