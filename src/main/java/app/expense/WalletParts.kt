@@ -97,7 +97,7 @@ import com.elroria.app.data.GroupMember
 
 internal val markSettledLabel = LocalizedString("סימון כמוחזר", "Mark as settled")
 
-/** One counterparty's card of the balances: the lines that make up the debt, its total and, to settle it, a button. */
+/** One counterparty's card of the balances: the lines that make up the debt, its total and, when [isOwed] (the user is owed), a button to settle it. */
 @Composable
 internal fun PriceBreakdownCard(
     items: List<BreakdownItem>,
@@ -113,7 +113,7 @@ internal fun PriceBreakdownCard(
         Text(name, Modifier.weight(1f), style = ItemTextStyles.body.copy(fontWeight = FontWeight.SemiBold))
         Text(CurrencyConverter.formatCurrency(currency, total), style = ItemTextStyles.body.copy(fontWeight = FontWeight.SemiBold))
     }
-    TextButton(onClick = onMarkSettled) { Text(stringResource(markSettledLabel)) }
+    if (isOwed) TextButton(onClick = onMarkSettled) { Text(stringResource(markSettledLabel)) }
 }
 
 /** A participant's part of [total] in [mode]: equal among [count], typed as an amount or a percent, or by shares. */

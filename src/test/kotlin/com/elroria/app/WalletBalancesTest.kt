@@ -58,16 +58,17 @@ class WalletBalancesTest {
 
     private class Trip(val group: String, val dana: String, val ben: String, val dinner: String)
 
-    /** Dana (signed in) and Ben share the group "Trip"; Dana paid [amount] [currency] (100 USD) for "Dinner", split equally between them. */
-    private fun trip(email: String, amount: Double = 100.0, currency: String = "USD"): Trip {
+    /** Dana (signed in) and Ben share the group "Trip"; Dana (Ben when [benPaid]) paid [amount] [currency] (100 USD) for "Dinner", split equally between them. */
+    private fun trip(email: String, amount: Double = 100.0, currency: String = "USD", benPaid: Boolean = false): Trip {
         val dana = Backend.signedIn(email)
         val ben = backend.createAccount("ben-$email", "secret1", "Ben")
         val group = backend.createGroup(dana, "Trip")
         backend.addMember(group, ben)
+        val payer = if (benPaid) ben else dana
         val id = backend.locked {
             backend.store.nextId("e").also { id ->
                 backend.wallet.expenses[id] = StoredExpense(
-                    id, group, "Dinner", amount, currency, dana, listOf(Party("user", dana, null, null, amount)),
+                    id, group, "Dinner", amount, currency, payer, listOf(Party("user", payer, null, null, amount)),
                     listOf(Party("user", dana, null, null, amount / 2), Party("user", ben, null, null, amount / 2)),
                 )
             }
@@ -116,6 +117,17 @@ class WalletBalancesTest {
             val settlement = backend.locked { backend.wallet.settlements.single { s -> s.string("group_id") == trip.group } }
             assertEquals(trip.ben, (settlement["from"] as kotlinx.serialization.json.JsonObject).string("user_id"))
             assertEquals("ILS", settlement.string("currency"))
+        }
+    }
+
+    @Test
+    fun theIOweSectionHasNoSettleButton() {
+        trip("owe@crew.example", benPaid = true)
+        launch(link("crew://wallet?section=owe")).use {
+            // Dana owes Ben her half of Dinner: only Ben records its repayment (the owed section's settle is settleUpRecordsARepaymentAndTheBalancesChange).
+            compose.waitForText("Ben")
+            compose.waitForText("חלק ב״Dinner״")
+            assertEquals(0, compose.onAllNodesWithTextCount(app.expense.markSettledLabel.he))
         }
     }
 
