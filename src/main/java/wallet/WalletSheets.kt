@@ -8,7 +8,7 @@ import app.expense.BalanceBreakdownSheet
 import app.expense.ExpenseScreen
 import app.expense.ExpenseSplitScreen
 import app.expense.GroupFinanceScreen
-import app.expense.LedgerScreen
+import app.expense.financeScreen
 import app.expense.showGroupFinance
 import app.home.AppStateStore
 import app.home.OverlayRequest
@@ -25,7 +25,7 @@ object WalletSheets {
     val expenseDetail: Sheet = composableLambdaInstance(-1427055903, true, WalletSheet { c, r -> ExpenseScreen(c, r) })
     val balanceBreakdown: Sheet = composableLambdaInstance(-1427055906, true, WalletSheet { c, _ -> BalanceBreakdownSheet(c) })
     val receipts: Sheet = composableLambdaInstance(-1427055908, true, WalletSheet { c, r -> GroupFinanceScreen(c, r) })
-    val ledger: Sheet = composableLambdaInstance(-1427055907, true, WalletSheet { c, r -> LedgerScreen(c, r) })
+    val ledger: Sheet = composableLambdaInstance(-1427055907, true, WalletSheet { c, r -> financeScreen(c, r) })
 }
 
 /** The wallet tab in lowered form. */

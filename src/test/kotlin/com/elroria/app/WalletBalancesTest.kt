@@ -34,8 +34,6 @@ import androidx.compose.ui.test.onNodeWithText
 import home.SheetKey
 import org.robolectric.shadows.ShadowLooper
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -232,28 +230,35 @@ class WalletBalancesTest {
         }
     }
 
-    @Test
-    fun ledgerListsGroupAndPersonalExpensesNewestFirst() {
-        val trip = trip("ledger@crew.example")
-        backend.locked {
-            backend.wallet.personal["p-coffee"] = buildJsonObject {
-                put("id", "p-coffee"); put("title", "Coffee"); put("amount", 4.0); put("currency", "EUR")
-                put("owner_id", trip.dana); put("group_id", trip.group); put("spent_at", "2020-01-01T10:00:00Z")
-            }
+    /** Dana pays 20 USD for [title] in the trip's group, split with Ben. */
+    private fun expense(trip: Trip, title: String) = backend.locked {
+        backend.store.nextId("e").also { id ->
+            backend.wallet.expenses[id] = StoredExpense(
+                id, trip.group, title, 20.0, "USD", trip.dana, listOf(Party("user", trip.dana, null, null, 20.0)),
+                listOf(Party("user", trip.dana, null, null, 10.0), Party("user", trip.ben, null, null, 10.0)),
+            )
         }
+    }
+
+    @Test
+    fun ledgerListsTheGroupsExpensesNewestFirst() {
+        val trip = trip("ledger@crew.example")
+        expense(trip, "Lunch")
         launch().use {
             wallet(it, trip)
             compose.runOnIdle { it.homeViewModel().navigate(SheetKey.LEDGER) }
-            compose.waitForText("Coffee")
+            compose.waitForText("Lunch")
             compose.waitForText("Dinner")
-            compose.waitForText("€4.00")
+            compose.waitForText("\$20.00")
             fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
-            assertTrue(top("Dinner") < top("Coffee"))
-            // A pull on the list loads again what the backend now holds.
-            backend.locked { backend.wallet.personal["p-taxi"] = buildJsonObject { put("id", "p-taxi"); put("title", "Taxi"); put("amount", 9.0); put("currency", "EUR"); put("owner_id", trip.dana); put("group_id", trip.group); put("spent_at", "2021-01-01T10:00:00Z") } }
-            compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Dinner"))).performTouchInput { swipeDown() }
-            compose.waitForText("Taxi")
-            assertTrue(top("Taxi") < top("Coffee"))
+            assertTrue(top("Lunch") < top("Dinner"))
+            // A pull on the list loads again what the backend now holds (a pull while the sheet's first load runs is not taken).
+            expense(trip, "Taxi")
+            waitFor {
+                compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Dinner"))).performTouchInput { swipeDown() }
+                compose.onAllNodesWithTextCount("Taxi") > 0
+            }
+            assertTrue(top("Taxi") < top("Lunch"))
         }
     }
 
