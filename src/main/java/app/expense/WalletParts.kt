@@ -97,7 +97,7 @@ import com.elroria.app.data.GroupMember
 
 internal val markSettledLabel = LocalizedString("סימון כמוחזר", "Mark as settled")
 
-/** One counterparty's card of the balances: the lines that make up the debt, its total and, to settle it, a button. */
+/** One counterparty's card of the balances: the lines that make up the debt, its total and, when [isOwed] (the user is owed), a button to settle it. */
 @Composable
 internal fun PriceBreakdownCard(
     items: List<BreakdownItem>,
@@ -113,7 +113,7 @@ internal fun PriceBreakdownCard(
         Text(name, Modifier.weight(1f), style = ItemTextStyles.body.copy(fontWeight = FontWeight.SemiBold))
         Text(CurrencyConverter.formatCurrency(currency, total), style = ItemTextStyles.body.copy(fontWeight = FontWeight.SemiBold))
     }
-    TextButton(onClick = onMarkSettled) { Text(stringResource(markSettledLabel)) }
+    if (isOwed) TextButton(onClick = onMarkSettled) { Text(stringResource(markSettledLabel)) }
 }
 
 /** A participant's part of [total] in [mode]: equal among [count], typed as an amount or a percent, or by shares. */
@@ -135,15 +135,9 @@ internal fun shareFor(
 internal fun shareAmountFor(total: Double, payerIds: MutableState<Set<String>>, paidInputs: MutableState<Map<String, String>>, id: String): Double =
     if (payerIds.value.size == 1) total else CurrencyConverter.parseAmount(paidInputs.value[id] ?: "") ?: 0.0
 
-/** One comment: its author and time, then its text; the user's own stand at the end side. */
+/** One comment of renderComments, drawn as the first commit's [BalanceComponents.CommentBubble]. */
 @Composable
-internal fun showComment(comment: ExpenseComment, own: Boolean, language: Language) {
-    Column(Modifier.fillMaxWidth(), horizontalAlignment = if (own) Alignment.End else Alignment.Start) {
-        Text(listOfNotNull(comment.authorName, formatDate(comment.createdAt, language).takeIf { it.isNotBlank() }).joinToString(" · "),
-            color = MaterialTheme.colorScheme.onSurfaceVariant, style = ItemTextStyles.caption)
-        Text(comment.text, style = ItemTextStyles.body)
-    }
-}
+internal fun showComment(comment: ExpenseComment, own: Boolean, language: Language) = BalanceComponents.CommentBubble(comment, own, language)
 
 /** [text] in [color], [size] big on a line [lineHeight] high. */
 @Composable

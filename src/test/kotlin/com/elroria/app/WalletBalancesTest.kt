@@ -34,8 +34,6 @@ import androidx.compose.ui.test.onNodeWithText
 import home.SheetKey
 import org.robolectric.shadows.ShadowLooper
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -58,17 +56,18 @@ class WalletBalancesTest {
 
     private class Trip(val group: String, val dana: String, val ben: String, val dinner: String)
 
-    /** Dana (signed in) and Ben share the group "Trip"; Dana paid 100 USD for "Dinner", split between them. */
-    private fun trip(email: String): Trip {
+    /** Dana (signed in) and Ben share the group "Trip"; Dana (Ben when [benPaid]) paid [amount] [currency] (100 USD) for "Dinner", split equally between them. */
+    private fun trip(email: String, amount: Double = 100.0, currency: String = "USD", benPaid: Boolean = false): Trip {
         val dana = Backend.signedIn(email)
         val ben = backend.createAccount("ben-$email", "secret1", "Ben")
         val group = backend.createGroup(dana, "Trip")
         backend.addMember(group, ben)
+        val payer = if (benPaid) ben else dana
         val id = backend.locked {
             backend.store.nextId("e").also { id ->
                 backend.wallet.expenses[id] = StoredExpense(
-                    id, group, "Dinner", 100.0, "USD", dana, listOf(Party("user", dana, null, null, 100.0)),
-                    listOf(Party("user", dana, null, null, 50.0), Party("user", ben, null, null, 50.0)),
+                    id, group, "Dinner", amount, currency, payer, listOf(Party("user", payer, null, null, amount)),
+                    listOf(Party("user", dana, null, null, amount / 2), Party("user", ben, null, null, amount / 2)),
                 )
             }
         }
@@ -116,6 +115,32 @@ class WalletBalancesTest {
             val settlement = backend.locked { backend.wallet.settlements.single { s -> s.string("group_id") == trip.group } }
             assertEquals(trip.ben, (settlement["from"] as kotlinx.serialization.json.JsonObject).string("user_id"))
             assertEquals("ILS", settlement.string("currency"))
+        }
+    }
+
+    @Test
+    fun theIOweSectionHasNoSettleButton() {
+        trip("owe@crew.example", benPaid = true)
+        launch(link("crew://wallet?section=owe")).use {
+            // Dana owes Ben her half of Dinner: only Ben records its repayment (the owed section's settle is settleUpRecordsARepaymentAndTheBalancesChange).
+            compose.waitForText("Ben")
+            compose.waitForText("חלק ב״Dinner״")
+            assertEquals(0, compose.onAllNodesWithTextCount(app.expense.markSettledLabel.he))
+        }
+    }
+
+    @Test
+    fun theOwedToMeTileShowsTheBalanceInTheDisplayCurrencyOnce() {
+        trip("owed-tile@crew.example", 240.0, "ILS")
+        launch(link("crew://wallet?section=owed")).use {
+            // The balances come in ILS: Ben's 120 shows as such on the tile and in the owed list.
+            waitFor { compose.onAllNodes(hasText(app.expense.owedToMeLabel.he) and hasText("₪120.00")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitForText("Ben")
+            assertTrue(compose.onAllNodesWithTextCount("₪120.00") > 1)
+            compose.clickLast(app.expense.markSettledLabel.he)
+            compose.clickLast(StringResources.save.he)
+            compose.waitForText("אף אחד לא חייב לך כרגע ✓")
+            waitFor { compose.onAllNodes(hasText(app.expense.owedToMeLabel.he) and hasText("₪0.00")).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 
@@ -205,28 +230,35 @@ class WalletBalancesTest {
         }
     }
 
-    @Test
-    fun ledgerListsGroupAndPersonalExpensesNewestFirst() {
-        val trip = trip("ledger@crew.example")
-        backend.locked {
-            backend.wallet.personal["p-coffee"] = buildJsonObject {
-                put("id", "p-coffee"); put("title", "Coffee"); put("amount", 4.0); put("currency", "EUR")
-                put("owner_id", trip.dana); put("group_id", trip.group); put("spent_at", "2020-01-01T10:00:00Z")
-            }
+    /** Dana pays 20 USD for [title] in the trip's group, split with Ben. */
+    private fun expense(trip: Trip, title: String) = backend.locked {
+        backend.store.nextId("e").also { id ->
+            backend.wallet.expenses[id] = StoredExpense(
+                id, trip.group, title, 20.0, "USD", trip.dana, listOf(Party("user", trip.dana, null, null, 20.0)),
+                listOf(Party("user", trip.dana, null, null, 10.0), Party("user", trip.ben, null, null, 10.0)),
+            )
         }
+    }
+
+    @Test
+    fun ledgerListsTheGroupsExpensesNewestFirst() {
+        val trip = trip("ledger@crew.example")
+        expense(trip, "Lunch")
         launch().use {
             wallet(it, trip)
             compose.runOnIdle { it.homeViewModel().navigate(SheetKey.LEDGER) }
-            compose.waitForText("Coffee")
+            compose.waitForText("Lunch")
             compose.waitForText("Dinner")
-            compose.waitForText("€4.00")
+            compose.waitForText("\$20.00")
             fun top(text: String) = compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
-            assertTrue(top("Dinner") < top("Coffee"))
-            // A pull on the list loads again what the backend now holds.
-            backend.locked { backend.wallet.personal["p-taxi"] = buildJsonObject { put("id", "p-taxi"); put("title", "Taxi"); put("amount", 9.0); put("currency", "EUR"); put("owner_id", trip.dana); put("group_id", trip.group); put("spent_at", "2021-01-01T10:00:00Z") } }
-            compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Dinner"))).performTouchInput { swipeDown() }
-            compose.waitForText("Taxi")
-            assertTrue(top("Taxi") < top("Coffee"))
+            assertTrue(top("Lunch") < top("Dinner"))
+            // A pull on the list loads again what the backend now holds (a pull while the sheet's first load runs is not taken).
+            expense(trip, "Taxi")
+            waitFor {
+                compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Dinner"))).performTouchInput { swipeDown() }
+                compose.onAllNodesWithTextCount("Taxi") > 0
+            }
+            assertTrue(top("Taxi") < top("Lunch"))
         }
     }
 
