@@ -112,3 +112,17 @@ fun ComposeTestRule.type(field: LocalizedString, text: String) {
 fun ComposeTestRule.onAllNodesWithTextCount(text: String) = onAllNodesWithText(text).fetchSemanticsNodes().size
 
 fun kotlinx.serialization.json.JsonObject.string(key: String) = (get(key) as kotlinx.serialization.json.JsonPrimitive).content
+
+/** The shown osmdroid maps (their tiles cannot be fetched here; their markers are checked). */
+fun maps(): List<org.osmdroid.views.MapView> {
+    fun maps(view: android.view.View): List<org.osmdroid.views.MapView> = when (view) {
+        is org.osmdroid.views.MapView -> listOf(view)
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { maps(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+    val global = android.view.WindowManagerGlobal.getInstance()
+    return global.viewRootNames.flatMap { maps(global.getRootView(it)) }
+}
+
+/** Where the markers on the shown maps stand. */
+fun markers() = maps().flatMap { map -> map.overlays.filterIsInstance<org.osmdroid.views.overlay.Marker>().map { it.position.latitude to it.position.longitude } }

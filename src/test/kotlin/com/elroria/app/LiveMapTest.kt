@@ -13,9 +13,6 @@ import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -105,20 +102,6 @@ class LiveMapTest {
         shadowOf(Looper.getMainLooper()).idle()
         condition()
     }
-
-    /** The shown maps. */
-    private fun maps(): List<MapView> {
-        fun maps(view: View): List<MapView> = when (view) {
-            is MapView -> listOf(view)
-            is ViewGroup -> (0 until view.childCount).flatMap { maps(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        val global = WindowManagerGlobal.getInstance()
-        return global.viewRootNames.flatMap { maps(global.getRootView(it)) }
-    }
-
-    /** Where the markers on the shown maps stand. */
-    private fun markers() = maps().flatMap { map -> map.overlays.filterIsInstance<Marker>().map { it.position.latitude to it.position.longitude } }
 
     /** The icon of the marker titled [title] on the shown maps. */
     private fun markerIcon(title: String) =

@@ -2,9 +2,6 @@ package com.elroria.app
 
 import android.app.Application
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -39,8 +36,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.osmdroid.views.MapView
-import org.osmdroid.views.overlay.Marker
 import home.SheetKey
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -104,17 +99,6 @@ class PlacesTest {
         }
     }
 
-    /** The shown osmdroid maps (their tiles cannot be fetched here; their markers are checked, as in LiveMapTest). */
-    private fun maps(): List<MapView> {
-        fun maps(view: View): List<MapView> = when (view) {
-            is MapView -> listOf(view)
-            is ViewGroup -> (0 until view.childCount).flatMap { maps(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        val global = WindowManagerGlobal.getInstance()
-        return global.viewRootNames.flatMap { maps(global.getRootView(it)) }
-    }
-
     @Test
     fun theMiniMapShowsTheGroupsPlacesAboveTheGridAndOpensTheLiveMap() {
         val uid = Backend.signedIn("places-map@crew.example")
@@ -125,8 +109,7 @@ class PlacesTest {
             compose.waitForText("Gate")
             compose.waitUntil(30_000) {
                 shadowOf(Looper.getMainLooper()).idle()
-                maps().flatMap { map -> map.overlays.filterIsInstance<Marker>().map { it.position.latitude to it.position.longitude } }
-                    .containsAll(listOf(32.07 to 34.78, 32.05 to 34.76))
+                markers().containsAll(listOf(32.07 to 34.78, 32.05 to 34.76))
             }
             // The map stands above the tiles.
             val map = maps().single()
