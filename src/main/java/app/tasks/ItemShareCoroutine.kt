@@ -15,16 +15,16 @@ internal class ItemShareCoroutine(
         // groupId makes no call, yet it still counts as success.
         val result = runCatching {
             if (!shared) {
-                viewModel.repository.fetchItem(item.id)
+                viewModel.repository.unshareItem(item.id)
             } else {
                 groupId?.let { viewModel.repository.shareItemToGroup(item.id, it) }
             }
         }
         if (result.isSuccess) {
             val groupCount = if (shared) 1 else 0
-            AnalyticsHub.broadcastScreen(
-                event = "item_share_changed",
-                props = mapOf(
+            AnalyticsHub.broadcastEvent(
+                "item_share_changed",
+                mapOf(
                     "item_type" to "task",
                     "shared_to_group" to shared.toString(),
                     "group_count" to groupCount.toString(),
@@ -32,7 +32,7 @@ internal class ItemShareCoroutine(
             )
         }
         // Sync errors are ignored, so syncItems always runs, whatever the share outcome.
-        runCatching { viewModel.repository.syncItemsOf(ItemType.TASK) }
+        runCatching { viewModel.repository.fetchItemsOfType(ItemType.TASK) }
         viewModel.syncItems()
     }
 }

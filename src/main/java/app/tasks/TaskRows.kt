@@ -39,6 +39,7 @@ import app.home.AppStateStore
 import app.reorder.ReorderState
 import app.settings.StringResources
 import app.settings.stringResource
+import app.settings.stringResourceFormat
 import app.share.ShareAction
 import app.ui.ItemTextStyles
 import com.elroria.app.data.Item
@@ -91,9 +92,11 @@ internal fun LazyListItemContent(
         { action, _ ->
             when (action) {
                 MENU_EDIT -> editing = true
-                MENU_ADD -> onStartDraft(item.id)
+                MENU_ADD -> { onArchiveChange(false); onStartDraft(item.id) }
                 MENU_UP -> onReorder(index, index - 1)
                 MENU_DELETE -> viewModel.viewModelScope.launch { DeleteItemAction(viewModel, item).invoke(this) }
+                // A group task becomes personal; a personal one is shared with the group.
+                MENU_SHARE -> onConvertSharing(item, !isGroupOwner(item.groupId.orEmpty()))
             }
         },
         { onSelect(item.id) }, { items.forEach { onSelect(it.id) } },
@@ -104,8 +107,9 @@ private const val MENU_EDIT = 0
 private const val MENU_ADD = 1
 private const val MENU_UP = 2
 private const val MENU_DELETE = 3
+private const val MENU_SHARE = 4
 
-/** The long-press menu of a task's row: edit, add a task after it, move it up, select it or all, delete. */
+/** The long-press menu of a task's row: edit, add a task after it, move it up, make it personal or share it with the group, select it or all, delete. */
 @Composable
 internal fun ColumnScope.ItemRowMenu(
     canMove: Boolean, item: Item, canManage: Boolean, store: AppStateStore, menuExpanded: MutableState<Boolean>,
@@ -117,6 +121,11 @@ internal fun ColumnScope.ItemRowMenu(
     entry(StringResources.edit) { onMenuAction(MENU_EDIT, item) }
     entry(StringResources.newTask) { onMenuAction(MENU_ADD, item) }
     if (canMove) entry(StringResources.moveUp) { onMenuAction(MENU_UP, item) }
+    val group = store.device.currentGroupId.collectAsState().value?.let { id -> store.device.groups.value.firstOrNull { it.id == id } }
+    if (group != null) DropdownMenuItem(
+        text = { Text(if (item.groupId == group.id) stringResource(StringResources.makePersonal) else stringResourceFormat(StringResources.shareWithName, group.name)) },
+        onClick = { menuExpanded.value = false; onMenuAction(MENU_SHARE, item) },
+    )
     entry(select) { onSelect(item) }
     entry(selectAll) { onSelectAll(item) }
     if (canManage) entry(StringResources.delete) { onMenuAction(MENU_DELETE, item) }

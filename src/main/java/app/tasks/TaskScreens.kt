@@ -95,7 +95,6 @@ internal fun ControllerScreen(controller: AppStateStore) {
     val editor = remember(viewModel) { TaskEditor(viewModel) }
     val memberIds = repository.members.collectAsState().value.map { it.userId }
     val query = remember { mutableStateOf("") }
-    val archiving = remember { mutableStateOf(false) }
     val merged = remember(groupId) { mutableStateOf(groupId != null) }
     val isDone = { item: Item -> overlay.overrides[item.id] ?: item.done }
     // The rows show the done marks and sign-offs not yet confirmed by the backend.
@@ -107,6 +106,11 @@ internal fun ControllerScreen(controller: AppStateStore) {
         viewModel.viewModelScope.launch { ReorderItemsRoutine(viewModel, reorder.move(open.map { it.id }, from, to)).run() }
         Unit
     }
+    val onConvertSharing = { item: Item, toGroup: Boolean ->
+        viewModel.viewModelScope.launch { ItemShareCoroutine(viewModel, toGroup, groupId, item).share() }
+        Unit
+    }
+    val onStartDraft = { id: String -> note.value = ""; draft.value = id }
     ExactAlarmPrompt(tasks.any { it.remindAt != null && !it.done })
     CompositionLocalProvider(LocalTaskDraft provides note) { LazyColumn(Modifier.fillMaxSize()) {
         item("add") {
@@ -119,11 +123,13 @@ internal fun ControllerScreen(controller: AppStateStore) {
                 }) { Text(stringResourceFormat(StringResources.deleteSelected, chosen.size)) }
             }
         }
-        TaskListContent(open, groupId, memberIds, editor, controller, { _, _ -> }, archived, reorder, onReorder, query, draft, merged, note, archiving, showArchive, selection)
+        // A row that starts a draft closes the archive: its rows change the state that the archive row toggles.
+        TaskListContent(open, groupId, memberIds, editor, controller, onConvertSharing, archived, reorder, onReorder, query, draft, merged, note, showArchive, showArchive, selection)
         if (showArchive.value) {
             items(archived, key = { "archived:" + it.id }) {
-                LazyListItemContent(0, archived, false, selection.value, it, "", groupId, memberIds, editor, controller, {}, {}, reorder,
-                    selection.value.isNotEmpty(), { _, _ -> }, { _, _ -> }, {}, { false }, { id -> selection.value = selection.value.let { s -> if (id in s) s - id else s + id } },
+                LazyListItemContent(0, archived, false, selection.value, it, "", groupId, memberIds, editor, controller, {}, onStartDraft, reorder,
+                    selection.value.isNotEmpty(), { _, _ -> }, onConvertSharing, { on -> showArchive.value = on }, { id -> id == groupId },
+                    { id -> selection.value = selection.value.let { s -> if (id in s) s - id else s + id } },
                     { id -> selection.value = selection.value + id })
             }
             item("clear") { ClearArchive(archived, viewModel) }

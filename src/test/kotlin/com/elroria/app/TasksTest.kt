@@ -136,6 +136,22 @@ class TasksTest {
     }
 
     @Test
+    fun aGroupTaskIsMadePersonalFromItsRowAndSharedWithTheGroupAgain() {
+        val uid = Backend.signedIn("convert@crew.example")
+        val groupId = backend.createGroup(uid, "Tent P")
+        backend.items += item("task-rope", "task", groupId, uid, "Bring rope")
+        launch().use {
+            compose.waitForText("Bring rope")
+            compose.onNodeWithText("Bring rope").performTouchInput { longClick() }
+            compose.click(StringResources.makePersonal)
+            compose.waitUntil(30_000) { stored("Bring rope")?.let { t -> t["group_id"] == null && t.string("visibility") == "personal" } == true }
+            compose.onNodeWithText("Bring rope").performTouchInput { longClick() }
+            compose.onNodeWithText(String.format(StringResources.shareWithName.he, "Tent P")).performClick()
+            compose.waitUntil(30_000) { stored("Bring rope")?.get("group_id")?.let { g -> (g as JsonPrimitive).content } == groupId }
+        }
+    }
+
+    @Test
     fun scheduleShowsEventsByDayInTheChosenZone() {
         val uid = Backend.signedIn("schedule@crew.example")
         val groupId = backend.createGroup(uid, "Tent S")
