@@ -2010,6 +2010,16 @@ public abstract class StringResources {
             "אירועים עם תזכורת",
             "Events with a reminder"
     );
+    /** The schedule's empty state: no events and no timed tasks. */
+    public static final LocalizedString noEvents = new LocalizedString(
+            "אין אירועים עדיין",
+            "No events yet"
+    );
+    /** "Last synced %s" — %s is the time of the schedule's last load. */
+    public static final LocalizedString lastSynced = new LocalizedString(
+            "סונכרן לאחרונה %s",
+            "Last synced %s"
+    );
     /**
      * Marks the current time, distinct from the today heading.
      */

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Loads events, then event items, then task items, each independently of the others' failures.
- * Syncs the items afterwards and clears the loading flag.
+ * Syncs the items afterwards, notes the time and clears the loading flag.
  */
 internal class LoadTasksRoutine(private val viewModel: TasksViewModel) {
     suspend fun run(scope: CoroutineScope) {
@@ -16,6 +16,7 @@ internal class LoadTasksRoutine(private val viewModel: TasksViewModel) {
         runCatching { repo.fetchItemsOfType(ItemType.EVENT) }
         runCatching { repo.fetchItemsOfType(ItemType.TASK); repo.refreshMembers() }
         viewModel.syncItems()
+        viewModel.lastSyncTimeState.value = System.currentTimeMillis()
         viewModel.loadingState.value = false
     }
 }

@@ -2,6 +2,21 @@ package app.tasks
 
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.gestures.rememberScrollableState
+import androidx.compose.foundation.gestures.scrollable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.Checkbox
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.pulltorefresh.PullToRefreshDefaults
+import androidx.compose.material3.pulltorefresh.pullToRefresh
+import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
@@ -157,16 +172,43 @@ internal fun ScheduleScreen(controller: AppStateStore) {
     val loadedKeys = rememberUpdatedState(items.keys.mapTo(HashSet()) { repository.cacheKey(it, groupId.value) })
     val connection = rememberUpdatedState(if (repository.networkMonitor.isOnline()) ConnectionStatus.ONLINE else ConnectionStatus.OFFLINE)
     val lastSync = viewModel.lastSyncTimeFlow.collectAsState()
+    // The timed tasks stand among the events until they are done.
+    val tasks = items[ItemType.TASK].orEmpty().filter { !it.done && it.remindAt != null }
+    val showTasks = remember { mutableStateOf(false) }
+    val selected = remember { mutableStateOf<Item?>(null) }
     val timeline = TimelineListBuilder(
         showZoneNotice = otherZones.isNotEmpty(), timeZones = otherZones, selectedZone = zone, coroutineScope = rememberCoroutineScope(),
         messages = remember { MessageCenter() }, noticeZones = otherZones, noticeTitle = stringResource(StringResources.timeZone),
         noticeMessage = stringResourceFormat(StringResources.otherTimeZoneNotice, otherZones.joinToString(), displayZone.id),
         preferences = prefs, noticeDismissed = inEventZone, events = events, sections = EventSplit(coming, past), repository = repository,
-        tasks = emptyList(), pastEvents = past, members = coming, ownerName = controller.name.orEmpty(), onItemSelected = { openItem(controller, it) },
-        appStateStore = controller, onItemDismissed = {}, displayZone = displayZone, connectionStatus = connection, loadedKeys = loadedKeys,
+        tasks = tasks, pastEvents = past, members = coming, ownerName = controller.name.orEmpty(), onItemSelected = { openItem(controller, it) },
+        appStateStore = controller, onItemDismissed = { viewModel.toggleDone(it) }, displayZone = displayZone, connectionStatus = connection, loadedKeys = loadedKeys,
         groupId = groupId, lastSyncedAt = lastSync, filter = remember { mutableStateOf(null) }, query = remember { mutableStateOf(null) },
-        showTasksDialog = remember { mutableStateOf(false) }, context = context, selectedItem = remember { mutableStateOf(null) },
+        showTasksDialog = showTasks, context = context, selectedItem = selected,
     )
+    if (showTasks.value) AlertDialog(
+        onDismissRequest = { showTasks.value = false },
+        title = { Text(stringResource(StringResources.tasks)) },
+        text = { Column { tasks.forEach { task ->
+            Text(listOfNotNull(formatDue(task.remindAt), task.title).joinToString("  "),
+                Modifier.fillMaxWidth().clickable { showTasks.value = false; openItem(controller, task) }.padding(vertical = 8.dp))
+        } } },
+        confirmButton = { TextButton(onClick = { showTasks.value = false }) { Text(stringResource(StringResources.close)) } },
+    )
+    // A row's menu, opened by a long press: edit or delete the item.
+    selected.value?.let { item ->
+        AlertDialog(
+            onDismissRequest = { selected.value = null },
+            title = { Text(item.title) },
+            text = { Column {
+                TextButton(onClick = { selected.value = null; openItem(controller, item) }) { Text(stringResource(StringResources.edit)) }
+                TextButton(onClick = { selected.value = null; viewModel.viewModelScope.launch { DeleteItemAction(viewModel, item).invoke(this) } }) {
+                    Text(stringResource(StringResources.delete))
+                }
+            } },
+            confirmButton = { TextButton(onClick = { selected.value = null }) { Text(stringResource(StringResources.cancel)) } },
+        )
+    }
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), horizontalArrangement = Arrangement.End) {
             TextButton(onClick = { controller.updateOptions(SheetKey.ANNOUNCEMENT, emptyMap<String, Any>()) }) {
@@ -211,8 +253,11 @@ internal fun TimeZoneNotice(
 
 /**
  * The events by day in [displayZone]: [members] are the coming events, [pastEvents] the past ones,
- * shown on request; in today's section "now" stands above the first event still to start.
+ * shown on request, and [tasks] the timed tasks among them, each at its reminder's time; in today's
+ * section "now" stands above the first event still to start. A pull runs [onRefresh]; [query]
+ * filters the titles.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun EventsSection(
     eventCount: Int, lastSyncedAt: Long, onRefresh: () -> Unit, onShowTasks: (() -> Unit)?, onItemSelected: (Item) -> Unit,
@@ -223,22 +268,43 @@ internal fun EventsSection(
     var showPast by remember { mutableStateOf(false) }
     val now = System.currentTimeMillis()
     val today = LocalDate.now(displayZone)
-    val sections = (if (showPast) pastEvents + members else members)
+    val matches = { item: Item -> query.isNullOrBlank() || item.title.contains(query, ignoreCase = true) }
+    val sections = ((if (showPast) pastEvents + members else members) + tasks).filter(matches)
+        .sortedBy { DateUtils.getItemTime(it) ?: Long.MAX_VALUE }
         .groupBy { item -> DateUtils.getItemTime(item)?.let { Instant.ofEpochMilli(it).atZone(displayZone).toLocalDate() } }
         .map { (day, list) -> EventDaySection(day?.toString() ?: "undated", day?.format(DAY_FORMAT) ?: stringResource(StringResources.noDate), day == today, list) }
-    Column(Modifier.fillMaxWidth()) {
-        if (isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
-        if (pastEvents.isNotEmpty()) TextButton(onClick = { showPast = !showPast }) {
-            Text(if (showPast) stringResource(StringResources.hidePastEvents) else stringResourceFormat(StringResources.showPastEvents, pastEvents.size))
-        }
-        sections.forEach { section ->
-            Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
-                val title = if (section.isToday) stringResource(StringResources.today) + " · " + section.title else section.title
-                Text(title, style = ItemTextStyles.label, color = MaterialTheme.colorScheme.primary)
-                val nowIndex = if (section.isToday) section.events.indexOfFirst { (DateUtils.getItemTime(it) ?: 0) > now }.takeIf { it >= 0 } else null
-                EventItemList(section.events, nowIndex, section.id, onItemOpened, onItemDismissed, onOpenDetails, 0L, section.title, onItemSelected, displayZone)
+    // The list scrolls the section; the pull reaches it only while the section stands at its highest, the list's top.
+    var top by remember { mutableStateOf(0f) }
+    var highest by remember { mutableStateOf(0f) }
+    val pull = rememberPullToRefreshState()
+    Box(Modifier.fillMaxWidth()
+        .onGloballyPositioned { top = it.positionInRoot().y; highest = maxOf(highest, top) }
+        .pullToRefresh(isLoading, pull, enabled = top >= highest - 1f, onRefresh = onRefresh)
+        .scrollable(rememberScrollableState { 0f }, Orientation.Vertical)) {
+        Column(Modifier.fillMaxWidth()) {
+            if (isLoading) LinearProgressIndicator(Modifier.fillMaxWidth())
+            Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
+                Text(stringResourceFormat(StringResources.lastSynced, Instant.ofEpochMilli(lastSyncedAt).atZone(displayZone).format(TIME_FORMAT)),
+                    Modifier.weight(1f), style = ItemTextStyles.label)
+                if (onShowTasks != null) TextButton(onClick = onShowTasks) { Text(stringResource(StringResources.tasks) + " (" + tasks.size + ")") }
+            }
+            OutlinedTextField(query.orEmpty(), onQueryChange, Modifier.fillMaxWidth().padding(horizontal = 16.dp),
+                label = { Text(stringResource(StringResources.search)) }, singleLine = true)
+            if (pastEvents.isNotEmpty()) TextButton(onClick = { showPast = !showPast }) {
+                Text(if (showPast) stringResource(StringResources.hidePastEvents) else stringResourceFormat(StringResources.showPastEvents, pastEvents.size))
+            }
+            if (!hasSections && tasks.isEmpty() && !isLoading) Text(stringResource(StringResources.noEvents), Modifier.fillMaxWidth().padding(16.dp),
+                style = ItemTextStyles.subtitle, textAlign = TextAlign.Center)
+            sections.forEach { section ->
+                Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp)) {
+                    val title = if (section.isToday) stringResource(StringResources.today) + " · " + section.title else section.title
+                    Text(title, style = ItemTextStyles.label, color = MaterialTheme.colorScheme.primary)
+                    val nowIndex = if (section.isToday) section.events.indexOfFirst { (DateUtils.getItemTime(it) ?: 0) > now }.takeIf { it >= 0 } else null
+                    EventItemList(section.events, nowIndex, section.id, onItemOpened, onItemDismissed, onOpenDetails, 0L, section.title, onItemSelected, displayZone)
+                }
             }
         }
+        PullToRefreshDefaults.Indicator(pull, isLoading, Modifier.align(Alignment.TopCenter))
     }
 }
 
@@ -249,19 +315,23 @@ internal fun SectionHeader() {
     HorizontalDivider(color = MaterialTheme.colorScheme.error)
 }
 
-/** One event's row: [content] draws it, and its action (the calendar button) runs [onItemAction]. */
+/** One row: [content] draws it, and its action (the calendar button) runs [onItemAction]; a task's box marks it done ([onToggle]). */
 @Composable
 internal fun itemToggleRow(
     item: Item, occurrenceMonthKey: String, onOpenMenu: (Item) -> Unit, onToggle: (Item) -> Unit, onItemAction: (Item) -> Unit,
     content: @Composable (openMenu: () -> Unit) -> Unit,
-) = content { onItemAction(item) }
+) = Row(verticalAlignment = Alignment.CenterVertically) {
+    if (item.type == ItemType.TASK.key) Checkbox(item.done, { onToggle(item) })
+    Box(Modifier.weight(1f)) { content { onItemAction(item) } }
+}
 
-/** An event: its times in [zoneId], title and place; a tap edits it, the calendar button runs [openMenu]. */
+/** An event or a timed task: its times in [zoneId], title and place; a tap edits it, a long press opens its menu ([onOpenMenu]), the calendar button runs [openMenu]. */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 internal fun drawItem(openMenu: () -> Unit, item: Item, sourceSection: Long, sourceTitle: String, onOpenMenu: (Item) -> Unit, onEdit: (Item) -> Unit, zoneId: ZoneId) {
-    val start = DateUtils.parseToEpochMillis(item.eventAt)?.let { Instant.ofEpochMilli(it).atZone(zoneId).format(TIME_FORMAT) }
+    val start = DateUtils.getItemTime(item)?.let { Instant.ofEpochMilli(it).atZone(zoneId).format(TIME_FORMAT) }
     val end = DateUtils.parseToEpochMillis(item.eventEndAt)?.let { Instant.ofEpochMilli(it).atZone(zoneId).format(TIME_FORMAT) }
-    Row(Modifier.fillMaxWidth().clickable { onEdit(item) }.padding(vertical = 6.dp)) {
+    Row(Modifier.fillMaxWidth().combinedClickable(onLongClick = { onOpenMenu(item) }) { onEdit(item) }.padding(vertical = 6.dp)) {
         Text(listOfNotNull(start, end).joinToString("–"), Modifier.padding(end = 12.dp), style = ItemTextStyles.label)
         Column(Modifier.weight(1f)) {
             Text(item.title)

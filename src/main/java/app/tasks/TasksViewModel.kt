@@ -22,7 +22,7 @@ class TasksViewModel(
     /**
      * Starts at construction time, before any sync has run.
      */
-    private val lastSyncTimeState = MutableStateFlow(System.currentTimeMillis())
+    internal val lastSyncTimeState = MutableStateFlow(System.currentTimeMillis())
     val lastSyncTimeFlow: StateFlow<Long> = lastSyncTimeState.asStateFlow()
 
     val selectedIdsState = MutableStateFlow<Set<String>>(emptySet())

@@ -20,6 +20,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.swipeDown
 import android.app.AlarmManager
 import android.app.Application
 import android.app.Notification
@@ -178,6 +179,27 @@ class TasksTest {
             val start = tomorrow.atZone(ZoneId.of(otherZone)).format(app.tasks.TIME_FORMAT)
             compose.waitForText(start)
             compose.waitForText(app.tasks.formatZoneName(otherZone))
+        }
+    }
+
+    @Test
+    fun anEmptyScheduleShowsItsTextAndAnEventAddedOnTheBackendShowsAfterAPull() {
+        val uid = Backend.signedIn("pull@crew.example")
+        val groupId = backend.createGroup(uid, "Tent U")
+        launch().use {
+            compose.waitForText(StringResources.events)
+            compose.click(StringResources.events)
+            compose.waitForText(StringResources.noEvents)
+            compose.waitForText(String.format(StringResources.lastSynced.he, ""))
+            backend.items += item("ev-late", "event", groupId, uid, "Late set", "event_at" to Instant.now().plusSeconds(7200).toString())
+            backend.items += item("task-torch", "task", groupId, uid, "Check torches", "remind_at" to Instant.now().plusSeconds(3600).toString())
+            compose.onNodeWithText(StringResources.noEvents.he).performTouchInput { swipeDown(centerY, centerY + 600f) }
+            compose.waitForText("Late set")
+            compose.onNodeWithText(StringResources.noEvents.he).assertDoesNotExist()
+            // The timed task stands among the events; its box marks it done.
+            compose.waitForText(StringResources.tasks.he + " (1)")
+            compose.onAllNodes(isToggleable())[0].performClick()
+            compose.waitUntil(30_000) { stored("Check torches")?.string("done") == "true" }
         }
     }
 
