@@ -124,6 +124,7 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
             runCatching { repository.loadFxRates() }
             repository.loadGroup(groupId)
             deletedExpenses.value = repository.fetchDeletedExpenses(groupId)
+            runCatching { repository.fetchReceipts(groupId) }
         }
         refreshPersonal()
     }

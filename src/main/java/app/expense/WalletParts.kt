@@ -15,7 +15,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.input.KeyboardType
 import app.api.CurrencyCodes
+import app.crew.snapshot.OfflineFileCache
+import app.documents.AttachmentUtils
 import app.documents.CapturedDocument
+import app.ui.groups.AppUtils
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import app.documents.ReadDocumentMetadata
 import app.repository.ExpenseRepository
 import app.settings.AppStrings
@@ -411,10 +418,10 @@ internal fun NewExpenseButton(onCreateExpense: () -> Unit) {
     Button(onClick = onCreateExpense, modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp)) { Text(stringResource(newExpense)) }
 }
 
-/** A device's store of receipt files kept for offline use, by expense id; this device keeps none. */
+/** The receipt files kept on this device for offline use, by expense id. */
 internal class ReceiptStore(val receipts: StateFlow<Map<String, List<String>>>)
 
-internal val ExpenseRepository.receiptStore: ReceiptStore? get() = null
+internal val ExpenseRepository.receiptStore: ReceiptStore? get() = kept?.store
 
 /** The settings that hold the app's language. */
 internal val AppContainer.localeStore: SettingsRepository get() = settings
@@ -534,7 +541,7 @@ internal fun NewExpenseFromReceipt(controller: AppStateStore, receipt: PickedAtt
 
 internal val openFileLabel = LocalizedString("פתיחה", "Open")
 
-/** A receipt or attachment file [fileId] of [title]: opens it in the app that shows its type. */
+/** A receipt or attachment file [fileId] of [title]: opens it, from the copy kept on this device when there is one, in the app that shows its type. */
 @Composable
 internal fun ReceiptViewer(repository: ExpenseRepository, fileId: String, title: String, onDismiss: () -> Unit) {
     val context = LocalContext.current
@@ -544,8 +551,12 @@ internal fun ReceiptViewer(repository: ExpenseRepository, fileId: String, title:
         confirmButton = {
             TextButton(onClick = {
                 scope.launch {
-                    val url = runCatching { repository.fetchDownloadUrl(fileId) }.getOrNull() ?: return@launch
-                    runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+                    val kept = repository.offlineCache?.takeIf { it.isCached(fileId) }?.findFile(fileId)
+                    if (kept != null) AttachmentUtils.shareFile(context, kept, java.net.URLConnection.guessContentTypeFromName(kept.name))
+                    else {
+                        val url = runCatching { repository.fetchDownloadUrl(fileId) }.getOrNull() ?: return@launch
+                        runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+                    }
                     onDismiss()
                 }
             }) { Text(stringResource(openFileLabel)) }
@@ -607,10 +618,29 @@ internal fun AddReceiptMenuItems(
     DropdownMenuItem(text = { Text(stringResource(filesLabel)) }, onClick = { expanded.value = false; documentLauncher.launch(arrayOf("*/*")) })
 }
 
-/** The device's cache of receipt files for offline use; this device keeps none. */
-internal class ReceiptCache(val cachedFiles: StateFlow<Map<String, String>>, val pendingFiles: StateFlow<Map<String, String>>)
+/** The receipt files kept on this device for offline use (the repository's [OfflineFileCache]) and those downloading, by file id with its folder there. */
+internal class ReceiptCache(val files: OfflineFileCache, scope: CoroutineScope) {
+    val cachedFiles: StateFlow<Map<String, String>> = files.cachedIdsView.map(::folders).stateIn(scope, SharingStarted.Eagerly, emptyMap())
+    val pendingFiles: StateFlow<Map<String, String>> = files.loadingIdsView.map { folders(it.filterNotNull()) }.stateIn(scope, SharingStarted.Eagerly, emptyMap())
+    private fun folders(ids: Collection<String>) = ids.associateWith { java.io.File(files.dir, it).path }
+}
 
-internal val ExpenseRepository.receiptCache: ReceiptCache? get() = null
+/** The wallet's views of the receipt files kept in a repository's [OfflineFileCache], made once for each repository. */
+private class KeptReceipts(repository: ExpenseRepository, files: OfflineFileCache) {
+    val cache = ReceiptCache(files, repository.scope)
+    val store = ReceiptStore(combine(repository.groupExpenses, files.cachedIdsView) { byGroup, kept ->
+        byGroup.values.flatten().associate { e -> e.id to e.receiptFileIds.ifEmpty { listOfNotNull(e.receiptFileId) }.filter { it in kept } }.filterValues { it.isNotEmpty() }
+    }.stateIn(repository.scope, SharingStarted.Eagerly, emptyMap()))
+    val fileCache = FileCache(cache.cachedFiles.map { it.keys.toList() }.stateIn(repository.scope, SharingStarted.Eagerly, emptyList()),
+        cache.pendingFiles.map { it.keys.toList() }.stateIn(repository.scope, SharingStarted.Eagerly, emptyList()))
+}
+
+private val keptReceipts = java.util.WeakHashMap<ExpenseRepository, KeptReceipts>()
+
+private val ExpenseRepository.kept: KeptReceipts?
+    get() = offlineCache?.let { files -> synchronized(keptReceipts) { keptReceipts.getOrPut(this) { KeptReceipts(this, files) } } }
+
+internal val ExpenseRepository.receiptCache: ReceiptCache? get() = kept?.cache
 
 /** The receipts of the group's expenses; a tap shows one. */
 @Composable
@@ -619,7 +649,10 @@ internal fun ReceiptList(
     pendingFiles: State<Map<String, String>>, scope: CoroutineScope, repository: ExpenseRepository, shown: MutableState<ReceiptItem?>,
 ) {
     receipts.forEach { r ->
-        ExpenseRow(r, formatDate(r.expense.createdAt, language), r.fileId in cachedFiles.value, false, false, {}) { shown.value = r }
+        ExpenseRow(r, formatDate(r.expense.createdAt, language), r.fileId in cachedFiles.value, r.fileId in pendingFiles.value, cache != null, {
+            // The mark drops a kept file, or downloads one to keep it.
+            if (r.fileId in cachedFiles.value) cache?.files?.evict(r.fileId) else scope.launch { runCatching { repository.keepReceipt(r.fileId) } }
+        }) { shown.value = r }
     }
 }
 
@@ -665,10 +698,10 @@ internal val ExpenseViewModel.snackbarHostState: StateFlow<String?> get() = erro
 internal fun ExpenseRepository.labels(): List<String> =
     (groupExpenses.value.values.flatten().flatMap { it.tags } + personalExpenses.value.flatMap { it.tags }).distinct()
 
-/** The device's copy of the group's files for offline use; this device keeps none. */
+/** The group's receipt files kept on this device for offline use ([items]) and those downloading ([events]). */
 internal class FileCache(val items: StateFlow<List<String>>, val events: StateFlow<List<String>>)
 
-internal val ExpenseRepository.fileCache: FileCache? get() = null
+internal val ExpenseRepository.fileCache: FileCache? get() = kept?.fileCache
 
 /** Loads the group's deleted expenses, of which the expense may be one. */
 internal fun ExpenseViewModel.loadOffline(expenseId: String) {
@@ -726,7 +759,11 @@ internal fun ExpensesContent(
     }
     SectionTitle(stringResource(StringResources.receipt))
     detail.receiptFileIds.ifEmpty { listOfNotNull(detail.receiptFileId) }.forEachIndexed { i, fileId ->
-        TextButton(onClick = { selectedReceipt.value = fileId }) { Text(stringResource(StringResources.receipt) + " " + (i + 1)) }
+        TextButton(onClick = { selectedReceipt.value = fileId }) {
+            Text(stringResource(StringResources.receipt) + " " + (i + 1))
+            if (fileId in events) CircularProgressIndicator(Modifier.size(16.dp), strokeWidth = 2.dp)
+            else if (fileId in items) Icon(AppUtils.getOfflinePinIcon(), stringResource(availableOffline), Modifier.size(16.dp))
+        }
     }
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         TextButton(onClick = {

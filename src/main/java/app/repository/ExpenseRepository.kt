@@ -354,8 +354,19 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     suspend fun fetchDownloadUrl(fileId: String): String = apiClient.callApi { it.getFileDownload(fileId) }.downloadUrl
 
-    /** Receipts are the wallet's: nothing of theirs is listed with the documents yet. */
-    suspend fun fetchReceipts() {}
+    /** Keeps the receipt files of the group's expenses in [offlineCache] for offline use, except those taken off it. */
+    suspend fun fetchReceipts(groupId: String? = currentGroupId.value) {
+        val cache = offlineCache ?: return
+        for (fileId in groupExpenses.value[groupId].orEmpty().flatMap { e -> e.receiptFileIds.ifEmpty { listOfNotNull(e.receiptFileId) } }) {
+            if (!cache.isCached(fileId) && fileId !in cache.evictedIds) runCatching { keepReceipt(fileId) }
+        }
+    }
+
+    /** Downloads the receipt file [fileId] into [offlineCache], under the name its download URL ends with. */
+    suspend fun keepReceipt(fileId: String): Boolean? {
+        val url = fetchDownloadUrl(fileId)
+        return offlineCache?.downloadFile(fileId, url, java.net.URL(url).path.substringAfterLast('/').ifBlank { fileId })
+    }
 
     // ── Items pulled again after the AI chat's actions ──
 

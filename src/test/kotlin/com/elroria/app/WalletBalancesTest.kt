@@ -30,6 +30,8 @@ import com.elroria.app.data.DebtDto
 import com.elroria.backend.Party
 import com.elroria.backend.StoredExpense
 import com.elroria.backend.fileBytes
+import com.elroria.backend.addFile
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import home.SheetKey
 import org.robolectric.shadows.ShadowLooper
@@ -183,6 +185,29 @@ class WalletBalancesTest {
             waitFor { backend.locked { backend.wallet.expenses.getValue(trip.dinner).receipts.isNotEmpty() } }
             assertArrayEquals(bytes, backend.fileBytes(backend.locked { backend.wallet.expenses.getValue(trip.dinner).receipts.single() }))
             waitFor { compose.onAllNodesWithTextCount(app.expense.noReceiptsText.he) == 0 }
+        }
+    }
+
+    @Test
+    fun aReceiptIsKeptOnTheDeviceAndOpensOffline() {
+        val trip = trip("receipt.offline@crew.example")
+        val bytes = byteArrayOf(8, 9, 10)
+        val file = backend.addFile(trip.dana, "dinner.jpg", "image/jpeg", bytes)
+        backend.locked { backend.wallet.expenses.getValue(trip.dinner).receipts += file }
+        launch().use {
+            val (repository, _) = wallet(it, trip)
+            compose.click(StringResources.wallet)
+            // The wallet's load keeps the group's receipt files on the device.
+            waitFor { repository.offlineCache!!.isCached(file) }
+            deviceOnline(false)
+            compose.runOnIdle { it.homeViewModel().navigate(SheetKey.RECEIPTS) }
+            compose.waitForText(app.expense.receiptsFromExpenses)
+            compose.onNode(hasContentDescription(app.expense.availableOffline.he)).assertExists()
+            compose.clickLast("Dinner")
+            compose.clickLast(app.expense.openFileLabel.he)
+            val chooser = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+            val shown = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.data!!
+            assertArrayEquals(bytes, ApplicationProvider.getApplicationContext<Context>().contentResolver.openInputStream(shown)!!.use { s -> s.readBytes() })
         }
     }
 
