@@ -54,8 +54,8 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
     val saving: MutableStateFlow<Boolean> get() = isSaving
     val isSending = MutableStateFlow(false)
     val isRestoring = MutableStateFlow(false)
-    /** A receipt is being uploaded. */
-    val showLoading = MutableStateFlow(false)
+    /** A receipt is being uploaded; the repository holds it, so the expense detail reads it as the repository's isLoading. */
+    val showLoading: MutableStateFlow<Boolean> get() = repository.receiptUploading
     /** An expense is being deleted. */
     val delete = MutableStateFlow(false)
     /** The delete can be confirmed: none is running. */
@@ -148,12 +148,13 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
         }
     }
 
-    /** Uploads the receipt's bytes and attaches them to the expense (uploadReceiptCoroutine); false when that failed. */
+    /** Uploads the receipt's bytes and attaches them to the expense (uploadReceiptCoroutine); false when that failed, the backend's refusal in [errorMessage]. */
     suspend fun attachReceipt(expenseId: String, bytes: ByteArray, mime: String?): Boolean {
         val type = mime ?: "application/octet-stream"
         val name = "receipt-" + System.currentTimeMillis() + "." + (type.substringAfter('/').takeIf { it.length in 1..5 } ?: "bin")
         var attached = false
-        uploadReceiptCoroutine(this, bytes, name, type, {}, expenseId) { attached = true }
+        errorMessage.value = null
+        uploadReceiptCoroutine(this, bytes, name, type, { message -> errorMessage.value = message.ifBlank { null } }, expenseId) { attached = true }
         return attached
     }
 

@@ -689,7 +689,7 @@ internal fun onEditorOpened(expense: PersonalExpense?) =
 // comments and their sending, the error of the last change, and the tags in use.
 internal val ExpenseRepository.serverBalances: StateFlow<Map<String, BalancesResponse>> get() = balances
 internal val ExpenseRepository.localBalances: StateFlow<Map<String, List<Expense>>> get() = deletedExpenses
-internal val ExpenseRepository.isLoading: StateFlow<Boolean> get() = MutableStateFlow(false)
+internal val ExpenseRepository.isLoading: StateFlow<Boolean> get() = receiptUploading
 internal val ExpenseViewModel.devices: StateFlow<Map<String, List<ExpenseComment>>> get() = commentsByExpense
 internal val ExpenseViewModel.showContainer: StateFlow<Boolean> get() = isSending
 internal val ExpenseViewModel.snackbarHostState: StateFlow<String?> get() = errorMessage
@@ -765,14 +765,16 @@ internal fun ExpensesContent(
             else if (fileId in items) Icon(AppUtils.getOfflinePinIcon(), stringResource(availableOffline), Modifier.size(16.dp))
         }
     }
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        // While a receipt goes up, the buttons wait.
         TextButton(onClick = {
             val uri = Uri.fromFile(java.io.File(context.cacheDir, "receipt-" + System.currentTimeMillis() + ".jpg"))
             cameraUri.value = uri
             cameraLauncher.launch(uri)
-        }) { Text(stringResource(StringResources.camera)) }
-        TextButton(onClick = { galleryLauncher.launch("image/*") }) { Text(stringResource(galleryLabel)) }
-        TextButton(onClick = { documentLauncher.launch(arrayOf("*/*")) }) { Text(stringResource(filesLabel)) }
+        }, enabled = !isLoading) { Text(stringResource(StringResources.camera)) }
+        TextButton(onClick = { galleryLauncher.launch("image/*") }, enabled = !isLoading) { Text(stringResource(galleryLabel)) }
+        TextButton(onClick = { documentLauncher.launch(arrayOf("*/*")) }, enabled = !isLoading) { Text(stringResource(filesLabel)) }
+        if (isLoading) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
     }
     attachError.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
     selectedReceipt.value?.let { fileId -> ReceiptViewer(repository, fileId, title, { selectedReceipt.value = null }) }

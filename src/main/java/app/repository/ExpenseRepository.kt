@@ -564,6 +564,9 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         return target.fileId
     }
 
+    /** A receipt is being uploaded (the wallet's ExpenseViewModel.showLoading). */
+    val receiptUploading = MutableStateFlow(false)
+
     suspend fun attachReceipt(expenseId: String, fileId: String): Expense =
         keepExpense(apiClient.callApi { it.attachReceipt(expenseId, AttachReceiptBody(fileId)) })
 

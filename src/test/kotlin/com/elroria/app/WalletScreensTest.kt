@@ -134,6 +134,21 @@ class WalletScreensTest {
     }
 
     @Test
+    fun aReceiptTheBackendRefusesShowsItsMessage() {
+        val group = trip("detail-refused@crew.example")
+        openWallet(group) {
+            tap(hasText("Dinner") and hasClickAction())
+            node(hasText(app.expense.galleryLabel.he) and hasClickAction())
+            // Dana is taken out of the group while its expense is open: the backend refuses her receipt.
+            backend.locked { backend.store.removeMember(backend.store.group(group), dana, heir = ben) }
+            tap(hasText(app.expense.galleryLabel.he) and hasClickAction())
+            it.pickFile(byteArrayOf(5, 6, 7))
+            node(hasText("Not a member of this group"))
+            node(hasText(app.expense.receiptAttachFailed.he))
+        }
+    }
+
+    @Test
     fun tagsAreSavedFromTheExpenseDetail() {
         val group = trip("tags@crew.example")
         openWallet(group) {
