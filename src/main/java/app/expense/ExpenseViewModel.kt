@@ -100,6 +100,9 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
     /** Loads that failed, such as "finance:<group id>" for the group's balances. */
     val failedLoads = MutableStateFlow<Set<String>>(emptySet())
 
+    /** The currency the balances and spending load in: the account settings' (observeLocale), until it is read the repository's default. */
+    val displayCurrency = MutableStateFlow<String?>(null)
+
     /** Loads the lists once the screen opens. */
     fun load() = refresh()
 
@@ -114,7 +117,7 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
     /** Loads the group's expenses, balances, spending, settlements and deleted expenses, the fx rates, and the user's personal expenses. */
     suspend fun reload() {
         if (groupId != null) {
-            val currency = repository.defaultCurrency()
+            val currency = displayCurrency.value ?: repository.defaultCurrency()
             val group: String = groupId
             val key = "finance:$group"
             runCatching { repository.loadBalances(group, currency) }

@@ -423,11 +423,15 @@ internal class ReceiptStore(val receipts: StateFlow<Map<String, List<String>>>)
 
 internal val ExpenseRepository.receiptStore: ReceiptStore? get() = kept?.store
 
-/** The settings that hold the app's language. */
+/** The settings that hold the display currency, which the wallet follows. */
 internal val AppContainer.localeStore: SettingsRepository get() = settings
 
-/** The wallet's texts follow the composition's language, so nothing here needs the store. */
-internal fun ExpenseViewModel.observeLocale(store: SettingsRepository) = Unit
+/** Follows the display currency chosen in the account settings (as the balance widget does): the balances and spending load again in it. */
+internal suspend fun ExpenseViewModel.observeLocale(store: SettingsRepository): Unit = store.ilsReadView.collect { code ->
+    val shown = displayCurrency.value ?: repository.defaultCurrency()
+    displayCurrency.value = code
+    if (code != shown) refresh()
+}
 
 /** The wallet's name for a picked receipt file. */
 typealias PickedAttachment = CapturedDocument

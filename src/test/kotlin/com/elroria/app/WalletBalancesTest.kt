@@ -33,6 +33,7 @@ import com.elroria.backend.fileBytes
 import com.elroria.backend.addFile
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
 import home.SheetKey
 import org.robolectric.shadows.ShadowLooper
 import kotlinx.coroutines.runBlocking
@@ -185,6 +186,25 @@ class WalletBalancesTest {
             waitFor { backend.locked { backend.wallet.expenses.getValue(trip.dinner).receipts.isNotEmpty() } }
             assertArrayEquals(bytes, backend.fileBytes(backend.locked { backend.wallet.expenses.getValue(trip.dinner).receipts.single() }))
             waitFor { compose.onAllNodesWithTextCount(app.expense.noReceiptsText.he) == 0 }
+        }
+    }
+
+    @Test
+    fun theDisplayCurrencyOfTheAccountSettingsReachesTheWallet() {
+        trip("currency@crew.example")
+        launch().use {
+            try {
+                compose.waitForText(StringResources.wallet)
+                compose.click(StringResources.wallet)
+                // Ben owes his half of Dinner, 50 USD, and Dana's share is as much: shown in shekels first.
+                compose.waitForText("₪185")
+                compose.openAccountSettings()
+                compose.clickLast(app.auth2.DISPLAY_CURRENCY_LABEL.he)
+                compose.clickLast("USD $")
+                waitFor { compose.onAllNodesWithTextCount("$50.00") >= 2 && compose.onAllNodesWithText("₪185", substring = true).fetchSemanticsNodes().isEmpty() }
+            } finally {
+                runBlocking { ApplicationProvider.getApplicationContext<CrewApp>().container.settings.setCurrency("ILS") }
+            }
         }
     }
 
