@@ -93,6 +93,8 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
     val pendingEdits = MutableStateFlow<Set<String>>(emptySet())
     val pendingDeletions = MutableStateFlow<Set<String>>(emptySet())
     val queuedSettlements = MutableStateFlow<List<Settlement>>(emptyList())
+    /** The reason of each delete in [pendingDeletions] (null for the payer's). */
+    private val deleteReasons = HashMap<String, String?>()
     /** Ids of changes the backend refused. */
     val failedItems = MutableStateFlow<List<String>>(emptyList())
     /** Hints the user closed, such as "budget-<label>". */
@@ -116,6 +118,7 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
 
     /** Loads the group's expenses, balances, spending, settlements and deleted expenses, the fx rates, and the user's personal expenses. */
     suspend fun reload() {
+        if (groupId != null && repository.networkMonitor.isOnline()) sendQueued()
         if (groupId != null) {
             val currency = displayCurrency.value ?: repository.defaultCurrency()
             val group: String = groupId
@@ -161,8 +164,13 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
         return attached
     }
 
-    /** Deletes the expense; one who did not pay it gives [reason]. */
+    /** Deletes the expense; one who did not pay it gives [reason]. Without a network the delete is queued, and the lists leave the expense out. */
     fun deleteExpense(expenseId: String, reason: String, isPayer: Boolean) {
+        if (!repository.networkMonitor.isOnline()) {
+            deleteReasons[expenseId] = reason.takeUnless { isPayer }
+            pendingDeletions.value = pendingDeletions.value + expenseId
+            return
+        }
         launchShowing(delete) {
             errorMessage.value = null
             repository.deleteExpense(expenseId, reason.takeUnless { isPayer })
@@ -247,6 +255,12 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
 
     fun settle(from: SettlementFromParty, amount: Double, currency: String, onDone: () -> Unit) {
         val group = groupId ?: return
+        // Without a network the settlement is queued and shown with the spending until it is sent.
+        if (!repository.networkMonitor.isOnline()) {
+            queuedSettlements.value = queuedSettlements.value + Settlement(java.util.UUID.randomUUID().toString(), group, from = from, amount = amount, currency = currency)
+            onDone()
+            return
+        }
         launchShowing(isSaving) {
             SettleUpJob(this@ExpenseViewModel, group, from, amount, currency, null)()
             runCatching { repository.loadSettlements(group) }
@@ -267,6 +281,25 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
             repository.setBudget(group, amount, currency)
             runCatching { repository.loadSpending(group, displayCurrency) }
         }
+    }
+
+    /** Sends the settlements and deletes queued offline; each that the backend answers leaves the queue, a refusal becoming [errorMessage]. */
+    private suspend fun sendQueued() {
+        queuedSettlements.value.forEach { s -> if (answered { repository.createSettlement(groupId!!, s.from, s.amount, s.currency) }) queuedSettlements.value -= s }
+        pendingDeletions.value.forEach { id -> if (answered { repository.deleteExpense(id, deleteReasons[id]) }) pendingDeletions.value -= id }
+    }
+
+    /** Runs [call]: false when it got no answer. */
+    private suspend fun answered(call: suspend () -> Unit): Boolean = try {
+        call()
+        true
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: java.io.IOException) {
+        false
+    } catch (e: Throwable) {
+        errorMessage.value = message(e)
+        true
     }
 
     /** Runs [block] while [flag] shows it; a failure becomes [errorMessage]. */

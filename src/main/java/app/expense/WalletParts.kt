@@ -517,15 +517,24 @@ internal fun showBudgetEditor(budget: Double?, currency: String, saving: Boolean
     )
 }
 
-/** The spending sheet: what the user paid, with the rows still waiting to be sent; a personal row opens its form. */
+/** The spending sheet: what the user paid, with the rows and the settlements still waiting to be sent; a personal row (or its box) opens its form. */
 @Composable
 internal fun PendingChangesContent(
     spending: MySpending?, personal: List<PersonalExpense>, expenses: List<Expense>, userId: String,
     queuedSettlements: List<Settlement>, pendingEdits: Set<String>, viewModel: ExpenseViewModel, onOpenPersonal: (PersonalExpense) -> Unit,
 ) {
     val details by viewModel.expenseDetails.collectAsState()
-    SpendingDetails(spending, ArrayList(personal), ArrayList(expenses), details, userId, pendingEdits, null) { row ->
-        personal.firstOrNull { it.id == row.id }?.let(onOpenPersonal)
+    val actions = remember(personal, onOpenPersonal) {
+        object : ExpenseRowActions { override fun onToggle(row: PaidRow) { personal.firstOrNull { it.id == row.id }?.let(onOpenPersonal) } }
+    }
+    SpendingDetails(spending, ArrayList(personal), ArrayList(expenses), details, userId, pendingEdits, actions, actions::onToggle)
+    if (queuedSettlements.isNotEmpty()) Column(Modifier.padding(horizontal = 16.dp)) {
+        val participants by viewModel.participants.collectAsState()
+        SectionTitle(stringResource(StringResources.pendingChangesLabel))
+        queuedSettlements.forEach { s ->
+            val from = participants.firstOrNull { p -> if (s.from.type == "guest") p.guestId == s.from.guestId else p.userId == s.from.userId }
+            PaidLine(from?.displayName ?: from?.guestName.orEmpty(), CurrencyConverter.formatCurrency(s.currency, s.amount))
+        }
     }
 }
 

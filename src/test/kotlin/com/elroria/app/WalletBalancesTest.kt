@@ -123,6 +123,34 @@ class WalletBalancesTest {
     }
 
     @Test
+    fun aSettlementAndADeleteMadeOfflineAreQueuedShownAndSentOnceOnline() {
+        val trip = trip("queue@crew.example")
+        launch(link("crew://wallet?section=owed")).use {
+            compose.clickLast(app.expense.markSettledLabel.he)
+            compose.waitForText("185")
+            deviceOnline(false)
+            compose.clickLast(StringResources.save.he)
+            compose.click(StringResources.totalSpentSoFar)
+            compose.clickLast(hasText("Dinner") and hasClickAction())
+            compose.clickLast(hasText(StringResources.deleteExpense.he) and hasClickAction())
+            compose.clickLast(hasText(StringResources.delete.he) and hasClickAction())
+            // The delete waits in the queue: Dinner leaves the list, and the changes wait to sync.
+            compose.waitForText(StringResources.pendingChangesLabel)
+            waitFor { compose.onAllNodesWithTextCount("Dinner") == 0 }
+            // The settlement waits with the spending: Ben's 185 ILS.
+            compose.runOnIdle { it.homeViewModel().navigate(SheetKey.BALANCE_BREAKDOWN) }
+            waitFor { compose.onAllNodesWithTextCount(StringResources.pendingChangesLabel.he) == 2 && compose.onAllNodesWithTextCount("Ben") == 1 }
+            assertTrue(backend.locked { backend.wallet.settlements.none { s -> s.string("group_id") == trip.group } && backend.wallet.expenses.getValue(trip.dinner).deletedBy == null })
+            // Back online, the wallet's next load sends both.
+            deviceOnline()
+            it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+            compose.click(StringResources.places)
+            compose.click(StringResources.wallet)
+            waitFor { backend.locked { backend.wallet.settlements.any { s -> s.string("group_id") == trip.group } && backend.wallet.expenses.getValue(trip.dinner).deletedBy != null } }
+        }
+    }
+
+    @Test
     fun tripBudgetIsSetAndCleared() {
         val trip = trip("budget@crew.example")
         backend.locked { backend.wallet.expenses.getValue(trip.dinner).tags = listOf("food") }
