@@ -1662,7 +1662,7 @@ fun showGroupFinance(controller: AppStateStore) {
             }
             if (failedItems.isNotEmpty()) {
                 Button(
-                    onClick = { viewModel.refresh() },
+                    onClick = { controller.retryFailed() },
                     modifier = Modifier.padding(horizontal = Spacing.screen, vertical = Spacing.small),
                 ) {
                     FailedItemsLabel(failedItems)

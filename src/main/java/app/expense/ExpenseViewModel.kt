@@ -95,8 +95,9 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
     val queuedSettlements = MutableStateFlow<List<Settlement>>(emptyList())
     /** The reason of each delete in [pendingDeletions] (null for the payer's). */
     private val deleteReasons = HashMap<String, String?>()
-    /** Ids of changes the backend refused. */
-    val failedItems = MutableStateFlow<List<String>>(emptyList())
+    /** Ids of changes the backend refused (the repository's failedChanges, which "Try again" sends again). */
+    val failedItems: StateFlow<List<String>> = repository.failedChanges.map { it.keys.toList() }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
     /** Hints the user closed, such as "budget-<label>". */
     val dismissedKeys = MutableStateFlow<Set<String>>(emptySet())
     /** Loads that failed, such as "finance:<group id>" for the group's balances. */
@@ -220,7 +221,8 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
                 onDone()
             } catch (e: Throwable) {
                 errorMessage.value = message(e)
-                failedItems.value = failedItems.value + id
+                val send: suspend () -> Unit = { call() }
+                repository.failedChanges.value = repository.failedChanges.value + (id to send)
             } finally {
                 isSaving.value = false
             }

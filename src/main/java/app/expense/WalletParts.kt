@@ -412,6 +412,11 @@ internal fun FailedItemsLabel(failedItems: List<String>) {
     Text(stringResourceFormat(failedItemsFormat, failedItems.size))
 }
 
+/** "Try again": sends again the wallet's changes that the backend refused; those it now takes leave the list. */
+internal fun AppStateStore.retryFailed() {
+    device.scope.launch { device.retryFailed() }
+}
+
 /** The button that opens the expense form when there are no expenses yet. */
 @Composable
 internal fun NewExpenseButton(onCreateExpense: () -> Unit) {

@@ -564,6 +564,14 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         return target.fileId
     }
 
+    /** The wallet's changes that the backend refused, by id, each with its call; [retryFailed] sends them again. */
+    val failedChanges = MutableStateFlow<Map<String, suspend () -> Unit>>(emptyMap())
+
+    /** Sends again each wallet change the backend refused; those it now takes leave [failedChanges]. */
+    suspend fun retryFailed() {
+        for ((id, send) in failedChanges.value) runCatching { send() }.onSuccess { failedChanges.value = failedChanges.value - id }
+    }
+
     /** A receipt is being uploaded (the wallet's ExpenseViewModel.showLoading). */
     val receiptUploading = MutableStateFlow(false)
 

@@ -110,6 +110,26 @@ class WalletScreensTest {
     }
 
     @Test
+    fun tryAgainSendsARefusedChangeOnceTheBackendTakesIt() {
+        val group = trip("retry@crew.example", dinner = false)
+        openWallet(group) {
+            tap(hasText(app.expense.newExpense.he) and hasClickAction())
+            node(hasText(app.expense.titleLabel.he)).performTextInput("Taxi")
+            node(hasText(StringResources.amount.he)).performTextInput("60")
+            node(hasText("Ben"))
+            // Ben leaves the group before the expense is saved: the backend refuses it, and it waits to be sent again.
+            backend.locked { backend.store.removeMember(backend.store.group(group), ben) }
+            tap(hasText(StringResources.save.he) and hasClickAction())
+            val failed = app.expense.failedItemsFormat.he.format(1)
+            node(hasText(failed))
+            backend.addMember(group, ben)
+            tap(hasText(failed))
+            waitFor { backend.locked { backend.wallet.expenses.values.any { e -> e.groupId == group && e.title == "Taxi" } } }
+            waitFor { compose.onAllNodes(hasText(failed)).fetchSemanticsNodes().isEmpty() }
+        }
+    }
+
+    @Test
     fun thePayerDeletesAnExpenseAndRestoresItFromTheDeletedList() {
         val group = trip("delete@crew.example")
         openWallet(group) {
