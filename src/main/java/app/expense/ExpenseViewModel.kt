@@ -54,8 +54,8 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
     val saving: MutableStateFlow<Boolean> get() = isSaving
     val isSending = MutableStateFlow(false)
     val isRestoring = MutableStateFlow(false)
-    /** A receipt is being uploaded. */
-    val showLoading = MutableStateFlow(false)
+    /** A receipt is being uploaded; the repository holds it, so the expense detail reads it as the repository's isLoading. */
+    val showLoading: MutableStateFlow<Boolean> get() = repository.receiptUploading
     /** An expense is being deleted. */
     val delete = MutableStateFlow(false)
     /** The delete can be confirmed: none is running. */
@@ -93,12 +93,18 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
     val pendingEdits = MutableStateFlow<Set<String>>(emptySet())
     val pendingDeletions = MutableStateFlow<Set<String>>(emptySet())
     val queuedSettlements = MutableStateFlow<List<Settlement>>(emptyList())
-    /** Ids of changes the backend refused. */
-    val failedItems = MutableStateFlow<List<String>>(emptyList())
+    /** The reason of each delete in [pendingDeletions] (null for the payer's). */
+    private val deleteReasons = HashMap<String, String?>()
+    /** Ids of changes the backend refused (the repository's failedChanges, which "Try again" sends again). */
+    val failedItems: StateFlow<List<String>> = repository.failedChanges.map { it.keys.toList() }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
     /** Hints the user closed, such as "budget-<label>". */
     val dismissedKeys = MutableStateFlow<Set<String>>(emptySet())
     /** Loads that failed, such as "finance:<group id>" for the group's balances. */
     val failedLoads = MutableStateFlow<Set<String>>(emptySet())
+
+    /** The currency the balances and spending load in: the account settings' (observeLocale), until it is read the repository's default. */
+    val displayCurrency = MutableStateFlow<String?>(null)
 
     /** Loads the lists once the screen opens. */
     fun load() = refresh()
@@ -113,8 +119,9 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
 
     /** Loads the group's expenses, balances, spending, settlements and deleted expenses, the fx rates, and the user's personal expenses. */
     suspend fun reload() {
+        if (groupId != null && repository.networkMonitor.isOnline()) sendQueued()
         if (groupId != null) {
-            val currency = repository.defaultCurrency()
+            val currency = displayCurrency.value ?: repository.defaultCurrency()
             val group: String = groupId
             val key = "finance:$group"
             runCatching { repository.loadBalances(group, currency) }
@@ -124,6 +131,7 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
             runCatching { repository.loadFxRates() }
             repository.loadGroup(groupId)
             deletedExpenses.value = repository.fetchDeletedExpenses(groupId)
+            runCatching { repository.fetchReceipts(groupId) }
         }
         refreshPersonal()
     }
@@ -147,17 +155,23 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
         }
     }
 
-    /** Uploads the receipt's bytes and attaches them to the expense (uploadReceiptCoroutine); false when that failed. */
+    /** Uploads the receipt's bytes and attaches them to the expense (uploadReceiptCoroutine); false when that failed, the backend's refusal in [errorMessage]. */
     suspend fun attachReceipt(expenseId: String, bytes: ByteArray, mime: String?): Boolean {
         val type = mime ?: "application/octet-stream"
         val name = "receipt-" + System.currentTimeMillis() + "." + (type.substringAfter('/').takeIf { it.length in 1..5 } ?: "bin")
         var attached = false
-        uploadReceiptCoroutine(this, bytes, name, type, {}, expenseId) { attached = true }
+        errorMessage.value = null
+        uploadReceiptCoroutine(this, bytes, name, type, { message -> errorMessage.value = message.ifBlank { null } }, expenseId) { attached = true }
         return attached
     }
 
-    /** Deletes the expense; one who did not pay it gives [reason]. */
+    /** Deletes the expense; one who did not pay it gives [reason]. Without a network the delete is queued, and the lists leave the expense out. */
     fun deleteExpense(expenseId: String, reason: String, isPayer: Boolean) {
+        if (!repository.networkMonitor.isOnline()) {
+            deleteReasons[expenseId] = reason.takeUnless { isPayer }
+            pendingDeletions.value = pendingDeletions.value + expenseId
+            return
+        }
         launchShowing(delete) {
             errorMessage.value = null
             repository.deleteExpense(expenseId, reason.takeUnless { isPayer })
@@ -207,7 +221,8 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
                 onDone()
             } catch (e: Throwable) {
                 errorMessage.value = message(e)
-                failedItems.value = failedItems.value + id
+                val send: suspend () -> Unit = { call() }
+                repository.failedChanges.value = repository.failedChanges.value + (id to send)
             } finally {
                 isSaving.value = false
             }
@@ -242,6 +257,12 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
 
     fun settle(from: SettlementFromParty, amount: Double, currency: String, onDone: () -> Unit) {
         val group = groupId ?: return
+        // Without a network the settlement is queued and shown with the spending until it is sent.
+        if (!repository.networkMonitor.isOnline()) {
+            queuedSettlements.value = queuedSettlements.value + Settlement(java.util.UUID.randomUUID().toString(), group, from = from, amount = amount, currency = currency)
+            onDone()
+            return
+        }
         launchShowing(isSaving) {
             SettleUpJob(this@ExpenseViewModel, group, from, amount, currency, null)()
             runCatching { repository.loadSettlements(group) }
@@ -262,6 +283,25 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
             repository.setBudget(group, amount, currency)
             runCatching { repository.loadSpending(group, displayCurrency) }
         }
+    }
+
+    /** Sends the settlements and deletes queued offline; each that the backend answers leaves the queue, a refusal becoming [errorMessage]. */
+    private suspend fun sendQueued() {
+        queuedSettlements.value.forEach { s -> if (answered { repository.createSettlement(groupId!!, s.from, s.amount, s.currency) }) queuedSettlements.value -= s }
+        pendingDeletions.value.forEach { id -> if (answered { repository.deleteExpense(id, deleteReasons[id]) }) pendingDeletions.value -= id }
+    }
+
+    /** Runs [call]: false when it got no answer. */
+    private suspend fun answered(call: suspend () -> Unit): Boolean = try {
+        call()
+        true
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: java.io.IOException) {
+        false
+    } catch (e: Throwable) {
+        errorMessage.value = message(e)
+        true
     }
 
     /** Runs [block] while [flag] shows it; a failure becomes [errorMessage]. */

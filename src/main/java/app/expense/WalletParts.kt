@@ -15,7 +15,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.input.KeyboardType
 import app.api.CurrencyCodes
+import app.crew.snapshot.OfflineFileCache
+import app.documents.AttachmentUtils
 import app.documents.CapturedDocument
+import app.ui.groups.AppUtils
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import app.documents.ReadDocumentMetadata
 import app.repository.ExpenseRepository
 import app.settings.AppStrings
@@ -399,22 +406,31 @@ internal fun FailedItemsLabel(failedItems: List<String>) {
     Text(stringResourceFormat(failedItemsFormat, failedItems.size))
 }
 
+/** "Try again": sends again the wallet's changes that the backend refused; those it now takes leave the list. */
+internal fun AppStateStore.retryFailed() {
+    device.scope.launch { device.retryFailed() }
+}
+
 /** The button that opens the expense form when there are no expenses yet. */
 @Composable
 internal fun NewExpenseButton(onCreateExpense: () -> Unit) {
     Button(onClick = onCreateExpense, modifier = Modifier.fillMaxWidth().padding(vertical = 16.dp)) { Text(stringResource(newExpense)) }
 }
 
-/** A device's store of receipt files kept for offline use, by expense id; this device keeps none. */
+/** The receipt files kept on this device for offline use, by expense id. */
 internal class ReceiptStore(val receipts: StateFlow<Map<String, List<String>>>)
 
-internal val ExpenseRepository.receiptStore: ReceiptStore? get() = null
+internal val ExpenseRepository.receiptStore: ReceiptStore? get() = kept?.store
 
-/** The settings that hold the app's language. */
+/** The settings that hold the display currency, which the wallet follows. */
 internal val AppContainer.localeStore: SettingsRepository get() = settings
 
-/** The wallet's texts follow the composition's language, so nothing here needs the store. */
-internal fun ExpenseViewModel.observeLocale(store: SettingsRepository) = Unit
+/** Follows the display currency chosen in the account settings (as the balance widget does): the balances and spending load again in it. */
+internal suspend fun ExpenseViewModel.observeLocale(store: SettingsRepository): Unit = store.ilsReadView.collect { code ->
+    val shown = displayCurrency.value ?: repository.defaultCurrency()
+    displayCurrency.value = code
+    if (code != shown) refresh()
+}
 
 /** The wallet's name for a picked receipt file. */
 typealias PickedAttachment = CapturedDocument
@@ -500,15 +516,24 @@ internal fun showBudgetEditor(budget: Double?, currency: String, saving: Boolean
     )
 }
 
-/** The spending sheet: what the user paid, with the rows still waiting to be sent; a personal row opens its form. */
+/** The spending sheet: what the user paid, with the rows and the settlements still waiting to be sent; a personal row (or its box) opens its form. */
 @Composable
 internal fun PendingChangesContent(
     spending: MySpending?, personal: List<PersonalExpense>, expenses: List<Expense>, userId: String,
     queuedSettlements: List<Settlement>, pendingEdits: Set<String>, viewModel: ExpenseViewModel, onOpenPersonal: (PersonalExpense) -> Unit,
 ) {
     val details by viewModel.expenseDetails.collectAsState()
-    SpendingDetails(spending, ArrayList(personal), ArrayList(expenses), details, userId, pendingEdits, null) { row ->
-        personal.firstOrNull { it.id == row.id }?.let(onOpenPersonal)
+    val actions = remember(personal, onOpenPersonal) {
+        object : ExpenseRowActions { override fun onToggle(row: PaidRow) { personal.firstOrNull { it.id == row.id }?.let(onOpenPersonal) } }
+    }
+    SpendingDetails(spending, ArrayList(personal), ArrayList(expenses), details, userId, pendingEdits, actions, actions::onToggle)
+    if (queuedSettlements.isNotEmpty()) Column(Modifier.padding(horizontal = 16.dp)) {
+        val participants by viewModel.participants.collectAsState()
+        SectionTitle(stringResource(StringResources.pendingChangesLabel))
+        queuedSettlements.forEach { s ->
+            val from = participants.firstOrNull { p -> if (s.from.type == "guest") p.guestId == s.from.guestId else p.userId == s.from.userId }
+            PaidLine(from?.displayName ?: from?.guestName.orEmpty(), CurrencyConverter.formatCurrency(s.currency, s.amount))
+        }
     }
 }
 
@@ -528,7 +553,7 @@ internal fun NewExpenseFromReceipt(controller: AppStateStore, receipt: PickedAtt
 
 internal val openFileLabel = LocalizedString("פתיחה", "Open")
 
-/** A receipt or attachment file [fileId] of [title]: opens it in the app that shows its type. */
+/** A receipt or attachment file [fileId] of [title]: opens it, from the copy kept on this device when there is one, in the app that shows its type. */
 @Composable
 internal fun ReceiptViewer(repository: ExpenseRepository, fileId: String, title: String, onDismiss: () -> Unit) {
     val context = LocalContext.current
@@ -538,8 +563,12 @@ internal fun ReceiptViewer(repository: ExpenseRepository, fileId: String, title:
         confirmButton = {
             TextButton(onClick = {
                 scope.launch {
-                    val url = runCatching { repository.fetchDownloadUrl(fileId) }.getOrNull() ?: return@launch
-                    runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+                    val kept = repository.offlineCache?.takeIf { it.isCached(fileId) }?.findFile(fileId)
+                    if (kept != null) AttachmentUtils.shareFile(context, kept, java.net.URLConnection.guessContentTypeFromName(kept.name))
+                    else {
+                        val url = runCatching { repository.fetchDownloadUrl(fileId) }.getOrNull() ?: return@launch
+                        runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+                    }
                     onDismiss()
                 }
             }) { Text(stringResource(openFileLabel)) }
@@ -601,10 +630,29 @@ internal fun AddReceiptMenuItems(
     DropdownMenuItem(text = { Text(stringResource(filesLabel)) }, onClick = { expanded.value = false; documentLauncher.launch(arrayOf("*/*")) })
 }
 
-/** The device's cache of receipt files for offline use; this device keeps none. */
-internal class ReceiptCache(val cachedFiles: StateFlow<Map<String, String>>, val pendingFiles: StateFlow<Map<String, String>>)
+/** The receipt files kept on this device for offline use (the repository's [OfflineFileCache]) and those downloading, by file id with its folder there. */
+internal class ReceiptCache(val files: OfflineFileCache, scope: CoroutineScope) {
+    val cachedFiles: StateFlow<Map<String, String>> = files.cachedIdsView.map(::folders).stateIn(scope, SharingStarted.Eagerly, emptyMap())
+    val pendingFiles: StateFlow<Map<String, String>> = files.loadingIdsView.map { folders(it.filterNotNull()) }.stateIn(scope, SharingStarted.Eagerly, emptyMap())
+    private fun folders(ids: Collection<String>) = ids.associateWith { java.io.File(files.dir, it).path }
+}
 
-internal val ExpenseRepository.receiptCache: ReceiptCache? get() = null
+/** The wallet's views of the receipt files kept in a repository's [OfflineFileCache], made once for each repository. */
+private class KeptReceipts(repository: ExpenseRepository, files: OfflineFileCache) {
+    val cache = ReceiptCache(files, repository.scope)
+    val store = ReceiptStore(combine(repository.groupExpenses, files.cachedIdsView) { byGroup, kept ->
+        byGroup.values.flatten().associate { e -> e.id to e.receiptFileIds.ifEmpty { listOfNotNull(e.receiptFileId) }.filter { it in kept } }.filterValues { it.isNotEmpty() }
+    }.stateIn(repository.scope, SharingStarted.Eagerly, emptyMap()))
+    val fileCache = FileCache(cache.cachedFiles.map { it.keys.toList() }.stateIn(repository.scope, SharingStarted.Eagerly, emptyList()),
+        cache.pendingFiles.map { it.keys.toList() }.stateIn(repository.scope, SharingStarted.Eagerly, emptyList()))
+}
+
+private val keptReceipts = java.util.WeakHashMap<ExpenseRepository, KeptReceipts>()
+
+private val ExpenseRepository.kept: KeptReceipts?
+    get() = offlineCache?.let { files -> synchronized(keptReceipts) { keptReceipts.getOrPut(this) { KeptReceipts(this, files) } } }
+
+internal val ExpenseRepository.receiptCache: ReceiptCache? get() = kept?.cache
 
 /** The receipts of the group's expenses; a tap shows one. */
 @Composable
@@ -613,7 +661,10 @@ internal fun ReceiptList(
     pendingFiles: State<Map<String, String>>, scope: CoroutineScope, repository: ExpenseRepository, shown: MutableState<ReceiptItem?>,
 ) {
     receipts.forEach { r ->
-        ExpenseRow(r, formatDate(r.expense.createdAt, language), r.fileId in cachedFiles.value, false, false, {}) { shown.value = r }
+        ExpenseRow(r, formatDate(r.expense.createdAt, language), r.fileId in cachedFiles.value, r.fileId in pendingFiles.value, cache != null, {
+            // The mark drops a kept file, or downloads one to keep it.
+            if (r.fileId in cachedFiles.value) cache?.files?.evict(r.fileId) else scope.launch { runCatching { repository.keepReceipt(r.fileId) } }
+        }) { shown.value = r }
     }
 }
 
@@ -650,7 +701,7 @@ internal fun onEditorOpened(expense: PersonalExpense?) =
 // comments and their sending, the error of the last change, and the tags in use.
 internal val ExpenseRepository.serverBalances: StateFlow<Map<String, BalancesResponse>> get() = balances
 internal val ExpenseRepository.localBalances: StateFlow<Map<String, List<Expense>>> get() = deletedExpenses
-internal val ExpenseRepository.isLoading: StateFlow<Boolean> get() = MutableStateFlow(false)
+internal val ExpenseRepository.isLoading: StateFlow<Boolean> get() = receiptUploading
 internal val ExpenseViewModel.devices: StateFlow<Map<String, List<ExpenseComment>>> get() = commentsByExpense
 internal val ExpenseViewModel.showContainer: StateFlow<Boolean> get() = isSending
 internal val ExpenseViewModel.snackbarHostState: StateFlow<String?> get() = errorMessage
@@ -659,10 +710,10 @@ internal val ExpenseViewModel.snackbarHostState: StateFlow<String?> get() = erro
 internal fun ExpenseRepository.labels(): List<String> =
     (groupExpenses.value.values.flatten().flatMap { it.tags } + personalExpenses.value.flatMap { it.tags }).distinct()
 
-/** The device's copy of the group's files for offline use; this device keeps none. */
+/** The group's receipt files kept on this device for offline use ([items]) and those downloading ([events]). */
 internal class FileCache(val items: StateFlow<List<String>>, val events: StateFlow<List<String>>)
 
-internal val ExpenseRepository.fileCache: FileCache? get() = null
+internal val ExpenseRepository.fileCache: FileCache? get() = kept?.fileCache
 
 /** Loads the group's deleted expenses, of which the expense may be one. */
 internal fun ExpenseViewModel.loadOffline(expenseId: String) {
@@ -720,16 +771,22 @@ internal fun ExpensesContent(
     }
     SectionTitle(stringResource(StringResources.receipt))
     detail.receiptFileIds.ifEmpty { listOfNotNull(detail.receiptFileId) }.forEachIndexed { i, fileId ->
-        TextButton(onClick = { selectedReceipt.value = fileId }) { Text(stringResource(StringResources.receipt) + " " + (i + 1)) }
+        TextButton(onClick = { selectedReceipt.value = fileId }) {
+            Text(stringResource(StringResources.receipt) + " " + (i + 1))
+            if (fileId in events) CircularProgressIndicator(Modifier.size(16.dp), strokeWidth = 2.dp)
+            else if (fileId in items) Icon(AppUtils.getOfflinePinIcon(), stringResource(availableOffline), Modifier.size(16.dp))
+        }
     }
-    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        // While a receipt goes up, the buttons wait.
         TextButton(onClick = {
             val uri = Uri.fromFile(java.io.File(context.cacheDir, "receipt-" + System.currentTimeMillis() + ".jpg"))
             cameraUri.value = uri
             cameraLauncher.launch(uri)
-        }) { Text(stringResource(StringResources.camera)) }
-        TextButton(onClick = { galleryLauncher.launch("image/*") }) { Text(stringResource(galleryLabel)) }
-        TextButton(onClick = { documentLauncher.launch(arrayOf("*/*")) }) { Text(stringResource(filesLabel)) }
+        }, enabled = !isLoading) { Text(stringResource(StringResources.camera)) }
+        TextButton(onClick = { galleryLauncher.launch("image/*") }, enabled = !isLoading) { Text(stringResource(galleryLabel)) }
+        TextButton(onClick = { documentLauncher.launch(arrayOf("*/*")) }, enabled = !isLoading) { Text(stringResource(filesLabel)) }
+        if (isLoading) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
     }
     attachError.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
     selectedReceipt.value?.let { fileId -> ReceiptViewer(repository, fileId, title, { selectedReceipt.value = null }) }

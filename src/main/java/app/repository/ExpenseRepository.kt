@@ -376,8 +376,19 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     suspend fun loadAvatars(context: Context, members: List<com.elroria.app.data.GroupMember>): Map<String, android.graphics.Bitmap> =
         members.mapNotNull { m -> loadAvatar(context, m.avatarUrl, m.avatarFileId)?.let { m.userId to it } }.toMap()
 
-    /** Receipts are the wallet's: nothing of theirs is listed with the documents yet. */
-    suspend fun fetchReceipts() {}
+    /** Keeps the receipt files of the group's expenses in [offlineCache] for offline use, except those taken off it. */
+    suspend fun fetchReceipts(groupId: String? = currentGroupId.value) {
+        val cache = offlineCache ?: return
+        for (fileId in groupExpenses.value[groupId].orEmpty().flatMap { e -> e.receiptFileIds.ifEmpty { listOfNotNull(e.receiptFileId) } }) {
+            if (!cache.isCached(fileId) && fileId !in cache.evictedIds) runCatching { keepReceipt(fileId) }
+        }
+    }
+
+    /** Downloads the receipt file [fileId] into [offlineCache], under the name its download URL ends with. */
+    suspend fun keepReceipt(fileId: String): Boolean? {
+        val url = fetchDownloadUrl(fileId)
+        return offlineCache?.downloadFile(fileId, url, java.net.URL(url).path.substringAfterLast('/').ifBlank { fileId })
+    }
 
     // ── Items pulled again after the AI chat's actions ──
 
@@ -579,6 +590,17 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         callStatus { FileUploadRequest(target)(it) }
         return target.fileId
     }
+
+    /** The wallet's changes that the backend refused, by id, each with its call; [retryFailed] sends them again. */
+    val failedChanges = MutableStateFlow<Map<String, suspend () -> Unit>>(emptyMap())
+
+    /** Sends again each wallet change the backend refused; those it now takes leave [failedChanges]. */
+    suspend fun retryFailed() {
+        for ((id, send) in failedChanges.value) runCatching { send() }.onSuccess { failedChanges.value = failedChanges.value - id }
+    }
+
+    /** A receipt is being uploaded (the wallet's ExpenseViewModel.showLoading). */
+    val receiptUploading = MutableStateFlow(false)
 
     suspend fun attachReceipt(expenseId: String, fileId: String): Expense =
         keepExpense(apiClient.callApi { it.attachReceipt(expenseId, AttachReceiptBody(fileId)) })

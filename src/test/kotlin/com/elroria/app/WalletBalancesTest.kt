@@ -30,7 +30,10 @@ import com.elroria.app.data.DebtDto
 import com.elroria.backend.Party
 import com.elroria.backend.StoredExpense
 import com.elroria.backend.fileBytes
+import com.elroria.backend.addFile
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onAllNodesWithText
 import home.SheetKey
 import org.robolectric.shadows.ShadowLooper
 import kotlinx.coroutines.runBlocking
@@ -145,6 +148,34 @@ class WalletBalancesTest {
     }
 
     @Test
+    fun aSettlementAndADeleteMadeOfflineAreQueuedShownAndSentOnceOnline() {
+        val trip = trip("queue@crew.example")
+        launch(link("crew://wallet?section=owed")).use {
+            compose.clickLast(app.expense.markSettledLabel.he)
+            compose.waitForText("185")
+            deviceOnline(false)
+            compose.clickLast(StringResources.save.he)
+            compose.click(StringResources.totalSpentSoFar)
+            compose.clickLast(hasText("Dinner") and hasClickAction())
+            compose.clickLast(hasText(StringResources.deleteExpense.he) and hasClickAction())
+            compose.clickLast(hasText(StringResources.delete.he) and hasClickAction())
+            // The delete waits in the queue: Dinner leaves the list, and the changes wait to sync.
+            compose.waitForText(StringResources.pendingChangesLabel)
+            waitFor { compose.onAllNodesWithTextCount("Dinner") == 0 }
+            // The settlement waits with the spending: Ben's 185 ILS.
+            compose.runOnIdle { it.homeViewModel().navigate(SheetKey.BALANCE_BREAKDOWN) }
+            waitFor { compose.onAllNodesWithTextCount(StringResources.pendingChangesLabel.he) == 2 && compose.onAllNodesWithTextCount("Ben") == 1 }
+            assertTrue(backend.locked { backend.wallet.settlements.none { s -> s.string("group_id") == trip.group } && backend.wallet.expenses.getValue(trip.dinner).deletedBy == null })
+            // Back online, the wallet's next load sends both.
+            deviceOnline()
+            it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+            compose.click(StringResources.places)
+            compose.click(StringResources.wallet)
+            waitFor { backend.locked { backend.wallet.settlements.any { s -> s.string("group_id") == trip.group } && backend.wallet.expenses.getValue(trip.dinner).deletedBy != null } }
+        }
+    }
+
+    @Test
     fun tripBudgetIsSetAndCleared() {
         val trip = trip("budget@crew.example")
         backend.locked { backend.wallet.expenses.getValue(trip.dinner).tags = listOf("food") }
@@ -208,6 +239,48 @@ class WalletBalancesTest {
             waitFor { backend.locked { backend.wallet.expenses.getValue(trip.dinner).receipts.isNotEmpty() } }
             assertArrayEquals(bytes, backend.fileBytes(backend.locked { backend.wallet.expenses.getValue(trip.dinner).receipts.single() }))
             waitFor { compose.onAllNodesWithTextCount(app.expense.noReceiptsText.he) == 0 }
+        }
+    }
+
+    @Test
+    fun theDisplayCurrencyOfTheAccountSettingsReachesTheWallet() {
+        trip("currency@crew.example")
+        launch().use {
+            try {
+                compose.waitForText(StringResources.wallet)
+                compose.click(StringResources.wallet)
+                // Ben owes his half of Dinner, 50 USD, and Dana's share is as much: shown in shekels first.
+                compose.waitForText("₪185")
+                compose.openAccountSettings()
+                compose.clickLast(app.auth2.DISPLAY_CURRENCY_LABEL.he)
+                compose.clickLast("USD $")
+                waitFor { compose.onAllNodesWithTextCount("$50.00") >= 2 && compose.onAllNodesWithText("₪185", substring = true).fetchSemanticsNodes().isEmpty() }
+            } finally {
+                runBlocking { ApplicationProvider.getApplicationContext<CrewApp>().container.settings.setCurrency("ILS") }
+            }
+        }
+    }
+
+    @Test
+    fun aReceiptIsKeptOnTheDeviceAndOpensOffline() {
+        val trip = trip("receipt.offline@crew.example")
+        val bytes = byteArrayOf(8, 9, 10)
+        val file = backend.addFile(trip.dana, "dinner.jpg", "image/jpeg", bytes)
+        backend.locked { backend.wallet.expenses.getValue(trip.dinner).receipts += file }
+        launch().use {
+            val (repository, _) = wallet(it, trip)
+            compose.click(StringResources.wallet)
+            // The wallet's load keeps the group's receipt files on the device.
+            waitFor { repository.offlineCache!!.isCached(file) }
+            deviceOnline(false)
+            compose.runOnIdle { it.homeViewModel().navigate(SheetKey.RECEIPTS) }
+            compose.waitForText(app.expense.receiptsFromExpenses)
+            compose.onNode(hasContentDescription(app.expense.availableOffline.he)).assertExists()
+            compose.clickLast("Dinner")
+            compose.clickLast(app.expense.openFileLabel.he)
+            val chooser = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+            val shown = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.data!!
+            assertArrayEquals(bytes, ApplicationProvider.getApplicationContext<Context>().contentResolver.openInputStream(shown)!!.use { s -> s.readBytes() })
         }
     }
 

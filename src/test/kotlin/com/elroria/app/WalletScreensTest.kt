@@ -110,6 +110,26 @@ class WalletScreensTest {
     }
 
     @Test
+    fun tryAgainSendsARefusedChangeOnceTheBackendTakesIt() {
+        val group = trip("retry@crew.example", dinner = false)
+        openWallet(group) {
+            tap(hasText(app.expense.newExpense.he) and hasClickAction())
+            node(hasText(app.expense.titleLabel.he)).performTextInput("Taxi")
+            node(hasText(StringResources.amount.he)).performTextInput("60")
+            node(hasText("Ben"))
+            // Ben leaves the group before the expense is saved: the backend refuses it, and it waits to be sent again.
+            backend.locked { backend.store.removeMember(backend.store.group(group), ben) }
+            tap(hasText(StringResources.save.he) and hasClickAction())
+            val failed = app.expense.failedItemsFormat.he.format(1)
+            node(hasText(failed))
+            backend.addMember(group, ben)
+            tap(hasText(failed))
+            waitFor { backend.locked { backend.wallet.expenses.values.any { e -> e.groupId == group && e.title == "Taxi" } } }
+            waitFor { compose.onAllNodes(hasText(failed)).fetchSemanticsNodes().isEmpty() }
+        }
+    }
+
+    @Test
     fun thePayerDeletesAnExpenseAndRestoresItFromTheDeletedList() {
         val group = trip("delete@crew.example")
         openWallet(group) {
@@ -130,6 +150,21 @@ class WalletScreensTest {
             tap(hasText(app.expense.galleryLabel.he) and hasClickAction())
             it.pickFile(byteArrayOf(5, 6, 7))
             waitFor { backend.locked { backend.wallet.expenses.values.single { e -> e.groupId == group }.receipts.isNotEmpty() } }
+        }
+    }
+
+    @Test
+    fun aReceiptTheBackendRefusesShowsItsMessage() {
+        val group = trip("detail-refused@crew.example")
+        openWallet(group) {
+            tap(hasText("Dinner") and hasClickAction())
+            node(hasText(app.expense.galleryLabel.he) and hasClickAction())
+            // Dana is taken out of the group while its expense is open: the backend refuses her receipt.
+            backend.locked { backend.store.removeMember(backend.store.group(group), dana, heir = ben) }
+            tap(hasText(app.expense.galleryLabel.he) and hasClickAction())
+            it.pickFile(byteArrayOf(5, 6, 7))
+            node(hasText("Not a member of this group"))
+            node(hasText(app.expense.receiptAttachFailed.he))
         }
     }
 
