@@ -96,12 +96,10 @@ fun ComposeTestRule.openAccountSettings() {
 }
 
 /** Clicks the last node showing [text], scrolled into view where it is in the sheet. */
-fun ComposeTestRule.clickLast(text: String) {
-    waitUntil(30_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-    clickLast(androidx.compose.ui.test.hasText(text))
-}
+fun ComposeTestRule.clickLast(text: String) = clickLast(androidx.compose.ui.test.hasText(text))
 
 fun ComposeTestRule.clickLast(matcher: androidx.compose.ui.test.SemanticsMatcher) {
+    waitUntil(30_000) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
     onAllNodes(matcher).onLast().apply { runCatching { performScrollTo() } }.performClick()
 }
 
