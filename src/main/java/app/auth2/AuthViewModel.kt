@@ -146,10 +146,15 @@ class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, va
     fun linkProvider(activity: Activity, provider: LoginProvider, action: (LoginProvider) -> Unit) {
         // No linking starts while errorState still holds a provider being unlinked.
         if (errorState.value != null) return
+        linking(provider) { session.link(activity, provider, action) }
+    }
+
+    /** Runs [block] while [provider]'s row spins; a failure becomes the message. */
+    private fun linking(provider: LoginProvider, block: suspend () -> Unit) {
         pendingProviderState.value = provider
         scope.launch {
             try {
-                session.link(activity, provider, action)
+                block()
             } catch (e: CancellationException) {
                 throw e
             } catch (t: Throwable) {
@@ -213,20 +218,9 @@ class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, va
     }
 
     /** The identity service links the email; the Email row then reads linked. */
-    fun linkEmail(email: String, password: String) {
-        pendingProviderState.value = LoginProvider.EMAIL
-        scope.launch {
-            try {
-                session.linkEmail(email, password)
-                updateProviders()
-            } catch (e: CancellationException) {
-                throw e
-            } catch (t: Throwable) {
-                messageState.value = authErrorMessage(this@AuthViewModel, t)
-            } finally {
-                pendingProviderState.value = null
-            }
-        }
+    fun linkEmail(email: String, password: String) = linking(LoginProvider.EMAIL) {
+        session.linkEmail(email, password)
+        updateProviders()
     }
 
     fun onPhoneChange(value: String) {
