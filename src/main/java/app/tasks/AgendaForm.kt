@@ -54,7 +54,7 @@ internal fun millisOf(date: String, time: String): Long? = runCatching {
 
 /**
  * Creates a task or an event ([item] null, the type from the request) or edits [item]: title,
- * description, date with a start and an end time or all day, place, link, reminder and groups.
+ * description, date with a start and an end time or all day, place, link, and for a new one reminder and groups.
  */
 @Composable
 internal fun AgendaForm(controller: AppStateStore, type: String, item: Item?) {
@@ -121,8 +121,9 @@ internal fun AgendaForm(controller: AppStateStore, type: String, item: Item?) {
         FormField(placeState) { LocationLabelText() }
         FormField(linkState) { LinkLabelText() }
         if (item != null) FormField(tagsState) { Text(stringResource(StringResources.tags)) }
-        LabeledSwitch(notify, stringResource(StringResources.eventNotification))
-        groups.forEach { group ->
+        // The notification switch and the groups go with a new one only: an edit sends neither.
+        if (item == null) LabeledSwitch(notify, stringResource(StringResources.eventNotification))
+        if (item == null) groups.forEach { group ->
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Checkbox(group.id in selectedGroups.value, { on -> selectedGroups.value = if (on) selectedGroups.value + group.id else selectedGroups.value - group.id })
                 Text(group.name)

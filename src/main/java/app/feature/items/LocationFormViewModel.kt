@@ -63,6 +63,7 @@ class LocationFormViewModel(
         groupIds: Set<String>,
         tags: List<String> = emptyList(),
         description: String? = null,
+        icon: String? = null,
     ) {
         val type = ItemType.LOCATION
         // Sort order is derived from items of this type already in the store. A type with no entry
@@ -82,6 +83,7 @@ class LocationFormViewModel(
             lat = latitude,
             lng = longitude,
             address = address,
+            icon = icon,
             position = SortOrder.next(existing),
         )
         // После создания к точке привязываются выбранные теги.
@@ -158,9 +160,9 @@ class LocationFormViewModel(
 
     private fun typeOf(item: Item) = ItemType.values().firstOrNull { it.key == item.type }
 
-    /** A new location at [point] with its [phone], shared with [groupIds] (else personal), then tagged. */
+    /** A new location at [point] with its [phone] and [icon], shared with [groupIds] (else personal), then tagged. */
     fun addLocation(title: String, address: String, point: GeoPoint, note: String?, icon: String?, groupIds: Set<String>, tags: List<String>, group: Group?, phone: String? = null) {
-        createLocation(title, phone, point.latitude, point.longitude, address.ifBlank { null }, note, groupIds, tags)
+        createLocation(title, phone, point.latitude, point.longitude, address.ifBlank { null }, note, groupIds, tags, icon = icon)
     }
 
     fun addContact(name: String, phone: String, note: String?, groupIds: Set<String>, group: Group?) =

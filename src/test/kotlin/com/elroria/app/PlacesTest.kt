@@ -144,12 +144,15 @@ class PlacesTest {
             compose.onAllNodesWithText(app.map.confirmLabel.he).onLast().performClick()
             compose.waitForText(StringResources.locationPickedOnMap)
             compose.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
+            // The form's last field is the icon; the tile shows it.
+            compose.onAllNodes(hasSetTextAction()).onLast().performScrollTo().performTextInput("ticket")
             clickDescribed(StringResources.save)
             compose.waitUntil(30_000) { item("Beach bar") != null }
             val saved = item("Beach bar")!!
-            assertEquals(listOf("location", uid, g, "32.1", "34.8", "Shore 5", "03-555"),
-                listOf("type", "owner_id", "group_id", "lat", "lng", "address", "phone").map(saved::string))
+            assertEquals(listOf("location", uid, g, "32.1", "34.8", "Shore 5", "03-555", "ticket"),
+                listOf("type", "owner_id", "group_id", "lat", "lng", "address", "phone", "icon").map(saved::string))
             compose.waitForText("Beach bar")
+            compose.onNode(hasText("ticket") and !hasSetTextAction()).assertExists()
 
             clickDescribed(StringResources.newContact)
             typeInto(StringResources.name.he, "First aid")

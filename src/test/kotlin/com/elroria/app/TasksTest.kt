@@ -312,6 +312,9 @@ class TasksTest {
             compose.waitForText("Sunrise yoga")
             compose.onNodeWithText("Sunrise yoga").performClick()
             compose.waitForText(StringResources.edit)
+            // The edit form has no notification switch and no group boxes: an edit sends neither.
+            compose.onNodeWithText(StringResources.eventNotification.he).assertDoesNotExist()
+            compose.onNode(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Checkbox) and hasAnySibling(hasText("Tent E"))).assertDoesNotExist()
             field(StringResources.location, "Dunes")
             field(StringResources.tags, "music, outdoor")
             compose.onAllNodesWithText(StringResources.save.he).onLast().performClick()
