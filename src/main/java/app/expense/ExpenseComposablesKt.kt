@@ -1656,7 +1656,8 @@ fun showGroupFinance(controller: AppStateStore) {
             ) {
                 ExpensesSection(
                     device, group, expenses, personal, currency, userId, balanceHeader, balanceSubheader,
-                    controller, memberNames, memberProfiles, settlements, pendingEdits, receipts,
+                    controller, memberNames, memberProfiles, settlements,
+                    pendingEdits + pendingExpenses.map { it.id } + pendingPersonalExpenses.map { it.id }, receipts,
                     { selectedPersonalExpense = it }, viewModel,
                 ) { pendingSheetOpen = true }
             }

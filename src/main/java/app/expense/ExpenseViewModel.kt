@@ -3,8 +3,11 @@ package app.expense
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.api.ApiException
+import app.crew.snapshot.AnalyticsTracker
 import app.repository.ExpenseRepository
 import app.sync.OperationType
+import com.elroria.app.data.CreateExpenseBody
+import com.elroria.app.data.CreatePersonalExpenseBody
 import com.elroria.app.data.DeletedExpense
 import com.elroria.app.data.Expense
 import com.elroria.app.data.ExpenseComment
@@ -16,6 +19,7 @@ import com.elroria.app.data.MySpending
 import com.elroria.app.data.PersonalExpense
 import com.elroria.app.data.Settlement
 import com.elroria.app.data.SettlementFromParty
+import com.elroria.app.data.UpdatePersonalExpenseBody
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -95,6 +99,14 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
     val queuedSettlements = MutableStateFlow<List<Settlement>>(emptyList())
     /** The reason of each delete in [pendingDeletions] (null for the payer's). */
     private val deleteReasons = HashMap<String, String?>()
+    /** The request (JSON) of each edit in [pendingEdits]. */
+    private val queuedEdits = HashMap<String, String>()
+
+    init {
+        // The expenses made offline wait in the repository's queue, also across a restart: the pending lists follow it.
+        viewModelScope.launch { repository.pendingItemIds.collect { keepQueued() } }
+    }
+
     /** Ids of changes the backend refused (the repository's failedChanges, which "Try again" sends again). */
     val failedItems: StateFlow<List<String>> = repository.failedChanges.map { it.keys.toList() }
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
@@ -200,13 +212,15 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
     ) = SubmitExpenseCoroutine(this, expenseId, onSuccess, title, amount, currency, tags)()
 
     /**
-     * Sends a change while [isSaving] shows it. Without a network it is kept as pending
-     * ([applyLocal]) and the form closes as if saved; the backend's refusal becomes [errorMessage].
+     * Sends a change while [isSaving] shows it. Without a network or an answer it is kept as pending
+     * ([applyLocal]) and queued with its request [payload] to be sent later ([queue]), and the form
+     * closes as if saved; the backend's refusal becomes [errorMessage].
      */
     fun <T> enqueueOperation(
         type: OperationType, id: String, payload: String, call: suspend () -> T,
         applyLocal: () -> Unit, onDone: () -> Unit, adjust: (T) -> T,
     ) {
+        if (!repository.networkMonitor.isOnline()) return queue(type, id, payload, applyLocal, onDone)
         viewModelScope.launch {
             isSaving.value = true
             errorMessage.value = null
@@ -217,8 +231,7 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
             } catch (e: CancellationException) {
                 throw e
             } catch (e: java.io.IOException) {
-                applyLocal()
-                onDone()
+                queue(type, id, payload, applyLocal, onDone)
             } catch (e: Throwable) {
                 errorMessage.value = message(e)
                 val send: suspend () -> Unit = { call() }
@@ -226,6 +239,32 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
             } finally {
                 isSaving.value = false
             }
+        }
+    }
+
+    /** Keeps a change made without a network: a create in the repository's queue, an edit beside the queued settlements and deletes. */
+    private fun queue(type: OperationType, id: String, payload: String, applyLocal: () -> Unit, onDone: () -> Unit) {
+        applyLocal()
+        when (type) {
+            OperationType.CREATE_EXPENSE -> repository.queueExpenseChange(AnalyticsTracker.CREATE_EXPENSE, id, payload, groupId)
+            OperationType.CREATE_PERSONAL_EXPENSE -> repository.queueExpenseChange(AnalyticsTracker.CREATE_PERSONAL_EXPENSE, id, payload, groupId)
+            OperationType.UPDATE_PERSONAL_EXPENSE -> queuedEdits[id] = payload
+        }
+        onDone()
+    }
+
+    /** The pending lists as the repository's queue now holds them: those the backend took (or a delete cancelled) leave, those queued before a restart come back. */
+    private fun keepQueued() {
+        val queued = repository.mutationStore?.getMutations().orEmpty()
+        pendingExpenses.value = pendingExpenses.value.filter { e -> queued.any { it.id == e.id } }
+        pendingPersonalExpenses.value = pendingPersonalExpenses.value.filter { e -> queued.any { it.id == e.id } }
+        for (m in queued) when {
+            m.kind == AnalyticsTracker.CREATE_EXPENSE && m.groupId == groupId && pendingExpenses.value.none { it.id == m.id } ->
+                json.decodeFromString(CreateExpenseBody.serializer(), m.payloadJson)
+                    .run { addPendingExpense(m.id, title, amount, currency, payerUserId, payerGuestId, participants, receiptFileId) }
+            m.kind == AnalyticsTracker.CREATE_PERSONAL_EXPENSE && pendingPersonalExpenses.value.none { it.id == m.id } ->
+                json.decodeFromString(CreatePersonalExpenseBody.serializer(), m.payloadJson)
+                    .run { addPendingPersonalExpense(m.id, title, amount, currency, receiptFileId, tags) }
         }
     }
 
@@ -285,10 +324,13 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
         }
     }
 
-    /** Sends the settlements and deletes queued offline; each that the backend answers leaves the queue, a refusal becoming [errorMessage]. */
+    /** Sends the settlements, deletes and personal expenses' edits queued offline; each that the backend answers leaves the queue, a refusal becoming [errorMessage]. */
     private suspend fun sendQueued() {
         queuedSettlements.value.forEach { s -> if (answered { repository.createSettlement(groupId!!, s.from, s.amount, s.currency) }) queuedSettlements.value -= s }
         pendingDeletions.value.forEach { id -> if (answered { repository.deleteExpense(id, deleteReasons[id]) }) pendingDeletions.value -= id }
+        pendingEdits.value.forEach { id ->
+            if (answered { repository.updatePersonalExpense(id, json.decodeFromString(UpdatePersonalExpenseBody.serializer(), queuedEdits.getValue(id))) }) pendingEdits.value -= id
+        }
     }
 
     /** Runs [call]: false when it got no answer. */

@@ -8,7 +8,7 @@ class CreateExpenseFromJsonCall(private val groupId: String, private val service
     suspend operator fun invoke(scope: CrewApi) = run {
         // There is no fallback here, so any failure decoding the queued payload propagates out of
         // invoke.
-        val body = service.client.json.a(request.payloadJson, CreateExpenseBody.serializer())
+        val body = service.apiClient.json.decodeFromString(CreateExpenseBody.serializer(), request.payloadJson)
         scope.createExpense(groupId, body)
     }
 }

@@ -170,6 +170,10 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
                 callStatus { it.deleteItem(mutation.id) }
                 apiClient.json.decodeFromString(DeleteItemPayload.serializer(), mutation.payloadJson).fileId?.let { offlineFileCache?.evict(it) }
             }
+            AnalyticsTracker.CREATE_EXPENSE ->
+                keepCreated(mutation.groupId.orEmpty(), apiClient.callApi { CreateExpenseFromJsonCall(mutation.groupId.orEmpty(), this, mutation)(it) })
+            AnalyticsTracker.CREATE_PERSONAL_EXPENSE -> keepCreatedPersonal(apiClient.callApi { CreatePersonalExpenseCall(mutation, this)(it) })
+            AnalyticsTracker.DELETE_PERSONAL_EXPENSE -> callStatus { GetByIdRequest(mutation)(it) }
             else -> return RequestOutcome.SUCCESS_NON2XX
         }
         RequestOutcome.SUCCESS_2XX
@@ -179,8 +183,14 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
         if (e.statusCode >= 500) RequestOutcome.RETRIABLE else RequestOutcome.SUCCESS_NON2XX
     }
 
-    /** The ids of the items whose changes wait in the queue. */
-    val pendingItemIds = MutableStateFlow(emptySet<String>())
+    /** Queues [kind] of the wallet's expense [id] with its request, for when the network is back. */
+    fun queueExpenseChange(kind: AnalyticsTracker, id: String, payloadJson: String, groupId: String?) {
+        mutationStore?.applyMutation(QueuedMutation(id, kind, payloadJson, groupId, System.currentTimeMillis()))
+        pendingItemIds.value = mutationStore?.getMutations().orEmpty().map { it.id }.toSet()
+    }
+
+    /** The ids of the items and expenses whose changes wait in the queue. */
+    val pendingItemIds = MutableStateFlow(mutationStore?.getMutations().orEmpty().map { it.id }.toSet())
 
     /** The ids of the items whose delete is under way at the backend; the places grid no longer shows them. */
     val pendingUnpin = MutableStateFlow(emptySet<String>())
@@ -549,9 +559,14 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     /** Creates the group expense and puts it first in the group's list. */
     suspend fun createExpense(groupId: String, body: CreateExpenseBody): Expense {
-        val created = apiClient.callApi { CreateExpenseCall(groupId, body)(it) }
-        groupExpensesFlow.value = groupExpensesFlow.value + (groupId to listOf(created) + groupExpensesFlow.value[groupId].orEmpty().filterNot { it.id == created.id })
+        val created = keepCreated(groupId, apiClient.callApi { CreateExpenseCall(groupId, body)(it) })
         prefs.edit().putString("default_currency", body.currency).apply()
+        return created
+    }
+
+    /** Puts the created expense first in its group's list. */
+    private fun keepCreated(groupId: String, created: Expense): Expense {
+        groupExpensesFlow.value = groupExpensesFlow.value + (groupId to listOf(created) + groupExpensesFlow.value[groupId].orEmpty().filterNot { it.id == created.id })
         return created
     }
 
@@ -608,9 +623,12 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     suspend fun deleteReceipt(expenseId: String, fileId: String): ExpenseDetail = apiClient.callApi { it.deleteReceipt(expenseId, fileId) }
 
     suspend fun createPersonalExpense(body: CreatePersonalExpenseBody): PersonalExpense =
-        apiClient.callApi { it.createPersonalExpense(body) }.also { created ->
-            personalExpensesFlow.value = listOf(created) + personalExpensesFlow.value.filterNot { it.id == created.id }
-        }
+        keepCreatedPersonal(apiClient.callApi { it.createPersonalExpense(body) })
+
+    private fun keepCreatedPersonal(created: PersonalExpense): PersonalExpense {
+        personalExpensesFlow.value = listOf(created) + personalExpensesFlow.value.filterNot { it.id == created.id }
+        return created
+    }
 
     suspend fun updatePersonalExpense(expenseId: String, body: UpdatePersonalExpenseBody): PersonalExpense =
         keepPersonal(apiClient.callApi { it.updatePersonalExpense(expenseId, body) })
@@ -618,8 +636,10 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     suspend fun updatePersonalExpense(expenseId: String, body: JsonObject): PersonalExpense =
         keepPersonal(apiClient.callApi { it.patchPersonalExpense(expenseId, body) })
 
+    /** Deletes the personal expense; without a network the delete is queued (cancelling a queued create of it), and it leaves the list at once. */
     suspend fun deletePersonalExpense(expenseId: String) {
-        callStatus { it.deletePersonalExpense(expenseId) }
+        if (!networkMonitor.isOnline()) queueExpenseChange(AnalyticsTracker.DELETE_PERSONAL_EXPENSE, expenseId, "{}", currentGroupId.value)
+        else callStatus { it.deletePersonalExpense(expenseId) }
         personalExpensesFlow.value = personalExpensesFlow.value.filterNot { it.id == expenseId }
     }
 

@@ -37,6 +37,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import home.SheetKey
 import org.robolectric.shadows.ShadowLooper
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.put
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -214,6 +215,37 @@ class WalletBalancesTest {
             compose.clickLast(hasText("Latte") and hasClickAction())
             compose.clickLast(StringResources.deleteExpense.he)
             waitFor { personal("Latte") == null }
+        }
+    }
+
+    @Test
+    fun aPersonalExpenseDeletedOfflineIsSentOnceOnlineAndOneMadeOfflineCancels() {
+        val trip = trip("personal.offline@crew.example")
+        backend.locked {
+            backend.wallet.personal["p-gift"] = kotlinx.serialization.json.buildJsonObject {
+                put("id", "p-gift"); put("title", "Gift"); put("amount", 4.0); put("currency", "USD")
+                put("owner_id", trip.dana); put("group_id", trip.group); put("spent_at", "2020-01-01T10:00:00Z")
+            }
+        }
+        launch(link("crew://add-expense?type=personal")).use {
+            compose.waitForText(app.expense.titleLabel)
+            deviceOnline(false)
+            compose.type(app.expense.titleLabel, "Tea")
+            compose.type(StringResources.amount, "5")
+            compose.clickLast(StringResources.save.he)
+            waitFor { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
+            // Tea, made offline, and Gift are deleted offline: both leave the list, and only Gift's delete waits.
+            for (title in listOf("Tea", "Gift")) {
+                compose.clickLast(hasText(title) and hasClickAction())
+                compose.clickLast(StringResources.deleteExpense.he)
+                waitFor { compose.onAllNodesWithTextCount(title) == 0 }
+            }
+            val queue = it.homeViewModel().repository.mutationStore!!
+            assertEquals(listOf(app.crew.snapshot.AnalyticsTracker.DELETE_PERSONAL_EXPENSE), queue.getMutations().map { m -> m.kind })
+            assertTrue(personal("Gift") != null)
+            deviceOnline(tellApp = true)
+            waitFor { personal("Gift") == null && queue.isQueueEmpty() }
+            assertEquals(null, personal("Tea"))
         }
     }
 

@@ -130,6 +130,32 @@ class WalletScreensTest {
     }
 
     @Test
+    fun aGroupExpenseMadeOfflineWaitsAcrossARestartAndIsSentOnceOnline() {
+        val group = trip("offline-expense@crew.example", dinner = false)
+        fun cabs() = backend.locked { backend.wallet.expenses.values.count { e -> e.groupId == group && e.title == "Cab" } }
+        val waiting = hasText(app.i18n.PendingSync.he, substring = true)
+        openWallet(group) {
+            deviceOnline(false)
+            tap(hasText(app.expense.newExpense.he) and hasClickAction())
+            node(hasText(app.expense.titleLabel.he)).performTextInput("Cab")
+            node(hasText(StringResources.amount.he)).performTextInput("60")
+            tap(hasText(StringResources.save.he) and hasClickAction())
+            node(hasText("Cab") and waiting)
+        }
+        assertEquals(0, cabs())
+        // Started again, still offline: it still waits; once the network is back it is sent, and listed once.
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+        ActivityScenario.launch<MainActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).use {
+            compose.click(StringResources.wallet)
+            node(hasText("Cab") and waiting)
+            assertEquals(0, cabs())
+            deviceOnline(tellApp = true)
+            waitFor { cabs() == 1 && compose.onAllNodes(waiting).fetchSemanticsNodes().isEmpty() }
+            assertEquals(1, compose.onAllNodes(hasText("Cab")).fetchSemanticsNodes().size)
+        }
+    }
+
+    @Test
     fun thePayerDeletesAnExpenseAndRestoresItFromTheDeletedList() {
         val group = trip("delete@crew.example")
         openWallet(group) {
