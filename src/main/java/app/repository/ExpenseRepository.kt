@@ -392,14 +392,16 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     // ── Items pulled again after the AI chat's actions ──
 
-    /** Pulls the current group's items of [type] again. */
+    /** Pulls the current group's items of [type] again, with the user's personal ones. */
     suspend fun syncType(type: app.api.ItemType) {
-        val loaded = apiClient.callApi { it.getItems(type.key, currentGroupId.value, null) }.items
-        itemsByTypeFlow.value = itemsByTypeFlow.value + (type to loaded)
+        fetchItemsOfType(type)
     }
 
-    /** Pulls the group again, with the user's other groups. */
-    suspend fun syncGroup(groupId: String) = loadGroups()
+    /** Pulls the group's expenses again, with the user's personal ones, as the wallet's load does. */
+    suspend fun syncGroup(groupId: String) {
+        loadGroup(groupId)
+        loadPersonal()
+    }
 
 
     /** Whether the group's managed AI (its sponsor's quota) can answer now; the key is the group's id. */

@@ -1,7 +1,7 @@
 // Stand-in for the AI assistant service (a language model behind the app's app.ai.AiApi), written
 // for this project's tests and start command; the app reaches it at the `crew.ai.url` setting. No
 // model runs here: it reads the request's last message and the group's items that the message
-// names, does what the message asks (add a task, mark a task done) on the backend's store, and
+// names, does what the message asks (add a task or an expense, mark a task done) on the backend's store, and
 // answers with a reply, the actions taken and cards of the items, keeping each user's chat sessions.
 package com.elroria.backend
 
@@ -111,6 +111,7 @@ internal fun Router.aiRoutes(backend: CrewBackend) {
         val actions = mutableListOf<JsonObject>()
         val cards = mutableListOf<JsonObject>()
         val addTask = Regex("^(?:add (?:a )?task|remind me to)\\s*:?\\s+(.+)$", RegexOption.IGNORE_CASE).find(message)
+        val addExpense = Regex("^add (?:an )?expense\\s*:?\\s+(.+)\\s+(\\d+(?:\\.\\d+)?)$", RegexOption.IGNORE_CASE).find(message)
         val markDone = Regex("^(?:mark done|done|complete)\\s*:?\\s+(.+)$", RegexOption.IGNORE_CASE).find(message)
         val reply = when {
             addTask != null -> {
@@ -128,6 +129,14 @@ internal fun Router.aiRoutes(backend: CrewBackend) {
                 actions += action("task", "Task added: $title", task)
                 cards += card(task, "created")
                 "Added the task “$title” to ${group.name}."
+            }
+            addExpense != null -> {
+                val (title, amount) = addExpense.destructured
+                val share = { listOf(Party("user", uid, null, null, amount.toDouble())) }
+                val expense = StoredExpense(store.nextId("e"), group.id, title, amount.toDouble(), "ILS", uid, share(), share())
+                backend.wallet.expenses[expense.id] = expense
+                actions += action("expense", "Expense added: $title", buildJsonObject { put("id", expense.id) })
+                "Added the expense “$title” to ${group.name}."
             }
             markDone != null -> {
                 val name = markDone.groupValues[1].trim()

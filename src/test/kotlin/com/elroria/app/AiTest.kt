@@ -29,6 +29,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.ai.AiNoSessions
 import app.ai.AiSendLabel
 import app.ai.AiSessionsLabel
+import app.ai.AiThinking
 import app.ai.StatusCreatedText
 import app.api.ItemType
 import app.auth2.AI_ASSISTANT_LABEL
@@ -115,6 +116,25 @@ class AiTest {
             compose.onNode(hasText("Buy ice") and !hasAnySibling(isToggleable())).performClick()
             compose.waitUntil(30_000) { scenario.openSheet() == SheetKey.ITEM_DETAIL }
             assertEquals(taskId, scenario.homeViewModel().sheetQueue.value.last().args["id"])
+        }
+    }
+
+    @Test
+    fun aTaskTheAssistantAddsLeavesTheUsersPersonalTaskOnTheReminders() {
+        val uid = Backend.signedIn("ai.personal@crew.example")
+        backend.createGroup(uid, "Crew")
+        backend.items += buildJsonObject {
+            put("id", "ai-sun"); put("type", "task"); put("owner_id", uid); put("visibility", "personal"); put("title", "Sunscreen"); put("done", false)
+        }
+        backend.ai.config = backend.ai.configOf(enabled = true, managed = true)
+        launch().use { scenario ->
+            compose.waitForText("Sunscreen")
+            scenario.onActivity { it.handleDeepLink(DeepLinkParser.fromIntent(chatLink("add task Pack hats"))) }
+            compose.waitForText("Added the task “Pack hats” to Crew.")
+            compose.waitUntil(30_000) { compose.onAllNodesWithText(AiThinking.he).fetchSemanticsNodes().isEmpty() }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.waitUntil(30_000) { scenario.openSheet() != SheetKey.AI_CHAT && compose.onAllNodes(hasText("Pack hats")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Sunscreen").assertExists()
         }
     }
 

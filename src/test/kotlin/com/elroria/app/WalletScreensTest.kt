@@ -24,6 +24,7 @@ import androidx.compose.ui.semantics.getOrNull
 import app.settings.StringResources
 import com.elroria.backend.Party
 import com.elroria.backend.StoredExpense
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +42,11 @@ class WalletScreensTest {
 
     @get:Rule
     val compose = createEmptyComposeRule()
+
+    @After
+    fun aiOff() {
+        backend.ai.config = backend.ai.configOf(enabled = false)
+    }
 
     private lateinit var dana: String
     private lateinit var ben: String
@@ -126,6 +132,24 @@ class WalletScreensTest {
             tap(hasText(failed))
             waitFor { backend.locked { backend.wallet.expenses.values.any { e -> e.groupId == group && e.title == "Taxi" } } }
             waitFor { compose.onAllNodes(hasText(failed)).fetchSemanticsNodes().isEmpty() }
+        }
+    }
+
+    @Test
+    fun anExpenseTheAssistantAddsShowsInTheOpenWalletOnceItsChatCloses() {
+        val group = trip("ai-expense@crew.example")
+        backend.ai.config = backend.ai.configOf(enabled = true, managed = true)
+        openWallet(group) {
+            // Once the wallet has loaded the group's expenses.
+            node(hasText("Dinner"))
+            val link = android.net.Uri.parse("crew://ai?q=" + android.net.Uri.encode("add expense Ice 30"))
+            it.onActivity { a -> a.handleDeepLink(app.home.DeepLinkParser.fromIntent(android.content.Intent(android.content.Intent.ACTION_VIEW, link))) }
+            node(hasText("Added the expense “Ice” to Trip."))
+            // The chat is done once it no longer thinks: its pulls after the reply have ended.
+            waitFor { compose.onAllNodes(hasText(app.ai.AiThinking.he)).fetchSemanticsNodes().isEmpty() }
+            it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
+            waitFor { it.openSheet() != home.SheetKey.AI_CHAT }
+            node(hasText("Ice"))
         }
     }
 
