@@ -33,7 +33,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -93,7 +92,8 @@ fun AssistantOverlay(controller: AppStateStore, request: OverlayRequest) {
     val sync = remember(repository) {
         AiActionSync(repository, ApiClient(repository.apiClient.config), obtainAiSettings(context))
     }
-    val scope = rememberCoroutineScope()
+    // The chat runs in the repository's scope: the pulls after a reply go on once the sheet closes.
+    val scope = repository.scope
     val chat = remember(sync) { AiChatViewModel(sync, scope) }
     val sessions = remember(sync) { ChatViewModel(sync, scope) }
     var ready by remember { mutableStateOf<Boolean?>(null) }

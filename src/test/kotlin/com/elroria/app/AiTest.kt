@@ -29,7 +29,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.ai.AiNoSessions
 import app.ai.AiSendLabel
 import app.ai.AiSessionsLabel
-import app.ai.AiThinking
 import app.ai.StatusCreatedText
 import app.api.ItemType
 import app.auth2.AI_ASSISTANT_LABEL
@@ -131,7 +130,6 @@ class AiTest {
             compose.waitForText("Sunscreen")
             scenario.onActivity { it.handleDeepLink(DeepLinkParser.fromIntent(chatLink("add task Pack hats"))) }
             compose.waitForText("Added the task “Pack hats” to Crew.")
-            compose.waitUntil(30_000) { compose.onAllNodesWithText(AiThinking.he).fetchSemanticsNodes().isEmpty() }
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.waitUntil(30_000) { scenario.openSheet() != SheetKey.AI_CHAT && compose.onAllNodes(hasText("Pack hats")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Sunscreen").assertExists()

@@ -171,8 +171,6 @@ class WalletScreensTest {
             val link = android.net.Uri.parse("crew://ai?q=" + android.net.Uri.encode("add expense Ice 30"))
             it.onActivity { a -> a.handleDeepLink(app.home.DeepLinkParser.fromIntent(android.content.Intent(android.content.Intent.ACTION_VIEW, link))) }
             node(hasText("Added the expense “Ice” to Trip."))
-            // The chat is done once it no longer thinks: its pulls after the reply have ended.
-            waitFor { compose.onAllNodes(hasText(app.ai.AiThinking.he)).fetchSemanticsNodes().isEmpty() }
             it.onActivity { a -> a.onBackPressedDispatcher.onBackPressed() }
             waitFor { it.openSheet() != home.SheetKey.AI_CHAT }
             node(hasText("Ice"))
