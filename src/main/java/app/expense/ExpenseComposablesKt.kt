@@ -1518,7 +1518,8 @@ fun showGroupFinance(controller: AppStateStore) {
     // Assumes the application object is a CrewApp; the cast throws otherwise. The locale store is
     // looked up once per composition lifetime.
     val localeStore = remember { (applicationContext as CrewApp).container.localeStore }
-    LaunchedEffect(Unit) { viewModel.observeLocale(localeStore) }
+    // Keyed on the view model: the one of the group, once the group is known, follows the currency.
+    LaunchedEffect(viewModel) { viewModel.observeLocale(localeStore) }
     // The section that a wallet link asks for, kept while the balances load.
     val sectionState = remember { mutableStateOf<FinanceSection?>(null) }
     LaunchedEffect(Unit) { RefreshJob(sectionState) }

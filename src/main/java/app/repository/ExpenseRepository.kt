@@ -424,10 +424,27 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     /** Loads the items of [type] for the current group, with the user's personal ones. */
     suspend fun fetchItemsOfType(type: app.api.ItemType): List<com.elroria.app.data.Item> {
-        val loaded = if (!networkMonitor.isOnline()) snapshot.value().itemsByTypeByGroup[currentGroupId.value ?: ""]?.get(type.key).orEmpty()
-        else apiClient.callApi { it.getItems(type.key, currentGroupId.value, "all") }.items.also { emit(SnapshotMapper(this, type, it, 0)) }
-        itemsByTypeFlow.value = itemsByTypeFlow.value + (type to loaded)
-        return loaded
+        val online = networkMonitor.isOnline()
+        return keepLatest("items:" + type.key, {
+            if (!online) snapshot.value().itemsByTypeByGroup[currentGroupId.value ?: ""]?.get(type.key).orEmpty()
+            else apiClient.callApi { it.getItems(type.key, currentGroupId.value, "all") }.items
+        }) { loaded ->
+            if (online) emit(SnapshotMapper(this, type, loaded, 0))
+            itemsByTypeFlow.value = itemsByTypeFlow.value + (type to loaded)
+        }
+    }
+
+    /** When the schedule's pull last loaded the events and tasks; 0 before one. */
+    val itemsPulledAt = MutableStateFlow(0L)
+
+    private val loadsStarted = java.util.concurrent.atomic.AtomicLong()
+    /** By key, the start number of the load whose answer is kept. */
+    private val keptLoads = HashMap<String, Long>()
+
+    /** Runs [load] and hands its answer to [keep], unless the answer of a load of [key] started after it is kept already: an older answer never replaces a newer one. */
+    private suspend fun <T> keepLatest(key: String, load: suspend () -> T, keep: (T) -> Unit): T {
+        val started = loadsStarted.incrementAndGet()
+        return load().also { answer -> synchronized(keptLoads) { if (started > (keptLoads[key] ?: 0L)) { keptLoads[key] = started; keep(answer) } } }
     }
 
     suspend fun refreshMembers() {
@@ -646,10 +663,10 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
     }
 
     suspend fun loadBalances(groupId: String, displayCurrency: String): BalancesResponse =
-        apiClient.callApi { it.getGroupBalances(groupId, displayCurrency) }.also { balancesFlow.value = balancesFlow.value + (groupId to it) }
+        keepLatest("balances:$groupId", { apiClient.callApi { it.getGroupBalances(groupId, displayCurrency) } }) { balancesFlow.value = balancesFlow.value + (groupId to it) }
 
     suspend fun loadSpending(groupId: String, displayCurrency: String): MySpending =
-        apiClient.callApi { it.getMySpending(groupId, displayCurrency) }.also { spendingFlow.value = spendingFlow.value + (groupId to it) }
+        keepLatest("spending:$groupId", { apiClient.callApi { it.getMySpending(groupId, displayCurrency) } }) { spendingFlow.value = spendingFlow.value + (groupId to it) }
 
     /** Sets the user's budget in the group, or clears it when [amount] is null. */
     suspend fun setBudget(groupId: String, amount: Double?, currency: String?) = callStatus {

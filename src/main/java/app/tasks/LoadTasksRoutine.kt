@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Loads events, then event items, then task items, each independently of the others' failures.
- * Syncs the items afterwards, notes the time and clears the loading flag.
+ * Syncs the items afterwards, notes the time and clears the loading flag; a refresh asked for meanwhile runs then.
  */
 internal class LoadTasksRoutine(private val viewModel: TasksViewModel) {
     suspend fun run(scope: CoroutineScope) {
@@ -18,5 +18,6 @@ internal class LoadTasksRoutine(private val viewModel: TasksViewModel) {
         viewModel.syncItems()
         viewModel.lastSyncTimeState.value = System.currentTimeMillis()
         viewModel.loadingState.value = false
+        if (viewModel.refreshAgain) { viewModel.refreshAgain = false; viewModel.beginRefresh() }
     }
 }

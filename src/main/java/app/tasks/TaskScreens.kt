@@ -348,9 +348,12 @@ internal fun ListFooter() = Spacer(Modifier.height(80.dp))
 /** Puts the event into the device's calendar, with its details. */
 internal fun openItemDetails(context: Context, item: Item) = CalendarEventAction(context, 0)(item)
 
-/** Loads the current group's events and tasks again. */
+/** Loads the current group's events and tasks again, then notes the time. */
 internal fun AppStateStore.refresh() {
-    device.scope.launch { runCatching { device.fetchItemsOfType(ItemType.EVENT) }; runCatching { device.fetchItemsOfType(ItemType.TASK) } }
+    device.scope.launch {
+        runCatching { device.fetchItemsOfType(ItemType.EVENT) }; runCatching { device.fetchItemsOfType(ItemType.TASK) }
+        device.itemsPulledAt.value = System.currentTimeMillis()
+    }
 }
 
 /** The edit form of the task or event that [request] names in the current group's lists; nothing for another. */

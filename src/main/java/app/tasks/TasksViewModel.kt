@@ -43,6 +43,8 @@ class TasksViewModel(
         viewModelScope.launch {
             syncItems()
         }
+        // The schedule's pull (AppStateStore.refresh) notes its time in the repository.
+        viewModelScope.launch { repository.itemsPulledAt.collect { lastSyncTimeState.value = maxOf(lastSyncTimeState.value, it) } }
     }
 
     fun createItem(onCreated: (String?) -> Unit, title: String, isGroup: Boolean) {
@@ -81,9 +83,12 @@ class TasksViewModel(
         notifier.syncReminders(token, eventIds.orEmpty(), taskIds.orEmpty(), false)
     }
 
+    /** Set when a refresh is asked for while one loads: it may load for a group that has changed since, so it runs again. */
+    internal var refreshAgain = false
+
     fun beginRefresh() {
-        // While a refresh is loading, further calls return without starting another job.
-        if (loadingState.value) return
+        // While a refresh is loading, a further call starts no other job; the running one loads again once it ends.
+        if (loadingState.value) { refreshAgain = true; return }
         loadingState.value = true
         viewModelScope.launch { LoadTasksRoutine(this@TasksViewModel).run(this) }
     }

@@ -29,6 +29,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.ai.AiNoSessions
 import app.ai.AiSendLabel
 import app.ai.AiSessionsLabel
+import app.ai.AiThinking
 import app.ai.StatusCreatedText
 import app.api.ItemType
 import app.auth2.AI_ASSISTANT_LABEL
@@ -85,8 +86,7 @@ class AiTest {
         backend.createGroup(uid, "Crew")
         backend.ai.config = backend.ai.configOf(enabled = true, managed = true)
         launch().use { scenario ->
-            // The link comes once the reminders tab's own loads have ended: a task list loaded before
-            // the chat's task was made, and kept after the chat's pull, would hide it.
+            // The link comes once the reminders tab's own loads have ended, so the screens stand still around the chat.
             val repository = (ApplicationProvider.getApplicationContext<CrewApp>()).container.repository
             val tasks = { var vm: TasksViewModel? = null; scenario.onActivity { vm = runCatching { ViewModelProvider(it)[TasksViewModel::class.java] }.getOrNull() }; vm }
             val loaded = { repository.currentGroupId.value != null && ItemType.TASK in repository.itemsByType.value && tasks()?.loadingState?.value == false }
@@ -97,8 +97,11 @@ class AiTest {
             scenario.onActivity { it.handleDeepLink(DeepLinkParser.fromIntent(chatLink("add task Buy ice"))) }
             compose.waitForText("Added the task “Buy ice” to Crew.")
             compose.waitForText(StatusCreatedText)
-            // The reply's task action pulls the group's tasks again.
-            compose.waitUntil(30_000) { repository.itemsByType.value[ItemType.TASK].orEmpty().any { it.title == "Buy ice" } }
+            // The reply's task action pulls the group's tasks again (the chat thinks until it ends); its answer comes in on the main looper.
+            compose.waitUntil(30_000) {
+                ShadowLooper.idleMainLooper()
+                repository.itemsByType.value[ItemType.TASK].orEmpty().any { it.title == "Buy ice" } && compose.onAllNodesWithText(AiThinking.he).fetchSemanticsNodes().isEmpty()
+            }
             val taskId = repository.itemsByType.value.getValue(ItemType.TASK).single().id
 
             // The task card's check marks the task done.

@@ -218,7 +218,8 @@ class TasksTest {
             // The app may not set exact alarms here, so it asks once.
             compose.waitForText(onTimeReminders)
             compose.click(StringResources.notNow)
-            compose.waitUntil(30_000) { alarm() != null }
+            // The tab's load ends (and syncs the reminders) on the main looper.
+            compose.waitUntil(30_000) { ShadowLooper.idleMainLooper(); alarm() != null }
             ReminderReceiver().onReceive(app, shadowOf(alarm()!!.operation).savedIntent)
             val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
             assertEquals("Call the bus", posted.single { it.channelId == "reminders" }.extras.getString(Notification.EXTRA_TITLE))
@@ -248,7 +249,7 @@ class TasksTest {
             compose.waitForText(onTimeReminders)
             compose.click(StringResources.openSettings)
             assertEquals(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(app).nextStartedActivity.action)
-            compose.waitUntil(30_000) { live(start) != null && live(end) != null }
+            compose.waitUntil(30_000) { ShadowLooper.idleMainLooper(); live(start) != null && live(end) != null }
             LiveEventReceiver().onReceive(app, shadowOf(live(start)!!.operation).savedIntent)
             assertEquals(1, posted.allNotifications.count { it.channelId == "live_events" })
             LiveEventReceiver().onReceive(app, shadowOf(live(end)!!.operation).savedIntent)
