@@ -29,8 +29,11 @@ import android.content.Intent
 import android.Manifest
 import android.provider.CalendarContract
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.settings.StringResources
+import app.tasks.TIME_FORMAT
+import app.tasks.TasksViewModel
 import app.tasks.onTimeReminders
 import app.tasks.link as linkLabel
 import app.tasks.title as titleLabel
@@ -191,10 +194,19 @@ class TasksTest {
             compose.click(StringResources.events)
             compose.waitForText(StringResources.noEvents)
             compose.waitForText(String.format(StringResources.lastSynced.he, ""))
+            // The line shows the time of the last load or pull: set an hour back, the pull moves it on.
+            var tasks: TasksViewModel? = null
+            it.onActivity { a -> tasks = ViewModelProvider(a)[TasksViewModel::class.java] }
+            compose.waitUntil(30_000) { ShadowLooper.idleMainLooper(); tasks!!.loadingState.value == false }
+            val hourAgo = System.currentTimeMillis() - 3_600_000
+            compose.runOnIdle { tasks!!.lastSyncTimeState.value = hourAgo }
+            val syncedHourAgo = String.format(StringResources.lastSynced.he, Instant.ofEpochMilli(hourAgo).atZone(ZoneId.systemDefault()).format(TIME_FORMAT))
+            compose.waitForText(syncedHourAgo)
             backend.items += item("ev-late", "event", groupId, uid, "Late set", "event_at" to Instant.now().plusSeconds(7200).toString())
             backend.items += item("task-torch", "task", groupId, uid, "Check torches", "remind_at" to Instant.now().plusSeconds(3600).toString())
             compose.onNodeWithText(StringResources.noEvents.he).performTouchInput { swipeDown(centerY, centerY + 600f) }
             compose.waitForText("Late set")
+            compose.waitUntil(30_000) { compose.onAllNodesWithText(syncedHourAgo).fetchSemanticsNodes().isEmpty() }
             compose.onNodeWithText(StringResources.noEvents.he).assertDoesNotExist()
             // The timed task stands among the events; its box marks it done.
             compose.waitForText(StringResources.tasks.he + " (1)")
