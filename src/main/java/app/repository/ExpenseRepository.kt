@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -153,9 +154,12 @@ class ExpenseRepository(context: Context, val apiClient: ApiClient) {
 
     suspend fun syncPendingMutations() = ProcessQueue(this)()
 
+    /** One drain at a time: the poll's, started while the network's still waits for answers, would send the same changes again. */
+    private val drainLock = kotlinx.coroutines.sync.Mutex()
+
     /** Replays the queued changes, then loads the item types they touched again. */
-    suspend fun drainQueue() {
-        val store = mutationStore ?: return
+    suspend fun drainQueue(): Unit = drainLock.withLock {
+        val store = mutationStore ?: return@withLock
         val types = store.getMutations().mapNotNull { m -> ItemType.entries.firstOrNull { it.key == m.itemType } }.toSet()
         store.processMutations(::replay)
         pendingItemIds.value = store.getMutations().map { it.id }.toSet()

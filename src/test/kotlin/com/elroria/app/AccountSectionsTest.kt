@@ -173,6 +173,8 @@ class AccountSectionsTest {
             fields[1].performTextInput("secret9")
             compose.onNode(hasText(LINK_LABEL.he) and hasAnyAncestor(isDialog())).performClick()
             awaitApp { backend.uidOf("avi.link@example.com") == uid }
+            // The app keeps the linked user once it has the answer: the Email row shows linked, beside Telegram.
+            awaitApp { compose.onAllNodesWithText(LINKED_LABEL.he).fetchSemanticsNodes().size == 2 }
             backend.signIn("avi.link@example.com", "secret9")
         }
     }

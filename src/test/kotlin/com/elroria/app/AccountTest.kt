@@ -12,6 +12,8 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.isOn
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
@@ -286,6 +288,8 @@ class AccountTest {
         compose.waitForText(StringResources.quickLoginBiometrics)
         compose.clickLast(isToggleable())
         passPrompt()
+        // The switch is on and enabled again once the app has the backend's answer.
+        compose.waitUntil(30_000) { compose.onAllNodes(isToggleable() and isOn() and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     /** The user passes the biometric prompt that is showing. */

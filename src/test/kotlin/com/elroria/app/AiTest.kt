@@ -114,8 +114,10 @@ class AiTest {
             compose.onNodeWithText(AiSendLabel.he).performClick()
             compose.waitForText("The assistant can't be reached right now")
 
-            // The task's card opens the task.
-            compose.onNode(hasText("Buy ice") and !hasAnySibling(isToggleable())).performClick()
+            // The task's card opens the task; the reminders' row of the task leaves once the app has it done.
+            val card = hasText("Buy ice") and !hasAnySibling(isToggleable())
+            compose.waitUntil(30_000) { ShadowLooper.idleMainLooper(); compose.onAllNodes(card).fetchSemanticsNodes().size == 1 }
+            compose.onNode(card).performClick()
             compose.waitUntil(30_000) { scenario.openSheet() == SheetKey.ITEM_DETAIL }
             assertEquals(taskId, scenario.homeViewModel().sheetQueue.value.last().args["id"])
         }

@@ -56,6 +56,10 @@ class HomeTest {
         }
         launch().use {
             compose.waitForText(StringResources.wallet)
+            // The wallet's tip shows once the dismissed tips have loaded; back on the reminders, its tip stays away.
+            compose.click(StringResources.wallet)
+            compose.waitForText(tipsByTab.getValue(Category.WALLET))
+            compose.click(StringResources.reminders)
             compose.waitForIdle()
             compose.onNodeWithText(tip).assertDoesNotExist()
         }

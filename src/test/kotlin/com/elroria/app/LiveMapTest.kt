@@ -60,7 +60,6 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -181,7 +180,7 @@ class LiveMapTest {
             // Share off.
             compose.onNode(isToggleable()).performScrollTo().performClick()
             until { uid !in backend.sharers(groupId) }
-            assertTrue(compose.onAllNodesWithTextCount(yourLocationSharedMessage.he) == 0)
+            until { compose.onAllNodesWithTextCount(yourLocationSharedMessage.he) == 0 }
         }
     }
 

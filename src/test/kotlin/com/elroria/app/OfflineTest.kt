@@ -14,6 +14,7 @@ import app.crew.snapshot.MutationQueueStore
 import app.crew.snapshot.QueuedMutation
 import app.crew.snapshot.RequestOutcome
 import app.settings.StringResources
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
@@ -105,6 +106,22 @@ class OfflineTest {
             deviceOnline()
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
             awaitApp { item("Info desk") != null && queue().isQueueEmpty() }
+        }
+    }
+
+    @Test
+    fun aQueuedExpenseIsSentOnceWhenTheQueueIsDrainedAgainWhileItsRequestWaits() {
+        val uid = Backend.signedIn("offline.once@crew.example")
+        val group = backend.createGroup(uid, "Once camp")
+        launch().use {
+            val repository = (ApplicationProvider.getApplicationContext<Application>() as CrewApp).container.repository
+            awaitApp { repository.currentGroupId.value == group }
+            repository.queueExpenseChange(AnalyticsTracker.CREATE_EXPENSE, "cab-1",
+                """{"id":"cab-1","title":"Cab","amount":60.0,"currency":"ILS","participants":[{"type":"user","user_id":"$uid"}]}""", group)
+            // The network's drain waits for the backend's answer when the poll's starts.
+            repeat(2) { repository.scope.launch { repository.syncPendingMutations() } }
+            awaitApp { queue().isQueueEmpty() }
+            assertEquals(1, backend.locked { backend.wallet.expenses.values.count { e -> e.groupId == group && e.title == "Cab" } })
         }
     }
 

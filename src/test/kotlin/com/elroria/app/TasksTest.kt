@@ -149,6 +149,7 @@ class TasksTest {
             compose.onNodeWithText("Bring rope").performTouchInput { longClick() }
             compose.click(StringResources.makePersonal)
             compose.waitUntil(30_000) { stored("Bring rope")?.let { t -> t["group_id"] == null && t.string("visibility") == "personal" } == true }
+            compose.waitUntil(30_000) { it.homeViewModel().repository.itemsOf(app.api.ItemType.TASK).single().groupId == null }
             compose.onNodeWithText("Bring rope").performTouchInput { longClick() }
             compose.onNodeWithText(String.format(StringResources.shareWithName.he, "Tent P")).performClick()
             compose.waitUntil(30_000) { stored("Bring rope")?.get("group_id")?.let { g -> (g as JsonPrimitive).content } == groupId }
@@ -305,6 +306,7 @@ class TasksTest {
         launch().use {
             compose.waitForText(StringResources.events)
             compose.click(StringResources.events)
+            compose.waitUntil(30_000) { it.homeOrNull()?.repository?.currentGroupId?.value == groupId }
             compose.waitUntil(30_000) { compose.onAllNodesWithContentDescription(StringResources.newEvent.he).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithContentDescription(StringResources.newEvent.he).performClick()
             compose.waitForText(StringResources.eventName)
@@ -342,6 +344,7 @@ class TasksTest {
         val groupIds = setOf(backend.createGroup(uid, "Tent F"), backend.createGroup(uid, "Tent G"))
         launch().use {
             compose.waitForText(app.tasks.noTasks)
+            compose.waitUntil(30_000) { it.homeOrNull()?.repository?.currentGroupId?.value in groupIds }
             // The empty list's button opens the create form.
             compose.onAllNodesWithText(StringResources.newTask.he).onLast().performClick()
             compose.waitForText(titleLabel)

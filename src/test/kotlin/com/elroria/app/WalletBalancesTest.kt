@@ -156,6 +156,8 @@ class WalletBalancesTest {
             compose.waitForText("185")
             deviceOnline(false)
             compose.clickLast(StringResources.save.he)
+            // The spending row shows once the group's spending has loaded.
+            compose.waitForText(StringResources.totalSpentSoFar)
             compose.click(StringResources.totalSpentSoFar)
             compose.clickLast(hasText("Dinner") and hasClickAction())
             compose.clickLast(hasText(StringResources.deleteExpense.he) and hasClickAction())

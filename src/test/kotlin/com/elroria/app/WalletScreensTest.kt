@@ -107,6 +107,7 @@ class WalletScreensTest {
             // Without an amount the form does not save.
             node(hasText(StringResources.save.he) and hasClickAction()).assertIsNotEnabled()
             node(hasText(StringResources.amount.he)).performTextInput("60")
+            node(hasText("Ben"))
             tap(hasText(StringResources.save.he) and hasClickAction())
             waitFor { backend.locked { backend.wallet.expenses.values.any { e -> e.title == "Taxi" } } }
             val taxi = backend.locked { backend.wallet.expenses.values.single { e -> e.title == "Taxi" } }
@@ -145,6 +146,7 @@ class WalletScreensTest {
             tap(hasText(app.expense.newExpense.he) and hasClickAction())
             node(hasText(app.expense.titleLabel.he)).performTextInput("Cab")
             node(hasText(StringResources.amount.he)).performTextInput("60")
+            node(hasText("Ben"))
             tap(hasText(StringResources.save.he) and hasClickAction())
             node(hasText("Cab") and waiting)
         }
@@ -277,6 +279,7 @@ class WalletScreensTest {
             tap(hasText(app.expense.newExpense.he) and hasClickAction())
             node(hasText(app.expense.titleLabel.he)).performTextInput("Hotel")
             node(hasText(StringResources.amount.he)).performTextInput("90")
+            node(hasText("Ben"))
             tap(hasText(app.expense.splitLabel.he + ": ", substring = true) and hasClickAction())
             tap(hasText(mode.he) and hasClickAction())
             edit()
