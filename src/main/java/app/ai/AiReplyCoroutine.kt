@@ -5,6 +5,7 @@ import app.settings.SettingsRepository
 import app.settings.StringResources
 import app.settings.resolve as resolveString
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 class AiReplyCoroutine(
@@ -47,6 +48,8 @@ class AiReplyCoroutine(
             // Runs after the bubble is added, and a failure here does not turn it into an error
             // bubble.
             runCatching { viewModel.repo.onItemsChanged(response.actions) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             viewModel.messages.value = viewModel.messages.value + AiChatBubble(
                 id = viewModel.nextMessageId++,
