@@ -3,7 +3,7 @@ package app.ai
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.cache
 import app.common.StateActionLambda
 
 internal class DropdownLambda(
@@ -16,10 +16,10 @@ internal class DropdownLambda(
         if ((p3 and 0x51) == 16 && composer.skipping) composer.skipToGroupEnd() else {
             val onDismissRequest: () -> Unit = when (variant) {
                 // Both branches build the dismiss action with code 3. For StateSetterLambda that
-                // code writes false to expanded. remember keeps one instance across
+                // code writes false to expanded. composer.cache keeps one instance across
                 // recompositions.
-                0 -> remember { StateSetterLambda(expanded, 3) }
-                else -> remember { StateActionLambda(expanded, 3) }
+                0 -> composer.cache(false) { StateSetterLambda(expanded, 3) }
+                else -> composer.cache(false) { StateActionLambda(expanded, 3) }
             }
             content(onDismissRequest, composer, 6)
         }
