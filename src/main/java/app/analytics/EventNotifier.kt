@@ -139,7 +139,7 @@ internal object EventNotifier {
             setTextViewText(R.id.liveStartLabel, statusText)
             setTextColor(
                 R.id.liveStartLabel,
-                if (isUpcoming) liveColor else countdownColor,
+                if (isUpcoming) countdownColor else liveColor,
             )
             setViewVisibility(R.id.liveLiveDot, if (isUpcoming) View.GONE else View.VISIBLE)
             setChronometerCountDown(R.id.liveTimer, true)
