@@ -152,10 +152,11 @@ internal class ReminderSync(
                 )
             }
         }
-        // With notifications on, remember exactly the items now in progress,
-        // so ended ones drop out. With them off, forget the items now in
-        // progress, so they alert once notifications are on again.
-        val nextStored = if (!notify) stored.minus(liveIds) else liveIds
+        // With notifications on, remember exactly the items of this scope now in
+        // progress, so ended ones drop out; ids of other scopes stay. With them off,
+        // forget the items now in progress, so they alert once notifications are on again.
+        val nextStored = if (!notify) stored.minus(liveIds) else
+            stored - sharedGroupInContext - liveItems.map { it.id }.toSet() + liveIds
         prefs.edit().putStringSet(ALERTED_KEY, HashSet(nextStored)).apply()
 
         // ── 3. Event alarms ───────────────────────────────────────
