@@ -183,7 +183,7 @@ class ContentLambda(
             18 -> (arg as SheetHost).Render(updateChangedFlags(count or 1), composer)
             19 -> (arg as DialogHost).Render(updateChangedFlags(count or 1), composer)
             20 -> (arg as PopupHost).Render(updateChangedFlags(count or 1), composer)
-            else -> RowContent.row(arg as RowModel, composer, count or 1)
+            else -> RowContent.row(arg as RowModel, composer, updateChangedFlags(count or 1))
         }
     }
 }
