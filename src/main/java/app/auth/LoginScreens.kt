@@ -95,7 +95,7 @@ object LoginScreens {
             if (message != null) {
                 Text(message, color = if (state.error != null) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary)
             }
-            Button(onClick = { submit.invoke() }, enabled = canSubmit, modifier = Modifier.fillMaxWidth()) {
+            Button(onClick = { submit.invoke() }, enabled = canSubmit && !state.isBusy, modifier = Modifier.fillMaxWidth()) {
                 if (state.isBusy) CircularProgressIndicator(Modifier.size(20.dp), strokeWidth = 2.dp)
                 else Text(stringResource(StringResources.continueAction))
             }
