@@ -181,8 +181,14 @@ class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, va
         if (value.isEmpty() || value == session.user.value?.displayName ?: "" || nameSavingState.value) return
         // The repository's scope outlives this screen, which closes as soon as Save is tapped.
         repo.scope.launch {
-            // Runs asynchronously, so failures surface through scope rather than this call.
-            repo.updateDisplayName(value)
+            // Runs asynchronously, so a failure is shown through the message rather than thrown by this call.
+            try {
+                repo.updateDisplayName(value)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (t: Throwable) {
+                messageState.value = apiErrorMessage(this@AuthViewModel, t)
+            }
         }
     }
 
@@ -231,7 +237,15 @@ class AuthViewModel(val repo: ExpenseRepository, val session: AuthRepository, va
     fun savePhone() {
         if (!isNameChanged()) return
         val value = nameState.value.trim()
-        repo.scope.launch { runCatching { session.updatePhone(value) } }
+        repo.scope.launch {
+            try {
+                session.updatePhone(value)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (t: Throwable) {
+                messageState.value = apiErrorMessage(this@AuthViewModel, t)
+            }
+        }
     }
 
     /** The dialog leaves the mismatch and length checks to this call. */
