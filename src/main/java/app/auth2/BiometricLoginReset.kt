@@ -8,6 +8,7 @@ import app.api.BiometricKeyInvalidatedException
 import app.repository.BiometricEnrollCall
 import androidx.fragment.app.FragmentActivity as Credentials
 import java.security.KeyStore
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Creates a biometric credential on the device and registers it with the server.
@@ -55,6 +56,8 @@ internal suspend fun AuthViewModel.resetBiometricLogin(
         // Ignored: no message is shown for this case.
     } catch (e: BiometricKeyInvalidatedException) {
         BiometricCrypto.clearStoredCredential(context)
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Throwable) {
         messageState.value = AuthViewModel.apiErrorMessage(this, t)
     } finally {
