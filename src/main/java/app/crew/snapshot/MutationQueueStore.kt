@@ -77,12 +77,17 @@ class MutationQueueStore(private val file: File) {
         RequestOutcome.SUCCESS_2XX, RequestOutcome.SUCCESS_NON2XX -> {
           val id = mutation.id
           val kind = mutation.kind
-          // Re-read under the lock so entries queued while send ran are kept; every entry with
-          // this id and kind is removed.
+          // Re-read under the lock so entries queued while send ran are kept; only the entry that
+          // was sent is removed, so a newer entry with this id and kind stays queued.
           synchronized(lock) {
             val kept = ArrayList<QueuedMutation>()
+            var removed = false
             for (existing in loadMutations()) {
-              if (!(existing.id == id && existing.kind == kind)) kept.add(existing)
+              if (!removed && existing.id == id && existing.kind == kind && existing == mutation) {
+                removed = true
+              } else {
+                kept.add(existing)
+              }
             }
             saveMutations(kept)
             applied++

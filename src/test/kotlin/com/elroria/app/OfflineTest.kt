@@ -126,7 +126,7 @@ class OfflineTest {
     }
 
     @Test
-    fun queuedChangesCancelInPairsAndAReplayStopsAtTheFirstUnanswered() = runBlocking {
+    fun queuedChangesCancelInPairsAndAReplayStopsAtTheFirstUnansweredAndKeepsAChangeQueuedDuringItsSend() = runBlocking {
         val store = MutationQueueStore(folder.newFile("queue.json"))
         fun change(id: String, kind: AnalyticsTracker) = QueuedMutation(id, kind, "{}")
         store.applyMutation(change("a", AnalyticsTracker.CREATE_ITEM))
@@ -141,5 +141,11 @@ class OfflineTest {
         assertEquals(listOf("b", "c"), sent)
         assertEquals(1, applied)
         assertEquals(listOf("c", "d"), MutationQueueStore(folder.root.resolve("queue.json")).getMutations().map { it.id })
+        // A newer change of "d", queued while the replay sends the earlier one, stays for the next replay.
+        store.processMutations { m ->
+            if (m.id == "d") store.applyMutation(QueuedMutation("d", AnalyticsTracker.CREATE_ITEM, """{"v":2}""", createdAt = 2))
+            RequestOutcome.SUCCESS_2XX
+        }
+        assertEquals(listOf("""{"v":2}"""), store.getMutations().map { it.payloadJson })
     }
 }
