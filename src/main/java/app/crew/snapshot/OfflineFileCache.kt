@@ -11,6 +11,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,7 +43,7 @@ class OfflineFileCache(internal val dir: File) {
                 if (c.isDirectory && c.listFiles()?.any { f -> f.isFile } == true) c.name else null
             }?.toSet().orEmpty()
             runCatching {
-                _cachedIds.value = scanned
+                _cachedIds.update { cur -> cur + scanned.filter { id -> findFile(id) != null } }
                 evictedIds = evictedFile.takeIf { f -> f.isFile }
                     ?.readText()?.lineSequence()?.filter { l -> l.isNotBlank() }?.toHashSet() ?: emptySet()
             }.onFailure { e -> if (e is CancellationException) throw e }
@@ -71,11 +72,16 @@ class OfflineFileCache(internal val dir: File) {
                 val outDir = entryIn(dir, fileId ?: return@withContext false) ?: return@withContext false
                 val target = entryIn(outDir, itemName) ?: return@withContext false
                 outDir.mkdirs()
-                URL(url).openStream().use { input ->
-                    target.outputStream().use { output -> input.copyTo(output) }
+                try {
+                    URL(url).openStream().use { input ->
+                        target.outputStream().use { output -> input.copyTo(output) }
+                    }
+                } catch (e: Exception) {
+                    target.delete()
+                    throw e
                 }
                 // Marked cached only after the whole copy has finished.
-                _cachedIds.value = _cachedIds.value + fileId
+                _cachedIds.update { it + fileId }
                 true
             }
             return result
