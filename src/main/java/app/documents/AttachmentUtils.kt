@@ -114,9 +114,9 @@ suspend fun copyUriToCache(context: Context, uri: Uri): File = withContext(Dispa
             else -> ".doc"
         }
         val base = displayName?.substringBeforeLast('.') ?: "upload-${System.currentTimeMillis()}"
-        // The copy keeps the picked name, in a folder of its own, so repeated uploads of one name
-        // do not collide.
-        val tempFile = File(java.nio.file.Files.createTempDirectory(context.cacheDir.toPath(), "picked").toFile(), "$base$suffix")
+        // The copy keeps the picked name, with path separators turned into underscores, in a
+        // folder of its own, so repeated uploads of one name do not collide.
+        val tempFile = File(java.nio.file.Files.createTempDirectory(context.cacheDir.toPath(), "picked").toFile(), "$base$suffix".replace('/', '_').replace('\\', '_'))
         // If the resolver returns no stream, the returned file is empty.
         resolver.openInputStream(uri)?.use { input ->
             tempFile.outputStream().use { output ->
