@@ -18,7 +18,12 @@ internal suspend fun downloadDocPreview(downloadUrl: String, context: Context, f
             // segments, from passing as inside the cache.
             if (!target.canonicalPath.startsWith(cacheDir.canonicalPath + File.separator)) return null
             val tmp = java.io.File.createTempFile("pv_", ".part", cacheDir)
-            conn.inputStream.use { input -> tmp.outputStream().use { output -> input.copyTo(output) } }
+            try {
+                conn.inputStream.use { input -> tmp.outputStream().use { output -> input.copyTo(output) } }
+            } catch (e: Throwable) {
+                tmp.delete()
+                throw e
+            }
             if (target.exists()) target.delete()
             // The body is written to a temp file first, so target never holds a partial download.
             // A failed rename removes the temp file and returns null.
