@@ -161,9 +161,10 @@ fun DocumentUploadSheet(controller: AppStateStore, request: OverlayRequest) {
                     val groups = listOfNotNull(repository.currentGroupId.value)
                     val folderId = request.args["folder_id"] as? String
                     // One name for one file; with several, each keeps its own.
-                    val all = picked.toList().all { doc ->
-                        val name = title.value.takeIf { it.isNotBlank() && picked.size == 1 } ?: doc.name
-                        model.uploadFile(doc, name, null, folderId, groups, emptyList())
+                    val docs = picked.toList()
+                    val all = docs.all { doc ->
+                        val name = title.value.takeIf { it.isNotBlank() && docs.size == 1 } ?: doc.name
+                        model.uploadFile(doc, name, null, folderId, groups, emptyList()).also { if (it) picked.remove(doc) }
                     }
                     if (all) controller.reset()
                 }
@@ -430,6 +431,11 @@ internal object ActionButtonItems {
 /** Opens [file] for its pages; the caller closes the handle. */
 fun openPdf(file: File): PdfDocumentHandle {
     val descriptor = android.os.ParcelFileDescriptor.open(file, android.os.ParcelFileDescriptor.MODE_READ_ONLY)
-    val renderer = android.graphics.pdf.PdfRenderer(descriptor)
+    val renderer = try {
+        android.graphics.pdf.PdfRenderer(descriptor)
+    } catch (e: Exception) {
+        descriptor.close()
+        throw e
+    }
     return PdfDocumentHandle(descriptor, renderer, ArrayList((0 until renderer.pageCount).toList()))
 }

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.onNodeWithText
@@ -307,6 +308,33 @@ class DocumentsTest {
             compose.click(StringResources.save)
             compose.waitForText(StringResources.fileTooLarge)
             assertEquals(emptyList<JsonObject>(), documentsOf(uid))
+        }
+    }
+
+    @Test
+    fun savingAgainAfterARefusedFileDoesNotUploadTheOthersTwice() {
+        val small = File(context.cacheDir, "tickets.txt").apply { writeText("row 12") }
+        val big = File(context.cacheDir, "film.mov").apply { writeBytes(ByteArray(15 * 1024 * 1024 + 1)) }
+        val (scenario, uid) = openDocuments("resave@crew.example")
+        val copies = { documentsOf(uid).count { it.string("title") == "tickets.txt" } }
+        scenario.use {
+            compose.click(StringResources.add)
+            listOf(small, big).forEach { file ->
+                compose.click(StringResources.chooseDocumentFromFiles)
+                answer(scenario, Intent().setData(FileProvider.getUriForFile(context, "com.elroria.app.fileprovider", file)))
+                compose.waitForText(file.nameWithoutExtension)
+            }
+            compose.click(StringResources.save)
+            compose.waitForText(StringResources.fileTooLarge)
+            assertEquals(1, copies())
+            // Saved again: only the refused file is tried again.
+            compose.click(StringResources.save)
+            compose.waitForIdle()
+            compose.waitUntil(30_000) {
+                compose.onAllNodes(hasText(StringResources.save.he) and isEnabled()).fetchSemanticsNodes().isNotEmpty() &&
+                    compose.onAllNodesWithTextCount(StringResources.fileTooLarge.he) == 1
+            }
+            assertEquals(1, copies())
         }
     }
 }
