@@ -239,7 +239,7 @@ class ItemActions(
             repository.patchItem(itemId, JsonObject(mapOf("folder_id" to JsonPrimitive(folderId))))
         }
         // Analytics fire only on success. The document refresh runs either way.
-        if (result.isSuccess) AnalyticsHub.broadcastEvent("item_moved_to_folder", mapOf("kind" to "links"))
+        if (result.isSuccess) AnalyticsHub.broadcastEvent("item_moved_to_folder", mapOf("kind" to "documents"))
         result.exceptionOrNull()?.let { errorState.value = it.message }
         refreshDocuments()
     }
