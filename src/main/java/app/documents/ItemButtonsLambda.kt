@@ -83,7 +83,7 @@ internal fun LazyItemScope.ExpandableRowItem(expanded: MutableState<Boolean>) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable(onClick = remember { { expanded.value = !expanded.value } })
+            .clickable(onClick = remember(expanded) { { expanded.value = !expanded.value } })
             .padding(vertical = ItemModifiers.spacing),
         verticalAlignment = Alignment.CenterVertically,
     ) {
