@@ -6,6 +6,7 @@ import app.tasks.TasksViewModel
 import com.elroria.app.data.Item
 import com.elroria.app.data.PatchItemBody
 import home.SheetKey
+import android.util.Log
 import kotlinx.coroutines.launch
 
 /** The inline title editor's actions: kind 19 saves the new title through the repository, kind 20 hands it to the row. */
@@ -18,7 +19,10 @@ class ItemEditAction private constructor(private val viewModel: TasksViewModel?,
         val model = viewModel ?: return
         // A blank or unchanged title is not sent.
         if (title.isBlank() || title.trim() == item.title) return
-        model.viewModelScope.launch { runCatching { model.repository.patchItem(item.id, PatchItemBody(title = title.trim())) } }
+        model.viewModelScope.launch {
+            runCatching { model.repository.patchItem(item.id, PatchItemBody(title = title.trim())) }
+                .onFailure { Log.w("ItemEditAction", "Item title update failed", it) }
+        }
     }
 }
 
