@@ -83,10 +83,9 @@ class ItemRowContent2(
             val boxScope = androidx.compose.foundation.layout.b_2.a
             val showCard = !ContextUtil.isPlaceholder(item)
             val title = item.title
-            // Selection and expansion are looked up by title, while favorites and hidden are
-            // looked up by id.
-            val selected = selectedIds.contains(title)
-            val expanded = expandedIds.contains(title)
+            // Selection and expansion, like favorites and hidden, are looked up by id.
+            val selected = selectedIds.contains(item.id)
+            val expanded = expandedIds.contains(item.id)
             // Kinds 10 to 15 all fall in 1..19, so each of these handlers receives the Item
             // itself, not its id.
             val renameAction = ItemMenuAction(onRename, item, 10)
