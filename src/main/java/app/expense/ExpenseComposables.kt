@@ -32,6 +32,8 @@ import app.settings.StringResources
 import app.settings.stringResource
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
@@ -354,16 +356,18 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
             rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
                 if (uri != null) {
                     state.launch {
-                        val bytes = runCatching {
-                            filter.contentResolver.openInputStream(uri)?.use { it.readBytes() }
-                        }.getOrNull()
+                        val bytes = withContext(Dispatchers.IO) {
+                            runCatching {
+                                filter.contentResolver.openInputStream(uri)?.use { readAtMost(it, 15 * 1024 * 1024 + 1) }
+                            }.getOrNull()
+                        }
                         when {
                             // bytes is null when openInputStream returns null or when opening or
                             // reading throws, because runCatching turns the exception into null.
                             bytes == null -> attachError.value = receiptAttachFailedMessage
-                            // 15 * 1024 * 1024 = 15,728,640 bytes. The whole file is read into
-                            // memory before this check runs, so an oversized file is rejected only
-                            // after it has been fully read.
+                            // 15 * 1024 * 1024 = 15,728,640 bytes. At most one byte past the
+                            // limit is read, so an oversized file is rejected without reading it
+                            // whole.
                             bytes.size > 15 * 1024 * 1024 -> attachError.value = fileTooLargeMessage
                             else -> {
                                 // Clears any earlier error before the upload, so a message left
@@ -385,9 +389,11 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
             rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
                 if (uri != null) {
                     state.launch {
-                        val bytes = runCatching {
-                            filter.contentResolver.openInputStream(uri)?.use { it.readBytes() }
-                        }.getOrNull()
+                        val bytes = withContext(Dispatchers.IO) {
+                            runCatching {
+                                filter.contentResolver.openInputStream(uri)?.use { readAtMost(it, 15 * 1024 * 1024 + 1) }
+                            }.getOrNull()
+                        }
                         when {
                             bytes == null -> attachError.value = receiptAttachFailedMessage
                             bytes.size > 15 * 1024 * 1024 -> attachError.value = fileTooLargeMessage
@@ -411,9 +417,11 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
                 // the launch. If the capture was cancelled or no target was set, nothing is read.
                 if (success && uri != null) {
                     state.launch {
-                        val bytes = runCatching {
-                            filter.contentResolver.openInputStream(uri)?.use { it.readBytes() }
-                        }.getOrNull()
+                        val bytes = withContext(Dispatchers.IO) {
+                            runCatching {
+                                filter.contentResolver.openInputStream(uri)?.use { readAtMost(it, 15 * 1024 * 1024 + 1) }
+                            }.getOrNull()
+                        }
                         when {
                             bytes == null -> attachError.value = receiptAttachFailedMessage
                             bytes.size > 15 * 1024 * 1024 -> attachError.value = fileTooLargeMessage
@@ -503,6 +511,17 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
 }
 
 fun getText(state: State<String>): String = state.value
+
+private fun readAtMost(input: java.io.InputStream, max: Int): ByteArray {
+    val out = java.io.ByteArrayOutputStream()
+    val buf = ByteArray(8192)
+    while (out.size() < max) {
+        val n = input.read(buf, 0, minOf(buf.size, max - out.size()))
+        if (n < 0) break
+        out.write(buf, 0, n)
+    }
+    return out.toByteArray()
+}
 
 /**
  * The first argument is the Hebrew text and the second is the English.
@@ -812,10 +831,11 @@ fun PersonalSection(controller: AppStateStore, request: OverlayRequest) {
     // The lambda is remembered per controller, so ExpenseSplitScreen gets the same callback
     // instance on each recomposition.
     val onOpenAddExpense = remember(controller) { { controller.updateOptions(SheetKey.PERSONAL_EXPENSE_CREATE, emptyMap<String, Any>()) } }
+    val onClose = remember(controller) { { controller.reset() } }
     ExpenseSplitScreen(
         controller,
         "personal",
-        onClose = onOpenAddExpense,
+        onClose = onClose,
     )
 }
 
