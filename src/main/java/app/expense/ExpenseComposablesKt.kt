@@ -304,10 +304,12 @@ internal fun ShowSplitDialog(
         when (splitMode) {
             SplitMode.AMOUNTS -> distributeRemaining()
             SplitMode.PERCENTS -> if (percentsSplit.isEmpty() && validSelectedParticipants.isNotEmpty()) {
-                // Even percentages rounded to two decimals. For example, three people get 33.33
-                // each, which totals 99.99.
+                // Even percentages rounded to two decimals, with the remainder on the last one. For
+                // example, three people get 33.33, 33.33 and 33.34, which totals 100.
                 val even = Math.rint(10000.0 / validSelectedParticipants.size) / 100.0
-                percentsSplit = validSelectedParticipants.associate { it.tag to CurrencyConverter.formatPlain(even) }
+                val lastTag = validSelectedParticipants.last().tag
+                val lastPct = Math.rint((100.0 - even * (validSelectedParticipants.size - 1)) * 100.0) / 100.0
+                percentsSplit = validSelectedParticipants.associate { it.tag to CurrencyConverter.formatPlain(if (it.tag == lastTag) lastPct else even) }
             }
             SplitMode.SHARES -> if (sharesSplit.isEmpty()) {
                 sharesSplit = validSelectedParticipants.associate { it.tag to 1 }
@@ -1609,7 +1611,7 @@ fun showGroupFinance(controller: AppStateStore) {
                     participants, memberProfiles, settlements, memberNames,
                 )
             }
-            if (pendingExpenses.isNotEmpty() || pendingDeletions.isNotEmpty() || pendingEdits.isNotEmpty()) {
+            if (pendingExpenses.isNotEmpty() || pendingPersonalExpenses.isNotEmpty() || pendingDeletions.isNotEmpty() || pendingEdits.isNotEmpty()) {
                 // Clock icon, built once and cached
                 var clockIcon = cachedClockIcon
                 if (clockIcon == null) {

@@ -3,6 +3,7 @@ package com.elroria.app
 import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
@@ -304,6 +305,23 @@ class WalletScreensTest {
             dialogField(1).performTextReplacement("70")
         }
         assertEquals(mapOf("Ben" to 27.0, "Dana" to 63.0), parts)
+    }
+
+    @Test
+    fun aSplitByPercentAmongThreeAddsUpWithoutEdits() {
+        val group = trip("percent-three@crew.example", dinner = false)
+        backend.addMember(group, backend.createAccount("cleo-percent@crew.example", "secret1", "Cleo"))
+        openWallet(group) {
+            tap(hasText(app.expense.newExpense.he) and hasClickAction())
+            node(hasText(app.expense.titleLabel.he)).performTextInput("Villa")
+            node(hasText(StringResources.amount.he)).performTextInput("1000")
+            node(hasText("Cleo"))
+            tap(hasText(app.expense.splitLabel.he + ": ", substring = true) and hasClickAction())
+            tap(hasText(app.expense.PercentsLabel.he) and hasClickAction())
+            // 33.33, 33.33 and 33.34: the even parts add up to the whole 1000.
+            waitFor { compose.onAllNodes(hasText("33.3", substring = true) and hasSetTextAction() and hasAnyAncestor(isDialog())).fetchSemanticsNodes().size == 3 }
+            node(hasText(StringResources.save.he) and hasClickAction() and hasAnyAncestor(isDialog())).assertIsEnabled()
+        }
     }
 
     @Test
