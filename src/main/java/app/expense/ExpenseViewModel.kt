@@ -131,7 +131,7 @@ class ExpenseViewModel(val repository: ExpenseRepository, val groupId: String?) 
 
     /** Loads the group's expenses, balances, spending, settlements and deleted expenses, the fx rates, and the user's personal expenses. */
     suspend fun reload() {
-        if (groupId != null && repository.networkMonitor.isOnline()) sendQueued()
+        if (repository.networkMonitor.isOnline()) sendQueued()
         if (groupId != null) {
             val currency = displayCurrency.value ?: repository.defaultCurrency()
             val group: String = groupId

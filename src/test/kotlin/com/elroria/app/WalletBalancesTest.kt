@@ -252,6 +252,33 @@ class WalletBalancesTest {
     }
 
     @Test
+    fun aPersonalExpenseEditedOfflineWithoutAGroupIsSentWhenTheWalletLoadsAgainOnline() {
+        val dana = Backend.signedIn("personal.nogroup@crew.example")
+        backend.locked {
+            backend.wallet.personal["p-book"] = kotlinx.serialization.json.buildJsonObject {
+                put("id", "p-book"); put("title", "Book"); put("amount", 9.0); put("currency", "USD")
+                put("owner_id", dana); put("spent_at", "2020-01-01T10:00:00Z")
+            }
+        }
+        launch().use {
+            compose.waitForText(StringResources.wallet)
+            compose.click(StringResources.wallet)
+            compose.waitForText("Book")
+            deviceOnline(false)
+            compose.clickLast(hasText("Book") and hasClickAction())
+            compose.onNode(hasText("Book") and hasSetTextAction()).performTextReplacement("Novel")
+            compose.clickLast(StringResources.save.he)
+            // Without a group the edit waits to sync too.
+            compose.waitForText(StringResources.pendingChangesLabel)
+            // Back online, the wallet's next load sends it.
+            deviceOnline()
+            compose.click(StringResources.places)
+            compose.click(StringResources.wallet)
+            waitFor { personal("Novel") != null }
+        }
+    }
+
+    @Test
     fun aReceiptFileIsAddedInTheReceiptsAndAttachedToAnExpense() {
         val trip = trip("receipt@crew.example")
         val bytes = byteArrayOf(1, 2, 3, 4)
