@@ -5,11 +5,11 @@ package app.expense
  */
 internal class GroupExpenseCreator(private val filterController: FilterController, private val groupId: String,
                                    private val title: String, private val participants: List<String>) {
-    // Failures are captured and dropped.
+    // Failures, including cancellation, are passed on to the caller.
     suspend operator fun invoke() {
         runCatching {
             filterController.api.createGroupExpense(groupId = groupId, title = title, participants = participants)
-        }
+        }.getOrThrow()
     }
 
 }
