@@ -2,6 +2,7 @@ package app.expense
 
 import app.analytics.AnalyticsHub
 import app.api.ApiException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 class SendCommentJob(private val viewModel: ExpenseViewModel, private val expenseId: String, private val commentText: String, private val onSent: () -> Unit) {
@@ -15,6 +16,10 @@ class SendCommentJob(private val viewModel: ExpenseViewModel, private val expens
                 onSent()
             }
             .onFailure { error ->
+                if (error is CancellationException) {
+                    viewModel.isSending.value = false
+                    throw error
+                }
                 viewModel.errorMessage.value = (error as? ApiException)?.error?.message ?: error.message
             }
         // runCatching absorbs the failure, so this runs after success and failure alike.
