@@ -358,7 +358,7 @@ internal fun ExpenseFormContent(
         enabled = canSave,
         modifier = Modifier.fillMaxWidth(),
     ) { Text(stringResource(StringResources.save)) }
-    if (editExpense != null) TextButton(onClick = { scope.launch { runCatching { repository.deletePersonalExpense(editExpense.id) }.onSuccess { onClose() } } }) {
+    if (editExpense != null) TextButton(onClick = { scope.launch { runCatching { repository.deletePersonalExpense(editExpense.id) }.onSuccess { onClose() }.onFailure { attachmentError.value = it.message ?: it.toString() } } }) {
         Text(stringResource(StringResources.deleteExpense), color = MaterialTheme.colorScheme.error)
     }
 }
@@ -558,6 +558,7 @@ internal val openFileLabel = LocalizedString("פתיחה", "Open")
 internal fun ReceiptViewer(repository: ExpenseRepository, fileId: String, title: String, onDismiss: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
+    var openError by remember { mutableStateOf<String?>(null) }
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
@@ -566,8 +567,9 @@ internal fun ReceiptViewer(repository: ExpenseRepository, fileId: String, title:
                     val kept = repository.offlineCache?.takeIf { it.isCached(fileId) }?.findFile(fileId)
                     if (kept != null) AttachmentUtils.shareFile(context, kept, java.net.URLConnection.guessContentTypeFromName(kept.name))
                     else {
-                        val url = runCatching { repository.fetchDownloadUrl(fileId) }.getOrNull() ?: return@launch
+                        val url = runCatching { repository.fetchDownloadUrl(fileId) }.getOrElse { openError = it.message ?: it.toString(); return@launch }
                         runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+                            .onFailure { openError = it.message ?: it.toString(); return@launch }
                     }
                     onDismiss()
                 }
@@ -575,7 +577,12 @@ internal fun ReceiptViewer(repository: ExpenseRepository, fileId: String, title:
         },
         dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(StringResources.cancel)) } },
         title = { Text(title) },
-        text = { Text(stringResource(StringResources.receipt)) },
+        text = {
+            Column {
+                Text(stringResource(StringResources.receipt))
+                openError?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+            }
+        },
     )
 }
 
