@@ -16,7 +16,7 @@ fun ItemGridLayout(
     cornerRadius: Float,
 ) {
     BoxWithConstraints {
-        val availableWidth = if (maxWidth.value.isFinite()) maxWidth.value else Float.POSITIVE_INFINITY
+        val availableWidth = if (maxWidth.value.isFinite()) maxWidth.value else minWidth.value
         // Cells plus the gaps between them fill the width. For example, width 100, gridSize 5 and
         // spacing 5 give (100 - 20) / 5 = 16dp per cell.
         val cellSize = ((availableWidth - (gridSize - 1) * spacing) / gridSize).dp
