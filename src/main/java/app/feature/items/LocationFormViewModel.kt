@@ -41,6 +41,8 @@ class LocationFormViewModel(
 
     internal var selectedGroupId: String? = null
 
+    private var loadRequest = 0
+
     /**
      * The server's error message wins. Without one the code is shown, e.g. "HTTP 404". IO failures
      * map to the localized network text. Anything else uses its own message, or the localized
@@ -97,6 +99,7 @@ class LocationFormViewModel(
                 // Tags need the id returned here, so they are attached only after creation
                 // succeeds. If creation fails, no tag call is made.
                 val itemId = repository.createItem(type, body)
+                if (groupIds.size > 1) repository.shareItem(itemId, groupIds.toList())
                 attachTags(itemId)
             } catch (e: Exception) {
                 // Failures from creation and from attaching tags both land here. A tag failure
@@ -139,16 +142,18 @@ class LocationFormViewModel(
         if (!shareToGroups && SyncState.isPaused) {
             return
         }
+        val request = ++loadRequest
         scope.launch {
             // Reset in finally, so the flag drops on failure as well as on success.
             loadingState.value = true
             try {
-                locationsState.value =
+                val locations =
                     repository.loadGroupLocations(groupId, myUid, includeOwnGroup, shareToGroups)
+                if (request == loadRequest) locationsState.value = locations
             } catch (e: Exception) {
                 errorState.value = errorMessage(e)
             } finally {
-                loadingState.value = false
+                if (request == loadRequest) loadingState.value = false
             }
         }
     }

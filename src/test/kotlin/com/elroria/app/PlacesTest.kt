@@ -170,6 +170,34 @@ class PlacesTest {
     }
 
     @Test
+    fun aLocationAddedWithTwoGroupsTickedIsSharedWithBoth() {
+        val uid = Backend.signedIn("places-two-groups@crew.example")
+        val camp = backend.createGroup(uid, "Camp")
+        val lake = backend.createGroup(uid, "Lake")
+        DeviceGeocoder.places += DeviceGeocoder.place("Harbor 9", 32.2, 34.9)
+        launch().use {
+            openPlaces()
+            compose.waitForText(StringResources.addPlace)
+            clickDescribed(StringResources.addPlace)
+            typeInto(StringResources.name.he, "Boat dock")
+            compose.onNodeWithText(StringResources.pickOnMap.he).performScrollTo().performClick()
+            typeInto(app.map.searchAddressLabel.he, "harbor")
+            compose.waitForText("Harbor 9")
+            compose.onNodeWithText("Harbor 9").performClick()
+            compose.onAllNodesWithText(app.map.confirmLabel.he).onLast().performClick()
+            compose.waitForText(StringResources.locationPickedOnMap)
+            // Both groups' switches are ticked.
+            compose.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
+            compose.onAllNodes(isToggleable()).onLast().performScrollTo().performClick()
+            clickDescribed(StringResources.save)
+            // The share follows the creation on the app's main thread.
+            fun groups() = (item("Boat dock")?.get("group_ids") as? JsonArray)?.map { (it as JsonPrimitive).content }?.toSet()
+            compose.waitUntil(30_000) { shadowOf(Looper.getMainLooper()).idle(); groups()?.size == 2 }
+            assertEquals(setOf(camp, lake), groups())
+        }
+    }
+
+    @Test
     fun detailNavigatesEditsAndDeletes() {
         val uid = Backend.signedIn("places-detail@crew.example")
         val g = backend.createGroup(uid, "Camp")
