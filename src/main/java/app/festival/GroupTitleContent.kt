@@ -32,9 +32,8 @@ class GroupTitleContent(private val kind: Int, private val nameState: MutableSta
     @Composable
     operator fun invoke() = when (kind) {
         0 -> {
-            // Remembered without keys, so this lambda keeps writing to the nameState seen on first
-            // composition.
-            val onValueChange: (String) -> Unit = remember { { value: String -> nameState.value = value } }
+            // Remembered with nameState as key, so this lambda writes to the current nameState.
+            val onValueChange: (String) -> Unit = remember(nameState) { { value: String -> nameState.value = value } }
             // Monospace, left-to-right text and no autocorrect show the name as typed, whatever
             // the locale.
             OutlinedTextField(
@@ -52,8 +51,8 @@ class GroupTitleContent(private val kind: Int, private val nameState: MutableSta
             )
         }
         else -> {
-            // Also remembered without keys, so it is bound to the first nameState.
-            val onClick: () -> Unit = remember { { nameState.value = true } }
+            // Also remembered with nameState as key, so it is bound to the current nameState.
+            val onClick: () -> Unit = remember(nameState) { { nameState.value = true } }
             Row(
                 modifier = Modifier.clickable(onClick = onClick).padding(vertical = ItemDimens.verticalPadding),
                 verticalAlignment = Alignment.CenterVertically,
