@@ -41,7 +41,9 @@ class JoinGroupCoroutine(
                     runCatching {
                         repository.loadGroups()
                     }
-                    repository.loadMembers(groupId)
+                    runCatching {
+                        repository.loadMembers(groupId)
+                    }.onFailure { e -> error.value = errorMessageFor(e) }
                     // A failed save of the current group is ignored as well.
                     runCatching {
                         repository.switchGroup(groupId)
