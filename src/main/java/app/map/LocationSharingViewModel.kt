@@ -190,7 +190,14 @@ class LocationSharingViewModel(
     val state = _uiState.value
     if (state.busy) return
     if (!state.online) return
-    viewModelScope.launch { refreshGroupState(groupId) }
+    _uiState.update { it.copy(busy = true) }
+    viewModelScope.launch {
+      try {
+        refreshGroupState(groupId)
+      } finally {
+        _uiState.update { it.copy(busy = false) }
+      }
+    }
   }
 
   /** Fetches sharers and members of the group and applies them; any failure is caught. */
