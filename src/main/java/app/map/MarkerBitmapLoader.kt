@@ -8,6 +8,7 @@ import app.repository.ApiService
 import coil.imageLoader
 import coil.request.ImageRequest
 import coil.request.SuccessResult
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 class MarkerBitmapLoader(
@@ -38,6 +39,8 @@ class MarkerBitmapLoader(
                 if (name != null) {
                     resolvedUrl = try {
                         loader.fetchAvatar(name)
+                    } catch (e: CancellationException) {
+                        throw e
                     } catch (t: Throwable) {
                         null
                     }
@@ -45,7 +48,7 @@ class MarkerBitmapLoader(
                 // Falls back to the member's own URL. When that is null, the member is skipped and
                 // nothing is cached.
                 if (resolvedUrl == null) {
-                    resolvedUrl = member.avatarUrl ?: continue
+                    resolvedUrl = url ?: continue
                 }
             }
             AvatarCache.urls[key] = resolvedUrl
@@ -63,6 +66,8 @@ class MarkerBitmapLoader(
                 (imageLoader.execute(request) as? SuccessResult)?.drawable?.let { drawable ->
                     b3.f.D(drawable)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
                 null
             }
