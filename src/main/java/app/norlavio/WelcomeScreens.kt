@@ -110,6 +110,7 @@ val signInOrSignUpLabel = LocalizedString(he = "התחברות / הרשמה", en
 val connectToEventLabel = LocalizedString(he = "חיבור לאירוע", en = "Connect to an event")
 val switchEventLabel = LocalizedString(he = "החלפת אירוע", en = "Switch event")
 val backToWelcomeLabel = LocalizedString(he = "חזרה למסך הכניסה", en = "Back to the welcome screen")
+val moreOptionsLabel = LocalizedString(he = "אפשרויות נוספות", en = "More options")
 val loadFailedMessage = LocalizedString(he = "הטעינה נכשלה — נסו שוב", en = "Load failed — try again")
 val sharedExpensesBody = LocalizedString(
     he = "ניהול הוצאות משותפות והתחשבנות זמינים עם חשבון בלבד.",
@@ -501,7 +502,7 @@ fun UserMenu(
         }
         Icon(
             ellipsis,
-            contentDescription = signInLabel.resolve(),
+            contentDescription = moreOptionsLabel.resolve(),
             modifier = Modifier
                 .size(22.dp)
                 .clip(CircleShape)

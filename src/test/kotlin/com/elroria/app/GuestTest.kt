@@ -18,6 +18,7 @@ import app.norlavio.backToWelcomeLabel
 import app.norlavio.connectToEventLabel
 import app.norlavio.continueWithoutEvent
 import app.norlavio.loadFailedMessage
+import app.norlavio.moreOptionsLabel
 import app.norlavio.sharedExpensesBody
 import app.norlavio.signInLabel
 import app.norlavio.signInOrSignUpLabel
@@ -155,7 +156,7 @@ class GuestTest {
     fun backToTheWelcomeScreenLeavesGuestMode() {
         compose.click(StringResources.guest)
         compose.click(continueWithoutEvent)
-        compose.onNodeWithContentDescription(signInLabel.he).performClick()
+        compose.onNodeWithContentDescription(moreOptionsLabel.he).performClick()
         compose.click(backToWelcomeLabel)
         compose.waitForText(StringResources.continueAction)
         val prefs = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("session", Context.MODE_PRIVATE)
