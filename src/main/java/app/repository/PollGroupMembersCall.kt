@@ -7,13 +7,11 @@ import kotlinx.coroutines.isActive
 class PollGroupMembersCall(private val deadline: Long, private val service: ExpenseRepository, private val callback: () -> Unit) {
     // Polls every two seconds until the list of groups the user belongs to grows or the deadline passes.
     suspend operator fun CoroutineScope.invoke() {
-        var prevCount = 0
+        var prevCount = service.groups.value.size
         while (isActive && System.currentTimeMillis() < deadline) {
             delay(2000)
-            val currentCount = service.groups.value.size
-            // Taking the count just before refreshing means only growth from this refresh stops
+            // The count is taken once before polling starts, so growth from any refresh stops
             // polling.
-            prevCount = currentCount
             // Refresh failures are swallowed; the next tick retries.
             runCatching { service.loadGroups() }
             if (service.groups.value.size > prevCount) {
