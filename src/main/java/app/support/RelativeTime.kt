@@ -58,8 +58,8 @@ object RelativeTime {
             if (tzPart.isNotEmpty() && tzPart != "Z") {
                 val sign = if (tzPart[0] == '-') -1 else 1
                 val body = tzPart.drop(1)
-                val tzH = body.substringBefore(':').toIntOrNull() ?: 0
-                val tzM = body.substringAfter(':', "0").toIntOrNull() ?: 0
+                val tzH = (if (':' in body) body.substringBefore(':') else body.take(2)).toIntOrNull() ?: 0
+                val tzM = (if (':' in body) body.substringAfter(':', "0") else body.drop(2)).toIntOrNull() ?: 0
                 // A positive offset is ahead of UTC, so it is subtracted: 12:00+02:00 becomes
                 // 10:00 UTC.
                 millis -= sign * (tzH * 3_600_000L + tzM * 60_000L)
