@@ -43,13 +43,13 @@ class TagGradientDrawer : Lambda<Unit>, (Any?) -> Unit {
                 val size = scope.size.minDimension
                 // Nothing is drawn when the smaller side is zero or negative.
                 if (!(size <= 0f)) {
-                    // With size 100 the band is 70 wide and starts at 170 times progress: 0..70 at
-                    // progress 0, 170..240 at progress 1.
+                    // With size 100 the band is 70 wide and starts at 170 times progress minus 70:
+                    // -70..0 at progress 0, 100..170 at progress 1.
                     val bandWidth = 0.7f * size
                     // Offset of the highlight band, mirrored for right-to-left layouts.
-                    var start = 1.7f * size * progress.value
+                    var start = 1.7f * size * progress.value - bandWidth
                     if (scope.layoutDirection == LayoutDirection.Rtl) {
-                        // RTL with size 100: progress 0 gives 30..100, progress 1 gives -140..-70,
+                        // RTL with size 100: progress 0 gives 100..170, progress 1 gives -70..0,
                         // so the sweep runs the other way.
                         start = size - bandWidth - start
                     }
