@@ -58,7 +58,7 @@ fun TagList(
                 actualSuggestions,
                 actualOnSuggestionSelect,
                 onClear,
-                null,
+                onDismiss,
                 actualExpanded,
                 actualEnabled,
                 actualOnClick,
@@ -74,7 +74,7 @@ fun TagList(
         return
     }
 
-    // This call always passes null for onDismiss, so the search item is not emitted from here.
+    // This call passes onDismiss on, so the search item is emitted when a dismiss callback is given.
     LazyRow(
         actualModifier,
         null,
@@ -85,7 +85,7 @@ fun TagList(
         null,
         false,
         TagLazyRowContent(
-            null,
+            onDismiss,
             actualSuggestions,
             actualExpanded,
             tags,
@@ -111,7 +111,7 @@ fun TagList(
             actualSuggestions,
             actualOnSuggestionSelect,
             onClear,
-            null,
+            onDismiss,
             actualExpanded,
             actualEnabled,
             actualOnClick,
