@@ -4,6 +4,7 @@ import android.content.Context
 import app.analytics.AnalyticsHub
 import app.repository.ExpenseRepository
 import com.elroria.app.data.Item
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun CoroutineScope.ToggleItemNotifyCoroutine(
@@ -14,6 +15,7 @@ internal suspend fun CoroutineScope.ToggleItemNotifyCoroutine(
     context: Context,
 ) {
     val result = Result.runCatching { repository.setNotify(item.id, enabled) }
+    result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
     // The event is only reported when the change went through.
     if (result.isSuccess) {
         // The flag is sent as the text "true" or "false".
