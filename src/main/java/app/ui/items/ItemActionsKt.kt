@@ -143,7 +143,7 @@ internal fun showSelectToggle(checked: Boolean, onClick: () -> Unit, modifier: M
     val interactionSource = remember { MutableInteractionSource() }
     Box(
         modifier.clickable(interactionSource = interactionSource, indication = null) {
-            if (checked) onClick()
+            onClick()
         }
     )
 }
