@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.glance.GlanceId
 import app.analytics.FcmTokenSource
 import app.settings.SettingsRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withTimeoutOrNull
@@ -32,7 +33,9 @@ internal object GroupRepository {
             context.getSharedPreferences("widget_group_cache", Context.MODE_PRIVATE)
                 .getString("groups_v1", null)
                 ?.lines()
-                ?.map { line -> line.split("|").let { parts -> parts[0] to parts[1] } }
+                ?.mapNotNull { line ->
+                    line.split("|", limit = 2).takeIf { it.size == 2 }?.let { parts -> parts[0] to parts[1] }
+                }
                 .orEmpty()
         }
     }
@@ -125,6 +128,8 @@ internal object GroupRepository {
                     ),
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             // Any failure still reports which group was being loaded.
             LoadFailed(groupName)

@@ -24,6 +24,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.widget.BalanceWidget
 import app.widget.iOweLabel
+import app.widget.loadErrorText
 import app.widget.owedToMeLabel
 import app.widget.usedPercentFormat
 import com.elroria.app.widget.CrewWidgetConfigActivity
@@ -139,6 +140,21 @@ class WidgetsTest {
         assertEquals(shown.toString(), "\u20AA200", shown[shown.indexOf(owedToMeLabel.he) + 1])
         assertEquals(shown.toString(), "\u20AA0", shown[shown.indexOf(iOweLabel.he) + 1])
         assertTrue(shown.toString(), String.format(usedPercentFormat.he, 25) in shown)
+    }
+
+    @Test
+    fun aGroupNameWithABarShowsInFullWhenTheWidgetFallsBackToItsCachedGroups() {
+        val uid = Backend.signedIn("cached-widget@crew.example")
+        backend.createGroup(uid, "Camp|Beta")
+
+        place(CrewWidgetReceiver::class.java, CrewWidgetConfigActivity::class.java, 20, "Camp|Beta")
+        val loaded = texts(BalanceWidget(), 20)
+        assertTrue(loaded.toString(), "Camp|Beta" in loaded)
+
+        // The session ends on the backend: the group fetch fails and the widget reads the groups it cached.
+        backend.locked { backend.store.idTokens.values.removeAll { it == uid } }
+        val shown = texts(BalanceWidget(), 20)
+        assertEquals(listOf("Camp|Beta", loadErrorText.he), shown)
     }
 
     @Test
