@@ -65,9 +65,13 @@ class PushTest {
     // ── Rules ──
 
     @Test
-    fun joinRequestPushPostsTheJoinRequestNotification() {
+    fun joinRequestAndApprovalPushesPostTheirOwnTexts() {
         push("type" to "join_request", "group_id" to "g1")
         assertEquals("join_requests", posted().channelId)
         assertEquals(NotificationHelper.joinRequest.he, shadowOf(posted()).contentTitle)
+        // An approval without a title or body of its own does not read as a pending request.
+        context.getSystemService(NotificationManager::class.java)!!.cancelAll()
+        push("type" to "join_approved", "group_id" to "g1")
+        assertEquals(NotificationHelper.newUpdateNotice.he, shadowOf(posted()).contentTitle)
     }
 }

@@ -116,8 +116,9 @@ class CrewMessagingService : FirebaseMessagingService() {
                 }
             }
             "join_approved", "join_request" -> {
-                val title = notifTitle ?: resolve(NotificationHelper.joinRequest, lang)
-                val body  = notifBody  ?: resolve(NotificationHelper.joinRequestPending, lang)
+                val approved = type == "join_approved"
+                val title = notifTitle ?: resolve(if (approved) NotificationHelper.newUpdateNotice else NotificationHelper.joinRequest, lang)
+                val body  = notifBody  ?: resolve(if (approved) NotificationHelper.openAppForDetails else NotificationHelper.joinRequestPending, lang)
                 NotificationHelper.createChannels(applicationContext)
                 val launchIntent = applicationContext.packageManager
                     .getLaunchIntentForPackage(applicationContext.packageName)
