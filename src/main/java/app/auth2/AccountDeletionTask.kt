@@ -6,6 +6,7 @@ import app.api.ApiException
 import app.settings.SettingsRepository
 import app.settings.resolve as resolveString
 import java.security.KeyStore
+import kotlinx.coroutines.CancellationException
 
 class AccountDeletionTask(
     private val viewModel: AuthViewModel,
@@ -44,6 +45,8 @@ class AccountDeletionTask(
                 AuthViewModel.apiErrorMessage(viewModel, e)
             }
             viewModel.messageState.value = msg
+        } catch (e: CancellationException) {
+            throw e
         } catch (e2: Throwable) {
             viewModel.messageState.value = AuthViewModel.apiErrorMessage(viewModel, e2)
         } finally {

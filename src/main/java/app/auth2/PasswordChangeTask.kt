@@ -4,6 +4,7 @@ import app.analytics.AnalyticsHub
 import app.settings.SettingsRepository
 import app.settings.resolve as resolveString
 import com.google.firebase.auth.FirebaseAuthException
+import kotlinx.coroutines.CancellationException
 
 class PasswordChangeTask(
     private val viewModel: AuthViewModel,
@@ -24,6 +25,8 @@ class PasswordChangeTask(
             AnalyticsHub.broadcastEvent("password_changed", mapOf<String, String>())
             viewModel.passwordNotice.value =
                 resolveString(PASSWORD_UPDATED_MESSAGE, SettingsRepository.currentLanguage)
+        } catch (e: CancellationException) {
+            throw e
         } catch (exception: Throwable) {
             // These three codes share the wrong-password message. Every other failure gets the
             // generic auth error text.

@@ -2,6 +2,7 @@ package app.auth2
 
 import app.analytics.AnalyticsHub
 import com.google.firebase.auth.FirebaseAuth
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.tasks.await
 
 internal class UnlinkProviderCoroutine(
@@ -25,6 +26,8 @@ internal class UnlinkProviderCoroutine(
                 "provider_unlinked",
                 mapOf("provider" to provider.id),
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             viewModel.messageState.value = AuthViewModel.authErrorMessage(viewModel, t)
         } finally {

@@ -7,6 +7,7 @@ import app.auth2.AuthViewModel.Companion.apiErrorMessage
 import app.repository.ExpenseRepository
 import app.repository.AuthRepository
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -36,6 +37,8 @@ internal class UploadAvatarCoroutine(
             val session: AuthRepository = viewModel.session
             session.loadProfile(remoteUrl)
             AnalyticsHub.broadcastEvent("avatar_updated", emptyMap())
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
             viewModel.messageState.value = apiErrorMessage(viewModel, t)
         } finally {
