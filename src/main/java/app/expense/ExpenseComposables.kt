@@ -298,21 +298,21 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
     val vmKey = "finance:${group.id}"
     // One FilterController exists per group key, so every screen for the same group shares it and
     // its state.
-    val limit = viewModel(key = vmKey) { FilterController(repo, group) }
+    val viewModel = viewModel(key = vmKey) { FilterController(repo, group) }
 
-    val uiState = limit.expenseDetails.collectAsState()
+    val uiState = viewModel.expenseDetails.collectAsState()
     val serverBalances by repo.serverBalances.collectAsState()
     val localBalances by repo.localBalances.collectAsState()
-    val devices by limit.devices.collectAsState()
+    val devices by viewModel.devices.collectAsState()
     val isLoading by repo.isLoading.collectAsState()
-    val validData by limit.validData.collectAsState()
-    val delete by limit.delete.collectAsState()
-    val showContainer by limit.showContainer.collectAsState()
-    val snackbarHostState by limit.snackbarHostState.collectAsState()
+    val validData by viewModel.validData.collectAsState()
+    val delete by viewModel.delete.collectAsState()
+    val showContainer by viewModel.showContainer.collectAsState()
+    val snackbarHostState by viewModel.snackbarHostState.collectAsState()
 
-    val posterFullUrl = controller.getName()
-    val filter = LocalContext.current
-    val state = rememberCoroutineScope()
+    val userId = controller.getName()
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
 
     // Without a file cache both lists stay empty
     val cache = repo.fileCache
@@ -327,19 +327,19 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
         // Details are fetched only when they are not already cached under this id. loadOffline
         // below runs again every time id changes.
         if (uiState.value[id] == null) {
-            limit.loadExpense(id)
+            viewModel.loadExpense(id)
         }
     }
     LaunchedEffect(id) {
-        limit.loadOffline(id)
+        viewModel.loadOffline(id)
     }
 
     // Null until loadExpense has filled the map for this id.
     val detailedExpense = uiState.value[id]
     val labels = repo.labels()
 
-    val payer = stringResource(StringResources.you)
-    val selectedImage = stringResource(StringResources.guest)
+    val youLabel = stringResource(StringResources.you)
+    val guestLabel = stringResource(StringResources.guest)
 
     // Dialog States
     val remove = remember { mutableStateOf(false) }
@@ -352,13 +352,13 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
     val fileTooLargeMessage = stringResource(fileTooLarge)
 
     // Result handlers: read the picked file, check its size (15MB limit) and upload it
-    val pickDocument =
+    val galleryLauncher =
             rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
                 if (uri != null) {
-                    state.launch {
+                    scope.launch {
                         val bytes = withContext(Dispatchers.IO) {
                             runCatching {
-                                filter.contentResolver.openInputStream(uri)?.use { readAtMost(it, 15 * 1024 * 1024 + 1) }
+                                context.contentResolver.openInputStream(uri)?.use { readAtMost(it, 15 * 1024 * 1024 + 1) }
                             }.getOrNull()
                         }
                         when {
@@ -375,7 +375,7 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
                                 attachError.value = null
                                 // getType may return null for the MIME type. A false result from
                                 // attachReceipt shows the same message as a failed read.
-                                if (!limit.attachReceipt(id, bytes, filter.contentResolver.getType(uri))) {
+                                if (!viewModel.attachReceipt(id, bytes, context.contentResolver.getType(uri))) {
                                     attachError.value = receiptAttachFailedMessage
                                 }
                             }
@@ -385,13 +385,13 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
             }
 
     // Pick from PDFs/Documents
-    val groupFinancialAuditLegalReceiptUploaderFilesetListFinal =
+    val documentLauncher =
             rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
                 if (uri != null) {
-                    state.launch {
+                    scope.launch {
                         val bytes = withContext(Dispatchers.IO) {
                             runCatching {
-                                filter.contentResolver.openInputStream(uri)?.use { readAtMost(it, 15 * 1024 * 1024 + 1) }
+                                context.contentResolver.openInputStream(uri)?.use { readAtMost(it, 15 * 1024 * 1024 + 1) }
                             }.getOrNull()
                         }
                         when {
@@ -399,7 +399,7 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
                             bytes.size > 15 * 1024 * 1024 -> attachError.value = fileTooLargeMessage
                             else -> {
                                 attachError.value = null
-                                if (!limit.attachReceipt(id, bytes, filter.contentResolver.getType(uri))) {
+                                if (!viewModel.attachReceipt(id, bytes, context.contentResolver.getType(uri))) {
                                     attachError.value = receiptAttachFailedMessage
                                 }
                             }
@@ -409,17 +409,17 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
             }
 
     // Target of the camera capture
-    val selectedPaymentMethod = remember { mutableStateOf<Uri?>(null) }
-    val showSaveForm =
+    val cameraUri = remember { mutableStateOf<Uri?>(null) }
+    val cameraLauncher =
             rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { success ->
-                val uri = selectedPaymentMethod.value
-                // TakePicture writes into the Uri that was stored in selectedPaymentMethod before
+                val uri = cameraUri.value
+                // TakePicture writes into the Uri that was stored in cameraUri before
                 // the launch. If the capture was cancelled or no target was set, nothing is read.
                 if (success && uri != null) {
-                    state.launch {
+                    scope.launch {
                         val bytes = withContext(Dispatchers.IO) {
                             runCatching {
-                                filter.contentResolver.openInputStream(uri)?.use { readAtMost(it, 15 * 1024 * 1024 + 1) }
+                                context.contentResolver.openInputStream(uri)?.use { readAtMost(it, 15 * 1024 * 1024 + 1) }
                             }.getOrNull()
                         }
                         when {
@@ -427,7 +427,7 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
                             bytes.size > 15 * 1024 * 1024 -> attachError.value = fileTooLargeMessage
                             else -> {
                                 attachError.value = null
-                                if (!limit.attachReceipt(id, bytes, filter.contentResolver.getType(uri))) {
+                                if (!viewModel.attachReceipt(id, bytes, context.contentResolver.getType(uri))) {
                                     attachError.value = receiptAttachFailedMessage
                                 }
                             }
@@ -444,15 +444,15 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
                 detailedExpense,
                 group,
                 id,
-                posterFullUrl,
-                payer,
-                selectedImage,
+                userId,
+                youLabel,
+                guestLabel,
                 labels,
                 localBalances,
                 devices,
                 isLoading,
                 serverBalances,
-                limit,
+                viewModel,
                 repo,
                 cache,
                 items,
@@ -462,11 +462,11 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
                 receiptAttachFailedMessage,
                 attachError,
                 isAttaching,
-                filter,
-                showSaveForm,
-                selectedPaymentMethod,
-                groupFinancialAuditLegalReceiptUploaderFilesetListFinal,
-                pickDocument,
+                context,
+                cameraLauncher,
+                cameraUri,
+                documentLauncher,
+                galleryLauncher,
                 showContainer,
                 snackbarHostState,
                 remove
@@ -476,7 +476,7 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
     if (remove.value) {
         val payerId = detailedExpense?.payerUserId
         // The payer is either the current user's id or "me"
-        val isPayer = payerId != null && (payerId == posterFullUrl || payerId == "me")
+        val isPayer = payerId != null && (payerId == userId || payerId == "me")
         // Remembered inside the if, so the field starts empty each time the dialog reopens.
         val address = remember { mutableStateOf("") }
 
@@ -486,7 +486,7 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
                     TextButton(
                             enabled = validData,
                             onClick = {
-                                limit.deleteExpense(id, address.value, isPayer)
+                                viewModel.deleteExpense(id, address.value, isPayer)
                                 remove.value = false
                                 controller.reset()
                             }
