@@ -358,7 +358,7 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
                     scope.launch {
                         val bytes = withContext(Dispatchers.IO) {
                             runCatching {
-                                context.contentResolver.openInputStream(uri)?.use { readAtMost(it, 15 * 1024 * 1024 + 1) }
+                                context.contentResolver.openInputStream(uri)?.use { readAtMost(it, MaxReceiptBytes.toInt() + 1) }
                             }.getOrNull()
                         }
                         when {
@@ -368,7 +368,7 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
                             // 15 * 1024 * 1024 = 15,728,640 bytes. At most one byte past the
                             // limit is read, so an oversized file is rejected without reading it
                             // whole.
-                            bytes.size > 15 * 1024 * 1024 -> attachError.value = fileTooLargeMessage
+                            bytes.size > MaxReceiptBytes -> attachError.value = fileTooLargeMessage
                             else -> {
                                 // Clears any earlier error before the upload, so a message left
                                 // from a previous pick does not stay on screen during a retry.
@@ -391,12 +391,12 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
                     scope.launch {
                         val bytes = withContext(Dispatchers.IO) {
                             runCatching {
-                                context.contentResolver.openInputStream(uri)?.use { readAtMost(it, 15 * 1024 * 1024 + 1) }
+                                context.contentResolver.openInputStream(uri)?.use { readAtMost(it, MaxReceiptBytes.toInt() + 1) }
                             }.getOrNull()
                         }
                         when {
                             bytes == null -> attachError.value = receiptAttachFailedMessage
-                            bytes.size > 15 * 1024 * 1024 -> attachError.value = fileTooLargeMessage
+                            bytes.size > MaxReceiptBytes -> attachError.value = fileTooLargeMessage
                             else -> {
                                 attachError.value = null
                                 if (!viewModel.attachReceipt(id, bytes, context.contentResolver.getType(uri))) {
@@ -419,12 +419,12 @@ fun ExpenseScreen(controller: AppStateStore, request: OverlayRequest) {
                     scope.launch {
                         val bytes = withContext(Dispatchers.IO) {
                             runCatching {
-                                context.contentResolver.openInputStream(uri)?.use { readAtMost(it, 15 * 1024 * 1024 + 1) }
+                                context.contentResolver.openInputStream(uri)?.use { readAtMost(it, MaxReceiptBytes.toInt() + 1) }
                             }.getOrNull()
                         }
                         when {
                             bytes == null -> attachError.value = receiptAttachFailedMessage
-                            bytes.size > 15 * 1024 * 1024 -> attachError.value = fileTooLargeMessage
+                            bytes.size > MaxReceiptBytes -> attachError.value = fileTooLargeMessage
                             else -> {
                                 attachError.value = null
                                 if (!viewModel.attachReceipt(id, bytes, context.contentResolver.getType(uri))) {

@@ -1155,7 +1155,7 @@ internal fun renderReceiptCard(
 /**
  * 15 * 1024 * 1024 = 15,728,640 bytes.
  */
-private const val MaxReceiptBytes: Long = 15L * 1024 * 1024
+internal const val MaxReceiptBytes: Long = 15L * 1024 * 1024
 
 @get:JvmName("getNoMessagesYetCapital")
 val NoMessagesYet = LocalizedString(
@@ -1928,7 +1928,7 @@ fun <T> attachDocument(
     // A null document leaves every state unchanged.
     if (document != null) {
         // 15 MiB upper limit
-        if (document.bytes.size > 15L * 1024 * 1024) {
+        if (document.bytes.size > MaxReceiptBytes) {
             // On rejection the previously attached document and the stale state are kept.
             errorState.value = tooLargeMessage
         } else {
