@@ -44,7 +44,7 @@ internal class CreateItemSuspendLambda(
     private val selectedGroupsState: State<Set<String>>,
     private val groupCountState: State<List<String>>,
     private val isSavingState: MutableState<Boolean>,
-    private val isSavedState: MutableState<Boolean>
+    private val failedState: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val isShared = sharedGroups.value.isNotEmpty()
@@ -151,7 +151,7 @@ internal class CreateItemSuspendLambda(
             // sync are skipped.
             runCatching { repository.createItem(payload) }.isFailure -> {
                 isSavingState.value = false
-                isSavedState.value = true
+                failedState.value = true
             }
             else -> {
                 // The item is created in the first group; the remaining groups are attached afterwards
