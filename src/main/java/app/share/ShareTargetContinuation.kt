@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * Moves the screen through SENDING and then ERROR or DONE.
  */
-public suspend fun shareTargetContinuation(onComplete: () -> Unit, sharedText: String, stateFlow: MutableState<SearchScope>, itemsFlow: MutableState<List<Attachment>>, titleFlow: MutableState<String?>, subject: String, contactFlow: MutableState<String?>, errorFlow: MutableState<String>) {
+public suspend fun shareTargetContinuation(onComplete: () -> Unit, errorText: String, stateFlow: MutableState<SearchScope>, itemsFlow: MutableState<List<Attachment>>, titleFlow: MutableState<String?>, subject: String, contactFlow: MutableState<String?>, errorFlow: MutableState<String>) {
     stateFlow.value = SearchScope.SENDING
     val itemsToSend: List<Attachment> = itemsFlow.value.map { item: Attachment ->
         if (item is Location) {
@@ -32,7 +32,7 @@ public suspend fun shareTargetContinuation(onComplete: () -> Unit, sharedText: S
         if (uploadResult.items.isNotEmpty()) {
             itemsFlow.value = uploadResult.items
         }
-        errorFlow.value = sharedText
+        errorFlow.value = errorText
         stateFlow.value = SearchScope.ERROR
     } else {
         // the reported kind is the first type present in this order, not the kind of the first item
