@@ -29,7 +29,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.rememberUpdatedState
 import app.api.ConnectionStatus
 import app.home.OverlayRequest
-import app.ui.MessageCenter
+import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
@@ -178,7 +178,7 @@ internal fun ScheduleScreen(controller: AppStateStore) {
     val selected = remember { mutableStateOf<Item?>(null) }
     val timeline = TimelineListBuilder(
         showZoneNotice = otherZones.isNotEmpty(), timeZones = otherZones, selectedZone = zone, coroutineScope = rememberCoroutineScope(),
-        messages = remember { MessageCenter() }, noticeZones = otherZones, noticeTitle = stringResource(StringResources.timeZone),
+        messages = remember { SnackbarHostState() }, noticeZones = otherZones, noticeTitle = stringResource(StringResources.timeZone),
         noticeMessage = stringResourceFormat(StringResources.otherTimeZoneNotice, otherZones.joinToString(), displayZone.id),
         preferences = prefs, noticeDismissed = inEventZone, events = events, sections = EventSplit(coming, past), repository = repository,
         tasks = tasks, pastEvents = past, members = coming, ownerName = controller.name.orEmpty(), onItemSelected = { openItem(controller, it) },
@@ -225,7 +225,7 @@ private const val EVENT_ZONE_KEY = "schedule_event_zone"
 
 /** The zone the schedule's times are shown in, picked from the list of zones. */
 @Composable
-internal fun TimeZoneBar(timeZones: List<ZoneId>, selectedZone: MutableState<ZoneId>, coroutineScope: CoroutineScope, messages: MessageCenter) {
+internal fun TimeZoneBar(timeZones: List<ZoneId>, selectedZone: MutableState<ZoneId>, coroutineScope: CoroutineScope, messages: SnackbarHostState) {
     Column(Modifier.padding(horizontal = 16.dp)) {
         ZoneSelector(selectedZone.value.id, true) { id -> if (id != null) selectedZone.value = ZoneId.of(id) }
     }
@@ -234,7 +234,7 @@ internal fun TimeZoneBar(timeZones: List<ZoneId>, selectedZone: MutableState<Zon
 /** The notice that some events are in another zone, with the switch that shows the times there (kept in [preferences]). */
 @Composable
 internal fun TimeZoneNotice(
-    noticeZones: List<ZoneId>, noticeTitle: String, coroutineScope: CoroutineScope, messages: MessageCenter,
+    noticeZones: List<ZoneId>, noticeTitle: String, coroutineScope: CoroutineScope, messages: SnackbarHostState,
     noticeMessage: String, preferences: SharedPreferences, noticeDismissed: MutableState<Boolean>,
 ) {
     Card(Modifier.fillMaxWidth().padding(16.dp)) {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
 import app.api.ConnectionStatus
 import app.repository.ExpenseRepository
 import app.home.AppStateStore
-import app.ui.MessageCenter
+import androidx.compose.material3.SnackbarHostState
 import com.elroria.app.data.Item
 import kotlinx.coroutines.CoroutineScope
 import java.time.ZoneId
@@ -22,7 +22,7 @@ class TimelineListBuilder(
     private val timeZones: List<ZoneId>,
     private val selectedZone: MutableState<ZoneId>,
     private val coroutineScope: CoroutineScope,
-    private val messages: MessageCenter,
+    private val messages: SnackbarHostState,
     private val noticeZones: List<ZoneId>,
     private val noticeTitle: String,
     private val noticeMessage: String,
