@@ -6,7 +6,7 @@ import app.api.BiometricCancelledException
 import app.api.BiometricCrypto
 import app.api.BiometricKeyInvalidatedException
 import app.repository.BiometricEnrollCall
-import androidx.fragment.app.FragmentActivity as Credentials
+import androidx.fragment.app.FragmentActivity
 import java.security.KeyStore
 import kotlin.coroutines.cancellation.CancellationException
 
@@ -16,7 +16,7 @@ import kotlin.coroutines.cancellation.CancellationException
  * AndroidKeyStore alias) is wiped before the failure is handled below.
  */
 internal suspend fun AuthViewModel.resetBiometricLogin(
-    context: Credentials,
+    context: FragmentActivity,
     username: String,
     secret: String,
     deviceName: String,
