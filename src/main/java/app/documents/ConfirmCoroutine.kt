@@ -7,22 +7,22 @@ import kotlinx.coroutines.CoroutineScope
 
 // Passes the current state values to updateItem and calls reset when it succeeds.
 class ConfirmCoroutine(
-    val position: ItemActions,
-    val itemStateHolder: Item,
-    val positionStateHolder: AppStateStore,
-    val graphNodeRow: MutableState<String>,
-    val graphRowEditor: MutableState<String>,
-    val inputPositionStateHolder: MutableState<String>,
-    val cadScenario: MutableState<List<String>>
+    val actions: ItemActions,
+    val item: Item,
+    val controller: AppStateStore,
+    val title: MutableState<String>,
+    val description: MutableState<String>,
+    val color: MutableState<String>,
+    val tags: MutableState<List<String>>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) {
         // All four values are read before updateItem runs, so edits made while it suspends are not
         // sent.
-        val firstText = graphNodeRow.value
-        val secondText = graphRowEditor.value
-        val thirdText = inputPositionStateHolder.value
-        val entries = cadScenario.value
+        val titleText = title.value
+        val descriptionText = description.value
+        val colorText = color.value
+        val entries = tags.value
         // When updateItem returns false, the state store is left as it was.
-        if (position.updateItem(itemStateHolder, firstText, secondText, thirdText, entries)) positionStateHolder.reset()
+        if (actions.updateItem(item, titleText, descriptionText, colorText, entries)) controller.reset()
     }
 }
