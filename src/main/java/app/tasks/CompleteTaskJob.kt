@@ -9,18 +9,18 @@ import kotlinx.coroutines.flow.update
 internal class CompleteTaskJob(
     private val viewModel: TasksViewModel,
     private val item: Item,
-    private val groupIds: List<String>,
-    private val itemId: String,
+    private val signedOff: List<String>,
+    private val userId: String,
     private val notifyGroup: Boolean
 ) {
     suspend fun run(scope: CoroutineScope) {
-        val token = viewModel.repository.currentGroupId.value
-        // groupIds holds the sign-offs from before this toggle and itemId the user, so this is
-        // true when the user is adding a sign-off. For example, ["a"] with user "b" gives true.
-        val targetDone = !groupIds.contains(itemId)
+        val groupId = viewModel.repository.currentGroupId.value
+        // signedOff holds the sign-offs from before this toggle, so this is true when the user is
+        // adding a sign-off. For example, ["a"] with user "b" gives true.
+        val targetDone = !signedOff.contains(userId)
 
         val result = runCatching {
-            viewModel.repository.setDone(item.id, targetDone, token)
+            viewModel.repository.setDone(item.id, targetDone, groupId)
         }
 
         if (result.isSuccess) {

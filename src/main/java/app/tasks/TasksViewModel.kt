@@ -133,13 +133,13 @@ class TasksViewModel(
                 selectedIdsState.update { it - itemId }
             }
             viewModelScope.launch {
-                // groupIds gets the list from before this toggle, so the job can work out the
+                // signedOff gets the list from before this toggle, so the job can work out the
                 // direction.
                 CompleteTaskJob(
                     viewModel = this@TasksViewModel,
                     item = item,
-                    groupIds = signedOff,
-                    itemId = userId,
+                    signedOff = signedOff,
+                    userId = userId,
                     notifyGroup = allSignedOff
                 ).run(this)
             }
