@@ -38,17 +38,17 @@ class CrewMessagingService : FirebaseMessagingService() {
                     val body  = notifBody  ?: resolve(NotificationHelper.somethingNew, lang)
                     // The id is encoded so characters such as "&" or "=" cannot break the query
                     // string.
-                    val intent = Uri.parse("crew://campaign?id=${Uri.encode(campaignId)}")
+                    val link = Uri.parse("crew://campaign?id=${Uri.encode(campaignId)}")
                     // Channels must exist before posting on Android 8+, so this runs before every
                     // channel-specific notification.
                     NotificationHelper.createChannels(applicationContext)
-                    val pi = NotificationHelper.createViewIntent(applicationContext, intent, "campaign")
+                    val intent = NotificationHelper.createViewIntent(applicationContext, link, "campaign")
                         .putExtra("campaign_id", campaignId)
                     // The request code is derived from the campaign id, so each campaign keeps its
                     // own PendingIntent. FLAG_UPDATE_CURRENT then refreshes extras only for the
                     // same campaign.
                     val pendingIntent = PendingIntent.getActivity(
-                        applicationContext, "camp$campaignId".hashCode(), pi,
+                        applicationContext, "camp$campaignId".hashCode(), intent,
                         PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                     // The notification id uses the same string, so a repeat push for one campaign
