@@ -18,7 +18,7 @@ object AnalyticsHub {
         AnalyticsSink.getSILENT()
     )
     internal var enabled: Boolean = false
-    internal var screenName: String? = null
+    internal var userId: String? = null
     internal var appContext: Context? = null
     internal fun syncSinks() {
         // Without a context nothing changes, so call again once appContext is set.
@@ -31,8 +31,8 @@ object AnalyticsHub {
             if (enabled && !sink.isStarted) {
                 sink.initialize(appContext = context)
                 sink.start()
-                if (screenName != null) {
-                    sink.setUserId(screenName!!)
+                if (userId != null) {
+                    sink.setUserId(userId!!)
                 }
                 return@forEach
             }
@@ -45,8 +45,8 @@ object AnalyticsHub {
     }
 
     internal fun resetSinks() {
-        // screenName is cleared so later syncSinks calls do not pass it to setUserId.
-        screenName = null
+        // userId is cleared so later syncSinks calls do not pass it to setUserId.
+        userId = null
         sinks.forEach { sink ->
             if (sink.isSupported && sink.isStarted) {
                 sink.resetData()

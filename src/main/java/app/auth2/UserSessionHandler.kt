@@ -16,7 +16,7 @@ internal class UserSessionHandler(val index: Int) : FlowCollector<Any?> {
             val user = value as User?
             if (user != null) {
                 val id = user.id
-                AnalyticsHub.screenName = id
+                AnalyticsHub.userId = id
                 AnalyticsHub.sinks.forEach { sink ->
                     if (sink.isStarted && AnalyticsHub.enabled && sink.isSupported) {
                         sink.setUserId(id)
