@@ -8,7 +8,6 @@ internal class LoadUserCoroutine(
     private val request: Language,
 ) {
     suspend operator fun invoke() {
-        val viewModel = viewModel
         val settings = viewModel.settings
         // The session holds the user that the language update and the refresh change.
         val api: AuthRepository = viewModel.session

@@ -8,7 +8,6 @@ internal class SaveKeyCoroutine(
     private val key: String,
 ) {
     suspend operator fun invoke() {
-        val viewModel = viewModel
         val settings = viewModel.settings
         settings.setSearchText(key)
     }

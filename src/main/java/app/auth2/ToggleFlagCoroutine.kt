@@ -9,7 +9,6 @@ internal class ToggleFlagCoroutine(
     private val enabled: Boolean,
 ) {
     suspend operator fun invoke() {
-        val viewModel = viewModel
         val settings = viewModel.settings
         val flow = settings.flagFlow
         // Returns early when the value is unchanged, so the key is only marked touched and

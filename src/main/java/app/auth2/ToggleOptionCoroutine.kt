@@ -10,7 +10,6 @@ internal class ToggleOptionCoroutine(
     private val option: Preference,
 ) {
     suspend operator fun invoke() {
-        val viewModel = viewModel
         val settings = viewModel.settings
         val flow = settings.regionFlow
         // Unchanged options return early; otherwise REGION is marked touched before the flow and
