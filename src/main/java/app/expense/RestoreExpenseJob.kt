@@ -1,7 +1,6 @@
 package app.expense
 
 import app.analytics.AnalyticsHub
-import com.elroria.app.data.DeletedExpense
 import com.elroria.app.data.ExpenseDetail
 
 /**
@@ -9,26 +8,26 @@ import com.elroria.app.data.ExpenseDetail
  * A failed restore is reported through [ExpenseViewModel.errorMessage].
  */
 internal class RestoreExpenseJob(
-    private val viewModel2: ExpenseViewModel,
+    private val viewModel: ExpenseViewModel,
     private val onDone: () -> Unit,
     private val expenseId: String,
 ) {
     suspend fun run() {
-        viewModel2.isRestoring.value = true
+        viewModel.isRestoring.value = true
         runCatching {
-            viewModel2.repository.restoreExpense(expenseId, viewModel2.groupId)
+            viewModel.repository.restoreExpense(expenseId, viewModel.groupId)
         }.onSuccess {
             AnalyticsHub.broadcastEvent("expense_restored", emptyMap())
             // Removes every entry with this id.
-            viewModel2.deletedExpenses.value = (viewModel2.deletedExpenses.value as Iterable<DeletedExpense>).filter { it.id != expenseId }
-            runCatching { viewModel2.reloadRestored() }
+            viewModel.deletedExpenses.value = viewModel.deletedExpenses.value.filter { it.id != expenseId }
+            runCatching { viewModel.reloadRestored() }
             // A throw here skips clearing isRestoring and calling onDone; a reloadRestored failure
             // above does not.
-            viewModel2.refresh()
+            viewModel.refresh()
         }.onFailure { e ->
-            viewModel2.errorMessage.value = e.message
+            viewModel.errorMessage.value = e.message
         }
-        viewModel2.isRestoring.value = false
+        viewModel.isRestoring.value = false
         onDone.invoke()
     }
 }
