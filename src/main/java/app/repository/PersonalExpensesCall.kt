@@ -1,7 +1,5 @@
 package app.repository
 
-import com.elroria.app.data.PersonalExpensesResponse
-
 /**
  * Runs [FetchSummaryCall] through the repository's API client and returns the personal expenses as a [Result].
  */
@@ -10,5 +8,5 @@ class PersonalExpensesCall(
     private val id: String
 ) {
     /** Executes the API request. */
-    suspend operator fun invoke(): Result<List<*>> = runCatching { (repository.apiClient.callApi { FetchSummaryCall(id)(it) } as PersonalExpensesResponse).personalExpenses }
+    suspend operator fun invoke(): Result<List<*>> = runCatching { repository.apiClient.callApi { FetchSummaryCall(id)(it) }.personalExpenses }
 }

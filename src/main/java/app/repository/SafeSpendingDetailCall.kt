@@ -11,5 +11,5 @@ class SafeSpendingDetailCall(
     private val value: String
 ) {
     /** Executes the API request. */
-    suspend operator fun invoke(): Result<MySpending> = runCatching { repository.apiClient.callApi { FetchSpendingDetailCall(key, value)(it) } as MySpending }
+    suspend operator fun invoke(): Result<MySpending> = runCatching { repository.apiClient.callApi { FetchSpendingDetailCall(key, value)(it) } }
 }

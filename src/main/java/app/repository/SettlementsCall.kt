@@ -1,7 +1,5 @@
 package app.repository
 
-import com.elroria.app.data.SettlementsResponse
-
 /**
  * Runs [LogoutCall] through the repository's API client and returns the settlements as a [Result].
  */
@@ -10,5 +8,5 @@ class SettlementsCall(
     private val id: String
 ) {
     /** Executes the API request. */
-    suspend operator fun invoke(): Result<List<*>> = runCatching { (repository.apiClient.callApi { LogoutCall(id)(it) } as SettlementsResponse).settlements }
+    suspend operator fun invoke(): Result<List<*>> = runCatching { repository.apiClient.callApi { LogoutCall(id)(it) }.settlements }
 }
