@@ -24,7 +24,7 @@ class AiActionSync(
      * is set, or when the repository check on the current key passes. Any
      * failure of that check counts as false.
      */
-    suspend fun isSyncDisabled(): Boolean {
+    suspend fun isReady(): Boolean {
         if (prefs.isConfigured) return true
         // An admin who manages the AI needs no configured key.
         if (repo.aiConfig.value.managedEnabled) return true

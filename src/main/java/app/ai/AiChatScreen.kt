@@ -102,7 +102,7 @@ fun AssistantOverlay(controller: AppStateStore, request: OverlayRequest) {
     // The check runs again once the group and the remote AI config have loaded.
     val aiConfig by repository.aiConfig.collectAsState()
     val groupId by repository.currentGroupId.collectAsState()
-    LaunchedEffect(sync, aiConfig, groupId) { ready = sync.isSyncDisabled() }
+    LaunchedEffect(sync, aiConfig, groupId) { ready = sync.isReady() }
     LaunchedEffect(ready) { if (ready == true) runBlock(AiSessionStarter(chat, null), this) }
     // The pending question waits for the group it is asked in.
     LaunchedEffect(ready, groupId) {

@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Frame for a suspended isSyncDisabled call. label and result carry state between resumes.
+ * Frame for a suspended isReady call. label and result carry state between resumes.
  */
 public final class ChatContinuation extends ContinuationImpl {
     public final AiActionSync repository;
@@ -22,6 +22,6 @@ public final class ChatContinuation extends ContinuationImpl {
         // Marks the call as resumed from this frame.
         this.label |= Integer.MIN_VALUE;
         // Re-enters the same method with this frame so that it resumes at label.
-        return this.repository.isSyncDisabled(this);
+        return this.repository.isReady(this);
     }
 }
