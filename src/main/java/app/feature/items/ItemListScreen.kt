@@ -60,7 +60,7 @@ fun renderItems(controller: AppStateStore) {
     val selectionCount by rememberState(itemStore.selectionCount)
     val pendingUnpin by rememberState(itemStore.pendingUnpin)
 
-    val jwt = controller.token
+    val searchQuery = controller.token
     val isOffline = connectionStatus == ConnectionStatus.OFFLINE
     val group = groups.firstOrNull { it.id == groupId }
     val linkInfoTitle = stringResource(linkInfoTitleResource)
@@ -161,7 +161,7 @@ fun renderItems(controller: AppStateStore) {
         // lifecycle drops below that and rerun on each return. The effect also restarts when the
         // group, offline state or lifecycle changes.
         lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            screenState.load(groupId, jwt, isOffline)
+            screenState.load(groupId, searchQuery, isOffline)
         }
     }
     val refreshing = remember { mutableStateOf(false) }
@@ -169,7 +169,7 @@ fun renderItems(controller: AppStateStore) {
         // Keyed on Unit but inside the refreshing check, so it leaves composition when refreshing
         // ends and runs once per pull. The indicator stays until the refresh returns.
         LaunchedEffect(Unit) {
-            screenState.refresh(itemStore, groupId, jwt, isOffline)
+            screenState.refresh(itemStore, groupId, searchQuery, isOffline)
             refreshing.value = false
         }
     }
@@ -204,7 +204,7 @@ fun renderItems(controller: AppStateStore) {
                 showItemPicker,
                 activeTab,
                 members,
-                jwt,
+                searchQuery,
                 selectionCount,
                 openItem,
                 pendingUnpin,
