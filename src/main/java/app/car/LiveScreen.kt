@@ -25,10 +25,10 @@ class LiveScreen(carContext: CarContext, val repository: ExpenseRepository) : Sc
     }
 
     suspend fun loadLocations() {
-        val type = repository.currentGroupId.value
+        val groupId = repository.currentGroupId.value
         // With no group selected the list shows as empty rather than staying in the loading
         // template.
-        if (type == null) {
+        if (groupId == null) {
             locations = emptyList()
             loaded = true
             invalidate()
@@ -36,9 +36,9 @@ class LiveScreen(carContext: CarContext, val repository: ExpenseRepository) : Sc
         }
         // A failed fetch is caught rather than thrown. The cache is read even when the fetch
         // succeeds.
-        val value = runCatching { repository.getGroupLocations(type) }
+        val value = runCatching { repository.getGroupLocations(groupId) }
         // Cached locations are used when fetching fails.
-        val cached = repository.cachedGroupLocations(type)
+        val cached = repository.cachedGroupLocations(groupId)
         locations = value.getOrDefault(cached)
         // loaded is set on every path, so the loading template shows only until the first load
         // finishes.
