@@ -10,12 +10,12 @@ internal class ConfigCollector(
     private val store: AuthRepository,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val connectable = store.user
-        val variadic = UserSessionHandler.userUpdater
+        val userFlow = store.user
+        val collector = UserSessionHandler.userUpdater
         // Compiles because FlowCollector is contravariant in its type, so the shared Any?
         // collector accepts User?.
-        val payload: FlowCollector<User?> = variadic
+        val payload: FlowCollector<User?> = collector
         // Suspends until the flow ends or the caller is cancelled.
-        connectable.collect(payload)
+        userFlow.collect(payload)
     }
 }

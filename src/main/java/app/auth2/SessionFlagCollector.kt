@@ -6,15 +6,15 @@ import kotlinx.coroutines.flow.FlowCollector
 
 // Forwards every consent change to the analytics hub; never completes.
 internal class SessionFlagCollector(
-    private val repository: AnalyticsConsentManager,
+    private val consentManager: AnalyticsConsentManager,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val searchable = repository.consentFlow
-        val variadic = UserSessionHandler.flagSetter
+        val consentFlow = consentManager.consentFlow
+        val collector = UserSessionHandler.flagSetter
         // Compiles because FlowCollector is contravariant in its type, so the shared Any?
         // collector accepts Boolean?.
-        val payload: FlowCollector<Boolean?> = variadic
+        val payload: FlowCollector<Boolean?> = collector
         // Suspends until the flow ends or the caller is cancelled.
-        searchable.collect(payload)
+        consentFlow.collect(payload)
     }
 }
