@@ -25,9 +25,9 @@ internal class UploadAvatarCoroutine(
             val bytes = withContext(Dispatchers.IO) {
                 DecodeAvatarCoroutine(viewModel, context, uri)()
             } ?: throw IllegalStateException("decode_failed")
-            val api: ExpenseRepository = viewModel.repo
-            // A null URL counts as failure, so loadProfile never receives null.
-            val remoteUrl = api.uploadReceipt(
+            val repository: ExpenseRepository = viewModel.repo
+            // A null file id counts as failure, so loadProfile never receives null.
+            val avatarFileId = repository.uploadReceipt(
                 name = "avatar.jpg",
                 mime = "image/jpeg",
                 null,
@@ -35,7 +35,7 @@ internal class UploadAvatarCoroutine(
                 bytes = bytes,
             ) ?: throw IOException("upload_failed")
             val session: AuthRepository = viewModel.session
-            session.loadProfile(remoteUrl)
+            session.loadProfile(avatarFileId)
             AnalyticsHub.broadcastEvent("avatar_updated", emptyMap())
         } catch (e: CancellationException) {
             throw e
