@@ -387,7 +387,6 @@ fun LocationShareScreen(shell: AppStateStore, request: OverlayRequest) {
                     modifier = Modifier.fillMaxSize(),
                     update = { view ->
                         view.overlays.clear()
-                        val palette = markerIcons.values.toList()
                         // The saved places first, as the camera fit takes them, then the sharers
                         // over them.
                         state.savedPlaces.forEach { place ->
@@ -400,11 +399,8 @@ fun LocationShareScreen(shell: AppStateStore, request: OverlayRequest) {
                             marker.position = GeoPoint(sharer.lat, sharer.lng)
                             marker.title = sharer.displayName ?: unnamedLocationLabel
                             marker.setAnchor(Marker.ANCHOR_CENTER, Marker.ANCHOR_BOTTOM)
-                            // A member's avatar wins. Otherwise a palette icon is picked by colour
-                            // index modulo the palette size. For example, index 5 with 3 icons
-                            // picks icon 2. coerceAtLeast(1) avoids dividing by zero on an empty
-                            // palette; getOrNull then yields null and the marker keeps its default
-                            // icon.
+                            // A member's avatar wins. Otherwise the dot shows the name's letter in
+                            // the member's colour, picked by colour index.
                             val bitmap = AvatarBitmaps.renderAvatar(
                                 (colorIndexByUser[sharer.userId] ?: 0).toLong(), memberAvatars[sharer.userId], marker.title,
                                 !(state.online && sharer.isLive), density, null, 34f,
