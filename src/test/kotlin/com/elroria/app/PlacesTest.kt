@@ -67,6 +67,16 @@ class PlacesTest {
 
     private fun typeInto(label: String, text: String) = compose.onNodeWithText(label).performScrollTo().performTextInput(text)
 
+    /** Picks the point of the address search's answer [place] for [query] on the form's map. */
+    private fun pickOnMap(query: String, place: String) {
+        compose.onNodeWithText(StringResources.pickOnMap.he).performScrollTo().performClick()
+        typeInto(app.map.searchAddressLabel.he, query)
+        compose.waitForText(place)
+        compose.onNodeWithText(place).performClick()
+        compose.onAllNodesWithText(app.map.confirmLabel.he).onLast().performClick()
+        compose.waitForText(StringResources.locationPickedOnMap)
+    }
+
     /** Opens the places tab from the bottom bar. */
     private fun openPlaces() {
         compose.waitForText(StringResources.places)
@@ -137,12 +147,7 @@ class PlacesTest {
             compose.waitForText(coordinatesRequired)
             compose.onNodeWithContentDescription(StringResources.save.he).assertIsNotEnabled()
             typeInto(StringResources.phoneNumber.he, "03-555")
-            compose.onNodeWithText(StringResources.pickOnMap.he).performScrollTo().performClick()
-            typeInto(app.map.searchAddressLabel.he, "shore")
-            compose.waitForText("Shore 5")
-            compose.onNodeWithText("Shore 5").performClick()
-            compose.onAllNodesWithText(app.map.confirmLabel.he).onLast().performClick()
-            compose.waitForText(StringResources.locationPickedOnMap)
+            pickOnMap("shore", "Shore 5")
             compose.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
             // The form's last field is the icon; the tile shows it.
             compose.onAllNodes(hasSetTextAction()).onLast().performScrollTo().performTextInput("ticket")
@@ -180,12 +185,7 @@ class PlacesTest {
             compose.waitForText(StringResources.addPlace)
             clickDescribed(StringResources.addPlace)
             typeInto(StringResources.name.he, "Boat dock")
-            compose.onNodeWithText(StringResources.pickOnMap.he).performScrollTo().performClick()
-            typeInto(app.map.searchAddressLabel.he, "harbor")
-            compose.waitForText("Harbor 9")
-            compose.onNodeWithText("Harbor 9").performClick()
-            compose.onAllNodesWithText(app.map.confirmLabel.he).onLast().performClick()
-            compose.waitForText(StringResources.locationPickedOnMap)
+            pickOnMap("harbor", "Harbor 9")
             // Both groups' switches are ticked.
             compose.onAllNodes(isToggleable()).onFirst().performScrollTo().performClick()
             compose.onAllNodes(isToggleable()).onLast().performScrollTo().performClick()

@@ -277,12 +277,7 @@ class WalletScreensTest {
     private fun splitHotel(email: String, mode: app.settings.LocalizedString, edit: () -> Unit): Map<String, Double> {
         val group = trip(email, dinner = false)
         openWallet(group) {
-            tap(hasText(app.expense.newExpense.he) and hasClickAction())
-            node(hasText(app.expense.titleLabel.he)).performTextInput("Hotel")
-            node(hasText(StringResources.amount.he)).performTextInput("90")
-            node(hasText("Ben"))
-            tap(hasText(app.expense.splitLabel.he + ": ", substring = true) and hasClickAction())
-            tap(hasText(mode.he) and hasClickAction())
+            openSplit("Hotel", "90", "Ben", mode)
             edit()
             tap(hasText(StringResources.save.he) and hasClickAction() and hasAnyAncestor(isDialog()))
             waitFor { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
@@ -290,6 +285,16 @@ class WalletScreensTest {
             waitFor { backend.locked { backend.wallet.expenses.values.any { e -> e.groupId == group && e.title == "Hotel" } } }
         }
         return backend.locked { backend.wallet.expenses.values.single { e -> e.groupId == group && e.title == "Hotel" }.splits.associate { p -> (if (p.userId == ben) "Ben" else "Dana") to p.amount } }
+    }
+
+    /** A new expense [title] of [amount], once [member] has loaded into it, opens the split dialog in [mode]. */
+    private fun openSplit(title: String, amount: String, member: String, mode: app.settings.LocalizedString) {
+        tap(hasText(app.expense.newExpense.he) and hasClickAction())
+        node(hasText(app.expense.titleLabel.he)).performTextInput(title)
+        node(hasText(StringResources.amount.he)).performTextInput(amount)
+        node(hasText(member))
+        tap(hasText(app.expense.splitLabel.he + ": ", substring = true) and hasClickAction())
+        tap(hasText(mode.he) and hasClickAction())
     }
 
     /** The dialog's inputs: Ben's first, the user's own last. */
@@ -312,12 +317,7 @@ class WalletScreensTest {
         val group = trip("percent-three@crew.example", dinner = false)
         backend.addMember(group, backend.createAccount("cleo-percent@crew.example", "secret1", "Cleo"))
         openWallet(group) {
-            tap(hasText(app.expense.newExpense.he) and hasClickAction())
-            node(hasText(app.expense.titleLabel.he)).performTextInput("Villa")
-            node(hasText(StringResources.amount.he)).performTextInput("1000")
-            node(hasText("Cleo"))
-            tap(hasText(app.expense.splitLabel.he + ": ", substring = true) and hasClickAction())
-            tap(hasText(app.expense.PercentsLabel.he) and hasClickAction())
+            openSplit("Villa", "1000", "Cleo", app.expense.PercentsLabel)
             // 33.33, 33.33 and 33.34: the even parts add up to the whole 1000.
             waitFor { compose.onAllNodes(hasText("33.3", substring = true) and hasSetTextAction() and hasAnyAncestor(isDialog())).fetchSemanticsNodes().size == 3 }
             node(hasText(StringResources.save.he) and hasClickAction() and hasAnyAncestor(isDialog())).assertIsEnabled()
