@@ -681,7 +681,7 @@ public interface CrewApi {
     @POST("announcements/{id}/refresh")
     Object refreshAnnouncement(
             @Path("id") String id,
-            Continuation<? super Item> $completion
+            Continuation<? super Announcement> $completion
     );
 
     // ─── Billing ────────────────────────────────────────────────────

@@ -18,7 +18,7 @@ public final class ConditionalEmitter {
     */
    public final void emit(Object value) {
       X2.c_2 state;
-      if (this.predicate.isMetBy(value)) {
+      if (this.predicate.isConstrained(value)) {
          state = new X2.b_2(this.predicate.getLimit());
       } else {
          state = X2.a_2.a;

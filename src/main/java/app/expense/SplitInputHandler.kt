@@ -18,7 +18,7 @@ internal class SplitInputHandler(private val selectedUsers: MutableState<Any?>, 
                 val total = CurrencyConverter.parseAmount(text)
                 val split = selectedGroups.value as SplitResult?
                 if (split != null && total != null) {
-                    val shares = split.shares
+                    val shares = split.splits
                     var sum = 0.0
                     for (share in shares) {
                         sum += share.amount
@@ -32,7 +32,7 @@ internal class SplitInputHandler(private val selectedUsers: MutableState<Any?>, 
                         if (mode != SplitMode.AMOUNTS && !(sum <= 0.0)) {
                             val ratio = total / sum
                             val scaledShares = scaleShares(shares, ratio, total)
-                            val scaledDisplayShares = scaleShares(split.displayShares, ratio, total)
+                            val scaledDisplayShares = scaleShares(split.payers, ratio, total)
                             selectedGroups.value = SplitResult(mode, scaledShares, scaledDisplayShares, split.rawWeights)
                         } else {
                             selectedGroups.value = null

@@ -14,6 +14,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.core.content.FileProvider
 import app.api.CurrencyCodes
 import app.crew.snapshot.OfflineFileCache
 import app.documents.AttachmentUtils
@@ -339,7 +340,7 @@ internal fun ExpenseFormContent(
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         TextButton(onClick = {
             val file = java.io.File(context.cacheDir, "receipt-" + System.currentTimeMillis() + ".jpg")
-            val uri = Uri.fromFile(file)
+            val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
             pendingPhotoUri.value = uri
             cameraLauncher.launch(uri)
         }) { Text(stringResource(StringResources.camera)) }
@@ -629,7 +630,7 @@ internal fun AddReceiptMenuItems(
 ) {
     DropdownMenuItem(text = { Text(stringResource(StringResources.camera)) }, onClick = {
         expanded.value = false
-        val uri = Uri.fromFile(java.io.File(context.cacheDir, "receipt-" + System.currentTimeMillis() + ".jpg"))
+        val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", java.io.File(context.cacheDir, "receipt-" + System.currentTimeMillis() + ".jpg"))
         cameraUri.value = uri
         cameraLauncher.launch(uri)
     })
@@ -787,7 +788,7 @@ internal fun ExpensesContent(
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
         // While a receipt goes up, the buttons wait.
         TextButton(onClick = {
-            val uri = Uri.fromFile(java.io.File(context.cacheDir, "receipt-" + System.currentTimeMillis() + ".jpg"))
+            val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", java.io.File(context.cacheDir, "receipt-" + System.currentTimeMillis() + ".jpg"))
             cameraUri.value = uri
             cameraLauncher.launch(uri)
         }, enabled = !isLoading) { Text(stringResource(StringResources.camera)) }

@@ -16,9 +16,9 @@ public final class LoadContinuation extends ContinuationImpl {
    @Override
    public final Object invokeSuspend(Object result) {
       this.result = result;
-      // Setting the sign bit marks this as a resumption, so load continues from its saved step
+      // Setting the sign bit marks this as a resumption, so refresh continues from its saved step
       // instead of restarting.
       this.stateBits |= Integer.MIN_VALUE;
-      return this.viewModel.load(false, this);
+      return this.viewModel.refresh(false, this);
    }
 }

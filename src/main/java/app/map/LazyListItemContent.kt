@@ -39,17 +39,17 @@ class LazyListItemContent(
                     modifier = Modifier.fillMaxWidth().clickable { onItemClick(d) }
                         .padding(horizontal = Spacing.itemHorizontal, vertical = Spacing.itemVertical),
                 ) {
-                    // A blank title falls back to the subtitle, so the first line shows something
-                    // when only the subtitle is set.
+                    // A blank name falls back to the address line, so the first line shows something
+                    // when only the address line is set.
                     Text(
-                        if (d.title.isBlank()) d.subtitle else d.title,
+                        if (d.name.isBlank()) d.line else d.name,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = MaterialTheme.typography.bodyMedium,
                     )
                     // The second line is skipped when it is blank or would repeat the first.
-                    if (d.subtitle.isNotBlank() && d.subtitle != d.title) Text(
-                        d.subtitle,
+                    if (d.line.isNotBlank() && d.line != d.name) Text(
+                        d.line,
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,

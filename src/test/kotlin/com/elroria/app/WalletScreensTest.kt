@@ -1,5 +1,8 @@
 package com.elroria.app
 
+import android.app.Activity
+import android.net.Uri
+import android.provider.MediaStore
 import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /** The wallet's screens from the app's start: the expense list, the form, the detail. */
@@ -200,6 +204,24 @@ class WalletScreensTest {
             tap(hasText("Dinner") and hasClickAction())
             tap(hasText(app.expense.galleryLabel.he) and hasClickAction())
             it.pickFile(byteArrayOf(5, 6, 7))
+            waitFor { backend.locked { backend.wallet.expenses.values.single { e -> e.groupId == group }.receipts.isNotEmpty() } }
+        }
+    }
+
+    @Test
+    fun aPhotoFromTheCameraIsAttachedInTheExpenseDetail() {
+        val group = trip("detail-photo@crew.example")
+        openWallet(group) {
+            tap(hasText("Dinner") and hasClickAction())
+            tap(hasText(StringResources.camera.he) and hasClickAction())
+            it.onActivity { a ->
+                val started = shadowOf(a).nextStartedActivityForResult
+                val target = started.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+                // The camera app can write only to a URI the app grants, not to a file path of the app's own.
+                assertEquals("content", target.scheme)
+                a.contentResolver.openOutputStream(target)!!.use { out -> out.write(byteArrayOf(8, 9)) }
+                shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, null)
+            }
             waitFor { backend.locked { backend.wallet.expenses.values.single { e -> e.groupId == group }.receipts.isNotEmpty() } }
         }
     }
