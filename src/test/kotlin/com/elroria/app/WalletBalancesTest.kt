@@ -231,6 +231,12 @@ class WalletBalancesTest {
         }
         launch(link("crew://add-expense?type=personal")).use {
             compose.waitForText(app.expense.titleLabel)
+            // The test backend still answers offline: the group wallet's load ends first, or its late answer brings Gift back.
+            waitFor {
+                var finance: ExpenseViewModel? = null
+                it.onActivity { a -> finance = runCatching { androidx.lifecycle.ViewModelProvider(a)["finance:${trip.group}", ExpenseViewModel::class.java] }.getOrNull() }
+                it.homeViewModel().repository.balances.value[trip.group] != null && finance?.isRefreshing?.value == false
+            }
             deviceOnline(false)
             compose.type(app.expense.titleLabel, "Tea")
             compose.type(StringResources.amount, "5")
